@@ -1,0 +1,145 @@
+package com.zalvidor.emdk.datawedge;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binder for remote callers: runs commands and forwards key events to one registered callback.
+ */
+public class DWServiceBinder extends IDWServiceBinder.Stub {
+
+    public IDWKeyEventCallback mDWKeyEventCallback = null;
+
+    public List<Integer> mKeyListeners = null;
+
+    ScanningService mService = null;
+
+    DWServiceDeathResipient mDWServiceDeathResipient = new DWServiceDeathResipient();
+
+    public DWServiceBinder(ScanningService service) {
+        super();
+        mService = service;
+    }
+
+    @Override
+    public String processCommand(String command, String data) throws RemoteException {
+
+        String returnString = null;
+
+        dwCommand cmd = new dwCommand(command, data);
+        // An invalid or unknown command returns null to the caller.
+        if (cmd.validateCommand()) {
+
+            dwCommander commander = dwCommanderFactory.createCommander(cmd.mCommandID);
+
+            if (commander != null) {
+                commander.setCommandData(data);
+                commander.setContext(mService);
+
+                returnString = commander.processCommand();
+            }
+        }
+        return returnString;
+    }
+
+    @Override
+    public boolean registerKeyEvent(IDWKeyEventCallback keyEvntCallback, List<String> keyListeners)
+            throws RemoteException {
+
+        boolean result = false;
+        // Only one callback at a time; further registrations return false until unregistration or
+        // binder death.
+        if (mDWKeyEventCallback == null) {
+            mDWKeyEventCallback = keyEvntCallback;
+
+            // Clears the callback if the caller's process dies.
+            mDWKeyEventCallback.asBinder().linkToDeath(mDWServiceDeathResipient, 0);
+
+            if (keyListeners != null) {
+                mKeyListeners = new ArrayList<Integer>();
+
+                // Entries that are not integers are skipped; the rest are kept as key codes.
+                for (String item : keyListeners) {
+
+                    try {
+                        Integer key = Integer.parseInt(item);
+                        mKeyListeners.add(key);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean unRegisterKeyEvent() throws RemoteException {
+        boolean result = false;
+
+        if (mDWKeyEventCallback != null) {
+            // The death link is not removed here.
+            mDWKeyEventCallback = null;
+            if (mKeyListeners != null) {
+                mKeyListeners.clear();
+            }
+            mKeyListeners = null;
+
+            result = true;
+        }
+
+        return result;
+    }
+
+    public boolean onKeyDown(int keycode, KeyEvent event) throws RemoteException {
+        boolean result = false;
+
+        if (mDWKeyEventCallback != null) {
+            // A null or empty listener list forwards every key; otherwise only listed key codes
+            // are forwarded.
+            if(mKeyListeners != null && mKeyListeners.size()>0){
+                if(mKeyListeners.contains(keycode)){
+                    result = mDWKeyEventCallback.onKeyDown(keycode, event);
+                }
+            }else{
+                result = mDWKeyEventCallback.onKeyDown(keycode, event);
+            }
+        }
+
+        return result;
+    }
+
+    public boolean onKeyUp(int keycode, KeyEvent event) throws RemoteException {
+        boolean result = false;
+
+        if (mDWKeyEventCallback != null) {
+            if(mKeyListeners != null && mKeyListeners.size()>0){
+                if(mKeyListeners.contains(keycode)){
+                    result = mDWKeyEventCallback.onKeyUp(keycode, event);
+                }
+            }else{
+                result = mDWKeyEventCallback.onKeyUp(keycode, event);
+            }
+
+        }
+
+        return result;
+    }
+
+    private class DWServiceDeathResipient implements IBinder.DeathRecipient {
+        @Override
+        public void binderDied() {
+            // Keeps mKeyListeners, which the next registration replaces only if it gives a
+            // non-null list.
+            mDWKeyEventCallback = null;
+        }
+
+    }
+}

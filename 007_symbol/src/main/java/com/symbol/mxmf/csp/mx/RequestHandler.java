@@ -1,0 +1,128 @@
+package com.symbol.mxmf.csp.mx;
+
+import android.util.Log;
+
+import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Binder endpoint; every reply is XML stamped with the MX 4.4 marker.
+ */
+class RequestHandler extends MxFrameworkServiceStub {
+    final MxVersionCSPService service;
+    
+    RequestHandler(MxVersionCSPService svc) {
+        super();
+        this.service = svc;
+    }
+    
+    @Override
+    public String processXml(String sRequest) {
+        
+        // Authorization comes first so unauthorized callers never have their request parsed or
+        // logged.
+        if (!this.service.isCallerAuthorized()) {
+            return MxVersionCSPService.lastError;
+        }
+        
+        if (DebugFlags.logDebug) {
+            Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
+        }
+        LicenseSigner xmlDSD = new LicenseSigner(sRequest);
+        if (!this.service.checkDsdVersion(xmlDSD)) {
+            // The stored error text, not the request, becomes the reply document.
+            LicenseSigner sError = new LicenseSigner(MxVersionCSPService.lastError);
+            return XmlUtils.addChild(sError, "MX", "4.4").toString();
+        }
+        LicenseSigner sError = XmlUtils.addChild(xmlDSD, "MX", "4.4");
+        if (DebugFlags.logDebug) {
+            Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
+        }
+        String[] characteristic = XmlUtils.getValues(sError, "MX");
+        // A Version query is answered before the single-characteristic checks, so requests that
+        // also hold other characteristics still get a version reply.
+        if (true == Arrays.asList(characteristic).contains("Version")) {
+            try {
+                String[] feature = new String[]{"Version"};
+                String[] sDsdFilter = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
+                String[] description = new String[]{null};
+                // A null versionName is sent to the same fallback as a package lookup failure.
+                if (sDsdFilter[0] == null) {
+                    throw new Exception();
+                }
+                LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
+                return XmlUtils.addChild(license, "MX", "4.4").toString();
+            } catch (Exception e) {
+                // Fallback reply: the queried values are blanked and a "Could not return version"
+                // error is attached.
+                String sAttribute = XmlUtils.renderElement(XmlUtils.renderChildren(XmlUtils.replaceValues(sError, characteristic, new String[]{""}), "MX", "Could not return version"), "MX", "Version", "", "Could not return version");
+                if (DebugFlags.logDebug) {
+                    Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
+                }
+                return XmlUtils.addChild(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+            }
+        }
+        // The request must hold exactly one characteristic and it must be MX; null, zero, several
+        // or any other top-level name gets an error reply.
+        String[] mxString = XmlUtils.listCharacteristics(sError);
+        if (mxString == null) {
+            String sError1 = XmlUtils.getAttributeValue(sError, "MX", "No characteristic-query found!");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
+            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+        }
+        if (1 != mxString.length) {
+            // The reply text includes the count found, for example "2 characteristic-query
+            // found!".
+            String sError1 = XmlUtils.getAttributeValue(sError, "MX", mxString.length + " characteristic-query found!");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
+            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+        }
+        if (!mxString[0].equals("MX")) {
+            String sError1 = XmlUtils.getAttributeValue(sError, "MX", "Error: TLC is not MX.");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
+            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+        }
+        try {
+            // Same lookup as the Version branch, but the reply feature is named MXMFVersion.
+            String[] feature = new String[]{"MXMFVersion"};
+            String[] sDsdFilter = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
+            String[] description = new String[]{null};
+            if (sDsdFilter[0] == null) {
+                throw new Exception();
+            }
+            LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
+            return XmlUtils.addChild(license, "MX", "4.4").toString();
+        } catch (Exception e) {
+            // Reuses the Version fallback, so failures in either branch give the same reply.
+            String sAttribute = XmlUtils.renderElement(XmlUtils.renderChildren(XmlUtils.replaceValues(sError, characteristic, new String[]{""}), "MX", "Could not return version"), "MX", "Version", "", "Could not return version");
+            if (DebugFlags.logDebug) {
+                Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
+            }
+            return XmlUtils.addChild(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+        }
+    }
+    
+    @Override
+    public String executeWithParams(String sRequest, Map mapExtra) {
+        // LogD accepts any string; "true" in any case turns logging on and every other value turns
+        // it off. If the key is absent, the current setting is kept.
+        if (mapExtra != null) {
+            // A non-String value under LogD throws ClassCastException.
+            String sLogD = (String) mapExtra.get("LogD");
+            if (sLogD != null && Boolean.parseBoolean(sLogD)) {
+                DebugFlags.logDebug = true;
+            } else if (sLogD != null && !Boolean.parseBoolean(sLogD)) {
+                DebugFlags.logDebug = false;
+            }
+        }
+        if (DebugFlags.logDebug) {
+            Log.d(MxVersionCSPService.TAG, "processXmlRequest: received Mx framework request: sRequest=" + sRequest + ", mapExtra=" + mapExtra);
+        }
+        // The logging change lasts for later calls too, because the flag is static.
+        return this.processXml(sRequest);
+    }
+}

@@ -1,0 +1,483 @@
+package com.symbol.mxmf.csp.clock;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.osx.proxyframework.ISystemInformationReporting;
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
+/**
+ * Service that processes the Clock and AutoTimeDetails characteristics of an
+ * XML document and hands each parm to the matching characteristic handler.
+ */
+public class MxCSPClockService extends Service
+{
+  // used for debugging information
+  public static boolean DEBUG = false;
+  static String []clockSrvcTmpstr=null;
+  public static ISystemInformationReporting systemInfo = null;
+  public static String clockTag ="Clock";
+  private static String timeZoneTag = "TIMEZONE";
+  private static String autoTimeTag = "AutoTimeDetails";
+  public static IMxAddonServiceManager addonManager = null;
+  private static int finalResult = 0;
+  AlarmManager _alarmMgr;
+  private String serializedDocument = "";
+
+  private final MxFrameworkServiceStub binder = new ClockCspHandler(this);
+  private NtpServerCharacteristicHandler _ntpHandler;
+  private ClockCharacteristic _clockChar;
+
+  private ServiceConnection mConnection = new AddonServiceConnection(this);
+  private ServiceConnection systemInfoConnection = new ProxyServiceConnection(this);
+
+
+  /**
+   * Returns the MX version reported by the system information service
+   * @return MX version number
+   */
+  public static String getMxVersion()
+  {
+    String f = null;
+
+    try
+    {
+      if (DEBUG)
+      {
+        Log.d("MxClockService","system reporting :" + systemInfo );
+      }
+      if(systemInfo != null)
+      
+        f = systemInfo.getMXVersionInfo();
+    
+      else
+        f=null;
+
+      if (DEBUG)
+      {
+        Log.d("MxClockService", "Version:" + f);
+      }
+    }
+    catch (RemoteException e)
+    {
+      e.printStackTrace();
+    }
+    // Expects a version string with at least three parts joined by "_" and takes the first three
+    // characters of the third part. If systemInfo is null or the remote call fails, f is null and
+    // split throws a NullPointerException.
+    String[] temp = f.split("_");
+    String mxVersion = temp[2];
+    String version = mxVersion.substring(0,3);
+    return version;
+  }
+
+  final boolean isLegacyClock(String xmlString)
+  {
+    boolean isLeg = true;// legacy unless a version above 4.4 is given
+    LicenseSigner origDoc = new LicenseSigner(xmlString);
+    
+    String CmxVer = XmlUtils.getElementText(origDoc, clockTag);
+    
+    if( CmxVer != null)
+    {
+      // A clock element text of 4.4 or less counts as legacy, as does a missing text; text that is
+      // not a number makes valueOf throw.
+      if( Float.valueOf(CmxVer) <= Float.valueOf("4.4") )
+      {
+        isLeg = true;
+      }
+      else
+      {
+        isLeg = false;
+      }
+    }
+    return isLeg;
+
+  } // isLegacyClock(
+
+  
+  // check whether the call comes from com.symbol.mxmf.
+  final boolean isCallerMxmf()
+  {
+    final int callerUid = Binder.getCallingUid();
+    // The caller's package name must equal "com.symbol.mxmf", ignoring case; getNameForUid can
+    // return null, which would throw here.
+    if (getPackageManager().getNameForUid(callerUid).equalsIgnoreCase("com.symbol.mxmf"))
+    {
+      return true;
+    }
+    else
+    {
+      return false;
+    }
+  }
+
+  /*
+   * Returns true if all bind to the required interfaces succeeded.
+   * Function call will not freeze the control while its trying to 
+   * to bind the service(s).If its unable to bind, it indicates via
+   * return value.  
+   */
+  private boolean bindServices()
+  {
+
+    boolean result = false;
+
+    
+    try
+    {
+      // If we aren't already bound to the addon then bind with it immediately
+      if (addonManager == null)
+      {
+        Intent addonIntent = new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager");
+        result = bindService(addonIntent, mConnection, Service.BIND_AUTO_CREATE);
+      }
+      else
+      {
+        // When the addon manager is already bound this reports false, and the &= below keeps it
+        // false, so a false result does not always mean a bind failed.
+        result = false;
+      }
+
+      // If we aren't already bound to the Proxy Framework then bind with
+      // it immediately
+      if (systemInfo == null)
+      {
+        Intent systemInfo = new Intent(ISystemInformationReporting.class.getName());
+        result &= bindService(systemInfo, systemInfoConnection,Service.BIND_AUTO_CREATE);
+      }
+
+    }
+    catch (SecurityException se)
+    {
+      se.printStackTrace();
+    }
+
+    return result;
+  }
+
+  /*
+   * Processes the characteristic named by parserName in the given document
+   * and returns the resulting document as a string.
+   */
+
+  public String processXml(String parserName, LicenseSigner xmlReserver,String ch)
+  {
+    bindServices();
+
+    // wait for the services to be bound.
+
+    waitForServices();
+    String reason[] = new String[1];
+    String reasonCode[] = new String[1];
+    String details[] = new String[1];
+
+    
+    serializedDocument = ch;
+
+    if (DEBUG)
+      Log.i("MxClockService", "doc for input ++" + xmlReserver);
+
+    // _alarmMgr is not assigned in this class, so unless it is set elsewhere every call ends here
+    // with the "Binding Error" document.
+    if (_alarmMgr == null)
+    {
+      // Return an error document when no alarm manager is available
+      reason[0] = "Reason";
+      reasonCode[0] = "Not Find";
+      details[0] = "Not find alarm manager service";
+      serializedDocument = XmlUtils.createDocument(null, clockTag, "Binding Error", reason, reasonCode, details).serialize(false);
+      return serializedDocument;
+    }
+    if (parserName.trim().equalsIgnoreCase(clockTag))//C type was clock
+    {
+      String[] chr1 = null;
+      chr1 = XmlUtils.getChildNames(xmlReserver, clockTag);
+      // Comparing an array with "" is always unequal, so only the null test has an effect.
+      if (chr1 != null && !chr1.equals(""))
+      {
+        String[] attributeValue = XmlUtils.getChildTexts(xmlReserver, clockTag);
+        String Result;
+        LicenseSigner intermediateDoc = xmlReserver;
+
+        // Each child characteristic is processed by a recursive call, and its result replaces that
+        // child in the working document. The first child that reports an error stops the loop and
+        // returns the document built so far.
+        for (int i = 0; i < chr1.length; i++)
+        {
+          Result = processXml(chr1[i], new LicenseSigner(attributeValue[i]), attributeValue[i]);
+
+          // finalResult is static and is set by the recursive call, so it reflects the last parm
+          // handled inside that call and is shared by every instance of the service.
+          if (finalResult == ClockTask.RESULT_PENDING)
+          {
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            serializedDocument = intermediateDoc.toString();
+
+          }
+          else if (finalResult == ClockTask.RESULT_OK)
+          {
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            serializedDocument = intermediateDoc.toString();
+
+
+          }
+          else if (finalResult == ClockTask.RESULT_ERROR)
+          {
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            serializedDocument = intermediateDoc.toString();
+            return serializedDocument;
+          }
+        }
+        xmlReserver = intermediateDoc;
+      }
+
+      _clockChar = new ClockCharacteristic(getApplicationContext(), _alarmMgr);
+
+      String[] xmlChilds = XmlUtils.findValue(xmlReserver, clockTag);// parm names of the clock characteristic
+      if (null != xmlChilds)
+      {
+        // the time zone is applied before the other parms
+        for (int i = 0; i < xmlChilds.length; i++)
+        {
+          boolean isTimeZone = xmlChilds[i].equalsIgnoreCase(timeZoneTag);
+          try
+          {
+            if (isTimeZone)
+            {
+              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]).trim(), xmlReserver);
+              if (ClockTask.RESULT_OK == finalResult)
+              {
+                serializedDocument = _clockChar.getStatus();
+                xmlReserver = new LicenseSigner(serializedDocument);
+
+
+              }
+              else if (ClockTask.RESULT_ERROR == finalResult)
+              {
+                serializedDocument = _clockChar.getStatus();
+                return serializedDocument;
+              }
+            }
+          }
+          catch (Exception e)
+          {
+            e.printStackTrace();
+            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
+            return serializedDocument;
+          }
+        }
+
+        for (int i = 0; i < xmlChilds.length; i++)
+        {
+          try
+          {
+            boolean isTimeZone = xmlChilds[i].equalsIgnoreCase(timeZoneTag);
+
+            // Second pass skips the time zone, but finalResult still holds the previous result
+            // then, so an earlier RESULT_OK reloads the status document a second time.
+            if (!isTimeZone)
+            {
+              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]).trim(), xmlReserver);
+            }
+            if (DEBUG)
+              Log.i("MxClockService", "Current result::" + finalResult);
+            if (ClockTask.RESULT_OK == finalResult)
+            {
+              serializedDocument = _clockChar.getStatus();
+              xmlReserver = new LicenseSigner(serializedDocument);
+            }
+            else if (ClockTask.RESULT_ERROR == finalResult)
+            {
+              serializedDocument = _clockChar.getStatus();
+              return serializedDocument;
+            }
+          }
+          catch (Exception e)
+          {
+            e.printStackTrace();
+            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
+            return serializedDocument;
+          }
+        }
+      }
+      String params[] = XmlUtils.getValues(xmlReserver, clockTag);
+      String[] prmVals;
+
+      if (params != null && (params.length) > 0)
+      {
+        prmVals = new String[params.length];
+      }
+      else
+        prmVals = null;
+
+
+      if (params != null)
+      {
+        for (int i = 0; i < params.length; i++)
+        {
+          try
+          {
+            finalResult = _clockChar.execute(params[i].trim(), xmlReserver);
+            if (ClockTask.RESULT_ERROR == finalResult)
+            {
+              serializedDocument = _clockChar.getStatus();
+              return serializedDocument;
+            }
+            // An exception here leaves prmVals[i] null and continues, unlike the passes above,
+            // which return right away.
+            prmVals[i] = _clockChar.getStatus();
+          }
+          catch (Exception e)
+          {
+
+            e.printStackTrace();
+            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, params[i], params[i], LicenseSigner.ERROR_UNKNOWN);
+
+          }
+        }
+        if (prmVals != null && prmVals.length > 0)
+        {
+          // The collected statuses replace the parm values by name, which overwrites any error
+          // document produced in the catch block above.
+          serializedDocument = XmlUtils.replaceValues(xmlReserver, params, prmVals);
+        }
+      }
+
+    }
+    else if (parserName.trim().equalsIgnoreCase(autoTimeTag))
+    {
+      _ntpHandler = new NtpServerCharacteristicHandler(getApplicationContext());
+      String[] ntpChilds = XmlUtils.findValue(xmlReserver, autoTimeTag);
+      if (null != ntpChilds)
+      {
+
+        for (int i = 0; i < ntpChilds.length; i++)
+        {
+          try
+          {
+            finalResult = _ntpHandler.executeWithArg(ntpChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, autoTimeTag, ntpChilds[i]).trim(), xmlReserver);
+            if (DEBUG)
+              Log.i("MxClockService", "NTp server result::" + finalResult);
+            if (ClockTask.RESULT_OK == finalResult)
+            {
+              serializedDocument = _ntpHandler.getStatus();
+              xmlReserver = new LicenseSigner(serializedDocument);
+              if (DEBUG)
+                Log.i("MxClockService", "NTp server result with exception::" + xmlReserver.toString());
+            }
+            else if (ClockTask.RESULT_ERROR == finalResult)
+            {
+              serializedDocument = _ntpHandler.getStatus();
+
+              if (DEBUG)
+                Log.i("MxClockService", "result in case of error " + serializedDocument);
+              return serializedDocument;
+            }
+          }
+          catch (Exception e)
+          {
+
+            e.printStackTrace();
+            // NTP parm failures are also recorded and skipped rather than returned, so later parms
+            // are still applied.
+            xmlReserver = XmlUtils.renderChildren(xmlReserver, autoTimeTag, LicenseSigner.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, autoTimeTag, ntpChilds[i], ntpChilds[i], LicenseSigner.ERROR_UNKNOWN);
+
+          }
+        }
+      }
+    }
+    else
+    {
+
+      // unknown characteristic type
+      xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_DEFAULT);
+      serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, LicenseSigner.ERROR_DEFAULT);
+    }
+    if (DEBUG)
+      Log.d("MxClockService", "Result string returned from Clockservice " + serializedDocument);
+
+    if (DEBUG)
+      Log.i("MxClockService", "result from process xml method" + serializedDocument);
+    return serializedDocument;
+  }
+  /**
+   * @return MxFrameworkServiceStub
+   * Inherited Method Implementation
+   */
+  @Override
+  public IBinder onBind(Intent arg0)
+  {
+    return binder;
+  }
+  /**
+   *  Service Create At Start Of Service
+   */
+  @Override
+  public void onCreate()
+  {
+    
+  }
+  /**
+   * Waits for the addon manager and the system information service
+   * to be connected
+   *
+   * @return true if both services are available
+   */
+  public boolean waitForServices(){
+                  
+    boolean retval = false;
+                  
+    // Wait for the connection to the Proxy within an acceptable
+    // time frame
+    //
+    int  time=0;
+    while ((addonManager == null ||  systemInfo == null) && time < 100)
+    {
+
+      try
+      {
+        // Sleep in increments to minimize the time.
+        Thread.sleep(30);
+        time++;
+      }
+      catch (InterruptedException ie)
+      {
+        // This isn't a real error
+      }
+
+    }
+
+    // See if we established the connection OK
+    if (addonManager != null &&
+          systemInfo != null)
+
+    {
+      retval = true;
+    }
+                  
+    return retval;
+  }
+  /**
+   * onStartCommand
+   * @return START_NOT_STICKY
+   */
+  @Override
+  public int onStartCommand(Intent intent, int flag, int startId)
+  {
+    return START_NOT_STICKY;
+  }
+}

@@ -1,0 +1,23 @@
+package com.symbol.mxmf.csp.appmgr;
+
+import android.os.Looper;
+
+/**
+ * Runs a looper so the handler has a thread of its own.
+ */
+class InstallerThread extends Thread {
+	final ApplicationInstaller installer;
+
+	InstallerThread(final ApplicationInstaller installer) {
+		super();
+		this.installer = installer;
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare();
+		// The handler is published only after the thread starts, so it can be null briefly.
+		installer.handler = new InstallHandler(this);
+		Looper.loop();
+	}
+}

@@ -1,0 +1,376 @@
+package com.symbol.mxmf.csp.appmgr;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.osx.multiuser.IMultiUserManager;
+import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.osx.proxyframework.IAppInstallerService;
+import com.symbol.osx.proxyframework.IHomeScreenDefaultService;
+import com.symbol.osx.proxyframework.ISettingsService;
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MxAppMngrCSPService extends Service {
+
+	public static ISettingsService settingsService;
+
+	// service connection with ProxyFramework
+	static IAppInstallerService appInstallerService;
+	static IHomeScreenDefaultService homeScreenService;
+	static IMultiUserManager multiUserService;
+	static IMxAddonServiceManager addonService;
+
+	static Object lock = new Object();
+
+	List appInfos = null;
+	ArrayList appFlags = null;
+
+	static boolean servicesBound = false;
+	static boolean servicesStarted = false;
+
+	static boolean servicesReady = false;
+	static String[] packageNames = null;
+
+	private AppMgrAction handler;
+	private PackageDetailsParamHandler packageDetailsHandler;
+	private ProtectedListParamHandler protectedListHandler;
+
+	private final MxFrameworkServiceStub binder = new AppMgrRequestHandler(this);
+
+	private ServiceConnection appInstallerConnection = new ProxyFrameworkConnection(this);
+	private ServiceConnection homeScreenConnection = new ProxyHelperConnection(this);
+	private ServiceConnection multiUserConnection = new MultiUserConnection(this);
+	private ServiceConnection addonConnection = new AddonServiceConnection(this);
+	private ServiceConnection settingsConnection = new SyncProxyConnection(this);
+
+	/**
+	 * Handles request: Returns XML with applied parameters.
+	 */
+	final String handleRequest(String tagName, LicenseSigner characterNodes, String inputXML) {
+		String resultantXML = inputXML;
+
+		bindServices();
+		awaitServices();
+		waitForServices();
+		String[] keys = { "Reason" };
+		String[] values = { "Not Bind" };
+		String[] errorXMLs = { "not bind with Mx service" };
+
+		if (appInstallerService == null || homeScreenService == null || multiUserService == null
+				|| settingsService == null) {
+			return XmlUtils.createDocument(null, "AppMgr", "Binding Error", keys, values, errorXMLs).toXml(false);
+		}
+
+		handler = new AppMgrAction(this, appInstallerService, homeScreenService, multiUserService, addonService);
+		packageDetailsHandler = new PackageDetailsParamHandler();
+		protectedListHandler = new ProtectedListParamHandler();
+
+		if (tagName.equalsIgnoreCase("AppMgr")) {
+			final String[] parmName = XmlUtils.findValue(characterNodes, "AppMgr");
+			LicenseSigner namesNode = characterNodes;
+			final String[] outerNames = XmlUtils.getChildNames(characterNodes, "AppMgr");
+
+			String outputNames = inputXML;
+			if (outerNames == null || outerNames.equals("")) {
+				namesNode = XmlUtils.addChild(characterNodes, "AppMgr", LicenseSigner.PARM_ERROR);
+				outputNames = XmlUtils.renderChildren(namesNode, "AppMgr", "inner char of APPMGRTLC is not available");
+			} else {
+				final String[] characterTexts = XmlUtils.getChildTexts(characterNodes, "AppMgr");
+				for (int i = 0; i < outerNames.length; i++) {
+					final String inputStringChild = characterTexts[i];
+					final String tagNameChild = outerNames[i];
+					final String cspChild = handleRequest(tagNameChild, new LicenseSigner(inputStringChild),
+							inputStringChild);
+					if (0 == AppMgrAction.RESULT_OK) {
+						namesNode = XmlUtils.replaceChild(namesNode, tagNameChild, new LicenseSigner(cspChild));
+						outputNames = namesNode.toString();
+					} else if (0 == AppMgrAction.RESULT_ERROR) {
+						String blankDocument = XmlUtils
+								.replaceChild(namesNode, tagNameChild, new LicenseSigner(cspChild)).toString();
+						return blankDocument;
+					}
+				}
+			}
+
+			int resultCode = 0;
+			for (int i = 0; i < parmName.length; i++) { // Loop through all parameters
+				try {
+					final String parmValue = XmlUtils.getAttributeValue(namesNode, "AppMgr", parmName[i]).trim();
+					resultCode = handler.setParam(parmName[i].trim(), parmValue, namesNode);
+					if (AppMgrAction.RESULT_FAILED == resultCode) {
+						outputNames = handler.getResponse();
+						namesNode = new LicenseSigner(outputNames);
+					} else if (AppMgrAction.RESULT_ERROR == resultCode) {
+						final String result = handler.getResponse();
+						return result;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					namesNode = XmlUtils.addChild(namesNode, "AppMgr", LicenseSigner.PARM_ERROR);
+					final String result = XmlUtils.renderElement(namesNode, "AppMgr", parmName[i], parmName[i],
+							LicenseSigner.PARM_ERROR);
+					return result;
+				}
+			}
+
+			if (resultCode == AppMgrAction.RESULT_OK) {
+				try {
+					int result = handler.executePendingActions(namesNode);
+					if (AppMgrAction.RESULT_FAILED == result) {
+						outputNames = handler.getResponse();
+						namesNode = new LicenseSigner(outputNames);
+					} else if (AppMgrAction.RESULT_ERROR == result) {
+						return handler.getResponse();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					namesNode = XmlUtils.addChild(namesNode, "AppMgr", ex.getMessage());
+					outputNames = XmlUtils.renderElement(namesNode, "AppMgr", "commitopmode", "commitopmode",
+							ex.getMessage());
+					return outputNames;
+				}
+			}
+
+			final String[] childVal = XmlUtils.getValues(namesNode, "AppMgr");
+			final String[] newValues = new String[childVal.length];
+			// Query parameter values for the return XML
+			if (childVal != null) {
+				for (int j = 0; j < childVal.length; j++) {
+					try {
+						resultCode = handler.queryParam(childVal[j].trim(), namesNode);
+
+						if (AppMgrAction.RESULT_ERROR == resultCode) {
+							return handler.getResponse();
+						}
+						newValues[j] = handler.getResponse();
+					} catch (PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
+
+						namesNode = XmlUtils.addChild(namesNode, "AppMgr", LicenseSigner.PARM_ERROR);
+						outputNames = XmlUtils.renderElement(namesNode, "AppMgr", childVal[j], childVal[j],
+								LicenseSigner.PARM_ERROR);
+					}
+				}
+
+				// Apply parameter values to return XML
+				if (newValues.length > 0) {
+					outputNames = XmlUtils.replaceValues(namesNode, childVal, newValues);
+				}
+			}
+
+			resultantXML = outputNames;
+		} else if (tagName.equalsIgnoreCase("PackageDetails")) {
+			int resultCode = AppMgrAction.RESULT_OK;
+			final String[] parmName = XmlUtils.findValue(characterNodes, "PackageDetails");
+			if (parmName != null && parmName.length > 0) {
+				for (int i = 0; i < parmName.length; i++) {
+					try {
+						String parmValue = XmlUtils.getAttributeValue(characterNodes, "PackageDetails", parmName[i]).trim();
+						resultCode = packageDetailsHandler.setParam(parmName[i].trim(), parmValue, characterNodes);
+
+						if (AppMgrAction.RESULT_FAILED == resultCode) {
+							resultantXML = packageDetailsHandler.getResponse();
+							characterNodes = new LicenseSigner(resultantXML);
+						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
+							return packageDetailsHandler.getResponse();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} else if (tagName.equalsIgnoreCase("ProtectedListDetails")) {
+			int resultCode = AppMgrAction.RESULT_OK;
+			final String[] parmName = XmlUtils.findValue(characterNodes, "ProtectedListDetails");
+			if (parmName != null && parmName.length > 0) {
+				for (int i = 0; i < parmName.length; i++) {
+					try {
+						String parmValue = XmlUtils.getAttributeValue(characterNodes, "ProtectedListDetails", parmName[i]).trim();
+						resultCode = protectedListHandler.setParam(parmName[i].trim(), parmValue, characterNodes);
+
+						if (AppMgrAction.RESULT_FAILED == resultCode) {
+							resultantXML = protectedListHandler.getResponse();
+							characterNodes = new LicenseSigner(resultantXML);
+						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
+							return protectedListHandler.getResponse();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} else {
+			characterNodes = XmlUtils.addChild(characterNodes, "AppMgr", LicenseSigner.UNSUPPORTED_ERROR);
+			resultantXML = XmlUtils.renderElement(characterNodes, "AppMgr", tagName, tagName, LicenseSigner.UNSUPPORTED_ERROR);
+		}
+
+		return resultantXML;
+	}
+
+	private boolean isOldVersion(LicenseSigner xmlResponse) {
+		String ver = XmlUtils.getElementText(xmlResponse, "AppMgr");
+
+		return ver == null || Float.valueOf(ver) <= Float.valueOf("4.4");
+	}
+
+	/**
+	 * Waits for services.
+	 */
+	public static void waitForServices() {
+		synchronized (lock) {
+			while (settingsService == null) // wait for the service to connect
+			{
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+	}
+
+	final boolean isCallerMxmf() {
+		int callingUid = Binder.getCallingUid();
+		return getPackageManager().getNameForUid(callingUid).equalsIgnoreCase("com.symbol.mxmf");
+	}
+
+	/**
+	 * Bind service.
+	 */
+	private boolean bindServices() {
+		boolean services = true;
+
+		if ((appInstallerService == null) || (homeScreenService == null) || (multiUserService == null)
+				|| (addonService == null) || (settingsService == null)) {
+			try {
+				services = bindService(new Intent(IAppInstallerService.class.getName()), appInstallerConnection,
+						BIND_AUTO_CREATE);
+				services &= bindService(new Intent(IHomeScreenDefaultService.class.getName()), homeScreenConnection,
+						BIND_AUTO_CREATE);
+				services &= bindService(new Intent("com.symbol.osx.proxyframework.IMultiUserManager"),
+						multiUserConnection, BIND_AUTO_CREATE);
+				services &= bindService(new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager"),
+						addonConnection, BIND_AUTO_CREATE);
+				services &= bindService(new Intent(ISettingsService.class.getName()), settingsConnection,
+						BIND_AUTO_CREATE);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return services;
+	}
+
+	private void unbindServices() {
+		if (appInstallerService != null) {
+			unbindService(appInstallerConnection);
+		}
+
+		if (homeScreenService != null) {
+			unbindService(homeScreenConnection);
+		}
+
+		if (multiUserService != null) {
+			unbindService(multiUserConnection);
+		}
+
+		if (addonService != null) {
+			unbindService(addonConnection);
+		}
+
+		if (settingsService != null) {
+			unbindService(settingsConnection);
+		}
+	}
+
+	/**
+	 * Gets comma separated package names.
+	 */
+	String joinPackageNames(int mode) {
+		StringBuilder names = new StringBuilder();
+
+		try {
+			for (int i = 0; i < appInfos.size(); i++) {
+				String packageName = null;
+
+				if (mode == 1) {
+					if (((Integer) appFlags.get(i) == 0) || ((Integer) appFlags.get(i) == 1)) {
+						packageName = (String) ((ApplicationInfo) appInfos.get(i)).packageName.toString();
+						names.append(",");
+						names.append(packageName);
+					}
+				} else {
+					if (((Integer) appFlags.get(i) == 2) || ((Integer) appFlags.get(i) == 3)) {
+						packageName = ((ApplicationInfo) appInfos.get(i)).packageName.toString();
+						names.append(",");
+						names.append(packageName);
+					}
+				}
+			}
+
+			names.deleteCharAt(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return names.toString();
+	}
+
+	public boolean awaitServices() {
+		int counter = 0;
+		boolean result = false;
+
+		// check if all the service are initialized
+		while (((appInstallerService == null) || (homeScreenService == null) || (multiUserService == null)
+				|| (addonService == null) || (settingsService == null)) && (counter < 100)) {
+			try {
+				Thread.sleep(30);
+				counter++;
+			} catch (InterruptedException e) {
+			}
+		}
+
+		if ((appInstallerService != null) && (homeScreenService != null) && (multiUserService != null)
+				&& (addonService != null) && (settingsService != null)) {
+			result = true;
+		}
+
+		return result;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		return android.app.Service.START_STICKY_COMPATIBILITY;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		unbindServices();
+		return super.onUnbind(intent);
+	}
+}

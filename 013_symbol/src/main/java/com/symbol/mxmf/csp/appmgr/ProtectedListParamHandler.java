@@ -1,0 +1,60 @@
+package com.symbol.mxmf.csp.appmgr;
+
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
+/**
+ * Handles the ProtectedListPackage-detail parameter.
+ */
+
+public class ProtectedListParamHandler extends ActionBase {
+
+    private static int SUCCESS = 0;
+    private static int FAILURE = -1;
+    private static int PARTIAL = 1;
+    private int paramStatus = SUCCESS;
+    /**
+     * Must stay upper case, because incoming names are upper-cased before the lookup.
+     */
+    private String[] supportedTypes = new String[]{"PROTECTEDLISTPACKAGE-DETAIL"};
+
+    public ProtectedListParamHandler() {
+        addSetParams(supportedTypes);
+    }
+
+    private void reportError(String name, String value, LicenseSigner signer, String statusMsg, String errMsg) {
+        LicenseSigner responseSigner = XmlUtils.addChild(signer, "ProtectedListDetails", statusMsg);
+        status = XmlUtils.renderElement(responseSigner, "ProtectedListDetails", name, value, errMsg);
+    }
+
+    @Override
+    public int setParam(String name, String value, LicenseSigner signer) {
+        paramStatus = SUCCESS;
+        status = "ERR_SUCCESS";
+        if (!setParamNames.contains(name.toUpperCase())) {
+            reportError(name, value, signer, LicenseSigner.ERR_TYPE_NOT_SUPPORTED, "Param type is not supported");
+            return FAILURE;
+        }
+
+        // An empty value is rejected the same as null, so protectedPackageNames keeps its previous
+        // value.
+        if (value == null || value.isEmpty()) {
+            reportError(name, value, signer, LicenseSigner.ERR_VALUE_NULL, "Param value is null");
+            return FAILURE;
+        }
+        switch (setParamNames.indexOf(name.toUpperCase())) {
+            case 0:
+                // Written to a static field on AppMgrAction, where it persists until the next
+                // request sets it.
+                AppMgrAction.protectedPackageNames = value;
+                break;
+            // Unreachable while the single supported name maps to case 0; it reports PARTIAL.
+            default:
+                reportError(name, value, signer, LicenseSigner.ERR_UNSUPPORTED_NAME, LicenseSigner.ERR_UNSUPPORTED_NAME);
+                paramStatus = PARTIAL;
+                break;
+        }
+
+        return paramStatus;
+    }
+}

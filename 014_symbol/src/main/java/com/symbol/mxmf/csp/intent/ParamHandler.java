@@ -1,0 +1,59 @@
+package com.symbol.mxmf.csp.intent;
+
+import android.content.pm.PackageManager;
+
+import com.symbol.xml.LicenseSigner;
+
+import java.util.ArrayList;
+
+/**
+ * Base handler with empty operations. Subclasses fill paramNames and queryNames with upper-case
+ * names, and lookups upper-case the input before matching.
+ */
+public class ParamHandler {
+	/**
+	 * These are not final, so assigning to them changes every comparison that uses them.
+	 */
+	public static int STATUS_OK = 0;
+	public static int STATUS_ERROR = 1;
+	public static int STATUS_FAILED = -1;
+
+	public String resultMessage;
+	public ArrayList paramNames = new ArrayList();
+	public ArrayList queryNames = new ArrayList();
+	public String sourceName;
+
+	public ParamHandler() {
+		resultMessage = "ERR_SUCCESS";
+	}
+
+	public int queryParam(String str, LicenseSigner xml)
+			throws PackageManager.NameNotFoundException {
+		return 0;
+	}
+
+	public int setParam(String str, String str1, LicenseSigner xml) {
+		return 0;
+	}
+
+	public ParamHandler createExTraHandler(String str) {
+		return null;
+	}
+
+	public String getError() {
+		return resultMessage;
+	}
+
+	public void addParamNames(String[] parms) {
+		for (int i = 0; i < parms.length; i++) {
+			paramNames.add(parms[i]);
+		}
+	}
+
+	public void addQueryNames(String[] parms) {
+		for (int i = 0; i < parms.length; i++) {
+			queryNames.add(parms[i]);
+		}
+	}
+
+}

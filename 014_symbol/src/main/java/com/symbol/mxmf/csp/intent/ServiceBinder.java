@@ -1,0 +1,54 @@
+package com.symbol.mxmf.csp.intent;
+
+import java.util.Map;
+
+import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
+/**
+ * Binder entry point. It checks the caller and the version, then runs the request with a new
+ * IntentBuilder and shared status.
+ */
+class ServiceBinder extends MxFrameworkServiceStub {
+	final MxIntentCSPService service;
+
+	ServiceBinder(MxIntentCSPService service) {
+		this.service = service;
+	}
+
+	@Override
+	public String processXml(String xml) {
+		String xmlStr = null;
+		LicenseSigner xmlLicense = new LicenseSigner(xml);
+		if (!service.isCallerAuthorized()) {
+			xmlStr = XmlUtils.renderChildren(xmlLicense, "Intent",
+					"Caller is Unauthorized").toString();
+		} else if (!service.isVersionSupported(xmlLicense)) {
+			xmlStr = XmlUtils
+					.renderChildren(xmlLicense, "Intent",
+							"The DSD version is higher than current supported DSD 4.3")
+					.toString();
+		} else {
+			// Status and builder are reset on the shared service for each request, so overlapping
+			// calls would interfere.
+			service.status = ParamHandler.STATUS_OK;
+			service.intentBuilder = new IntentBuilder(service);
+			String[] values = XmlUtils.getAllValues(xmlLicense);
+			// The first root child name picks the operation. A null or empty array throws here.
+			xmlStr = service.handleIntent(values[0].trim(), xml);
+			xmlLicense = new LicenseSigner(xmlStr);
+			// The supported version "4.3" is added under "Intent". If the document is not valid,
+			// addChild returns null and toString throws.
+			xmlLicense = XmlUtils.addChild(xmlLicense, "Intent", "4.3");
+			xmlStr = xmlLicense.toString();
+		}
+		return xmlStr;
+
+	}
+
+	@Override
+	public String executeWithParams(String d, Map map) {
+		return processXml(d);
+	}
+}

@@ -1,0 +1,130 @@
+package com.symbol.mxmf.csp.persistmgr;
+
+import android.os.AsyncTask;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlEditor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReapplyTask extends AsyncTask<String, String, String> {
+
+	final MxPersistCSPService service; 
+
+	public ReapplyTask(
+			MxPersistCSPService service) 
+	{
+		this.service = service;
+	}
+
+	@Override
+	protected String doInBackground(String... sendArgs) 
+	{	
+		// wait for MX to offer service
+		try 
+		{ 
+			int waitCount = 0;
+			while((service.frameworkService == null) && (waitCount++<10)) 
+			{ 
+				try 
+				{
+					Thread.sleep(100);
+					if(DebugFlags.debugEnabled) Log.d("MxPersistCSPService", "Waiting for framework");
+				} 
+				catch (InterruptedException e) 
+				{
+					e.printStackTrace();
+				}
+			} 
+			Log.i("MxPersistCSPService", "Reapply task start");
+			MxPersistCSPService.serviceRunning = true;
+
+			// Wait for the Enterprise directory and the persist manager to be ready
+			Boolean bDirExists = false;
+			{
+				File fileEnterpriseDir = new File(File.separator + "enterprise");
+				int waitLoops = 0;
+
+				while (waitLoops < 13 && !bDirExists) {
+
+					if (fileEnterpriseDir.exists()) {
+						if (service.contextHelper.isInitialized()){
+							bDirExists = true;
+						}
+						break;
+					}
+
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException e) { }
+
+					waitLoops += 1;
+				}
+			}
+
+			File f = new File(File.separator +"enterprise" + File.separator + "usr" + File.separator + "persist" + File.separator + "persistmgr" + File.separator + "persistentXmlRecords");
+			//Reapply records if they exist
+			if(bDirExists && f.exists()) {
+
+				Map <String, String> mapToFramework = new HashMap<String,String>();
+				String returnValueFromFramework = "";
+				List <LicenseSigner> reapplyResultsList = new ArrayList<LicenseSigner>();
+				LicenseSigner[] xmlList = null;
+				xmlList = service.contextHelper.loadRecordXmls();
+				List<PersistEntry> recordList = service.contextHelper.getRecords();
+
+
+				//For each record in the DB, determine if we should reapply the XML.
+				for(int x = 0; x < recordList.size(); x++) {
+					// Decide if the current CSP XML should be reapplied.
+					int packageVer = recordList.get(x).getAction();
+					String strPackageVer = Integer.toString(packageVer);
+
+					if (packageVer == 1) {
+						Log.i("MxPersistCSPService", "onServiceConnected: " + recordList.get(x).getPersistName() + " will be reapplied");
+
+						//CSP should be reapplied
+						mapToFramework.put("ReapplyByPersistMgr", strPackageVer);
+						returnValueFromFramework = service.frameworkService.processXml(xmlList[x].toString(), mapToFramework);
+						reapplyResultsList.add(new LicenseSigner(returnValueFromFramework));
+						Log.i("MxPersistCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
+					} else {
+						Log.i("MxPersistCSPService", "onServiceConnected: " + recordList.get(x).getPersistName() + " will not be reapplied");
+					}
+				}
+
+				//  merge all results to a single xml document
+				List<LicenseSigner> xmlResultsList = reapplyResultsList;
+				LicenseSigner[] xmlResultsInput = xmlResultsList.toArray(new LicenseSigner[xmlResultsList.size()]);
+				LicenseSigner xmlFromMx = XmlEditor.mergeDocuments(xmlResultsInput);
+
+				String resultsFile = MxPersistCSPService.persistDir + File.separator + "MxFrameworkResults.xml";
+				XmlEditor.replaceChild(resultsFile,xmlFromMx);
+				Runtime.getRuntime().exec("chmod 770 " + resultsFile);
+				String chownBase = "chown system:system ";
+				MxPersistCSPService.executor.runChownCommand(chownBase,resultsFile);
+				service.unbindService(service.frameworkConnection);
+				Log.i("MxPersistCSPService", "onServiceConnected: unbindService");
+				service.stopSelf();
+				Log.i("MxPersistCSPService", "onServiceConnected: stopSelf");
+			} else {
+				Log.e("MxPersistCSPService", "Did not reapply XMLs.");
+			}
+			Map<String, String> mapReApplyDone = new HashMap<String,String>();
+			mapReApplyDone.put("ReApplyDone","true");
+			String sFromMx = service.frameworkService.processXml(null, mapReApplyDone);
+			Log.i("MxPersistCSPService", "PersistMgr reapply finished - Sending map to framework: " + mapReApplyDone.toString());
+			Log.i("MxPersistCSPService", "returnValueFromFramework" + sFromMx);
+		} 
+		catch(RemoteException ex) { }
+		catch(IOException ex) { }
+		return "";
+	}
+}

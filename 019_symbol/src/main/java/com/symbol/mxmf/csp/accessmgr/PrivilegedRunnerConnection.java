@@ -1,0 +1,30 @@
+package com.symbol.mxmf.csp.accessmgr;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.symbol.osx.proxyframework.HomeScreenDefaultServiceStub;
+
+class PrivilegedRunnerConnection
+ implements ServiceConnection
+{
+    final MxAccessMngrCSPService service;
+
+    PrivilegedRunnerConnection( MxAccessMngrCSPService service )
+    {
+        this.service = service;
+    }
+
+    @Override
+    public void onServiceConnected( ComponentName name, IBinder service )
+    {
+        MxAccessMngrCSPService.privilegedRunner = HomeScreenDefaultServiceStub.asInterface( service );
+    }
+
+    @Override
+    public void onServiceDisconnected( ComponentName name )
+    {
+        MxAccessMngrCSPService.privilegedRunner = null;
+    }
+}

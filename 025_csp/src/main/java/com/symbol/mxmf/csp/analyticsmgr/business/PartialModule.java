@@ -1,0 +1,43 @@
+package com.symbol.mxmf.csp.analyticsmgr.business;
+
+import java.io.Serializable;
+
+public class PartialModule implements Serializable {
+	static final long serialVersionUID = 1818110406266852300L;
+	private String mModuleName;
+	private String mModuleLevel;
+
+	public PartialModule(String mModuleName) {
+		this.mModuleName = mModuleName;
+	}
+
+	public String getmModuleName() {
+		return mModuleName;
+	}
+
+	public String getmModuleLevel() {
+		return mModuleLevel;
+	}
+
+	public void setmModuleLevel(String mModuleLevel) {
+		this.mModuleLevel = mModuleLevel;
+	}
+
+	/**
+	 * Equality compares only the module name, and the cast throws when the other object is not a
+	 * PartialModule.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		PartialModule otherObj = (PartialModule) o;
+		return otherObj.mModuleName.equals(this.mModuleName);
+	}
+
+	/**
+	 * The hash uses only the level, so a null or non-numeric level makes parseInt throw.
+	 */
+	@Override
+	public int hashCode() {
+		return Integer.parseInt(mModuleLevel) ^ 10;
+	}
+}

@@ -1,0 +1,58 @@
+package com.symbol.mxmf.csp.cspmgr;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class ConnectToPrivilegedService {
+    private Context mConnectToService;
+    private static String TAG = "MxCSPManagerService";
+    private static IPrivilegedCommandRunner mPrivilegedCommandRunner=null;
+    enum Event { Event, Stop }
+    BlockingQueue<Event> queue= new LinkedBlockingQueue<Event>();//create a thread safe queue.
+    
+    public ConnectToPrivilegedService(Context contextFrameworkService) {
+        mConnectToService = contextFrameworkService;
+        Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mConnectToService);
+    }
+
+    public Object getInstaller() {
+        return mPrivilegedCommandRunner;
+    }
+    
+    public ServiceConnection mProxyRunnerConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+		    mPrivilegedCommandRunner = IPrivilegedCommandRunner.Stub.asInterface(service);
+			Log.i(TAG,"###Sevice Connected");
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			mPrivilegedCommandRunner = null;
+		}
+	};
+	
+    public void bindProxyServices() {
+        try {
+            mConnectToService.bindService(new Intent(IPrivilegedCommandRunner.class.getName()),
+                mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
+        } catch (SecurityException e) {
+        	e.printStackTrace();
+        }
+    }
+    
+	public void unbindProxyServices() {
+		if(mPrivilegedCommandRunner != null) {
+			mConnectToService.unbindService(mProxyRunnerConnection);
+		}
+	}
+}
