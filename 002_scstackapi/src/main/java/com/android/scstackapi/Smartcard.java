@@ -34,11 +34,11 @@ public class Smartcard {
     /**
      * defines the file to read sam type
      */
-    private String mFileSamType = "/sys/sam/sam_type";
+    private String mFileSamType = System.getProperty("sam.dir", "/sys/sam") + "/sam_type";
     /**
      * defines the file to read sam presence
      */
-    private String mFileSamPresence = "/sys/sam/sam_presence";
+    private String mFileSamPresence = System.getProperty("sam.dir", "/sys/sam") + "/sam_presence";
     private int mSamPresent = 1;
     private int mSamAbsent = 0;
 
