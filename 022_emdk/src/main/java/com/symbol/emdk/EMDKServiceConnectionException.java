@@ -1,0 +1,11 @@
+package com.symbol.emdk;
+
+/**
+ * Thrown when the device's EMDK service cannot be bound.
+ */
+public class EMDKServiceConnectionException extends Exception {
+
+    public EMDKServiceConnectionException(String message) {
+        super(message);
+    }
+}
