@@ -1410,7 +1410,7 @@ public class PD40Payment implements IPaymentFramework {
                     if (responseArray.length > 0)
                         result = Utils.getResult(responseArray[0]);
                     if(responseArray.length > 2)
-                        return responseArray[1];
+                        return responseArray[2];
                 } else {
                     result = PaymentResults.FAILURE;
                     Log.d(TAG, "getParameter response : " + result.getDescription() + "Response code: " + responseCode.code);
