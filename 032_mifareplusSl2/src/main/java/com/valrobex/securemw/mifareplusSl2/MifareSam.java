@@ -204,7 +204,7 @@ public class MifareSam {
         final int signed1C = 0x1C & 0xFF;
         final int signedD = 0x0D & 0xFF;
 
-        byte[] samCmd = new byte[MifareSamCmd.MFP_FIX_SZE_FIRST_AUTHENTICATEMIFARE_PART1 + uid.length - 3 + tagResponse.length];
+        byte[] samCmd = new byte[MifareSamCmd.MFP_FIX_SZE_FIRST_AUTHENTICATEMIFARE_PART1 + 4 + tagResponse.length];
 
         samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
         samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signed1C;  // INS
@@ -212,7 +212,8 @@ public class MifareSam {
         samCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATE_MIFAREPART1; // p2
         samCmd[MifareSamCmd.SAM_CMD_LC_POS] = (byte) signedD;
 
-        System.arraycopy(uid, 4, samCmd, 5, uid.length - 3);
+        // The last four UID bytes (all of a 4-byte UID, bytes 3-6 of a 7-byte one).
+        System.arraycopy(uid, uid.length - 4, samCmd, 5, 4);
         samCmd[9] = samKey.mKeyNum;
         samCmd[10] = samKey.mKeyVer;
         // Writes the same 0x0A and 0x0B values that KeyType holds in its code field.
