@@ -31,10 +31,10 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
     @Override
     public String processXml(String sRequest) {
-        if (LogConfig.debugLogEnabled)
+        if (DebugFlags.debugLogEnabled)
             Log.d(TAG, "processXML: " + sRequest);
         HashMap<String, String> extra = new HashMap<String, String>();
-        if (LogConfig.debugLogEnabled)
+        if (DebugFlags.debugLogEnabled)
             Log.d(TAG, "processXML: hmExtra=" + extra);
         return executeWithParams(sRequest, extra);
     }
@@ -65,13 +65,13 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                 // get "Log.d" from mapExtra
                 String log_d = (String) mapExtra.get("Log.d");
                 if (log_d != null && Boolean.parseBoolean(log_d)) {
-                    LogConfig.debugLogEnabled = true;
-                    LogConfig.infoLogEnabled = true;
-                    LogConfig.errorLogEnabled = true;
+                    DebugFlags.debugLogEnabled = true;
+                    DebugFlags.infoLogEnabled = true;
+                    DebugFlags.errorLogEnabled = true;
                 } else if (log_d != null && !Boolean.parseBoolean(log_d)) {
-                    LogConfig.debugLogEnabled = false;
-                    LogConfig.infoLogEnabled = false;
-                    LogConfig.errorLogEnabled = false;
+                    DebugFlags.debugLogEnabled = false;
+                    DebugFlags.infoLogEnabled = false;
+                    DebugFlags.errorLogEnabled = false;
                 }
             }
         }
@@ -82,10 +82,10 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
         intCallerUid = Binder.getCallingUid();
         sCallerName = service.getPackageManager().getNameForUid(intCallerUid);
-        if (LogConfig.debugLogEnabled)
+        if (DebugFlags.debugLogEnabled)
             Log.d(TAG, "processXmlRequest: 1. find out who is the caller: intCallerUid=" + intCallerUid + "  sCallerName=" + sCallerName);
 
-        if (LogConfig.infoLogEnabled)
+        if (DebugFlags.infoLogEnabled)
             Log.i(TAG, "processXmlRequest: MXMF initialization Done? *********** bInitDone =" + MxFrameworkService.cspReady + ", mapExtra=" + mapExtra);
 
         /*
@@ -101,7 +101,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                 sError = XmlEditor.buildDocument(null, "Permission Error", "MxFrameworkService: Not allowed to access MXMF, CSP Manager is not ready!!! " + sCallerName + ": please try again.",
                         nameTag, attrTags, attrValues);
-                if (LogConfig.errorLogEnabled)
+                if (DebugFlags.errorLogEnabled)
                     Log.e(TAG, "processXmlRequest: return sError=" + sError);
                 return sError;
             } else { // the built-in CSP list has been loaded
@@ -112,13 +112,13 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                     sError = XmlEditor.buildDocument(null, "Permission Error", "MxFrameworkService: MX Management System is initializing at this moment! " + sCallerName + ": please try again.", nameTag,
                             attrTags, attrValues);
-                    if (LogConfig.errorLogEnabled)
+                    if (DebugFlags.errorLogEnabled)
                         Log.e(TAG, "processXmlRequest: return sError=" + sError);
                     return sError;
                 } else {
                     // May allow persistmgr
                     sPersistMgr_ReApplyDone = (String) mapExtra.get("ReApplyDone");
-                    if (LogConfig.debugLogEnabled || LogConfig.infoLogEnabled)
+                    if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: sPersistMgr_ReApplyDone:" + sPersistMgr_ReApplyDone);
                     if (sPersistMgr_ReApplyDone != null && sCallerName.contains("persistmgr") && Boolean.parseBoolean(sPersistMgr_ReApplyDone)) {
                         MxFrameworkService.cspReady = true;
@@ -140,7 +140,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
              * 2. syntax and semantics check on received request from the caller
              */
 
-            if (LogConfig.debugLogEnabled)
+            if (DebugFlags.debugLogEnabled)
                 Log.d(TAG, "processXmlRequest: 2. syntax and semantics check on received request from the caller: sRequest=" + sRequest);
 
             // Check null string
@@ -150,7 +150,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                 String attrValues[] = new String[0];
 
                 sError = XmlEditor.buildDocument(null, "Syntax Error", "MxFrameworkService: received request/configuration information is: " + sRequest, nameTag, attrTags, attrValues);
-                if (LogConfig.errorLogEnabled)
+                if (DebugFlags.errorLogEnabled)
                     Log.e(TAG, "processXmlRequest: return sError=" + sError);
                 return sError;
             }
@@ -166,7 +166,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                 String attrValues[] = new String[0];
 
                 sError = XmlEditor.buildDocument(null, "Syntax Error", "MxFrameworkService: received request/configuration information is: " + sRequest, nameTag, attrTags, attrValues);
-                if (LogConfig.errorLogEnabled)
+                if (DebugFlags.errorLogEnabled)
                     Log.e(TAG, "processXmlRequest: return sError=" + sError);
                 return sError;
             }
@@ -196,14 +196,14 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                     dpcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                    if (LogConfig.debugLogEnabled || LogConfig.infoLogEnabled)
+                    if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: send InputXML to StatsMgr CSP");
                     service.startService(dpcIntent);
 
                     /*
                      * 3. process received request from Client
                      */
-                    if (LogConfig.debugLogEnabled || LogConfig.infoLogEnabled)
+                    if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: 3. process received request from Client: sRequest=" + sRequest);
 
                     XmlDocument xdReturns[] = new XmlDocument[sRequestTLCs.length];
@@ -214,14 +214,14 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                     // Iterate through the characteristics in the semantically correct request
                     for (int i = 0; i < sRequestTLCs.length; i++) {
-                        if (LogConfig.debugLogEnabled)
+                        if (DebugFlags.debugLogEnabled)
                             Log.d(TAG, "processXmlRequest: sRequestTLCs[" + i + "] = " + sRequestTLCs[i] + "\n sRequestTLCsXML[" + i + "] = "
                                     + sRequestTLCsXML[i] + "\n sRequestTLCs.length = " + sRequestTLCs.length);
 
                         // Decrypt the parameters before process:
                         sRequestTLCsXML[i] = MxFrameworkHelper.decryptParms(sRequestTLCs[i], sRequestTLCsXML[i]);
 
-                        if (LogConfig.debugLogEnabled)
+                        if (DebugFlags.debugLogEnabled)
                             Log.d(TAG, "processXmlRequest: after decryption: sRequestTLCs[" + i + "] = " + sRequestTLCs[i]
                                     + "\n sRequestTLCs.length = " + sRequestTLCs.length);
 
@@ -230,7 +230,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                 String returnValueFromCSP;
                                 IMxFrameworkService2 serviceCSPForThisTLC = MxFrameworkHelper.getCachedCspService(sRequestTLCs[i]);
                                 if (serviceCSPForThisTLC == null) {
-                                    if (LogConfig.debugLogEnabled)
+                                    if (DebugFlags.debugLogEnabled)
                                         Log.d(TAG, "processXmlRequest: serviceCSPForThisTLC = " + serviceCSPForThisTLC);
                                     // Binding to the service
                                     MxFrameworkHelper mxmfHelper = new MxFrameworkHelper(MxFrameworkService.appContext);
@@ -239,16 +239,16 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         // Cannot bind to CSP service. Return error.
                                         xdReturn = new XmlDocument(sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], "Cannot bind to CSP service"));
                                         xdReturns[i] = xdReturn;
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: serviceCSPForThisTLC: " + sError);
 
                                         if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                             break;
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                             bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                            if (LogConfig.debugLogEnabled) {
+                                            if (DebugFlags.debugLogEnabled) {
                                                 Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                             }
                                         }
@@ -263,16 +263,16 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         // CSP service connection is not available. Return error.
                                         xdReturn = new XmlDocument(sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], "CSP service connection is not available"));
                                         xdReturns[i] = xdReturn;
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: serviceCSPForThisTLC: " + sError);
 
                                         if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                             break;
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                             bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                            if (LogConfig.debugLogEnabled) {
+                                            if (DebugFlags.debugLogEnabled) {
                                                 Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                             }
                                         }
@@ -282,30 +282,30 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                                 // Call the CSP back for further processing
                                 try {
-                                    if (LogConfig.debugLogEnabled)
+                                    if (DebugFlags.debugLogEnabled)
                                         Log.d(TAG, "processXmlRequest: serviceCSPForThisTLC = " + serviceCSPForThisTLC);
 
                                     // Call CSP to process request
                                     if (sRequestTLCs[i].equalsIgnoreCase("CertMgr")) {
                                         // Special case:  Certificate manager
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Special case:  Certificate manager: TLC_CERT_MANAGER  = CertMgr, sCallerName" + sCallerName);
                                         if (true == MxFrameworkHelper.hasPackageInCache(sCallerName)) {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Special case:  Certificate manager: the caller is registered");
                                             mapExtra.put("RegisteredCsp", "1");
                                             /* the caller is registered */
-                                            returnValueFromCSP = serviceCSPForThisTLC.processXml(sRequestTLCsXML[i], mapExtra);
+                                            returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                             /*
                                              * decrypt parmsWithKey with public key
                                              */
                                             returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
                                         } else {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Special case:  Certificate manager: the caller is NOT registered");
                                             /* the caller is not registered */
                                             mapExtra.put("RegisteredCsp", "0");
-                                            returnValueFromCSP = serviceCSPForThisTLC.processXml(sRequestTLCsXML[i], mapExtra);
+                                            returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                             /*
                                              * decrypt parmsWithKey with public key
                                              */
@@ -315,7 +315,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         /*
                                          * Special case: Persist manager
                                          */
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Special case:  Persist manager: TLC_PERSIST_MANAGER  = PersistMgr");
                                         // Put intErrorInResults into mapExtra
                                         mapExtra.put("ErrorInResults", String.valueOf(intErrorInResults));
@@ -323,10 +323,10 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         // Put sRequest into mapExtra
                                         mapExtra.put("InputXML", sRequest);
 
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Special case: " + sRequestTLCsXML[i] + ", mapExtra:" + mapExtra);
 
-                                        returnValueFromCSP = serviceCSPForThisTLC.processXml(sRequestTLCsXML[i], mapExtra);
+                                        returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
                                          * decrypt parmsWithKey with public key
                                          */
@@ -337,10 +337,10 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         /*
                                          * Special case: XML manager
                                          */
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Special case:  XML manager: TLC_XML_MANAGER  = XmlMgr");
 
-                                        returnValueFromCSP = serviceCSPForThisTLC.processXml(sRequestTLCsXML[i], mapExtra);
+                                        returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
                                          * decrypt parmsWithKey with public key
                                          */
@@ -372,17 +372,17 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         }
                                     } else {
                                         // all other TLC CSPs
-                                        returnValueFromCSP = serviceCSPForThisTLC.processXml(sRequestTLCsXML[i], mapExtra);
+                                        returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
                                          * decrypt parmsWithKey with public key
                                          */
                                         returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
                                     }
 
-                                    if (LogConfig.infoLogEnabled)
+                                    if (DebugFlags.infoLogEnabled)
                                         Log.i(TAG, "processXmlRequest: Post processXmlRequest() process starts >>> ");
 
-                                    if (LogConfig.debugLogEnabled || LogConfig.infoLogEnabled) {
+                                    if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled) {
                                         Log.i(TAG, "processXmlRequest: Return from CSP service: " + "returnValueFromCSP=" + returnValueFromCSP);
                                     }
 
@@ -391,7 +391,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], "return value is null");
                                         xdReturn = new XmlDocument(sError);
                                         xdReturns[i] = xdReturn;
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: post bind process: " + sError);
 
                                         continue;
@@ -406,21 +406,21 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], "it is not a valid MSPROV document");
                                         xdReturn = new XmlDocument(sError);
                                         xdReturns[i] = xdReturn;
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: post bind process: " + sError);
 
                                         continue;
                                     }
 
-                                    if (LogConfig.debugLogEnabled)
+                                    if (DebugFlags.debugLogEnabled)
                                         Log.d(TAG, "processXmlRequest: Return from CSP service: >>> xdReturns[" + i + "]:" + xdReturns[i].toString());
 
                                     if (sRequestTLCs[i].equalsIgnoreCase("CspMgr")) {
                                         // Special case:  CSP manager
-                                        if (LogConfig.infoLogEnabled)
+                                        if (DebugFlags.infoLogEnabled)
                                             Log.i(TAG, "processXmlRequest: checkCSPResultForCSPRegistrationUpdate: returnValueFromCSP = " + returnValueFromCSP);
                                         boolean bCspUpdate = service.checkCspRegistrationUpdate(returnValueFromCSP);
-                                        if (LogConfig.infoLogEnabled)
+                                        if (DebugFlags.infoLogEnabled)
                                             Log.i(TAG, "processXmlRequest: checkCSPResultForCSPRegistrationUpdate: bCspUpdate = " + bCspUpdate);
 
                                         if (true == bCspUpdate) {
@@ -430,7 +430,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             // use the info to build the <TLC, Encrypt Parms> cache table
                                             boolean bBuild = MxFrameworkHelper.createEncryptParmsMap(sParmEncryptInfo);
                                             if (bBuild == false) {
-                                                if (LogConfig.errorLogEnabled)
+                                                if (DebugFlags.errorLogEnabled)
                                                     Log.e(TAG, "processXmlRequest: checkCSPResultForCSPRegistrationUpdate: building <TLC, Encrypt Parms> cache table failed!");
                                             }
 
@@ -443,23 +443,23 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                     // Check return value from CSP to see if this document contains error attribs or
                                     // if it has error text under characteristics
                                     if (XmlEditor.getAttributeNamesOf(xdReturns[i], sRequestTLCs[i]) != null || XmlEditor.getErrors(xdReturns[i]) != null) {
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: Post processXmlRequest() process: " + "error found in TLC =" + sRequestTLCs[i] + ", return from CSP =" + xdReturns[i]);
 
                                         intErrorInResults++;
 
-                                        if (LogConfig.errorLogEnabled)
+                                        if (DebugFlags.errorLogEnabled)
                                             Log.e(TAG, "processXmlRequest: Post processXmlRequest() process: intErrorInResults=" + intErrorInResults);
 
                                         if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Post process. break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                             break;
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Post process. intCurrentXmlProcessingMode = " + intCurrentXmlProcessingMode);
                                             bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                            if (LogConfig.debugLogEnabled)
+                                            if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Post process. bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                         }
                                     }
@@ -467,51 +467,51 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                     // The CSP process has died: release the cached service object
                                     MxFrameworkHelper.removeCspService(sRequestTLCs[i]);
 
-                                    if (LogConfig.errorLogEnabled)
+                                    if (DebugFlags.errorLogEnabled)
                                         Log.e(TAG, "processXmlRequest: DeadObjectException: " + doe.toString());
                                     xdReturn = new XmlDocument(sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], doe.toString()));
                                     xdReturns[i] = xdReturn;
 
                                     if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: DeadObjectException: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                         bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: DeadObjectException: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                     }
                                 } catch (RemoteException doe) {
-                                    if (LogConfig.errorLogEnabled)
+                                    if (DebugFlags.errorLogEnabled)
                                         Log.e(TAG, "processXmlRequest: RemoteException: " + doe.toString());
                                     xdReturn = new XmlDocument(sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], doe.toString()));
                                     xdReturns[i] = xdReturn;
 
                                     if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: RemoteException:  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                         bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: RemoteException: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                     }
                                 } catch (Exception e) {
-                                    if (LogConfig.errorLogEnabled)
+                                    if (DebugFlags.errorLogEnabled)
                                         Log.e(TAG, "processXmlRequest: Exception: " + e);
                                     String sResponseXML = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], e.getClass().getName());
-                                    if (LogConfig.errorLogEnabled)
+                                    if (DebugFlags.errorLogEnabled)
                                         Log.e(TAG, "processXmlRequest: Exception: create response XML:" + sResponseXML);
                                     xdReturn = new XmlDocument(sResponseXML);
                                     xdReturns[i] = xdReturn;
 
                                     if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Exception:  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                         bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                        if (LogConfig.debugLogEnabled)
+                                        if (DebugFlags.debugLogEnabled)
                                             Log.d(TAG, "processXmlRequest: Exception: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                     }
                                 }
@@ -522,23 +522,23 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                             } else {
                                 xdReturn = new XmlDocument(sError = XmlEditor.findParameter(new XmlDocument(sRequestTLCsXML[i]), sRequestTLCs[i], " has not registered with MX Framework yet"));
                                 xdReturns[i] = xdReturn;
-                                if (LogConfig.errorLogEnabled)
+                                if (DebugFlags.errorLogEnabled)
                                     Log.e(TAG, "processXmlRequest: serviceCSPForThisTLC: " + sError);
 
                                 if (PROCESSING_MODE_BREAK_WHEN_ERROR == intCurrentXmlProcessingMode) {
-                                    if (LogConfig.debugLogEnabled)
+                                    if (DebugFlags.debugLogEnabled)
                                         Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                     break;
                                 } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                     bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
-                                    if (LogConfig.debugLogEnabled) {
+                                    if (DebugFlags.debugLogEnabled) {
                                         Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                                     }
                                 }
                             }
                         } else {
                             // bSkipTo_XML_MGR_PROCESSING_MODE_4 == TRUE  AND  sRequestTLCs [i].equalsIgnoreCase ("XmlMgr") == FALSE
-                            if (LogConfig.debugLogEnabled)
+                            if (DebugFlags.debugLogEnabled)
                                 Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
                             continue;
                         }
@@ -547,7 +547,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                     /*
                      * 6. combine CSP results together
                      */
-                    if (LogConfig.debugLogEnabled)
+                    if (DebugFlags.debugLogEnabled)
                         Log.d(TAG, "processXmlRequest: Combine CSP results together: xdReturns.length = \n" + xdReturns.length);
 
                     try {
@@ -555,7 +555,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                         if (xdReturn != null) {
                             sFinalResult = xdReturn.toString();
-                            if (LogConfig.debugLogEnabled || LogConfig.infoLogEnabled)
+                            if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled)
                                 Log.i(TAG, "processXmlRequest: Mx Framework Service is completed: sFinalResult = \n" + sFinalResult);
                         } else {
                             String nameTag[] = new String[0];
@@ -563,11 +563,11 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                             String attrValues[] = new String[0];
 
                             sFinalResult = XmlEditor.buildDocument(null, "Error", "MxFrameworkService: null returned from combineXmlDocs", nameTag, attrTags, attrValues).toString();
-                            if (LogConfig.errorLogEnabled)
+                            if (DebugFlags.errorLogEnabled)
                                 Log.e(TAG, "processXmlRequest: xdFinalResult: " + xdReturn);
                         }
                     } catch (Exception ex) {
-                        if (LogConfig.errorLogEnabled)
+                        if (DebugFlags.errorLogEnabled)
                             Log.e(TAG, "processXmlRequest: xdFinalResult: " + "combineXmlDocs: exception" + ex);
                     }
                     /*
@@ -586,7 +586,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                     dpcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                    if (LogConfig.infoLogEnabled)
+                    if (DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: send response XML to Stats");
                     service.startService(dpcIntent);
 
@@ -597,7 +597,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                     String attrValues[] = new String[0];
 
                     sError = XmlEditor.buildDocument(null, "Xml Parser Error", "MxFrameworkService: getXmlStringForCharacteristics() returns " + sRequestTLCsXML, nameTag, attrTags, attrValues);
-                    if (LogConfig.errorLogEnabled)
+                    if (DebugFlags.errorLogEnabled)
                         Log.e(TAG, "processXmlRequest: return sError=" + sError);
                     return sError;
                 }
@@ -607,7 +607,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                 String attrValues[] = new String[0];
 
                 sError = XmlEditor.buildDocument(null, "Semantics Error", "MxFrameworkService: received request/configuration information is: " + sRequest, nameTag, attrTags, attrValues);
-                if (LogConfig.errorLogEnabled)
+                if (DebugFlags.errorLogEnabled)
                     Log.e(TAG, "processXmlRequest: return sError=" + sError);
                 return sError;
             }
@@ -619,7 +619,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
             sError = XmlEditor.buildDocument(null, "Permission Error", "MxFrameworkService: [" + sCallerName + "] is NOT allowed to access MX Framework!", nameTag,
                     attrTags, attrValues);
-            if (LogConfig.errorLogEnabled)
+            if (DebugFlags.errorLogEnabled)
                 Log.e(TAG, "processXmlRequest: return sError=" + sError);
             return sError;
         }
@@ -636,14 +636,14 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
         if (sKey.equalsIgnoreCase("AllEncryptParms")) {
             sReturn = MxFrameworkHelper.getAllParmEncryptionInfo();
-            if (LogConfig.debugLogEnabled)
+            if (DebugFlags.debugLogEnabled)
                 Log.d(TAG, "getValue: return ALL_ENCRYPT_PARMS =" + sReturn);
         } else {
-            if (LogConfig.debugLogEnabled)
+            if (DebugFlags.debugLogEnabled)
                 Log.d(TAG, "getValue: sKey=" + sKey);
             // sKey is the package name of an app
             sReturn = String.valueOf(service.isApplicationAllowedByAccessMgr(sKey));
-            if (LogConfig.debugLogEnabled)
+            if (DebugFlags.debugLogEnabled)
                 Log.d(TAG, "getValue: return sIsAllowed =" + sReturn);
         }
 

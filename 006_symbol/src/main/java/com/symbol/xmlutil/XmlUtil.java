@@ -14,6 +14,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlUtils;
+
 /**
  * Provides parameter-specific utility functionality for XmlDocument:
  * encryption and decryption of parm values.
@@ -321,5 +324,140 @@ public class XmlUtil
 			return null;
 		}
 		return resultXml;
+	}
+
+	/*
+	 * The CSPs' names for the document rules of com.symbol.xml.XmlUtils, on an XmlDocument.
+	 */
+	private static LicenseSigner signer (XmlDocument doc)
+	{
+		return (doc == null) ? null : new LicenseSigner(doc.toString());
+	}
+
+	private static XmlDocument document (Object doc)
+	{
+		return (doc == null) ? null : new XmlDocument(doc.toString());
+	}
+
+	public static XmlDocument replaceElement (XmlDocument doc, String type, XmlDocument replacement)
+	{
+		return document(XmlUtils.replaceChild(signer(doc), type, signer(replacement)));
+	}
+
+	/** Sets the value of the parms named name in the top-level characteristics of the given type */
+	public static XmlDocument queryNode (XmlDocument doc, String type, String name, String value)
+	{
+		String[] types = getAllNames(doc);
+		String[] parts = (types == null) ? null : new XmlElement(doc).getNamedValues(types);
+		XmlDocument[] docs = new XmlDocument[(parts == null) ? 0 : parts.length];
+		for (int i = 0; i < docs.length; i++)
+		{
+			docs[i] = new XmlDocument(types[i].equalsIgnoreCase(type) ? replaceTokens(new XmlDocument(parts[i]), new String[] {name}, new String[] {value}) : parts[i]);
+		}
+		return (docs.length == 0) ? null : XmlEditor.mergeDocuments(docs);
+	}
+
+	public static String getAttribute (XmlDocument doc, String type, String name)
+	{
+		return XmlUtils.getAttributeValue(signer(doc), type, name);
+	}
+
+	/** The document with the parm named name of characteristic type answered as a parm-error */
+	public static String formatElement (XmlDocument doc, String type, String name, String value, String desc)
+	{
+		return XmlUtils.renderElement(signer(doc), type, name, value, desc);
+	}
+
+	public static XmlDocument replaceElementValue (XmlDocument doc, String type, String name, String value, String desc)
+	{
+		return document(formatElement(doc, type, name, value, desc));
+	}
+
+	public static String replaceTokens (XmlDocument doc, String[] names, String[] values)
+	{
+		return XmlUtils.replaceValues(signer(doc), names, values);
+	}
+
+	public static String[] getAllNames (XmlDocument doc)
+	{
+		return XmlUtils.listCharacteristics(signer(doc));
+	}
+
+	/** Names of the parm-errors of characteristic type */
+	public static String[] getAttributeNames (XmlDocument doc, String type)
+	{
+		return XmlUtils.getValues(signer(doc), type);
+	}
+
+	/** The document with characteristic type answered as a characteristic-error */
+	public static XmlDocument applyReplacement (XmlDocument doc, String type, String desc)
+	{
+		return document(XmlUtils.addChild(signer(doc), type, desc));
+	}
+
+	/** The document with the version of characteristic type set */
+	public static XmlDocument findChildNode (XmlDocument doc, String type, String version)
+	{
+		return document(XmlUtils.setElementValue(signer(doc), type, version));
+	}
+
+	public static String[] getCharacteristicQueries (XmlDocument doc)
+	{
+		return XmlUtils.getAllValues(signer(doc));
+	}
+
+	public static String[] getParameters (XmlDocument doc, String type)
+	{
+		return XmlUtils.findValue(signer(doc), type);
+	}
+
+	/** Value of the first parm with the given name */
+	public static String getAttributeValue (XmlDocument doc, String name)
+	{
+		return XmlEditor.getAttributeNames(doc, name);
+	}
+
+	public static XmlDocument setElementText (XmlDocument doc, String type, String version)
+	{
+		return findChildNode(doc, type, version);
+	}
+
+	public static String buildElement (XmlDocument doc, String type, String desc, String[] names, String[] values, String[] descs)
+	{
+		return XmlUtils.buildCharacteristic(signer(doc), type, desc, names, values, descs);
+	}
+
+	public static XmlDocument createElement (XmlDocument doc, String type, String desc, String[] names, String[] values, String[] descs)
+	{
+		return document(XmlUtils.createDocument(signer(doc), type, desc, names, values, descs));
+	}
+
+	/** Types of the child characteristics of characteristic type */
+	public static String[] getChildNames (XmlDocument doc, String type)
+	{
+		return XmlUtils.getChildNames(signer(doc), type);
+	}
+
+	/** The child characteristics of characteristic type, each as a document */
+	public static String[] getChildXml (XmlDocument doc, String type)
+	{
+		return XmlUtils.getChildTexts(signer(doc), type);
+	}
+
+	public static XmlDocument[] getChildDocuments (XmlDocument doc, String type)
+	{
+		String[] xml = getChildXml(doc, type);
+		XmlDocument[] docs = new XmlDocument[(xml == null) ? 0 : xml.length];
+		for (int i = 0; i < docs.length; i++)
+		{
+			docs[i] = new XmlDocument(xml[i]);
+		}
+		return docs;
+	}
+
+	/** The version of characteristic type */
+	public static String getText (XmlDocument doc, String type)
+	{
+		return XmlUtils.getElementText(signer(doc), type);
 	}
 }

@@ -26,7 +26,8 @@ public class GenericLicenseLayer {
     private static final String TAG = "GLL";
     private static final String VERSION = "1.0";
     private static final String LICENSE_PREFIX = "SIMULDC";
-    private static final String PRIVATE_LICENSE_LOCATION = "/enterprise/device/settings/license/private/license.xml";
+    private static final String PRIVATE_LICENSE_DIR = System.getProperty("gll.license.dir", "/enterprise/device/settings/license/private/");
+    private static final String PRIVATE_LICENSE_LOCATION = PRIVATE_LICENSE_DIR + "license.xml";
 
 
     /**
@@ -139,7 +140,7 @@ public class GenericLicenseLayer {
         return isDemo;
     }
 
-    private QueryFeatureResponse readLicense(String licenseXml) {
+    public QueryFeatureResponse readLicense(String licenseXml) {
 
         QueryFeatureResponse queryFeatureResponse = null;
 
@@ -414,7 +415,7 @@ public class GenericLicenseLayer {
      */
     private boolean checkPermission() {
         boolean isPermitted = false;
-        File licenseFile = new File( "/enterprise/device/settings/license/private/") ;
+        File licenseFile = new File(PRIVATE_LICENSE_DIR) ;
         if (licenseFile.canRead() && licenseFile.canWrite()) {
             isPermitted = true;
         } else {

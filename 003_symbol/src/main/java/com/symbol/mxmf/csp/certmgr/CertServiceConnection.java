@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.ICertInstallerService;
 
 class CertServiceConnection implements ServiceConnection {
     final CertServiceHelper owner;
@@ -14,7 +14,7 @@ class CertServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder service) {
-        CertServiceHelper.certInstaller = AppInstallerServiceStub.asInterface(service);
+        CertServiceHelper.certInstaller = ICertInstallerService.Stub.asInterface(service);
     }
 
     public void onServiceDisconnected(ComponentName name) {

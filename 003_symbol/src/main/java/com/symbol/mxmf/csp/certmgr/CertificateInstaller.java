@@ -51,7 +51,7 @@ public class CertificateInstaller {
     private boolean isDsdVersionSupported(LicenseSigner doc) {
         boolean retVal = false;
         // get the DSD version
-        String dsdVersion = XmlUtils.getChildNames(doc, "CertMgr");
+        String dsdVersion = XmlUtils.getElementText(doc, "CertMgr");
         if (dsdVersion == null) {
             retVal = true;
         } else if ((Float.valueOf(dsdVersion) <= Float.valueOf("4.2"))) {
@@ -212,18 +212,18 @@ public class CertificateInstaller {
         try {
             try {
                 if (isDsdVersionSupported(reqDoc) == false) {
-                    val = XmlUtils.getAttributeValue(reqDoc, "CertMgr", "The DSD version is higher than current supported DSD");
+                    val = XmlUtils.renderChildren(reqDoc, "CertMgr", "The DSD version is higher than current supported DSD");
                     errorDetail = "DSD Version is not correct";
-                    resultXml = XmlUtils.getAttributeValue(reqDoc, "CertMgr", errorDetail);
+                    resultXml = XmlUtils.renderChildren(reqDoc, "CertMgr", errorDetail);
                     return resultXml;
                 }
-                dsdDoc = XmlUtils.addChild(reqDoc, "CertMgr", "4.2");
+                dsdDoc = XmlUtils.setElementValue(reqDoc, "CertMgr", "4.2");
                 Log.i(TAG, "### return " + xmlRequest);
 
                 nn = XmlUtils.listCharacteristics(dsdDoc);
                 errorDetail = "certificate error";
-                action = XmlUtils.getValues(dsdDoc, "CertAction");
-                resDoc = XmlUtils.replaceValues(dsdDoc, new String[]{"Version"}, new String[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName});
+                action = XmlUtils.getParmValue(dsdDoc, "CertAction");
+                resDoc = new LicenseSigner(XmlUtils.replaceValues(dsdDoc, new String[]{"Version"}, new String[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName}));
                 if (resDoc.toString().equals(dsdDoc.toString())) {
                     isRequest = false;
                 }
@@ -235,12 +235,12 @@ public class CertificateInstaller {
             if (isSupportedAction(action)) {
                 if (action.equalsIgnoreCase("4") || action.equalsIgnoreCase("Initialize")) {
                     errorDetail = "Cannot Initialize Keystore";
-                    certRequest = XmlUtils.findValue(resDoc, "CertMgr");
+                    certRequest = XmlUtils.getChildTexts(resDoc, "CertMgr");
                     String keyStorepassword = null;
                     if (certRequest != null && certRequest.length > 0) {
                         dsdcertificate = new LicenseSigner(certRequest[0]);
                         Log.i(TAG, "key store password name222" + keyStorepassword);
-                        keyStorepassword = XmlUtils.getValues(dsdcertificate, "KeystorePassword");
+                        keyStorepassword = XmlUtils.getParmValue(dsdcertificate, "KeystorePassword");
                         Log.i(TAG, "key store password name33");
                     }
 
@@ -251,28 +251,28 @@ public class CertificateInstaller {
                     success = initializeKeyStore(keyStorepassword);
                 } else {
                     if (nn[0].equalsIgnoreCase("CertMgr")) {
-                        certRequest = XmlUtils.findValue(resDoc, "CertMgr");
+                        certRequest = XmlUtils.getChildTexts(resDoc, "CertMgr");
                         dsdcertificate = new LicenseSigner(certRequest[0]);
-                        alias = XmlUtils.getValues(dsdcertificate, "CertAlias");
-                        certType = XmlUtils.getValues(dsdcertificate, "CertType");
+                        alias = XmlUtils.getParmValue(dsdcertificate, "CertAlias");
+                        certType = XmlUtils.getParmValue(dsdcertificate, "CertType");
                         if (XmlUtils.getValues(dsdcertificate, "PemFileCA") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "PemFileCA");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "PemFileCA");
                         if (XmlUtils.getValues(dsdcertificate, "PemFileClient") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "PemFileClient");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "PemFileClient");
                         if (XmlUtils.getValues(dsdcertificate, "PfxFile") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "PfxFile");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "PfxFile");
                         if (XmlUtils.getValues(dsdcertificate, "P12File") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "P12File");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "P12File");
                         if (XmlUtils.getValues(dsdcertificate, "Pkcs12File") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "Pkcs12File");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "Pkcs12File");
                         if (XmlUtils.getValues(dsdcertificate, "CertFileCA") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "CertFileCA");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "CertFileCA");
                         if (XmlUtils.getValues(dsdcertificate, "CertFileClient") != null)
-                            certFile = XmlUtils.getValues(dsdcertificate, "CertFileClient");
-                        val = XmlUtils.getValues(dsdcertificate, "CertMethod");
-                        password = XmlUtils.getValues(dsdcertificate, "PrivateKeyPassword");
+                            certFile = XmlUtils.getParmValue(dsdcertificate, "CertFileClient");
+                        val = XmlUtils.getParmValue(dsdcertificate, "CertMethod");
+                        password = XmlUtils.getParmValue(dsdcertificate, "PrivateKeyPassword");
 
-                        options = XmlUtils.getValues(dsdcertificate, "CertAdjustClock");
+                        options = XmlUtils.getParmValue(dsdcertificate, "CertAdjustClock");
 
                         if (val != null)
                             method = Integer.parseInt(val);
@@ -468,9 +468,9 @@ public class CertificateInstaller {
             resultXml = resDoc.toString();
         } else {
             if (errorField != null && errorValue != null && errorMessage != null) {
-                resultXml = XmlUtils.renderElement(XmlUtils.renderChildren(resDoc, "CertMgr", errorDetail), "CertMgr", errorField, errorValue, errorMessage);
+                resultXml = XmlUtils.renderElement(XmlUtils.addChild(resDoc, "CertMgr", errorDetail), "CertMgr", errorField, errorValue, errorMessage);
             } else {
-                resultXml = XmlUtils.getAttributeValue(resDoc, "CertMgr", errorDetail);
+                resultXml = XmlUtils.renderChildren(resDoc, "CertMgr", errorDetail);
             }
         }
         return resultXml;
@@ -506,7 +506,7 @@ public class CertificateInstaller {
         if (serviceHelper.getCertInstaller() == null) {
             LicenseSigner resDoc = new LicenseSigner(xmlRequest);
             Log.e(TAG, "### Cert Connect service is not ready");
-            val = XmlUtils.getAttributeValue(resDoc, "CertMgr", "Connect Proxy service is not ready");
+            val = XmlUtils.renderChildren(resDoc, "CertMgr", "Connect Proxy service is not ready");
             return val;
         } else {
             certInstaller = serviceHelper.getCertInstaller();

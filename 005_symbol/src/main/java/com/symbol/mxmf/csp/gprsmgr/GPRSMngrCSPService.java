@@ -11,7 +11,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.mxmf.csp.apnmngr.ApnMngrService;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.tool.xmlparser.XmlDoc;
@@ -60,7 +61,7 @@ public class GPRSMngrCSPService extends Service
 
 	public static ApnMngrService mBoundService;
 
-	IMxFrameworkService mMxFrameworkService = null;
+	IMxFrameworkService2 mMxFrameworkService = null;
 
 	private ServiceConnection mAidlMxFrameworkServiceConnection  = new ServiceConnection() {
 	    @Override
@@ -69,7 +70,7 @@ public class GPRSMngrCSPService extends Service
 	        // established, giving us the object we can use to
 	        // interact with the service. Here we get a client-side
 	        // representation of the AIDL interface from the raw IBinder object.
-	    	mMxFrameworkService = IMxFrameworkService.Stub.asInterface(service);
+	    	mMxFrameworkService = MxFrameworkServiceStub.asInterface(service);
 	    	
 	        if ( mMxFrameworkService != null ) {
 	    		Log.d(TAG, "onServiceConnected: Mx framework service is connected");
@@ -89,7 +90,7 @@ public class GPRSMngrCSPService extends Service
 				 Log.d(TAG, "ETV value = "+ ETV);
 				 XmlDoc xdETV = XmlHelper.changeParmValue(xdRegisterCSPString, "CspMgr", "ETV", ETV);
 				 String sNewRegisterCSPString = xdETV.toString();
-				 returnValueFromFramework = mMxFrameworkService.processXML(sNewRegisterCSPString);
+				 returnValueFromFramework = mMxFrameworkService.processXml(sNewRegisterCSPString);
 				 
 			} catch (RemoteException e) {
 			}
@@ -246,13 +247,13 @@ public class GPRSMngrCSPService extends Service
 	}
 
 	// Android API that allow application components to connect to this service will invoke these binder APIs
-    private final IMxFrameworkService.Stub mGPRSCSPBinder = new IMxFrameworkService.Stub() {
+    private final MxFrameworkServiceStub mGPRSCSPBinder = new MxFrameworkServiceStub() {
     	    	 
         @Override
-        public String processXmlRequest(String sRequest, Map mapExtra)  {
+        public String executeWithParams(String sRequest, Map mapExtra)  {
             
         	Log.d(TAG, "processXmlRequest: received Mx framework request: " + "sRequest=" + sRequest + ", mapExtra=" + mapExtra);
-        	String result = processXML(sRequest);
+        	String result = processXml(sRequest);
             // Every reply is stamped with DSD version 4.2, the same limit validateDsd enforces;
             // change both together.
             XmlDoc xdResult = XmlHelper.addOrChangeDSDVersion(new XmlDoc(result), GPRS, "4.2" );
@@ -260,7 +261,7 @@ public class GPRSMngrCSPService extends Service
         }
         
         @Override
-        public String processXML(final String request) {
+        public String processXml(final String request) {
         	
         	Log.i(TAG, "processXML: received Mx framework request: " + "sRequest=" + request);
         	// get a copy of the original request

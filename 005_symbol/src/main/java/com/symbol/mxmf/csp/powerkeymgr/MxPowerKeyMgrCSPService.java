@@ -10,8 +10,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -48,13 +50,13 @@ public class MxPowerKeyMgrCSPService extends Service {
 
     private PowerKeyMgrCharacteristic mPowerKeyMgrCharacteristic;
 
-    private IMxFrameworkService mMxFrameworkService;
+    private IMxFrameworkService2 mMxFrameworkService;
     private ServiceConnection mAidlMxFrameworkServiceConnection =
             new ServiceConnection() {
         // This runs once per onStartCommand bind. It stamps an ETV value into the RegisterCSP XML,
         // sends it to the framework, then unbinds and stops itself.
         public void onServiceConnected(ComponentName className, IBinder service) {
-            mMxFrameworkService = IMxFrameworkService.Stub.asInterface(service);
+            mMxFrameworkService = MxFrameworkServiceStub.asInterface(service);
             
             // A null binder is only logged here; the processXmlRequest call below would then throw
             // NullPointerException, which the RemoteException catch does not cover.
@@ -75,7 +77,7 @@ public class MxPowerKeyMgrCSPService extends Service {
                 sNewRegisterCSPString = xdRegisterCSPString.toString();
                 // A RemoteException is swallowed, so the response stays null and the service still
                 // unbinds and stops.
-                returnValueFromFramework = mMxFrameworkService.processXmlRequest(sNewRegisterCSPString, null);
+                returnValueFromFramework = mMxFrameworkService.executeWithParams(sNewRegisterCSPString, null);
             } catch (RemoteException ex) {}
             
             if (StartPowerKeyMgrCSPService.DEBUG) Log.d(TAG, "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
@@ -95,12 +97,12 @@ public class MxPowerKeyMgrCSPService extends Service {
         }        
     };
 
-    private final IMxFrameworkService.Stub mPowerKeyMgrCSPBinder =
-            new IMxFrameworkService.Stub() {
+    private final MxFrameworkServiceStub mPowerKeyMgrCSPBinder =
+            new MxFrameworkServiceStub() {
         // The checks run in a fixed order: API level, then caller, then DSD version. The first one
         // that fails produces a characteristic error document instead of processing.
         @Override
-        public String processXML(String sRequest) {
+        public String processXml(String sRequest) {
             if (StartPowerKeyMgrCSPService.DEBUG) Log.i(TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
             XmlDoc doc = new XmlDoc(sRequest);
             String sReturn = null;
@@ -129,7 +131,7 @@ public class MxPowerKeyMgrCSPService extends Service {
         }
 
         @Override
-        public String processXmlRequest(String sRequest, Map mapExtra) throws RemoteException {
+        public String executeWithParams(String sRequest, Map mapExtra) throws RemoteException {
             if (StartPowerKeyMgrCSPService.DEBUG) Log.i(TAG, "processXmlRequest: received Mx framework request: Request=" + sRequest);
             if (StartPowerKeyMgrCSPService.DEBUG) Log.d(TAG, "processXmlRequest: " + mapExtra);
             XmlDoc doc = new XmlDoc(sRequest);
@@ -142,7 +144,7 @@ public class MxPowerKeyMgrCSPService extends Service {
                 sReturn = XmlHelper.createCharErrorDoc(doc, POWER_KEY_MGR_TLC,
                     "The DSD version is higher than current supported DSD " + DSD_VERSION).toString();
             } else {
-                sReturn = processXML(sRequest);
+                sReturn = processXml(sRequest);
                 doc = new XmlDoc(sReturn);
                 doc = XmlHelper.addOrChangeDSDVersion(doc, POWER_KEY_MGR_TLC, DSD_VERSION);
                 sReturn = doc.toString();
@@ -160,7 +162,7 @@ public class MxPowerKeyMgrCSPService extends Service {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Stored in a static field, so every instance shares one add-on manager reference.
             // waitForServiceToBeReady polls this field.
-            mIMxAddonServiceManager = IMxAddonServiceManager.Stub.asInterface(service);
+            mIMxAddonServiceManager = MxAddonServiceManagerStub.asInterface(service);
         }
 
         @Override

@@ -50,11 +50,11 @@ public class MxVersionCSPService extends Service {
     
     // Rejects requests whose DSD version is newer than the supported one.
     final boolean checkDsdVersion(LicenseSigner dsd) {
-        String versionString = XmlUtils.findValue(dsd, "MX");
+        String versionString = XmlUtils.getElementText(dsd, "MX");
         // Compared as floats, so "4.10" parses to 4.1 and passes as not newer than 4.4; a
         // non-numeric value throws NumberFormatException.
         if (versionString != null && !(Float.valueOf(versionString) <= Float.valueOf(MX_VERSION))) {
-            lastError = XmlUtils.getAttributeValue(dsd, "MX", "The DSD version is higher than current supported DSD");
+            lastError = XmlUtils.renderChildren(dsd, "MX", "The DSD version is higher than current supported DSD");
             Log.e(TAG, "processXmlRequest: sError = " + lastError);
             return false;
         }

@@ -36,9 +36,9 @@ class RequestHandler extends MxFrameworkServiceStub {
         if (!this.service.checkDsdVersion(xmlDSD)) {
             // The stored error text, not the request, becomes the reply document.
             LicenseSigner sError = new LicenseSigner(MxVersionCSPService.lastError);
-            return XmlUtils.addChild(sError, "MX", "4.4").toString();
+            return XmlUtils.setElementValue(sError, "MX", "4.4").toString();
         }
-        LicenseSigner sError = XmlUtils.addChild(xmlDSD, "MX", "4.4");
+        LicenseSigner sError = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
         if (DebugFlags.logDebug) {
             Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
         }
@@ -55,36 +55,36 @@ class RequestHandler extends MxFrameworkServiceStub {
                     throw new Exception();
                 }
                 LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
-                return XmlUtils.addChild(license, "MX", "4.4").toString();
+                return XmlUtils.setElementValue(license, "MX", "4.4").toString();
             } catch (Exception e) {
                 // Fallback reply: the queried values are blanked and a "Could not return version"
                 // error is attached.
-                String sAttribute = XmlUtils.renderElement(XmlUtils.renderChildren(XmlUtils.replaceValues(sError, characteristic, new String[]{""}), "MX", "Could not return version"), "MX", "Version", "", "Could not return version");
+                String sAttribute = XmlUtils.renderElement(new LicenseSigner(XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
                 if (DebugFlags.logDebug) {
                     Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
                 }
-                return XmlUtils.addChild(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+                return XmlUtils.setElementValue(new LicenseSigner(sAttribute), "MX", "4.4").toString();
             }
         }
         // The request must hold exactly one characteristic and it must be MX; null, zero, several
         // or any other top-level name gets an error reply.
-        String[] mxString = XmlUtils.listCharacteristics(sError);
+        String[] mxString = XmlUtils.getAllValues(sError);
         if (mxString == null) {
-            String sError1 = XmlUtils.getAttributeValue(sError, "MX", "No characteristic-query found!");
+            String sError1 = XmlUtils.renderChildren(sError, "MX", "No characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
         }
         if (1 != mxString.length) {
             // The reply text includes the count found, for example "2 characteristic-query
             // found!".
-            String sError1 = XmlUtils.getAttributeValue(sError, "MX", mxString.length + " characteristic-query found!");
+            String sError1 = XmlUtils.renderChildren(sError, "MX", mxString.length + " characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
         }
         if (!mxString[0].equals("MX")) {
-            String sError1 = XmlUtils.getAttributeValue(sError, "MX", "Error: TLC is not MX.");
+            String sError1 = XmlUtils.renderChildren(sError, "MX", "Error: TLC is not MX.");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.addChild(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
         }
         try {
             // Same lookup as the Version branch, but the reply feature is named MXMFVersion.
@@ -95,14 +95,14 @@ class RequestHandler extends MxFrameworkServiceStub {
                 throw new Exception();
             }
             LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
-            return XmlUtils.addChild(license, "MX", "4.4").toString();
+            return XmlUtils.setElementValue(license, "MX", "4.4").toString();
         } catch (Exception e) {
             // Reuses the Version fallback, so failures in either branch give the same reply.
-            String sAttribute = XmlUtils.renderElement(XmlUtils.renderChildren(XmlUtils.replaceValues(sError, characteristic, new String[]{""}), "MX", "Could not return version"), "MX", "Version", "", "Could not return version");
+            String sAttribute = XmlUtils.renderElement(new LicenseSigner(XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
             if (DebugFlags.logDebug) {
                 Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
             }
-            return XmlUtils.addChild(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new LicenseSigner(sAttribute), "MX", "4.4").toString();
         }
     }
     

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -29,10 +29,10 @@ class FrameworkServiceConnection implements ServiceConnection {
         String returnValueFromFramework = null;
         try {
         	
-        	LicenseSigner signer = new LicenseSigner();
+        	SymbolSecurityManager signer = new SymbolSecurityManager();
             // Timestamp is encrypted with the payload and inserted as the ETV value of the CspMgr
             // node in the registration XML.
-            String encryptTimeStamp=signer.encryptTimestamp(MxUiMgrCSPService.encodedPayload);
+            String encryptTimeStamp=signer.getETV(MxUiMgrCSPService.encodedPayload);
         	XmlDocument doc = new XmlDocument(this.service.registerXml);
         	String sRequest = XmlUtil.queryNode(doc, "CspMgr", "ETV", encryptTimeStamp).toString();
         	 // A null response or a RemoteException does not stop the unbind and stop that follow.

@@ -79,13 +79,13 @@ public class  InputMethodHandler extends CharacteristicResult {
         // them by index.
         if (packageNamesSet && classNamesSet) {
             if (packageNames.length != classNames.length) {
-                XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
-                this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "PackageNames or ClassNames are missing");
+                XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
+                this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "PackageNames or ClassNames are missing").toString();
                 result = RESULT_ERROR;
             }
         } else {
-            XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
-            this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "Package or Class name Parm is missing in Input XML");
+            XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
+            this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "Package or Class name Parm is missing in Input XML").toString();
             result = RESULT_ERROR;
         }
         return result;
@@ -113,7 +113,7 @@ public class  InputMethodHandler extends CharacteristicResult {
             Log.d(logTag, "param Type is in handleParameter:: " + paramName);
         }
         if (!typeNames.contains(paramName.toUpperCase())) {
-            XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_VALUE);
+            XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_VALUE);
             this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Param type is not supported");
             result = RESULT_ERROR;
         } else {
@@ -122,7 +122,7 @@ public class  InputMethodHandler extends CharacteristicResult {
                 Log.d(logTag, "param Type is in handleParameter:: " + paramName + "  value is ::" + paramValue);
             }
             if (paramValue == null || paramValue.isEmpty()) {   //checks null value for param
-                XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_EMPTY_PARM);
+                XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_EMPTY_PARM);
                 this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Param value is null or empty");
                 result = RESULT_ERROR;
             }
@@ -136,7 +136,7 @@ public class  InputMethodHandler extends CharacteristicResult {
                             inputMethodOverride = false;
 
                         if (!setInputMethod(defaultInputMethods[0])) {
-                                XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
+                                XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
                                 this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Error in setting default input method");
                                 return RESULT_UPDATED;
                             }
@@ -146,7 +146,7 @@ public class  InputMethodHandler extends CharacteristicResult {
                             inputMethodOverride = false;
 
                             if (!setInputMethod(defaultInputMethods[1])) {
-                                XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
+                                XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
                                 this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Error in setting default input method");
                                 return RESULT_UPDATED;
                             }
@@ -157,7 +157,7 @@ public class  InputMethodHandler extends CharacteristicResult {
                             inputMethodOverride = false;
 
                            if (!setInputMethod(defaultInputMethods[2])) {
-                                XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
+                                XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
                                 this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Error in setting default input method");
                                 return RESULT_UPDATED;
                             }
@@ -173,7 +173,7 @@ public class  InputMethodHandler extends CharacteristicResult {
                         }
                         else {
                             inputMethodOverride = false;
-                            XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_VALUE);
+                            XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_VALUE);
                             this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Wrong value of parm");
                             return RESULT_ERROR;
                         }
@@ -195,12 +195,12 @@ public class  InputMethodHandler extends CharacteristicResult {
 
                             break;
                         } else {
-                            XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
+                            XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_MISSING_PARM);
                             this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "package name of input method is not avaliable");
                             return RESULT_ERROR;
                         }
                     default:
-                        XmlDocument errResultFormat = XmlUtil.findChildNode(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_PARM_NAME);
+                        XmlDocument errResultFormat = XmlUtil.applyReplacement(dataXML, "InputMethodDetails", XmlDocument.ERROR_INVALID_PARM_NAME);
                         this.errorMessage = XmlUtil.formatElement(errResultFormat, "InputMethodDetails", paramName, paramValue, "Wrong value of parm-name");
                         return RESULT_ERROR;
                 }
@@ -243,8 +243,8 @@ public class  InputMethodHandler extends CharacteristicResult {
             if (!setInputMethod(name.getPackageName() + "/" + name.getShortClassName())) {
                 // After a failure errResultFormat becomes the found child node, so a later failure
                 // searches inside it; the message reflects the last failing package.
-                errResultFormat = XmlUtil.findChildNode(errResultFormat, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
-                this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "Error in set default input method:  " + packageNames[i-1]);
+                errResultFormat = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", XmlDocument.ERROR_OPERATION_FAILED);
+                this.errorMessage = XmlUtil.applyReplacement(errResultFormat, "InputMethodDetails", "Error in set default input method:  " + packageNames[i-1]).toString();
                 result = RESULT_ERROR;
             }
         }

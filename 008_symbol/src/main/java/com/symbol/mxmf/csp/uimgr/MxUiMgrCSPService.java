@@ -17,6 +17,9 @@ import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.proxyframework.IAppLockoutService;
 import com.symbol.osx.proxyframework.ISettingsService;
+import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
+import com.symbol.osx.proxyframework.SettingsServiceStub;
+import com.symbol.osx.proxyframework.AppLockoutServiceStub;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -79,7 +82,7 @@ public class MxUiMgrCSPService extends Service {
     }
 	ServiceConnection frameworkConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            frameworkHelper = (IMxFrameworkService2) IMxFrameworkService2.Stub.asInterface(service);
+            frameworkHelper = (IMxFrameworkService2) MxFrameworkServiceStub.asInterface(service);
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -150,7 +153,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
         	Log.d(TAG, "inside getCharacteristicType ");
         }
         
-        String payload = XmlDocument.openDocument();
+        String payload = XmlDocument.documentStart();
         
         if(debugEnabled){
         	 Log.d(TAG, "getCharacteristicType charName UI MANAGER TLC");
@@ -159,7 +162,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
         inputMethodHandler = new InputMethodHandler(this);
         
        
-		payload += XmlDocument.openElement("UiMgr");
+		payload += XmlDocument.charStart("UiMgr");
 		
 		
 		// 19 is KitKat; below it each usage value is a fixed text instead of a 1 or 2 code.
@@ -167,27 +170,27 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 	
 			// Usage codes: 1 means enabled and 2 disabled, so HomeKeyUsage maps a disabled key to
 			// 2.
-			payload += XmlDocument.element("ClipBoardUsage",(addonManager.getClipboardStatus() == true) ? "1" : "2");
-	        payload += XmlDocument.element("AutoCorrectUsage", (addonManager.getAutoCorrectionStatus() == true) ? "1" : "2");
-	        payload += XmlDocument.element("HomeKeyUsage", appLockoutService.isHomeKeyDisabled() ? "2" : "1");
+			payload += XmlDocument.parm("ClipBoardUsage",(addonManager.getClipboardStatus() == true) ? "1" : "2");
+	        payload += XmlDocument.parm("AutoCorrectUsage", (addonManager.getAutoCorrectionStatus() == true) ? "1" : "2");
+	        payload += XmlDocument.parm("HomeKeyUsage", appLockoutService.isHomeKeyDisabled() ? "2" : "1");
 	       
-	        payload += XmlDocument.element("BluetoothPairingPopUpUsage", (addonManager.getBTPairingPopupStatus() == true) ? "1" : "2");
+	        payload += XmlDocument.parm("BluetoothPairingPopUpUsage", (addonManager.getBTPairingPopupStatus() == true) ? "1" : "2");
 
 		}else{
 
-			payload += XmlDocument.element("ClipBoardUsage","This feature not supported before KitKat");
-	        payload += XmlDocument.element("AutoCorrectUsage", "This feature not supported before KitKat");
-	        payload += XmlDocument.element("HomeKeyUsage", "This feature not supported before KitKat");
+			payload += XmlDocument.parm("ClipBoardUsage","This feature not supported before KitKat");
+	        payload += XmlDocument.parm("AutoCorrectUsage", "This feature not supported before KitKat");
+	        payload += XmlDocument.parm("HomeKeyUsage", "This feature not supported before KitKat");
 	        
-	        payload += XmlDocument.element("BluetoothPairingPopUpUsage", "This feature not supported before KitKat");
+	        payload += XmlDocument.parm("BluetoothPairingPopUpUsage", "This feature not supported before KitKat");
 
 		
 		
 		}
         
-		payload += XmlDocument.element("CurrentLocale", settingsService.getCurrentLocale());
+		payload += XmlDocument.parm("CurrentLocale", settingsService.getCurrentLocale());
 		
-		payload += XmlDocument.element("InputMethodAction", "1"); //set as value for GET
+		payload += XmlDocument.parm("InputMethodAction", "1"); //set as value for GET
 		
 		
 		String defInput= Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -200,21 +203,21 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 		}else if("com.android.inputmethod.pinyin/.PinyinIME".equalsIgnoreCase(defInput)){
 			inputMethodOption="3";
 		}
-		payload += XmlDocument.openElement("InputMethodDetails");
-		payload += XmlDocument.element("InputMethodOption",inputMethodOption); 
+		payload += XmlDocument.charStart("InputMethodDetails");
+		payload += XmlDocument.parm("InputMethodOption",inputMethodOption); 
 		
 		
 		
 		// Package and class names are reported only for option 4; the known keyboards are
 		// identified by the option alone.
 		if(inputMethodOption.equals("4")){
-			payload += XmlDocument.element("InputMethodPackageName",inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[1]));
-			payload += XmlDocument.element("InputMethodClassName", inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[2]));
+			payload += XmlDocument.parm("InputMethodPackageName",inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[1]));
+			payload += XmlDocument.parm("InputMethodClassName", inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[2]));
 		}
-		payload += XmlDocument.closeElement();
+		payload += XmlDocument.charEnd();
 		// Two closes: one for InputMethodDetails and one for UiMgr.
-		payload += XmlDocument.closeElement();
-		payload += XmlDocument.closeDocument();
+		payload += XmlDocument.charEnd();
+		payload += XmlDocument.documentEnd();
 		
 		// setting mxmfvalue as 4.3 by default by application on get characteristic requests
 		XmlDocument payloadDocument = new XmlDocument(payload);
@@ -317,7 +320,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 	
 	private ServiceConnection addonConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			addonManager = IMxAddonServiceManager.Stub.asInterface(service);
+			addonManager = MxAddonServiceManagerStub.asInterface(service);
 			Log.d(TAG, "onServiceConnected IMxAddonServiceManager");
 		}
 
@@ -329,7 +332,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 
 	private ServiceConnection settingsConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			settingsService = ISettingsService.Stub.asInterface(service);
+			settingsService = SettingsServiceStub.asInterface(service);
 			Log.d(TAG, "onServiceConnected ISettingsService");
 			synchronized (settingsLock) {
 				settingsLock.notifyAll();
@@ -348,12 +351,12 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 	private boolean isLegacyVersion(String query){
         
         XmlDocument inputPayloadDocument = new XmlDocument(query);
-        String mxvalue = XmlUtil.getChildDocuments(inputPayloadDocument, "UiMgr");
+        String mxvalue = XmlUtil.getText(inputPayloadDocument, "UiMgr");
         return mxvalue == null || Float.valueOf(mxvalue) <= Float.valueOf("4.3");
 	}
 	private ServiceConnection lockoutConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			appLockoutService = IAppLockoutService.Stub.asInterface(service);
+			appLockoutService = AppLockoutServiceStub.asInterface(service);
 			Log.d(TAG, "onServiceConnected IAppLockoutService");
 		}
 
@@ -404,7 +407,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 		if(debugEnabled)
 			Log.d(TAG, "inside getCharacteristicTypes ");
 
-		String payload = XmlDocument.openDocument();
+		String payload = XmlDocument.documentStart();
 		String[] innerCharQueryType = XmlUtil.getCharacteristicQueries(doc, "UiMgr");
 		if(debugEnabled)
 			Log.d(TAG, "getCharacteristicTypes innerCharQueryType "+ innerCharQueryType.length);
@@ -427,9 +430,9 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 						
 						inputMethodHandler = new InputMethodHandler(this);
 						
-						payload += XmlDocument.openElement("UiMgr");
+						payload += XmlDocument.charStart("UiMgr");
 						
-						payload += XmlDocument.element("InputMethodAction", "1"); //set as value for GET
+						payload += XmlDocument.parm("InputMethodAction", "1"); //set as value for GET
 						
 						
 						String defInput= Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -441,24 +444,24 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 						}else if("com.android.inputmethod.pinyin/.PinyinIME".equalsIgnoreCase(defInput)){
 							inputMethodOption="3";
 						}
-						payload += XmlDocument.openElement("InputMethodDetails");
-						payload += XmlDocument.element("InputMethodOption",inputMethodOption); 
+						payload += XmlDocument.charStart("InputMethodDetails");
+						payload += XmlDocument.parm("InputMethodOption",inputMethodOption); 
 						
 						
 						
 						
 						
 						if(inputMethodOption.equals("4")){
-							payload += XmlDocument.element("InputMethodPackageName",inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[1]));
-							payload += XmlDocument.element("InputMethodClassName", inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[2]));
+							payload += XmlDocument.parm("InputMethodPackageName",inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[1]));
+							payload += XmlDocument.parm("InputMethodClassName", inputMethodHandler.getDefaultInputMethodPart(InputMethodHandler.paramNames[2]));
 						}
-						payload += XmlDocument.closeElement();
-						payload += XmlDocument.closeElement();
+						payload += XmlDocument.charEnd();
+						payload += XmlDocument.charEnd();
 					} 
 				}
 			}
 		}
-		payload += XmlDocument.closeDocument();
+		payload += XmlDocument.documentEnd();
 
 		// setting mxmfvalue as 4.3 by application on get characteristic requests
 		String dnPayload = payload;
@@ -527,7 +530,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 				}
 			}
 			//innerCharactersticTLC Result for new TLC method
-				String[] innerCharQueryType = XmlUtil.getChildText(query, "UiMgr");
+				String[] innerCharQueryType = XmlUtil.getChildNames(query, "UiMgr");
 				lastResult = CharacteristicResult.RESULT_OK;
 				// String[].equals("") is never true; only null skips the child step.
 				if (!(innerCharQueryType == null || innerCharQueryType.equals(""))) {
@@ -555,7 +558,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 						if(UiMgrHandler.errorRaised == true)
 			                    result = dresult.toString();
 			                else{
-			                	result = XmlUtil.findChildNode(dresult, "UiMgr", XmlDocument.ERROR_FAILED).toString();
+			                	result = XmlUtil.applyReplacement(dresult, "UiMgr", XmlDocument.ERROR_FAILED).toString();
 			                }
 						return result;
 					}
@@ -683,8 +686,8 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 				if(debugEnabled)
 					Log.i(TAG,"unsupported char::");
 				// Any other type is answered by marking the UiMgr node as unsupported.
-				XmlDocument errorDocument = XmlUtil.findChildNode(query, "UiMgr", XmlDocument.ERROR_UNSUPPORTED);
-                result = XmlUtil.applyReplacement(errorDocument, "UiMgr", XmlDocument.ERROR_UNSUPPORTED);
+				XmlDocument errorDocument = XmlUtil.applyReplacement(query, "UiMgr", XmlDocument.ERROR_UNSUPPORTED);
+                result = XmlUtil.applyReplacement(errorDocument, "UiMgr", XmlDocument.ERROR_UNSUPPORTED).toString();
 			}
 		return result;
 	}

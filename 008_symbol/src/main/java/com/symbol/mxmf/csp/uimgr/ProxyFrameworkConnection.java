@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.HomeScreenDefaultServiceStub;
+import com.symbol.osx.proxyframework.SettingsServiceStub;
 
 class ProxyFrameworkConnection implements ServiceConnection {
 	final MxUiMgrCSPService service;
@@ -18,7 +18,7 @@ class ProxyFrameworkConnection implements ServiceConnection {
 		// Holding settingsLock while publishing the binder lets a thread waiting on this lock wake
 		// with settingsService already set.
 		synchronized (MxUiMgrCSPService.settingsLock) {
-			MxUiMgrCSPService.settingsService = HomeScreenDefaultServiceStub.asInterface(service);
+			MxUiMgrCSPService.settingsService = SettingsServiceStub.asInterface(service);
 
 			// notify the service that we have connected
 			MxUiMgrCSPService.settingsLock.notifyAll();

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.AppLockoutServiceStub;
 
 class ProxyServiceConnection implements ServiceConnection {
     final MxUiMgrCSPService service;
@@ -16,7 +16,7 @@ class ProxyServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         // The binding is kept on the service instance and reset to null when the connection drops.
-        this.service.appLockoutService = AppInstallerServiceStub.asInterface(service);
+        this.service.appLockoutService = AppLockoutServiceStub.asInterface(service);
 
     }
 

@@ -94,7 +94,7 @@ public class UiMgrHandler extends CharacteristicResult{
 		
 		if (!queryNames.contains(query.toUpperCase())) {
 			errorCode_ = RESULT_ERROR;
-			errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM), "UiMgr",
+			errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM), "UiMgr",
 					query, query,
 					"Param query is not supported");
 		} else {
@@ -139,7 +139,7 @@ public class UiMgrHandler extends CharacteristicResult{
 			case 3:// For currentLocale query
 				if(settingsService==null){
 					errorCode_ = RESULT_ERROR;
-					errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
+					errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
 							query, query,
 							"Binding error: Not bind with MX service");
 					resultCode=RESULT_ERROR;
@@ -172,7 +172,7 @@ public class UiMgrHandler extends CharacteristicResult{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					if (appLockoutService == null) {
 						errorCode_ = RESULT_ERROR;
-						errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
 								query, query, "Binding error: Not bind with MX service");
 						resultCode = RESULT_ERROR;
 					} else {
@@ -208,7 +208,7 @@ public class UiMgrHandler extends CharacteristicResult{
 			
 			default:
 				resultCode = RESULT_ERROR;
-				errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_VALUE), "UiMgr",
+				errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_VALUE), "UiMgr",
 						query, query, "Wrong value of param - query");
 				break;
 			}
@@ -229,7 +229,7 @@ public class UiMgrHandler extends CharacteristicResult{
 			Log.d(characteristic,"param Type is in handleParameter:: " + parameter);
 		}
 		if (!typeNames.contains(parameter.toUpperCase())) {
-			errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+			errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 					"UiMgr", parameter, value,
 					"Param type is not supported");
 			errorCode = RESULT_ERROR;
@@ -242,11 +242,11 @@ public class UiMgrHandler extends CharacteristicResult{
 			// even when no service is bound.
 			if (value == null || value.isEmpty()) {
 				errorCode = RESULT_ERROR;
-			    errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_VALUE),
+			    errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_VALUE),
 						"UiMgr", parameter, value,
 						"Param value is null or empty");
 			} else if (addonServiceManager == null || appLockoutService==null || settingsService==null) {
-				errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", "Binding Error"),
+				errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", "Binding Error"),
 						"UiMgr", "Reason", "Not Bind", "Not bind with Mx service");
 				errorCode = RESULT_ERROR;
 			} else {
@@ -288,7 +288,7 @@ public class UiMgrHandler extends CharacteristicResult{
 							}
 						} else {
 							resultCode = RESULT_ERROR;
-							errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+							errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 										"UiMgr", parameter, value,
 										"Wrong value of parm");
 						}
@@ -324,7 +324,7 @@ public class UiMgrHandler extends CharacteristicResult{
 						else
 						{
 							resultCode = RESULT_ERROR;
-							errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+							errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 										"UiMgr", parameter, value,
 										"Wrong value of parm");
 						}
@@ -370,7 +370,7 @@ public class UiMgrHandler extends CharacteristicResult{
 							}
 						} else {
 							resultCode = RESULT_ERROR;
-							errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+							errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 										"UiMgr", parameter, value,
 										"Wrong value of parm");
 						}
@@ -414,7 +414,7 @@ public class UiMgrHandler extends CharacteristicResult{
 					} else {
 						resultCode = RESULT_ERROR;
 
-						errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 									"UiMgr", parameter, value,
 									"Wrong value of parm");
 					}
@@ -454,7 +454,7 @@ public class UiMgrHandler extends CharacteristicResult{
 							}
 						} else {
 							resultCode = RESULT_ERROR;
-							errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+							errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 										"UiMgr", parameter, value,
 										"Wrong value of parm");
 						}
@@ -513,7 +513,7 @@ public class UiMgrHandler extends CharacteristicResult{
 
 					} else {
 						resultCode = RESULT_ERROR;
-						errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 								"UiMgr", parameter, value,
 								"Wrong value of parm");
 						errorCode = resultCode;
@@ -535,7 +535,7 @@ public class UiMgrHandler extends CharacteristicResult{
 						inputMethodOption=false;
 						resultCode = RESULT_ERROR;
 
-						errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
 								"UiMgr", parameter, value,
 								"Wrong value of parm");
 					}
@@ -545,7 +545,7 @@ public class UiMgrHandler extends CharacteristicResult{
 				default:
 					resultCode = RESULT_ERROR;
 
-					errorMessage = XmlUtil.formatElement(XmlUtil.addError(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM_NAME),
+					errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM_NAME),
 							    "UiMgr", parameter, value,
 							    "Wrong value of parm-name");
 					errorCode = resultCode;

@@ -36,14 +36,14 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
         // Version check comes before the caller check, so unsupported versions are reported even
         // to unauthorized callers.
         if (!service.isDsdVersionSupported(sRequest)) {
-            XmlDocument response_element = XmlUtil.findChildNode(document, "UiMgr", "The DSD version is higher than current supported DSD 4.3");
+            XmlDocument response_element = XmlUtil.applyReplacement(document, "UiMgr", "The DSD version is higher than current supported DSD 4.3");
             return response_element.toString();
         }
 
         String responseDocument = null;
         // Requests are only processed when the framework is the caller.
         if (!service.isCallerFramework()) {
-            XmlDocument response_element = XmlUtil.findChildNode(document, "UiMgr", "Caller is Unauthorized");
+            XmlDocument response_element = XmlUtil.applyReplacement(document, "UiMgr", "Caller is Unauthorized");
             responseDocument = response_element.toString();
             return responseDocument;
 

@@ -11,7 +11,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -44,7 +45,7 @@ public class MxDhcpOptionMgrCSPService
 	private static final String		CSP_DSD					= "DhcpOptionMgr.dsd";
 	private String mRegisterCSPString = null;
 	
-	private IMxFrameworkService			mMxFrameworkService;
+	private IMxFrameworkService2			mMxFrameworkService;
   
 	private DhcpMgrCharacteristic mDhcpMgrCharacteristic;
 	private int mResult;
@@ -161,11 +162,11 @@ public class MxDhcpOptionMgrCSPService
                 return mDhcpBinder;
         }
 
-        private final IMxFrameworkService.Stub mDhcpBinder = new IMxFrameworkService.Stub()
+        private final MxFrameworkServiceStub mDhcpBinder = new MxFrameworkServiceStub()
         {
 
                 @Override
-        public String processXML(String request)
+        public String processXml(String request)
                 {
 
                 	// Every request starts out as ERROR, so a result only turns to SUCCESS when a
@@ -205,11 +206,11 @@ public class MxDhcpOptionMgrCSPService
                 }
 
                 @Override
-                public String processXmlRequest(String sRequest, Map mapExtra)
+                public String executeWithParams(String sRequest, Map mapExtra)
                         throws RemoteException
                 {
                         // The extras map is ignored, so both entry points behave the same.
-                        return processXML(sRequest);
+                        return processXml(sRequest);
                 }
 
         };
@@ -493,7 +494,7 @@ public class MxDhcpOptionMgrCSPService
                 public void onServiceConnected(ComponentName className, IBinder service)
                 {
                         // asInterface gives a proxy for the remote framework binder.
-                        mMxFrameworkService = IMxFrameworkService.Stub.asInterface(service);
+                        mMxFrameworkService = MxFrameworkServiceStub.asInterface(service);
 
                         if (mMxFrameworkService != null)
                         {
@@ -513,7 +514,7 @@ public class MxDhcpOptionMgrCSPService
                       	  String sETV = sm.getETV(smPrivKey);
                       	  XmlDoc xdETV = XmlHelper.changeParmValue(xdRegisterCSPString, "CspMgr", "ETV", sETV);
                           String sNewRegisterCSPString = xdETV.toString();
-                          returnValueFromFramework = mMxFrameworkService.processXmlRequest(
+                          returnValueFromFramework = mMxFrameworkService.executeWithParams(
                         		  sNewRegisterCSPString,
                                           null);
                         }

@@ -153,27 +153,27 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                 }
             }
 
-            xmlForQuery = LicenseSigner.startDocument();
+            xmlForQuery = LicenseSigner.docStart();
 
             if (enablePackage) {
-                xmlForQuery += LicenseSigner.encryptTimestamp("AppMgr");
-                xmlForQuery += LicenseSigner.param("Action", "EnableApplication");
-                xmlForQuery += LicenseSigner.encryptTimestamp("PackageDetails");
+                xmlForQuery += LicenseSigner.openTag("AppMgr");
+                xmlForQuery += LicenseSigner.paramTag("Action", "EnableApplication");
+                xmlForQuery += LicenseSigner.openTag("PackageDetails");
                 // The 1 passed here selects the enabled packages; the 0 in the disable block
                 // selects the disabled ones.
-                xmlForQuery += LicenseSigner.param("Package-Detail", mService.joinPackageNames(1));
-                xmlForQuery += LicenseSigner.endCharacteristic();
-                xmlForQuery += LicenseSigner.endCharacteristic();
+                xmlForQuery += LicenseSigner.paramTag("Package-Detail", mService.joinPackageNames(1));
+                xmlForQuery += LicenseSigner.closeTag();
+                xmlForQuery += LicenseSigner.closeTag();
             }
             if (disablePackage) {
-                xmlForQuery += LicenseSigner.encryptTimestamp("AppMgr");
-                xmlForQuery += LicenseSigner.param("Action", "DisableApplication");
-                xmlForQuery += LicenseSigner.encryptTimestamp("PackageDetails");
-                xmlForQuery += LicenseSigner.param("Package-Detail", mService.joinPackageNames(0));
-                xmlForQuery += LicenseSigner.endCharacteristic();
-                xmlForQuery += LicenseSigner.endCharacteristic();
+                xmlForQuery += LicenseSigner.openTag("AppMgr");
+                xmlForQuery += LicenseSigner.paramTag("Action", "DisableApplication");
+                xmlForQuery += LicenseSigner.openTag("PackageDetails");
+                xmlForQuery += LicenseSigner.paramTag("Package-Detail", mService.joinPackageNames(0));
+                xmlForQuery += LicenseSigner.closeTag();
+                xmlForQuery += LicenseSigner.closeTag();
             }
-            xmlForQuery += LicenseSigner.endDocument();
+            xmlForQuery += LicenseSigner.docEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }

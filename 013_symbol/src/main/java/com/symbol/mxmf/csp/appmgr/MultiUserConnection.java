@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.multiuser.MultiUserManagerStub;
+import com.symbol.osx.multiuser.IMultiUserManager;
 
 /**
  * Publishes the multi-user manager into a static field; the field is null while it is unbound.
@@ -18,7 +18,7 @@ class MultiUserConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        MxAppMngrCSPService.multiUserService = MultiUserManagerStub.asInterface(service);
+        MxAppMngrCSPService.multiUserService = IMultiUserManager.Stub.asInterface(service);
     }
 
     @Override

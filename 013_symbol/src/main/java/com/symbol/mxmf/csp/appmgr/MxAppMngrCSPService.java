@@ -68,7 +68,7 @@ public class MxAppMngrCSPService extends Service {
 
 		if (appInstallerService == null || homeScreenService == null || multiUserService == null
 				|| settingsService == null) {
-			return XmlUtils.createDocument(null, "AppMgr", "Binding Error", keys, values, errorXMLs).toXml(false);
+			return XmlUtils.createDocument(null, "AppMgr", "Binding Error", keys, values, errorXMLs).toXmlString(false);
 		}
 
 		handler = new AppMgrAction(this, appInstallerService, homeScreenService, multiUserService, addonService);

@@ -49,13 +49,13 @@ extends
     LicenseSigner doc = new LicenseSigner(sRequest);
     if(this.service.validateDsd(doc) == false) {
       // On a DSD failure the reply is built from lastError rather than from the request.
-      sRequest = XmlUtils.addChild(new LicenseSigner(MxXmlMgrCSPService.lastError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new LicenseSigner(MxXmlMgrCSPService.lastError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }
     
     // See if this is a Version parm query.
-    doc = XmlUtils.addChild(doc, "XmlMgr", "4.2");
+    doc = XmlUtils.setElementValue(doc, "XmlMgr", "4.2");
     String[] values = XmlUtils.getValues(doc, "XmlMgr");
     if(true == Arrays.asList(values).contains("Version")) {
       if(XmlMgrConfig.debugLogging) {
@@ -70,25 +70,25 @@ extends
         // as in the exception path.
         if(value[0] == null) {
           String error =
-              XmlUtils.renderChildren(XmlUtils.replaceValues(doc, values, new String[] {""}), "XmlMgr",
+              XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
                   "Could not return version");
           error =
-              XmlUtils.renderElement(error, "XmlMgr", "Version", "", "Could not return version");
+              XmlUtils.renderElement(new LicenseSigner(error), "XmlMgr", "Version", "", "Could not return version");
           Log.e("MxXmlMgrCSPService", "processXML: sError = " + error);
-          sRequest = XmlUtils.addChild(new LicenseSigner(error), "XmlMgr", "4.2")
+          sRequest = XmlUtils.setElementValue(new LicenseSigner(error), "XmlMgr", "4.2")
               .toString();
           return sRequest;
         }
         LicenseSigner versionDoc = XmlUtils.createDocument(null, "XmlMgr", null, name, value, type);
-        return XmlUtils.addChild(versionDoc, "XmlMgr", "4.2")
+        return XmlUtils.setElementValue(versionDoc, "XmlMgr", "4.2")
             .toString();
       } catch(Exception e) {
         String error =
-            XmlUtils.renderChildren(XmlUtils.replaceValues(doc, values, new String[] {""}), "XmlMgr",
+            XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
                 "Could not return version");
-        error = XmlUtils.renderElement(error, "XmlMgr", "Version", "", "Could not return version");
+        error = XmlUtils.renderElement(new LicenseSigner(error), "XmlMgr", "Version", "", "Could not return version");
         Log.e("MxXmlMgrCSPService", "processXML: Exception: sError = " + error);
-        sRequest = XmlUtils.addChild(new LicenseSigner(error), "XmlMgr", "4.2")
+        sRequest = XmlUtils.setElementValue(new LicenseSigner(error), "XmlMgr", "4.2")
             .toString();
         return sRequest;
       }
@@ -106,19 +106,19 @@ extends
         // Fills in the live processingMode on the asset response, so the reply shows the mode set
         // by earlier requests.
         return XmlUtils
-            .withAttribute(new LicenseSigner(this.service.tlcQueryResponse), "XmlMgr", "ProcessingMode",
-                String.valueOf(this.service.processingMode))
+            .replaceValues(new LicenseSigner(this.service.tlcQueryResponse), new String[] {"ProcessingMode"},
+                new String[] {String.valueOf(this.service.processingMode)})
             .toString();
       }
-      String sError = XmlUtils.getAttributeValue(doc, "XmlMgr", "Error: TLC is not MX.");
+      String sError = XmlUtils.renderChildren(doc, "XmlMgr", "Error: TLC is not MX.");
       Log.e("MxXmlMgrCSPService", "processXML: sError = " + sError);
-      sRequest = XmlUtils.addChild(new LicenseSigner(sError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new LicenseSigner(sError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }
     
     // No, so see if we understand the value.
-    String processingModeStr = XmlUtils.findValue(doc, "ProcessingMode");
+    String processingModeStr = XmlUtils.getParmValue(doc, "ProcessingMode");
     if(processingModeStr != null) {
       // A non-numeric value throws NumberFormatException out of the binder call.
       this.service.processingMode = Integer.parseInt(processingModeStr);
@@ -129,9 +129,9 @@ extends
     }
     // No and no so value received is unsupported.
     else {
-      String sError = XmlUtils.getAttributeValue(doc, "XmlMgr", "Un supported parm");
+      String sError = XmlUtils.renderChildren(doc, "XmlMgr", "Un supported parm");
       Log.e("MxXmlMgrCSPService", "processXML: sError = " + sError);
-      sRequest = XmlUtils.addChild(new LicenseSigner(sError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new LicenseSigner(sError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }

@@ -144,12 +144,12 @@ extends
    */
   
   boolean validateDsd(LicenseSigner doc) {
-    String version = XmlUtils.getChildNames(doc, "XmlMgr");
+    String version = XmlUtils.getElementText(doc, "XmlMgr");
     if(version == null) {
       // no DSD version given
     } else if(Float.valueOf(version) <= Float.valueOf("4.2")) { // all previous versions are valid
     } else {
-      lastError = XmlUtils.getAttributeValue(doc, "XmlMgr", "The DSD version is higher than current supported DSD");
+      lastError = XmlUtils.renderChildren(doc, "XmlMgr", "The DSD version is higher than current supported DSD");
       Log.e("MxXmlMgrCSPService", "validateDsd: sError = " + lastError);
       return false;
     }

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
 
 /**
  * Publishes the add-on binder in a static field of the service; it is null until the connection
@@ -20,7 +21,7 @@ class AddonServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder boundService) {
-        MxComponentMgrCSPService.addonService = IMxAddonServiceManager.Stub.asInterface(boundService);
+        MxComponentMgrCSPService.addonService = MxAddonServiceManagerStub.asInterface(boundService);
     }
 
     @Override

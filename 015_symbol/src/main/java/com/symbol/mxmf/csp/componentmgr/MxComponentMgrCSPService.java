@@ -95,7 +95,7 @@ public class MxComponentMgrCSPService extends Service {
 	final boolean isLegacyVersion(String xml) {
 		boolean isLegacy = false;
 		XmlDocument doc = new XmlDocument(xml);
-		String cspType = XmlUtil.getChildText(doc, "ComponentMgr");
+		String cspType = XmlUtil.getText(doc, "ComponentMgr");
 
 		// A non-numeric version string makes Float.valueOf throw NumberFormatException, which is
 		// not caught here.
@@ -344,7 +344,7 @@ public class MxComponentMgrCSPService extends Service {
 		XmlDocument doc = new XmlDocument(registerXml);
 		// Assumes RegisterCSP.xml has a CspMgr child. The first child's content is parsed as its
 		// own document to find the DsdFile target path.
-		String[] names = XmlUtil.getChildNames(doc, "CspMgr");
+		String[] names = XmlUtil.getChildXml(doc, "CspMgr");
 		XmlDocument doc1 = new XmlDocument(names[0]);
 		String acfg = XmlUtil.getAttributeValue(doc1, "DsdFile");
 		

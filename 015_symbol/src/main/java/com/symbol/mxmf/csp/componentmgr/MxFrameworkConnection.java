@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 import com.symbol.mxmf.MxFrameworkServiceStub;
@@ -32,10 +32,10 @@ class MxFrameworkConnection implements ServiceConnection {
         String returnValueFromFramework = null;
         try {
             XmlDocument smsDocument = new XmlDocument(service.registerXml);
-            LicenseSigner licenseSigner = new LicenseSigner();
+            SymbolSecurityManager licenseSigner = new SymbolSecurityManager();
             // The ETV node carries the encrypted timestamp so the framework can check the
             // registration request.
-            String encTimestamp = licenseSigner.encryptTimestamp(MxComponentMgrCSPService.payloadHex);
+            String encTimestamp = licenseSigner.getETV(MxComponentMgrCSPService.payloadHex);
             smsDocument = XmlUtil.queryNode(smsDocument, "CspMgr", "ETV", encTimestamp);
             String sRequest = smsDocument.toString();
             // A RemoteException is swallowed, so the response is logged as null and teardown still

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.SystemInformationReportingStub;
 
 /**
  * Publishes the proxy framework binder as the static reportingService; it is null until connected
@@ -19,7 +19,7 @@ class ProxyFrameworkConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder boundService) {
-        MxComponentMgrCSPService.reportingService = AppInstallerServiceStub.asInterface(boundService);
+        MxComponentMgrCSPService.reportingService = SystemInformationReportingStub.asInterface(boundService);
     }
 
     @Override

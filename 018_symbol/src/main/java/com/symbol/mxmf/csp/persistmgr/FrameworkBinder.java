@@ -99,8 +99,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     if (this.service.frameworkService == null) {
                         this.service.bindFrameworkService();
                     }
-                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.encryptTimestamp("PersistMgr")
-                            + LicenseSigner.parmQuery("Version") + LicenseSigner.characteristicEnd() + LicenseSigner.docEnd());
+                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.openTag("PersistMgr")
+                            + LicenseSigner.buildMethodParm("Version") + LicenseSigner.closeTag() + LicenseSigner.docEnd());
                     request = this.service.contextHelper.processVersionRequest(versionQuery);
                     return request;
                 }
@@ -110,8 +110,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         Log.d("MxPersistCSPService",
                                 "Timer already ran out. XMLs will not be reapplied again. Return version number");
                     }
-                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.encryptTimestamp("PersistMgr")
-                            + LicenseSigner.parmQuery("Version") + LicenseSigner.characteristicEnd() + LicenseSigner.docEnd());
+                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.openTag("PersistMgr")
+                            + LicenseSigner.buildMethodParm("Version") + LicenseSigner.closeTag() + LicenseSigner.docEnd());
                     request = this.service.contextHelper.processVersionRequest(versionQuery);
                     return request;
                 }
@@ -395,7 +395,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // The encrypt-parms table is fetched on every add. If it cannot be parsed,
                         // this is logged and the XML is stored with no parm encrypted, because the
                         // loop body is skipped.
-                        String encryptParms = this.service.frameworkService.processXmlFallback("AllEncryptParms");
+                        String encryptParms = this.service.frameworkService.getValue("AllEncryptParms");
                         boolean encryptParmsReady = this.service.contextHelper.parseEncryptParms(encryptParms);
                         if (!encryptParmsReady) {
                             Log.e("MxPersistCSPService",
@@ -418,7 +418,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 // The first entry of the comma list is dropped; for example,
                                 // "A,p1,p2" leaves [p1, p2].
                                 parmNames.remove(0);
-                                String queryXml = LicenseSigner.docStart() + LicenseSigner.fromHex(names[index]) + LicenseSigner.docEnd();
+                                String queryXml = LicenseSigner.docStart() + LicenseSigner.openEmptyTag(names[index]) + LicenseSigner.docEnd();
                                 String encryptedXml = XmlEditor.encryptParams(names[index], nodeXml, parmNames, publicKey, queryXml);
                                 LicenseSigner encryptedDoc = new LicenseSigner(encryptedXml);
                                 xmlToPersist = XmlEditor.transformDocument(xmlToPersist, names[index], encryptedDoc);
@@ -516,7 +516,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
     }
 
     @Override
-    public String processXmlFallback(String request) {
+    public String getValue(String request) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
 
 class HelperServiceConnection implements ServiceConnection {
 
@@ -18,7 +18,7 @@ class HelperServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // This writes the static field on MxFrameworkHelper, not a field of helper, so the latest
         // connection wins for all helpers.
-        MxFrameworkHelper.runner = AppInstallerServiceStub.asInterface(service);
+        MxFrameworkHelper.runner = PrivilegedCommandRunnerStub.asInterface(service);
     }
 
     @Override

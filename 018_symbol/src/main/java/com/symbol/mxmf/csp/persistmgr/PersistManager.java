@@ -156,53 +156,53 @@ public class PersistManager
 				StringBuilder xmlTags = new StringBuilder();
 
 				// start xml
-				xmlTags.append(LicenseSigner.xmlHeader());
+				xmlTags.append(LicenseSigner.docStart());
 
 				// start PersistMgr
-				xmlTags.append(LicenseSigner.encryptTimestamp("PersistMgr"));
+				xmlTags.append(LicenseSigner.openTag("PersistMgr"));
 
 				// set PersistAction
-				xmlTags.append(LicenseSigner.element("PersistAction", "1"));
+				xmlTags.append(LicenseSigner.paramTag("PersistAction", "1"));
 
 				// add all elements for the persist-details
-				xmlTags.append(LicenseSigner.encryptTimestamp("persist-details"));
-				xmlTags.append(LicenseSigner.element("PersistAsName",entry.getPersistName()));
-				xmlTags.append(LicenseSigner.element("PersistAsVersion", entry.getVersion()));
-				xmlTags.append(LicenseSigner.element("PersistAsOrder", Integer.toString(entry.getOrder())));
+				xmlTags.append(LicenseSigner.openTag("persist-details"));
+				xmlTags.append(LicenseSigner.paramTag("PersistAsName",entry.getPersistName()));
+				xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", entry.getVersion()));
+				xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
 				if (entry.getIfError() == 1) {
-					xmlTags.append(LicenseSigner.element("PersistIfError", "true"));
+					xmlTags.append(LicenseSigner.paramTag("PersistIfError", "true"));
 				} else {
-					xmlTags.append(LicenseSigner.element("PersistIfError", "false"));
+					xmlTags.append(LicenseSigner.paramTag("PersistIfError", "false"));
 				}
-				xmlTags.append(LicenseSigner.element("ProfileMethod", Integer.toString(entry.getProfileMethod())));
+				xmlTags.append(LicenseSigner.paramTag("ProfileMethod", Integer.toString(entry.getProfileMethod())));
 				if (entry.getProfileData() != null) {
-					xmlTags.append(LicenseSigner.element("ProfileData", entry.getProfileData()));
+					xmlTags.append(LicenseSigner.paramTag("ProfileData", entry.getProfileData()));
 				} else if (entry.getProfileFile() != null) {
-					xmlTags.append(LicenseSigner.element("ProfileFile", entry.getProfileFile()));
+					xmlTags.append(LicenseSigner.paramTag("ProfileFile", entry.getProfileFile()));
 				}
-				xmlTags.append(LicenseSigner.closeElement());
-				xmlTags.append(LicenseSigner.closeElement());
+				xmlTags.append(LicenseSigner.closeTag());
+				xmlTags.append(LicenseSigner.closeTag());
 
 				// if need to delete the XML, remove it
 				if(entry.getAction()==0) {
 
 					// start PersistMgr
-					xmlTags.append(LicenseSigner.encryptTimestamp("PersistMgr"));
+					xmlTags.append(LicenseSigner.openTag("PersistMgr"));
 
 					// set PersistAction to delete XML
-					xmlTags.append(LicenseSigner.element("PersistAction", "4"));
+					xmlTags.append(LicenseSigner.paramTag("PersistAction", "4"));
 
 					// add all elements for the persist-details
-					xmlTags.append(LicenseSigner.encryptTimestamp("persist-details"));
-					xmlTags.append(LicenseSigner.element("PersistAsName",entry.getPersistName()));
-					xmlTags.append(LicenseSigner.element("PersistAsVersion", entry.getVersion()));
-					xmlTags.append(LicenseSigner.element("PersistAsOrder", Integer.toString(entry.getOrder())));
-					xmlTags.append(LicenseSigner.closeElement());
-					xmlTags.append(LicenseSigner.closeElement());
+					xmlTags.append(LicenseSigner.openTag("persist-details"));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsName",entry.getPersistName()));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", entry.getVersion()));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
+					xmlTags.append(LicenseSigner.closeTag());
+					xmlTags.append(LicenseSigner.closeTag());
 				}
 
 				//add closing tags
-				xmlTags.append(LicenseSigner.xmlFooter());
+				xmlTags.append(LicenseSigner.docEnd());
 				response = new LicenseSigner(xmlTags.toString());
 			}
 			catch (Exception ex) {
@@ -649,7 +649,7 @@ public class PersistManager
 			StringBuilder xmlTags = new StringBuilder();		
 
 			// add xml version
-			xmlTags.append(LicenseSigner.xmlHeader());
+			xmlTags.append(LicenseSigner.docStart());
 
 			//if records exist, create tags for them, else add a message that none exist
 			if (recordArray.length > 0) {
@@ -657,54 +657,54 @@ public class PersistManager
 				for(int i=0;i<recordArray.length;i++)
 				{
 					// start PersistMgr
-					xmlTags.append(LicenseSigner.encryptTimestamp("PersistMgr"));
+					xmlTags.append(LicenseSigner.openTag("PersistMgr"));
 
 					// set PersistAction
-					xmlTags.append(LicenseSigner.element("PersistAction", "1"));
+					xmlTags.append(LicenseSigner.paramTag("PersistAction", "1"));
 
 					// add all elements for the persist-details
-					xmlTags.append(LicenseSigner.encryptTimestamp("persist-details"));
-					xmlTags.append(LicenseSigner.element("PersistAsName",recordArray[i].getPersistName()));
-					xmlTags.append(LicenseSigner.element("PersistAsVersion", recordArray[i].getVersion()));
-					xmlTags.append(LicenseSigner.element("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
+					xmlTags.append(LicenseSigner.openTag("persist-details"));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsName",recordArray[i].getPersistName()));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", recordArray[i].getVersion()));
+					xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
 					if (recordArray[i].getIfError() == 1) {
-						xmlTags.append(LicenseSigner.element("PersistIfError", "true"));
+						xmlTags.append(LicenseSigner.paramTag("PersistIfError", "true"));
 					} else {
-						xmlTags.append(LicenseSigner.element("PersistIfError", "false"));
+						xmlTags.append(LicenseSigner.paramTag("PersistIfError", "false"));
 					}
-					xmlTags.append(LicenseSigner.element("ProfileMethod", Integer.toString(recordArray[i].getProfileMethod())));
+					xmlTags.append(LicenseSigner.paramTag("ProfileMethod", Integer.toString(recordArray[i].getProfileMethod())));
 					if (recordArray[i].getProfileData() != null) {
-						xmlTags.append(LicenseSigner.element("ProfileData", recordArray[i].getProfileData()));
+						xmlTags.append(LicenseSigner.paramTag("ProfileData", recordArray[i].getProfileData()));
 					} else if (recordArray[i].getProfileFile() != null) {
-						xmlTags.append(LicenseSigner.element("ProfileFile", recordArray[i].getProfileFile()));
+						xmlTags.append(LicenseSigner.paramTag("ProfileFile", recordArray[i].getProfileFile()));
 					}
-					xmlTags.append(LicenseSigner.closeElement());
-					xmlTags.append(LicenseSigner.closeElement());
+					xmlTags.append(LicenseSigner.closeTag());
+					xmlTags.append(LicenseSigner.closeTag());
 
 					// if need to delete the XML, remove it
 					if(recordArray[i].getAction()==0) {
 
 						// start PersistMgr
-						xmlTags.append(LicenseSigner.encryptTimestamp("PersistMgr"));
+						xmlTags.append(LicenseSigner.openTag("PersistMgr"));
 
 						// set PersistAction to delete XML
-						xmlTags.append(LicenseSigner.element("PersistAction", "4"));
+						xmlTags.append(LicenseSigner.paramTag("PersistAction", "4"));
 
 						// add all elements for the persist-details
-						xmlTags.append(LicenseSigner.encryptTimestamp("persist-details"));
-						xmlTags.append(LicenseSigner.element("PersistAsName",recordArray[i].getPersistName()));
-						xmlTags.append(LicenseSigner.element("PersistAsVersion", recordArray[i].getVersion()));
-						xmlTags.append(LicenseSigner.element("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
-						xmlTags.append(LicenseSigner.closeElement());
-						xmlTags.append(LicenseSigner.closeElement());
+						xmlTags.append(LicenseSigner.openTag("persist-details"));
+						xmlTags.append(LicenseSigner.paramTag("PersistAsName",recordArray[i].getPersistName()));
+						xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", recordArray[i].getVersion()));
+						xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
+						xmlTags.append(LicenseSigner.closeTag());
+						xmlTags.append(LicenseSigner.closeTag());
 					}
 				}
 			} else {
 				//no records exist
-				xmlTags.append(LicenseSigner.messageElement("PersistMgr","No persistent XMLs exist."));
+				xmlTags.append(LicenseSigner.emptyTagWithDesc("PersistMgr","No persistent XMLs exist."));
 			}
 
-			xmlTags.append(LicenseSigner.xmlFooter());
+			xmlTags.append(LicenseSigner.docEnd());
 			response = new LicenseSigner(xmlTags.toString());
 
 		} catch (Exception e) {

@@ -92,7 +92,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 
 						//CSP should be reapplied
 						mapToFramework.put("ReapplyByPersistMgr", strPackageVer);
-						returnValueFromFramework = service.frameworkService.processXml(xmlList[x].toString(), mapToFramework);
+						returnValueFromFramework = service.frameworkService.executeWithParams(xmlList[x].toString(), mapToFramework);
 						reapplyResultsList.add(new LicenseSigner(returnValueFromFramework));
 						Log.i("MxPersistCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
 					} else {
@@ -119,7 +119,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 			}
 			Map<String, String> mapReApplyDone = new HashMap<String,String>();
 			mapReApplyDone.put("ReApplyDone","true");
-			String sFromMx = service.frameworkService.processXml(null, mapReApplyDone);
+			String sFromMx = service.frameworkService.executeWithParams(null, mapReApplyDone);
 			Log.i("MxPersistCSPService", "PersistMgr reapply finished - Sending map to framework: " + mapReApplyDone.toString());
 			Log.i("MxPersistCSPService", "returnValueFromFramework" + sFromMx);
 		} 

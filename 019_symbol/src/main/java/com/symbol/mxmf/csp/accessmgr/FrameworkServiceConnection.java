@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 import com.symbol.mxmf.MxFrameworkServiceStub;
@@ -34,7 +34,7 @@ class FrameworkServiceConnection
         }
         try
         {   // send the signed "ETV" value to the framework
-           String value = XmlUtil.queryNode( new XmlDocument(this.service.requestXml), "CspMgr","ETV", (new LicenseSigner()).encryptTimestamp(MxAccessMngrCSPService.sessionKey) ).toString();
+           String value = XmlUtil.queryNode( new XmlDocument(this.service.requestXml), "CspMgr","ETV", (new SymbolSecurityManager()).getETV(MxAccessMngrCSPService.sessionKey) ).toString();
            sNow = this.service.mxFramework.executeWithParams( value,null); //separate request
         }
         catch( RemoteException e )

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.AppLockoutServiceStub;
 
 class LockoutServiceConnection
  implements ServiceConnection
@@ -19,7 +19,7 @@ class LockoutServiceConnection
     @Override
     public void onServiceConnected( ComponentName name, IBinder service )
     {
-        this.service.appLockoutService = AppInstallerServiceStub.asInterface( service );
+        this.service.appLockoutService = AppLockoutServiceStub.asInterface( service );
     }
 
     @Override

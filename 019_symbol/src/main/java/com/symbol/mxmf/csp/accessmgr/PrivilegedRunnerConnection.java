@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.HomeScreenDefaultServiceStub;
+import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
 
 class PrivilegedRunnerConnection
  implements ServiceConnection
@@ -19,7 +19,7 @@ class PrivilegedRunnerConnection
     @Override
     public void onServiceConnected( ComponentName name, IBinder service )
     {
-        MxAccessMngrCSPService.privilegedRunner = HomeScreenDefaultServiceStub.asInterface( service );
+        MxAccessMngrCSPService.privilegedRunner = PrivilegedCommandRunnerStub.asInterface( service );
     }
 
     @Override

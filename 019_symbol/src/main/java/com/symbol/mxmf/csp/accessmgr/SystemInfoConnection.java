@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.SettingsServiceStub;
+import com.symbol.osx.proxyframework.SystemInformationReportingStub;
 
 class SystemInfoConnection
  implements ServiceConnection
@@ -19,7 +19,7 @@ class SystemInfoConnection
     @Override
     public void onServiceConnected( ComponentName name, IBinder service )
     {
-        this.service.systemInfoReporting = SettingsServiceStub.asInterface( service );
+        this.service.systemInfoReporting = SystemInformationReportingStub.asInterface( service );
     }
 
     @Override

@@ -17,7 +17,7 @@ class AddonServiceConnection implements ServiceConnection
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder binder) {
         // bindServices and waitForServices depend on this field becoming non-null.
-        this.service.addonService = MxAddonServiceManagerStub.asInterface3(binder);
+        this.service.addonService = MxAddonServiceManagerStub.asInterface(binder);
     }
     
     @Override

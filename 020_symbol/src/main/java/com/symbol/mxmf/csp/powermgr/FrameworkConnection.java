@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -22,11 +22,11 @@ class FrameworkConnection implements ServiceConnection
     public void onServiceConnected(final ComponentName name, final IBinder binder) {
         this.service.frameworkService = MxFrameworkServiceStub.asInterface(binder);
         // The service is registered by sending its config's CspMgr node, with an ETV value from
-        // LicenseSigner's encryptTimestamp applied to the payload.
+        // SymbolSecurityManager.getETV applied to the payload.
         if (this.service.frameworkService != null) {}
         try {
             final String s = XmlUtil.queryNode(new XmlDocument(this.service.cspConfig), "CspMgr", "ETV",
-                    new LicenseSigner().encryptTimestamp(MxPowerMgrCSPService.payload)).toString();
+                    new SymbolSecurityManager().getETV(MxPowerMgrCSPService.payload)).toString();
             this.service.frameworkService.executeWithParams(s, null);
         }
         catch (RemoteException ex) {

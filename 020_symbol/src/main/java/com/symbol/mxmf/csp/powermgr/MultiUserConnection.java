@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.multiuser.MultiUserManagerStub;
+import com.symbol.osx.multiuser.IMultiUserManager;
 
 class MultiUserConnection implements ServiceConnection
 {
@@ -17,7 +17,7 @@ class MultiUserConnection implements ServiceConnection
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder binder) {
         // bindServices and waitForServices depend on this field becoming non-null.
-        this.service.multiUserService = MultiUserManagerStub.asInterface2(binder);
+        this.service.multiUserService = IMultiUserManager.Stub.asInterface(binder);
     }
     
     @Override

@@ -87,7 +87,7 @@ public class MxPowerMgrCSPService extends Service {
 			if(name.trim().equalsIgnoreCase("PowerMgr")){
 				valType = XmlUtil.getChildNames(valStrs, "PowerMgr");
 				if(null != valType && !valType.equals("")) {
-					attrVal = XmlUtil.getChildText(valStrs, "PowerMgr");
+					attrVal = XmlUtil.getChildXml(valStrs, "PowerMgr");
 					for(index = 0; index < valType.length; index++) {
 						// Each child is processed as its own document, and its XML text is also
 						// passed as the fallback response.
@@ -227,7 +227,7 @@ public class MxPowerMgrCSPService extends Service {
 	boolean isDsdVersionSupported(XmlDocument entityParm)
 	{
 		String version;
-		version = XmlUtil.getChildXml(entityParm, "PowerMgr");
+		version = XmlUtil.getText(entityParm, "PowerMgr");
 		if(null == version) {
 			return true;
 		} else {
@@ -364,7 +364,7 @@ public class MxPowerMgrCSPService extends Service {
 		// The DSD destination path is taken from the DsdFile attribute of the first CspMgr child
 		// in RegisterCSP.xml.
 		cspConfig = readAsset("RegisterCSP.xml");
-		String[] strres = XmlUtil.getChildText(new XmlDocument(cspConfig),"CspMgr");
+		String[] strres = XmlUtil.getChildXml(new XmlDocument(cspConfig),"CspMgr");
 		String[] powerMgr = strres;
 		String attr = XmlUtil.getAttributeValue(new XmlDocument(powerMgr[0]), "DsdFile");
 		copyAssetToFile("PowerMgr.dsd", attr);

@@ -13,7 +13,8 @@ import android.util.Log;
 
 import com.symbol.gll.data.Feature;
 import com.symbol.gll.data.QueryFeatureResponse;
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -182,7 +183,7 @@ public class LicenseMgrService extends Service {
         @Override
        public void onServiceConnected(ComponentName className,
               IBinder service) {
-       	mMxFrameworkService = IMxFrameworkService.Stub.asInterface(service);
+       	mMxFrameworkService = MxFrameworkServiceStub.asInterface(service);
        	if (mMxFrameworkService != null) {
 	       	if (StartLicenseMgrService.DEBUG) Log.d(TAG, "onServiceConnected: Mx framework service is connected");
 	       	String returnValueFromFramework = null;
@@ -196,7 +197,7 @@ public class LicenseMgrService extends Service {
 				XmlDoc xdETV = XmlHelper.changeParmValue(xdRegisterCSPString, "CspMgr", "ETV", sETV);
 				String sNewRegisterCSPString = xdETV.toString();
 				if (sNewRegisterCSPString != null) {
-					returnValueFromFramework = mMxFrameworkService.processXmlRequest(sNewRegisterCSPString, null);
+					returnValueFromFramework = mMxFrameworkService.executeWithParams(sNewRegisterCSPString, null);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -243,19 +244,19 @@ public class LicenseMgrService extends Service {
     	super.onDestroy();
     }
 
-    private IMxFrameworkService mMxFrameworkService;
+    private IMxFrameworkService2 mMxFrameworkService;
 
-    private final IMxFrameworkService.Stub mLicenceMgrCSPBinder = new IMxFrameworkService.Stub() {
+    private final MxFrameworkServiceStub mLicenceMgrCSPBinder = new MxFrameworkServiceStub() {
 
 		@Override
-		public String processXML(String request) {
+		public String processXml(String request) {
 			      	if (StartLicenseMgrService.DEBUG) Log.i(TAG, "processXML: received Mx framework request: sRequest="+request);
-			String sResult = processXmlRequest(request, new HashMap<String, String>());
+			String sResult = executeWithParams(request, new HashMap<String, String>());
 			return sResult;
 		}
 
 		@Override
-		public String processXmlRequest(String sRequest, Map mapExtra) {
+		public String executeWithParams(String sRequest, Map mapExtra) {
        			if (StartLicenseMgrService.DEBUG) Log.i(TAG, "processXmlRequest: incoming Mx framework request: Request="+sRequest);
 			XmlDoc xmlRequestDoc = new XmlDoc(sRequest);
 			String sReturn = null;

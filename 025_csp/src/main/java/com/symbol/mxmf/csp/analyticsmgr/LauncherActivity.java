@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.symbol.mxmf.csp.analyticsmgr.business.AnalyticsMgrCSPProcess;
+import com.symbol.mxmf.csp.analyticsmgr.business.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +31,7 @@ public class LauncherActivity extends Activity {
 	public void Stage(View view) {
 
 		String settings ="";
-		settings = ProcessDSDwithMX(new File("/enterprise/usr/AnalyticsConfig/ASCProfile.xml"));
+		settings = ProcessDSDwithMX(new File(Constants.SERIALIZE_FILE_PATH + Constants.SETTING_FILE_NAME));
 		AnalyticsMgrCSPProcess process = new AnalyticsMgrCSPProcess();
 		if (!settings.isEmpty())
 		{

@@ -8,7 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Map;
 
 /**
  * On each start it copies the child's asset files to the paths named in its XML, then binds to the
@@ -39,7 +41,7 @@ public abstract class BaseCSPService extends Service implements
 	public static final String REGISTER_CSP_FILENAME = "REGISTER_CSP";
 	public static final String INSTALL_CERT_XML_FILENAME = "INSTALL_CERT";
 	public static final String ETV_ENCODED = "ETV_ENCODED";
-	private IMxFrameworkService mMxFrameworkService;
+	private IMxFrameworkService2 mMxFrameworkService;
 
 	/**
 	 * Constants used for xml processing or string finding.
@@ -74,13 +76,13 @@ public abstract class BaseCSPService extends Service implements
 
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			mMxFrameworkService = IMxFrameworkService.Stub.asInterface(service);
+			mMxFrameworkService = MxFrameworkServiceStub.asInterface(service);
 			if (mMxFrameworkService != null) {
 				Log.d(TAG,
 						"onServiceConnected: Mx framework service is connected");
 			}
 			String xmlStringRes = null;
-			String sMxFrameworkCommand = null;
+			Map sMxFrameworkCommand = null;
 			XmlDoc xdRegisterCSPString;
 			try {
 				// Uses the XML read in extractFilesFromAssests, so onStartCommand must run that
@@ -98,7 +100,7 @@ public abstract class BaseCSPService extends Service implements
 
 				String sNewRegisterCSPString = xdETV.toString();
 				// The command argument is always null here.
-				xmlStringRes = mMxFrameworkService.processXmlRequest(
+				xmlStringRes = mMxFrameworkService.executeWithParams(
 						sNewRegisterCSPString, sMxFrameworkCommand);
 			} catch (RemoteException e) {
 				e.printStackTrace();

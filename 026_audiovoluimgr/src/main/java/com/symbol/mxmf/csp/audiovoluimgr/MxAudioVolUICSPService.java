@@ -7,7 +7,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -37,8 +38,8 @@ public class MxAudioVolUICSPService extends Service {
     private static final String MX_FRAMEWORK_PKG = "com.symbol.mxmf";
     private static final String MX_ZVC_PKG = "com.symbol.zebravolumecontrol";
     private static final String MX_ZVC_SERVICE_CLS = "com.symbol.zebravolumecontrol.ZVCService";
-    public static String folderPath = "enterprise"+File.separator+"usr"+File.separator+"persist"+File.separator+"audiovoluimgr"+File.separator;
-	public static String factoryPresetPath = "system" + File.separator + "etc" + File.separator;
+    public static String folderPath = System.getProperty("audiovoluimgr.dir", File.separator+"enterprise"+File.separator+"usr"+File.separator+"persist"+File.separator+"audiovoluimgr"+File.separator);
+	public static String factoryPresetPath = File.separator + "system" + File.separator + "etc" + File.separator;
 	public static String factoryPresetName = "factoryPreset";   
     private static String MX_ZVC_Location = folderPath;
     private static String MX_ZVC_Folder = folderPath;
@@ -46,11 +47,11 @@ public class MxAudioVolUICSPService extends Service {
     private IPrivilegedCommandRunner mPrivilegedCommandRunner;
     private static String msError = null;
        
-    private final IMxFrameworkService.Stub mCSPBinder = new IMxFrameworkService.Stub() {
+    private final MxFrameworkServiceStub mCSPBinder = new MxFrameworkServiceStub() {
    
 
         @Override
-        public String processXmlRequest(String sRequest, Map aMap) {
+        public String executeWithParams(String sRequest, Map aMap) {
           // LogD is only honoured when present; a missing value leaves the current debug setting
           // unchanged.
           if(aMap != null){
@@ -63,7 +64,7 @@ public class MxAudioVolUICSPService extends Service {
           }
 	        
           if(MXDebug.D) Log.d(TAG, "processXmlRequest: received Mx framework request: sRequest=" + sRequest + ", mapExtra=" + aMap);
-            return processXML(sRequest);
+            return processXml(sRequest);
         }
 
         // Reads the "active" file in the profile folder and joins its trimmed lines with no
@@ -100,7 +101,7 @@ public class MxAudioVolUICSPService extends Service {
 
 
         @Override
-        public String processXML(String sRequest) {
+        public String processXml(String sRequest) {
             String ReturnString = null; 
             // The caller check runs before any parsing, so an unauthorised caller gets only the
             // permission error.

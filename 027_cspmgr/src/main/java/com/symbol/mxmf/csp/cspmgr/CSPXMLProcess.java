@@ -21,8 +21,8 @@ import java.util.List;
 public class CSPXMLProcess {
 
 	private static final String  TAG 		  					= "MxCSPManagerService";
-	private static final String apkAppLocation  		= "/system/app/";
-	private static final String apkPrivAppLocation  = "/system/priv-app/";
+	private static final String apkAppLocation  		= System.getProperty("cspmgr.app", "/system/app/");
+	private static final String apkPrivAppLocation  = System.getProperty("cspmgr.privapp", "/system/priv-app/");
 
 	private Context  				mContextService = null;
 	private DataOperation 		mCspDBoperation = null;
@@ -31,8 +31,8 @@ public class CSPXMLProcess {
 	private static ConnectToService mhelperConnection;
 	private static ConnectToMxService helperMxConnection;
 
-	private static final String  dsdfilepathLocation  		= "/enterprise/usr/persist/cspmgr/";
-	private static final String  persistLocation  			= "/enterprise/usr/persist/";
+	private static final String  dsdfilepathLocation  		= System.getProperty("cspmgr.dsd", "/enterprise/usr/persist/cspmgr/");
+	private static final String  persistLocation  			= System.getProperty("cspmgr.persist", "/enterprise/usr/persist/");
 
 	private static final String  dsdfilepath    = dsdfilepathLocation + "dsd/";
 
@@ -312,7 +312,7 @@ public class CSPXMLProcess {
 	      			}
 
 	      			Boolean apkExistInSystemApp = false;
-	      			String apkfilename = "/system/priv-app/" +  strData[1] + ".apk";
+	      			String apkfilename = apkPrivAppLocation +  strData[1] + ".apk";
 	      			if(new File(apkfilename).exists()) {
 	      				apkExistInSystemApp = true;
 	      			}

@@ -9,7 +9,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +18,7 @@ import java.util.Map;
 public class ConnectToMxService {
 
 	private Context mConnectToService;
-	private IMxFrameworkService mMxFrameworkService;
+	private IMxFrameworkService2 mMxFrameworkService;
 	private static final String TAG = "MxCSPManagerService";
 	private static boolean FactoryOrEnterpriseResetFlag = false ; 
 	
@@ -42,7 +43,7 @@ public class ConnectToMxService {
 		@Override
 		public void onServiceConnected(ComponentName className,	IBinder boundService) {
 			
-			mMxFrameworkService = IMxFrameworkService.Stub.asInterface(boundService);
+			mMxFrameworkService = MxFrameworkServiceStub.asInterface(boundService);
 			
 			if (mMxFrameworkService != null) {
 				Log.d(TAG, "onServiceConnected: Mx framework service is connected");
@@ -53,7 +54,7 @@ public class ConnectToMxService {
 				// Process xml request:
 				Map<String, String> hmExtra = new HashMap<String, String>();
 				hmExtra.put("AllBuildInCSPRegistered", "TRUE");
-				returnValueFromFramework = mMxFrameworkService.processXmlRequest(
+				returnValueFromFramework = mMxFrameworkService.executeWithParams(
 						StringToPersist,
 						hmExtra);
 				

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
+import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,7 +32,7 @@ public class ConnectToPrivilegedService {
     public ServiceConnection mProxyRunnerConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-		    mPrivilegedCommandRunner = IPrivilegedCommandRunner.Stub.asInterface(service);
+		    mPrivilegedCommandRunner = PrivilegedCommandRunnerStub.asInterface(service);
 			Log.i(TAG,"###Sevice Connected");
 		}
 

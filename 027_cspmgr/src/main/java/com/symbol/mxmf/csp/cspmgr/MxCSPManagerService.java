@@ -10,7 +10,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.symbol.mxmf.IMxFrameworkService;
+import com.symbol.mxmf.IMxFrameworkService2;
+import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 
@@ -34,7 +35,7 @@ public class MxCSPManagerService extends Service {
     private static final String TAG = "MxCSPManagerService";
     
 	private static final int Default_TimeOut = 90000;
-	private static final String TimeOutSettingFileName = "/system/etc/cspmgrtimeout";
+	private static final String TimeOutSettingFileName = System.getProperty("cspmgr.timeout", "/system/etc/cspmgrtimeout");
 	
 	@Override
 	public void onCreate() {
@@ -82,13 +83,13 @@ public class MxCSPManagerService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private final IMxFrameworkService.Stub mCSPManagerBinder = new IMxFrameworkService.Stub() {
+	private final MxFrameworkServiceStub mCSPManagerBinder = new MxFrameworkServiceStub() {
 		
 		/**
 		 * Core CSPMgr functionality inside processXMLString
 		 */
 		@Override
-		public String processXML(String sRequest)  {
+		public String processXml(String sRequest)  {
 			return processXMLRequest(sRequest);
 		}
 		
@@ -96,7 +97,7 @@ public class MxCSPManagerService extends Service {
 		 * Only the Mx framework may call; core CSPMgr functionality inside processXMLString
 		 */
 		@Override
-		public String processXmlRequest(String sRequest, Map mapExtra) {
+		public String executeWithParams(String sRequest, Map mapExtra) {
 			if (!validateCaller()) {
 				XmlDoc resultDoc = XmlHelper.createCharErrorDoc(
 					new XmlDoc(sRequest),

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.securestorage.ISecureStorageService;
 import com.symbol.tool.xmlparser.XmlDoc;

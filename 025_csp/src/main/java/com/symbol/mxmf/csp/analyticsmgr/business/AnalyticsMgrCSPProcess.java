@@ -326,7 +326,7 @@ public class AnalyticsMgrCSPProcess {
     private PersistConfig getPersistConfig() {
         PersistConfig persistConfig = null;
         try {
-            FileInputStream fis = new FileInputStream("/enterprise/usr/AnalyticsConfig/PersistConfig.ser");
+            FileInputStream fis = new FileInputStream(Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             persistConfig =  (PersistConfig) ois.readObject();
             ois.close();
@@ -362,7 +362,7 @@ public class AnalyticsMgrCSPProcess {
     }
 
     private void prepareConfigStorage() {
-        configDir = new File("/enterprise/usr/AnalyticsConfig/");
+        configDir = new File(Constants.SERIALIZE_FILE_PATH);
         try {
             if (!configDir.exists()) {
                 configDir.mkdir();
@@ -378,7 +378,7 @@ public class AnalyticsMgrCSPProcess {
 
     private void serializePersistConfig(PersistConfig persistConfig) {
         if (configDir.isDirectory()) {
-            configFile = new File("/enterprise/usr/AnalyticsConfig/PersistConfig.ser");
+            configFile = new File(Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
             FileOutputStream fos = null;
             ObjectOutputStream oos = null;
             try {

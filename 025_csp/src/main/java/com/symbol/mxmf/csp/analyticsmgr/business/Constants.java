@@ -89,10 +89,12 @@ public final class Constants {
     public static final String INTENT_BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
     public static final String CONFIG_CHANGE_INTENT = "com.symbol.mxmf.csp.analyticsmgr.CONFIG_CHANGE";
     public static final String SERIALIZE_FILE_NAME = "PersistConfig.ser";
+    /** The per-metric configuration that ConstructConfig writes, beside the serialized settings. */
+    public static final String CONFIG_FILE_NAME = "AnalyticsConfig.txt";
     /**
      * Ends with a slash because file names are concatenated onto it without a separator.
      */
-    public static final String SERIALIZE_FILE_PATH = "/enterprise/usr/AnalyticsConfig/";
+    public static final String SERIALIZE_FILE_PATH = System.getProperty("analyticsmgr.dir", "/enterprise/usr/AnalyticsConfig/");
     public static final String FILE_PATH_KEY = "FILE_PATH_KEY";
     public static final String FILE_NAME_KEY = "FILE_NAME_KEY";
 }

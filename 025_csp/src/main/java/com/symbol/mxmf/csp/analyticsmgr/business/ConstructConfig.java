@@ -164,8 +164,7 @@ public class ConstructConfig {
     }
 
     /**
-     * Writes with Java serialization to the same file name that writeConfig uses for text, so the
-     * last writer wins.
+     * Writes with Java serialization to the settings file, SERIALIZE_FILE_NAME.
      */
     private void serializeMapObject(Map<String, IntervalMetrics> metrics) {
 
@@ -327,12 +326,12 @@ public class ConstructConfig {
     private void writeConfig(List<String> content) {
 
         if (configDir.isDirectory()) {
-            configFile = new File(Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
+            configFile = new File(Constants.SERIALIZE_FILE_PATH + Constants.CONFIG_FILE_NAME);
             BufferedWriter output = null;
             try {
                 if (!configFile.exists()) {
                     configFile.createNewFile();
-                    Runtime.getRuntime().exec(Constants.CHMODE_775 + Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
+                    Runtime.getRuntime().exec(Constants.CHMODE_775 + Constants.SERIALIZE_FILE_PATH + Constants.CONFIG_FILE_NAME);
                 }
                 output = new BufferedWriter(new FileWriter(configFile));
                 for (String line : content) {
@@ -352,7 +351,7 @@ public class ConstructConfig {
                 }
             }
         } else {
-            AnalyticsMgrCSPProcess.addErrorMessage("Path:" + Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME + " is not accessible!");
+            AnalyticsMgrCSPProcess.addErrorMessage("Path:" + Constants.SERIALIZE_FILE_PATH + Constants.CONFIG_FILE_NAME + " is not accessible!");
         }
     }
 

@@ -1,0 +1,117 @@
+package com.symbol.mxmf;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.Map;
+
+/**
+ * Binder stub for the "com.symbol.mxmf.IMxFrameworkService" interface.
+ */
+public abstract class MxFrameworkServiceStub extends Binder implements IMxFrameworkService2
+{
+    /**
+     * Constructor. Attaches this object as the local IMxFrameworkService interface.
+     */
+    public MxFrameworkServiceStub()
+    {
+        this.attachInterface( this, "com.symbol.mxmf.IMxFrameworkService" );
+    }
+
+    /**
+     * Converts a binder into an IMxFrameworkService2 object.
+     * @param iBinder an android.os.IBinder object
+     * @return the local interface object, a proxy for a remote binder, or null if iBinder is null
+     */
+    public static IMxFrameworkService2 asInterface( IBinder iBinder )
+    {
+        IMxFrameworkService2 sas;
+
+        if ( iBinder == null )
+        {
+            sas = null;
+        }
+        else
+        {
+            IInterface tmp = iBinder.queryLocalInterface( "com.symbol.mxmf.IMxFrameworkService" );
+            if ( (tmp != null) && ( tmp instanceof IMxFrameworkService2 ) )
+            {
+                sas = (IMxFrameworkService2) tmp;
+            }
+            else
+            {
+                sas = new MxFrameworkServiceProxy( iBinder );
+            }
+        }
+        return sas;
+    }
+
+    @Override
+    public IBinder asBinder()
+    {
+        return this;
+    }
+
+    /** A service that keeps no key-value data (a CSP other than CspMgr and AccessMgr) has no value for any key. */
+    public String getValue( String sKey ) throws RemoteException
+    {
+        return null;
+    }
+
+
+    /**
+     * Dispatches an incoming transaction to the matching interface method.
+     * @param code the methodID code
+     * @param data the data to include with the function, if any
+     * @param reply the returned data, if any
+     * @param flags transaction flags
+     * @throws RemoteException an error occurs
+     */
+    @Override
+    public boolean onTransact( int code, Parcel data, Parcel reply, int flags )
+     throws RemoteException
+    {
+        switch ( code )
+        {
+        case INTERFACE_TRANSACTION:
+        {
+            String segExtra = "com.symbol.mxmf.IMxFrameworkService";
+            reply.writeString( segExtra );
+            return true;
+        }
+        case IBinder.FIRST_CALL_TRANSACTION:
+        {
+            data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
+            String arg0 = data.readString();
+            String result = this.processXml( arg0 );
+            reply.writeNoException();
+            reply.writeString( result );
+            return true;
+        }
+        case IBinder.FIRST_CALL_TRANSACTION + 1:
+        {
+            data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
+            String arg0 = data.readString();
+            Map arg1 = data.readHashMap(this.getClass().getClassLoader());
+            String result = this.executeWithParams( arg0, arg1 );
+            reply.writeNoException();
+            reply.writeString( result );
+            return true;
+        }
+        case IBinder.FIRST_CALL_TRANSACTION + 2:
+        {
+            data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
+            String arg0 = data.readString();
+            String result = this.getValue( arg0 );
+            reply.writeNoException();
+            reply.writeString( result );
+            return true;
+        }
+        }
+        return super.onTransact( code, data, reply, flags );
+    }
+
+}
