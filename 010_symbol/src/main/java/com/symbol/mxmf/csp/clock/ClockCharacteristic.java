@@ -18,7 +18,7 @@ import static com.symbol.xml.LicenseSigner.ERROR_NAME;
 import static com.symbol.xml.LicenseSigner.ERROR_PARAM;
 import static com.symbol.xml.LicenseSigner.ERROR_SETTING;
 import static com.symbol.xml.LicenseSigner.ERROR_VALUE;
-import static com.symbol.xml.XmlUtils.renderChildren;
+import static com.symbol.xml.XmlUtils.addChild;
 import static com.symbol.xml.XmlUtils.renderElement;
 
 /**
@@ -162,7 +162,7 @@ public class ClockCharacteristic extends ClockTask {
         // Query names are matched case-insensitively because both the membership test and the
         // index lookup use the upper-cased query.
         if(!values.contains(query.toUpperCase())) {
-            statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_PARAM), "CLOCK", query, query,
+            statusMessage = renderElement(addChild(document, "CLOCK", ERROR_PARAM), "CLOCK", query, query,
                     "Param query is not supported");
             return RESULT_ERROR;
         }
@@ -262,7 +262,7 @@ public class ClockCharacteristic extends ClockTask {
                 }
                 break;
             default:
-                statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_PARAM), "CLOCK", query, query,
+                statusMessage = renderElement(addChild(document, "CLOCK", ERROR_PARAM), "CLOCK", query, query,
                         "Wrong value of param - query");
                 resultCode = RESULT_ERROR;
                 break;
@@ -280,14 +280,14 @@ public class ClockCharacteristic extends ClockTask {
         // An unknown parameter name is rejected before its value is checked, so an unknown name
         // with an empty value reports as unsupported.
         if(!names.contains(paramName.toUpperCase())) {
-            statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
+            statusMessage = renderElement(addChild(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
                     "Param type is not supported");
             return RESULT_ERROR;
         }
         if (MxCSPClockService.debugLogging)
             Log.d(logTag, "param Type is in handleParameter:: " + paramName + "  value is ::" + paramVal);
         if (paramVal == null || paramVal.isEmpty()) {
-            statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_PARAM), "CLOCK", paramName, paramVal,
+            statusMessage = renderElement(addChild(document, "CLOCK", ERROR_PARAM), "CLOCK", paramName, paramVal,
                     "Param value is null");
             return RESULT_ERROR;
         }
@@ -297,7 +297,7 @@ public class ClockCharacteristic extends ClockTask {
                     if (MxCSPClockService.debugLogging)
                         Log.d(logTag,"Set Time Zone" + paramVal);
                     if (!setTimeZone(paramVal)) {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
                                 "TimeZone Error");
                         // A failure to apply a valid time zone returns RESULT_OK with an error
                         // element in statusMessage. The setting-write failures below follow the
@@ -307,7 +307,7 @@ public class ClockCharacteristic extends ClockTask {
                         resultCode = RESULT_PENDING;
                     }
                 } else {
-                    statusMessage = renderElement(renderChildren(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
+                    statusMessage = renderElement(addChild(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
                             "Invalid TimeZone");
                     return RESULT_ERROR;
                 }
@@ -334,7 +334,7 @@ public class ClockCharacteristic extends ClockTask {
                     setTimeZone(id);
                     resultCode = RESULT_PENDING;
                 } catch (Exception e) {
-                    statusMessage = renderElement(renderChildren(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
+                    statusMessage = renderElement(addChild(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
                             "Format Error");
                     return RESULT_ERROR;
                 }
@@ -354,7 +354,7 @@ public class ClockCharacteristic extends ClockTask {
                     setTimeZone(id);
                     resultCode = RESULT_PENDING;
                 } catch (Exception e) {
-                    statusMessage = renderElement(renderChildren(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
+                    statusMessage = renderElement(addChild(document, "CLOCK", "Cannot set clock"), "CLOCK", paramName, paramVal,
                             "Format Error");
                     return RESULT_ERROR;
                 }
@@ -365,7 +365,7 @@ public class ClockCharacteristic extends ClockTask {
                     if (setAutoTime(0))
                         resultCode = RESULT_PENDING;
                     else {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                 "Error in setting auto time");
                         return RESULT_OK;
                     }
@@ -373,12 +373,12 @@ public class ClockCharacteristic extends ClockTask {
                     if (setAutoTime(1))
                         resultCode = RESULT_PENDING;
                     else {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                 "Error in setting auto time");
                         return RESULT_OK;
                     }
                 } else {
-                    statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
+                    statusMessage = renderElement(addChild(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
                             "Wrong value of Auto time");
                     return RESULT_ERROR;
                 }
@@ -392,7 +392,7 @@ public class ClockCharacteristic extends ClockTask {
                     if (setTimeFormat("24"))
                         resultCode = RESULT_PENDING;
                     else {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                 "Error in setting MILITARY time");
                         return RESULT_OK;
                     }
@@ -400,13 +400,13 @@ public class ClockCharacteristic extends ClockTask {
                     if (setTimeFormat("12"))
                         resultCode = RESULT_PENDING;
                     else {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                 "Error in setting MILITARY time");
                         return RESULT_OK;
                     }
                 }
                 else {
-                    statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
+                    statusMessage = renderElement(addChild(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
                             "Wrong value of parm");
                     return RESULT_ERROR;
                 }
@@ -417,7 +417,7 @@ public class ClockCharacteristic extends ClockTask {
                         if (setAutoTimeZone(0))
                             resultCode = RESULT_PENDING;
                         else {
-                            statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                            statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                     "Error in setting auto time zone");
                             return RESULT_OK;
                         }
@@ -426,12 +426,12 @@ public class ClockCharacteristic extends ClockTask {
                         if (setAutoTimeZone(1))
                             resultCode = RESULT_PENDING;
                         else {
-                            statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                            statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                     "Error in setting auto time zone");
                             return RESULT_OK;
                         }
                     } else {
-                        statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
+                        statusMessage = renderElement(addChild(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
                                 "Wrong value of Auto time zone");
                         return RESULT_ERROR;
                     }
@@ -446,7 +446,7 @@ public class ClockCharacteristic extends ClockTask {
                       if (setDateFormat(dateFormatPatterns[0]))
                           resultCode = RESULT_PENDING;
                       else {
-                          statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                          statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                   "Error in setting DateFormat");
                           return RESULT_OK;
                       }
@@ -454,7 +454,7 @@ public class ClockCharacteristic extends ClockTask {
                       if (setDateFormat(dateFormatPatterns[1]))
                           resultCode = RESULT_PENDING;
                       else {
-                          statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                          statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                   "Error in setting DateFormat");
                           return RESULT_OK;
                       }
@@ -462,7 +462,7 @@ public class ClockCharacteristic extends ClockTask {
                       if (setDateFormat(dateFormatPatterns[2]))
                           resultCode = RESULT_PENDING;
                       else {
-                          statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                          statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                   "Error in setting DateFormat");
                           return RESULT_OK;
                       }
@@ -470,19 +470,19 @@ public class ClockCharacteristic extends ClockTask {
                       if (setDateFormat(dateFormatPatterns[3]))
                           resultCode = RESULT_PENDING;
                       else {
-                          statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
+                          statusMessage = renderElement(addChild(document, "CLOCK", ERROR_SETTING), "CLOCK", paramName, paramVal,
                                   "Error in setting DateFormat");
                           return RESULT_OK;
                       }
                   }
                   else {
-                      statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
+                      statusMessage = renderElement(addChild(document, "CLOCK", ERROR_VALUE), "CLOCK", paramName, paramVal,
                               "Wrong value of parm");
                       return RESULT_ERROR;
                   }
                   break;
             default:
-                statusMessage = renderElement(renderChildren(document, "CLOCK", ERROR_NAME), "CLOCK", paramName, paramVal,
+                statusMessage = renderElement(addChild(document, "CLOCK", ERROR_NAME), "CLOCK", paramName, paramVal,
                         "Wrong value of param-name");
                 return RESULT_ERROR;
         }

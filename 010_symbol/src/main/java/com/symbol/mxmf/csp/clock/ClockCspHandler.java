@@ -11,11 +11,11 @@ import com.symbol.xml.LicenseSigner;
 
 import java.util.Map;
 
-import static com.symbol.xml.XmlUtils.addChild;
+import static com.symbol.xml.XmlUtils.setElementValue;
 import static com.symbol.xml.XmlUtils.findValue;
 import static com.symbol.xml.XmlUtils.getAttributeValue;
 import static com.symbol.xml.XmlUtils.listCharacteristics;
-import static com.symbol.xml.XmlUtils.renderChildren;
+import static com.symbol.xml.XmlUtils.addChild;
 
 /**
  * Binder-facing entry point that checks the caller and the request's DSD version, then forwards
@@ -45,9 +45,9 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
             // The version check runs before the caller check, so an unsupported version is
             // reported even to an unauthorized caller.
             if (!service.isLegacyClock(xml)) {
-                return renderChildren(inputDoc, MxCSPClockService.clockTagName, "The DSD version is higher than current supported DSD 4.4").toString();
+                return addChild(inputDoc, MxCSPClockService.clockTagName, "The DSD version is higher than current supported DSD 4.4").toString();
             } else if (!service.isCallerMxmf()) {
-                return renderChildren(inputDoc, MxCSPClockService.clockTagName, "Caller is Unauthorized").toString();
+                return addChild(inputDoc, MxCSPClockService.clockTagName, "Caller is Unauthorized").toString();
             } else {
 
                 int automatic_timezone = 0;
@@ -81,7 +81,7 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
                 result = service.processXml(action, inputDoc, xml);
                 // The response is given a "4.4" child under the clock tag after the service
                 // produces it.
-                result = addChild(new LicenseSigner(result), MxCSPClockService.clockTagName,
+                result = setElementValue(new LicenseSigner(result), MxCSPClockService.clockTagName,
 
                         "4.4").toString();
                 if (MxCSPClockService.debugLogging)

@@ -195,7 +195,7 @@ public class MxCSPClockService extends Service
       reason[0] = "Reason";
       reasonCode[0] = "Not Find";
       details[0] = "Not find alarm manager service";
-      serializedDocument = XmlUtils.createDocument(null, clockTag, "Binding Error", reason, reasonCode, details).serialize(false);
+      serializedDocument = XmlUtils.createDocument(null, clockTag, "Binding Error", reason, reasonCode, details).toXmlString(false);
       return serializedDocument;
     }
     if (parserName.trim().equalsIgnoreCase(clockTag))//C type was clock
@@ -272,7 +272,7 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
             serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
@@ -306,7 +306,7 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
             serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
@@ -343,7 +343,7 @@ public class MxCSPClockService extends Service
           {
 
             e.printStackTrace();
-            xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_UNKNOWN);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_UNKNOWN);
             serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, params[i], params[i], LicenseSigner.ERROR_UNKNOWN);
 
           }
@@ -393,7 +393,7 @@ public class MxCSPClockService extends Service
             e.printStackTrace();
             // NTP parm failures are also recorded and skipped rather than returned, so later parms
             // are still applied.
-            xmlReserver = XmlUtils.renderChildren(xmlReserver, autoTimeTag, LicenseSigner.ERROR_UNKNOWN);
+            xmlReserver = XmlUtils.addChild(xmlReserver, autoTimeTag, LicenseSigner.ERROR_UNKNOWN);
             serializedDocument = XmlUtils.renderElement(xmlReserver, autoTimeTag, ntpChilds[i], ntpChilds[i], LicenseSigner.ERROR_UNKNOWN);
 
           }
@@ -404,7 +404,7 @@ public class MxCSPClockService extends Service
     {
 
       // unknown characteristic type
-      xmlReserver = XmlUtils.renderChildren(xmlReserver, clockTag, LicenseSigner.ERROR_DEFAULT);
+      xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_DEFAULT);
       serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, LicenseSigner.ERROR_DEFAULT);
     }
     if (DEBUG)

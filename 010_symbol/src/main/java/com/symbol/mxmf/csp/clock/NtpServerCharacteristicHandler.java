@@ -146,7 +146,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						// before validation.
 						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
 							statusMessage = XmlUtils.renderElement(
-									XmlUtils.renderChildren(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+									XmlUtils.addChild(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
 									Build.DEVICE +" doesn't support this feature");
 							return RESULT_ERROR;
@@ -160,7 +160,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							resultCode = RESULT_PENDING;
 						} else {
 							statusMessage = XmlUtils.renderElement(
-							XmlUtils.renderChildren(mEnterpriseSigner,"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+							XmlUtils.addChild(mEnterpriseSigner,"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 							"AutoTimeDetails", paramName, value, "Error in setting ntp-server");
 							// A failed write is reported through statusMessage with RESULT_OK
 							// rather than RESULT_ERROR; callers read the error from the message.
@@ -168,7 +168,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							}
 					    } else {
 					    	statusMessage = XmlUtils.renderElement(
-							XmlUtils.renderChildren(mEnterpriseSigner,
+							XmlUtils.addChild(mEnterpriseSigner,
 							"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 							"AutoTimeDetails", paramName, value, "Format Error: Server IP/name format is wrong");
 							return RESULT_OK;
@@ -177,7 +177,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					case 1: // sync interval
 						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
 							statusMessage = XmlUtils.renderElement(
-									XmlUtils.renderChildren(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+									XmlUtils.addChild(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
 									Build.DEVICE + "doesn't support this feature");
 							return RESULT_ERROR;
@@ -190,7 +190,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.renderChildren(mEnterpriseSigner,
+								XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
@@ -201,7 +201,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.renderChildren(mEnterpriseSigner,
+								XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
@@ -212,7 +212,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.renderChildren(mEnterpriseSigner,
+								XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
@@ -223,7 +223,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.renderChildren(mEnterpriseSigner,
+								XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
@@ -236,7 +236,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							}
 							statusMessage = XmlUtils
 							.renderElement(
-							XmlUtils.renderChildren(mEnterpriseSigner,
+							XmlUtils.addChild(mEnterpriseSigner,
 							"AutoTimeDetails", LicenseSigner.ERROR_INVALID_VALUE),
 							"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 							return RESULT_ERROR;
@@ -259,7 +259,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 									resultCode = RESULT_PENDING;
 								}else
 								{
-									statusMessage = XmlUtils.renderElement(XmlUtils.renderChildren(mEnterpriseSigner,
+									statusMessage = XmlUtils.renderElement(XmlUtils.addChild(mEnterpriseSigner,
 											"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
 											"AutoTimeDetails", paramName, value, "Error in Initiating NTP sync");
 									return RESULT_OK;
@@ -269,7 +269,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							{
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.renderChildren(mEnterpriseSigner,
+								XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
 								"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 								return RESULT_ERROR;
@@ -278,7 +278,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						{
 							statusMessage = XmlUtils
 									.renderElement(
-											XmlUtils.renderChildren(mEnterpriseSigner,
+											XmlUtils.addChild(mEnterpriseSigner,
 													"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
 													"AutoTimeDetails", paramName, value, "Parm is Unsupported");
 							return RESULT_ERROR;
@@ -289,7 +289,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						
 						statusMessage = XmlUtils
 						.renderElement(
-						XmlUtils.renderChildren(mEnterpriseSigner,
+						XmlUtils.addChild(mEnterpriseSigner,
 						"AutoTimeDetails", LicenseSigner.ERROR_INVALID_PARAM),
 						"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 						return RESULT_ERROR;
@@ -303,14 +303,14 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					return resultCode;
 				} else {
 					statusMessage = XmlUtils.renderElement(
-							XmlUtils.renderChildren(mEnterpriseSigner,
+							XmlUtils.addChild(mEnterpriseSigner,
 									"AutoTimeDetails", LicenseSigner.ERROR_INVALID_VALUE),
 							"AutoTimeDetails", paramName, value, "Param value is null");
 					return RESULT_ERROR;
 				}
 			} else {
 				statusMessage = XmlUtils.renderElement(
-						XmlUtils.renderChildren(mEnterpriseSigner,
+						XmlUtils.addChild(mEnterpriseSigner,
 								"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED), 
 						"AutoTimeDetails", paramName, value, "Param type is not supported");
 				return RESULT_ERROR;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.SystemInformationReportingStub;
 
 /**
  * Publishes the AppInstallerServiceStub binder as MxCSPClockService.systemInfoReporting while
@@ -27,7 +27,7 @@ class ProxyServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder iBinder) {
-        MxCSPClockService.systemInfoReporting = AppInstallerServiceStub.asInterface(iBinder);
+        MxCSPClockService.systemInfoReporting = SystemInformationReportingStub.asInterface(iBinder);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
         resultCode = RESULT_OK;
         if (!queryParams.contains(queryType.toUpperCase())) {
             rc = RESULT_ERROR;
-            result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", queryType, queryType, "Parm query is not supported");
+            result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", queryType, queryType, "Parm query is not supported");
         } else {
             // Only VERSION, at index 0, is answered, with this package's versionName; the check
             // above makes the default case unreachable.
@@ -112,7 +112,7 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                 break;
             default:
             	resultCode = RESULT_ERROR;
-                result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_VALUE), "BatteryMgr", queryType, queryType, "Wrong value of parm - query");
+                result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_VALUE), "BatteryMgr", queryType, queryType, "Wrong value of parm - query");
             }
             rc = resultCode;            
         }    	
@@ -137,7 +137,7 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
             }
             if (!setParams.contains(paramType.toUpperCase())) {
                 resultCode = RESULT_ERROR;
-                result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramValue, "Parm type is not supported");
+                result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramValue, "Parm type is not supported");
                 rc = resultCode; 
             } else {
                 if (BaseCspCharacteristic.debugEnabled) {
@@ -145,12 +145,12 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                 }
                 if (paramValue == null || paramValue.isEmpty()) {
                     resultCode =  RESULT_ERROR;
-                    result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_VALUE), "BatteryMgr", paramType, paramValue, "Parm value is null");
+                    result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_VALUE), "BatteryMgr", paramType, paramValue, "Parm value is null");
                     rc  = resultCode; 
                 }
                 else if (!MxBatteryMgrCSPService.usageSupported && ! MxBatteryMgrCSPService.percentSupported)
                 {
-                    result = XmlUtil.applyReplacement(xdoc, "BatteryMgr", "The requested System Property is \t\t\t\tnot supported in this device");
+                    result = XmlUtil.applyReplacement(xdoc, "BatteryMgr", "The requested System Property is \t\t\t\tnot supported in this device").toString();
                     resultCode = RESULT_ERROR;
                     rc = resultCode; 
                     
@@ -172,17 +172,17 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                                         rc = RESULT_OK;
                                     }
                                     else  {
-                                        result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
+                                        result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
                                         return RESULT_RETRY;
                                     }
                                 }
                                 else {
-                                    result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
+                                    result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
                                     return RESULT_RETRY;
                                 }
                             }
                             else {
-                                result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "The requested System Property is not supported in this device");
+                                result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "The requested System Property is not supported in this device");
                                 return RESULT_RETRY;
                             }
                             break;
@@ -200,24 +200,24 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                                             rc = RESULT_OK;
                                          }
                                         else {
-                                            result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
+                                            result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
                                             return RESULT_RETRY;
                                         }
                                 }
                                 else {
-                                    result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
+                                    result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "Parm value is unsupported");
                                     return RESULT_RETRY;
                                 }
                             }
                             else {
-                                result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "The requested System Property is not supported in this device");
+                                result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_UNSUPPORTED), "BatteryMgr", paramType, paramType, "The requested System Property is not supported in this device");
                                 return RESULT_RETRY;
                             }
                             break;
                         default :
                         {
                             resultCode = RESULT_ERROR; 
-                            result = XmlUtil.formatElement(XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_NAME), "BatteryMgr", paramType, paramValue, "Wrong value of parm-name");
+                            result = XmlUtil.formatElement(XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_INVALID_NAME), "BatteryMgr", paramType, paramValue, "Wrong value of parm-name");
                             rc = resultCode; 	
                         }
                     }

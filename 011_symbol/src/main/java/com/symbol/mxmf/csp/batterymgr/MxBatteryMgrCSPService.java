@@ -169,7 +169,7 @@ public class MxBatteryMgrCSPService extends Service {
      */
     final boolean isVersionSupported(String csp) {
         XmlDocument document = new XmlDocument(csp);
-        String minSupportedVersion = XmlUtil.getChildText(document, "BatteryMgr");
+        String minSupportedVersion = XmlUtil.getText(document, "BatteryMgr");
         return minSupportedVersion == null
                 || Float.valueOf(minSupportedVersion) <= Float.valueOf("4.4");
     }
@@ -255,7 +255,7 @@ public class MxBatteryMgrCSPService extends Service {
                 } catch (Exception e) {
                     Log.d(TAG, "param Type Exception " + e.getMessage());
                     finalXML.setLength(0);
-                    XmlDocument errorNode = XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
+                    XmlDocument errorNode = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
                     finalXML.append(XmlUtil.formatElement(errorNode, "BatteryMgr", paramType, paramType, e.getMessage()));
                     e.printStackTrace();
                     return finalXML.toString();
@@ -294,7 +294,7 @@ public class MxBatteryMgrCSPService extends Service {
                         finalXML.setLength(0);
                         // The error node replaces xdoc, so later queries and the final token
                         // replacement run against the error element.
-                        xdoc = XmlUtil.findChildNode(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
+                        xdoc = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
                         finalXML.append(XmlUtil.formatElement(xdoc, "BatteryMgr", paramQuery, paramQuery, XmlDocument.ERROR_EXCEPTION));
                         xml = finalXML.toString();
                     } catch (Exception e) {
@@ -332,7 +332,7 @@ public class MxBatteryMgrCSPService extends Service {
         }
         else
         {
-        	xml= XmlUtil.createElement(null, "BatteryMgr","Query Error",keys,processedTags,processedValues).toXmlString(false);
+        	xml= XmlUtil.createElement(null, "BatteryMgr","Query Error",keys,processedTags,processedValues).toXml(false);
         	
         }
         return xml;
@@ -485,7 +485,7 @@ public class MxBatteryMgrCSPService extends Service {
             this.persistConfigXml = this.getXml("CreatePersistConfig.xml");
             this.thresholds = new int[2];
             XmlDocument xdoc = new XmlDocument(this.registerXml);
-            String[] spList = XmlUtil.getChildNames(xdoc, "CspMgr");
+            String[] spList = XmlUtil.getChildXml(xdoc, "CspMgr");
             XmlDocument spParamsx = new XmlDocument(spList[0]);
              String dsdName = XmlUtil.getAttributeValue(spParamsx, "DsdFile");
              String dsdFile = dsdName;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
 
 /**
  * Keeps the static runner for PersistAcrossBootService in step with the proxy binding; it is null
@@ -19,7 +19,7 @@ class PersistProxyConnection implements ServiceConnection {
     
     @Override
     public void onServiceConnected(ComponentName component, IBinder serviceBinder) {
-        PersistAcrossBootService.runner = AppInstallerServiceStub.asInterface(serviceBinder);
+        PersistAcrossBootService.runner = PrivilegedCommandRunnerStub.asInterface(serviceBinder);
     }
     
     @Override

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.symbol.osx.proxyframework.AppInstallerServiceStub;
+import com.symbol.osx.proxyframework.PrivilegedCommandRunnerStub;
 
 /**
  * Keeps the static runner for MxBatteryMgrCSPService in step with the binding; it is null while
@@ -19,7 +19,7 @@ class ProxyFrameworkConnection implements ServiceConnection {
     
     @Override
     public void onServiceConnected(ComponentName cn, final IBinder ibinder) {
-        MxBatteryMgrCSPService.runner = AppInstallerServiceStub.asInterface(ibinder);
+        MxBatteryMgrCSPService.runner = PrivilegedCommandRunnerStub.asInterface(ibinder);
     }
     
     @Override

@@ -48,11 +48,11 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
         // Checks run in order: version first, then caller. Only a request passing both reaches
         // handleCspRequest.
         if (!service.isVersionSupported(sRequestXml)) {
-            returnValue = XmlUtil.findChildNode(requestXmlDoc,
+            returnValue = XmlUtil.applyReplacement(requestXmlDoc,
                     "BatteryMgr",
                     "The DSD version is higher than current supported DSD 4.4" ).toString();
         } else if (!service.isCallerFramework() ) {
-            returnValue = XmlUtil.findChildNode(requestXmlDoc,
+            returnValue = XmlUtil.applyReplacement(requestXmlDoc,
                  "BatteryMgr",
                  "Caller is Unauthorized").toString();
         } else {

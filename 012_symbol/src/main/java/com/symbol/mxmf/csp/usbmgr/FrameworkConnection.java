@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.multiuser.IMultiUserManager;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -32,9 +32,9 @@ class FrameworkConnection implements ServiceConnection {
 
 		String returnValueFromFramework = null;
 		try {
-			LicenseSigner signer = new LicenseSigner();
+			SymbolSecurityManager signer = new SymbolSecurityManager();
 			String message = XmlUtil.queryNode(new XmlDocument(service.registerXml), "CspMgr", "ETV",
-					signer.encryptTimestamp(MxUsbMgrCSPService.payload)).toString();
+					signer.getETV(MxUsbMgrCSPService.payload)).toString();
 			returnValueFromFramework = service.frameworkService.processXml(message);
 
 		} catch (RemoteException e) {}

@@ -59,22 +59,22 @@ public class MxUsbMgrCSPService extends Service {
 		multiUserManager = helper.getManager();
 		UsbFeatureHandler resolver = new UsbFeatureHandler(getApplicationContext(), multiUserManager);
 
-		sXmlOutput += XmlDocument.header();
+		sXmlOutput += XmlDocument.documentStart();
 		for (String each : validNames) {
 			if ((each == null) || (each.isEmpty())){
 				continue;
 			} else if (each.equalsIgnoreCase("SelectedAccessDeviceStorageUsage")) {
-				sXmlOutput += XmlDocument.openElement("UsbMgr");
-				sXmlOutput += XmlDocument.openElement("SelectedAccessDeviceStorageUsage");
+				sXmlOutput += XmlDocument.charStart("UsbMgr");
+				sXmlOutput += XmlDocument.charStart("SelectedAccessDeviceStorageUsage");
 
 				value = resolver.getStatusSummary();
 				sXmlOutput += value;
-				sXmlOutput += XmlDocument.closeElement();
-				sXmlOutput += XmlDocument.closeElement();
+				sXmlOutput += XmlDocument.charEnd();
+				sXmlOutput += XmlDocument.charEnd();
             }
         }
 		
-		sXmlOutput += XmlDocument.footer();
+		sXmlOutput += XmlDocument.documentEnd();
 		
 		XmlDocument response = null;
 		response = new XmlDocument(sXmlOutput);

@@ -416,7 +416,7 @@ public class UsbFeatureHandler extends CspState {
  }
 
  public String getModeResponse(String sParamSet) {
-  String sResponse = XmlDocument.wrapValue(sParamSet.toLowerCase(), readModeState(sParamSet));
+  String sResponse = XmlDocument.parm(sParamSet.toLowerCase(), readModeState(sParamSet));
   return sResponse;
  }
 

@@ -76,7 +76,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
    } else {
 
     xmlRoot = XmlUtil.findChildNode(xmlRoot, "UsbMgr", "4.4");
-    boolean bCharacteristicQuery = XmlUtil.getChildText(xmlRoot, "UsbMgr");
+    boolean bCharacteristicQuery = XmlUtil.getCharacteristicQueries(xmlRoot) != null;
     String[] childList = XmlUtil.getChildNames(xmlRoot, "UsbMgr");
 
     // A request with child nodes is handed whole to handleCharacteristicRequest and skips the

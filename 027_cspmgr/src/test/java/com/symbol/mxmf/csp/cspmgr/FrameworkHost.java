@@ -85,11 +85,7 @@ public final class FrameworkHost {
         CertInstallerService.install();
         PrivilegedCommandRunnerService.install();
         for (int i = 0; i < csps.length; i += 2) {
-            if (csps[i + 1] != null) {
-                serve((String) csps[i], (Class<? extends Service>) csps[i + 1]);
-            } else {
-                serve((String) csps[i], null);
-            }
+            serve((String) csps[i], (Class<? extends Service>) csps[i + 1]);
         }
         serve("com.symbol.mxmf.csp.cspmgr", MxCSPManagerService.class);
         ServiceHost.serve(MxFrameworkService.class, FRAMEWORK);

@@ -422,7 +422,7 @@ public class AnalyticsMgrCSPProcess {
         else if (retValue.equals("2")) {
             retValue = "FileBased";
         }
-        else{ retValue = "FileBased";}
+        else if (!retValue.equals("Cloud")) { retValue = "FileBased";}
         return retValue;
     }
 
