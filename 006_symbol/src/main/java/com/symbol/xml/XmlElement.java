@@ -491,7 +491,7 @@ public class XmlElement
 	}
 	
 	/**
-	 * Returns the names of the attribute parameters of this element
+	 * Returns the names of the queried parameters (parm-query) of this element
 	 * @return
 	 */
 	public String [] count()
@@ -502,9 +502,8 @@ public class XmlElement
 			ArrayList <String> arr = new ArrayList <String>();
 			for(int i = 0; i < parameters.size(); i++)
 			{
-				// Only attribute parameters are listed; inner and described parameters are
-				// skipped.
-				if(((XmlParameter)parameters.get(i)).isInner())
+				// Only the queried parameters (parm-query) are listed.
+				if(((XmlParameter)parameters.get(i)).getLabel())
 				arr.add(((XmlParameter)parameters.get(i)).name);			
 			}
 			ret = (String [])arr.toArray(new String[arr.size()]);

@@ -383,7 +383,7 @@ public class XmlUtil
 		return XmlUtils.listCharacteristics(signer(doc));
 	}
 
-	/** Names of the parm-errors of characteristic type */
+	/** Names of the parm-queries of characteristic type */
 	public static String[] getAttributeNames (XmlDocument doc, String type)
 	{
 		return XmlUtils.getValues(signer(doc), type);

@@ -37,7 +37,8 @@ public class XmlUtilsTest {
         assertEquals(START + CLOCK.replace("<parm name=\"TimeZone\" value=\"GMT\"/>",
                 "<parm-error name=\"TimeZone\" value=\"XYZ\" desc=\"Invalid TimeZone\"/>") + "<characteristic-query type=\"MX\"/>" + END,
                 parmError);
-        assertArrayEquals(new String[] {"TimeZone"}, XmlUtils.getValues(new LicenseSigner(parmError), "Clock"));
+        assertArrayEquals(new String[] {"q"}, XmlUtils.getValues(new LicenseSigner(START
+                + "<characteristic type=\"A\"><parm-query name=\"q\"/><parm-error name=\"p\" value=\"v\" desc=\"e\"/></characteristic>" + END), "A"));
         assertArrayEquals(new String[0], XmlUtils.getValues(REQUEST, "Clock"));
 
         String charError = XmlUtils.renderChildren(REQUEST, "Clock", "Clock failed");
@@ -61,8 +62,10 @@ public class XmlUtilsTest {
         String twice = XmlUtils.buildCharacteristic(built, "MX", "not found", new String[0], new String[0], new String[0]);
         assertEquals(built.toString().replace(END, "<characteristic-error type=\"MX\" desc=\"not found\"></characteristic-error>" + END), twice);
 
-        assertEquals(START + CLOCK.replace("GMT", "UTC").replace("2024-01-01", "x") + "<characteristic-query type=\"MX\"/>" + END,
-                XmlUtils.replaceValues(REQUEST, new String[] {"TimeZone", "Date"}, new String[] {"UTC", "x"}));
+        // the parm-queries named are answered with values
+        assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"1\"/><parm name=\"p\" value=\"v\"/></characteristic>" + END,
+                XmlUtils.replaceValues(new LicenseSigner(START + "<characteristic type=\"A\"><parm-query name=\"q\" /><parm name=\"p\" value=\"v\"/>"
+                        + "</characteristic>" + END), new String[] {"q", "p"}, new String[] {"1", "x"}));
         assertNull(XmlUtils.replaceValues(REQUEST, new String[] {"TimeZone"}, new String[0]));
         assertEquals(REQUEST.toString().replace("<parm name=\"Date\" value=\"2024-01-01\"/>", ""),
                 XmlUtils.removeAttribute(REQUEST, "Date", "2024-01-01").toString());

@@ -32,7 +32,8 @@ public class XmlUtilTest {
         String answer = XmlUtil.formatElement(failed, "PowerMgr", "ResetAction", "9", "Unknown action");
         assertEquals(START + "<characteristic-error type=\"PowerMgr\" desc=\"Invalid value\">"
                 + "<parm-error name=\"ResetAction\" value=\"9\" desc=\"Unknown action\"/></characteristic-error>" + END, answer);
-        assertArrayEquals(new String[] {"ResetAction"}, XmlUtil.getAttributeNames(new XmlDocument(answer), "PowerMgr"));
+        assertArrayEquals(new String[] {"ResetAction"}, XmlUtil.getAttributeNames(new XmlDocument(START
+                + "<characteristic type=\"PowerMgr\"><parm-query name=\"ResetAction\"/></characteristic>" + END), "PowerMgr"));
         assertArrayEquals(new String[] {"PowerMgr"}, XmlEditor.getErrors(new XmlDocument(answer)));
     }
 

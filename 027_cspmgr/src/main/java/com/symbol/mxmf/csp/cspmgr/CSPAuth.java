@@ -34,7 +34,7 @@ public class CSPAuth {
     private static ICertInstallerService mCertInstaller	= null;
     
     /** The path str. */
-    private String pathStr = "/etc/mx/cspmanager/cert";
+    private String pathStr = System.getProperty("cspmgr.cert", "/etc/mx/cspmanager/cert");
     
     /** The context service. */
     Context contextService = null;

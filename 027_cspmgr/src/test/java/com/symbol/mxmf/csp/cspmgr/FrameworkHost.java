@@ -2,9 +2,10 @@
  * The host's part for a request through the MX framework (006), its CSP manager (027) and the CSPs, under
  * Robolectric (one device, one process): the stand-ins of the device services that the CSP manager binds,
  * each service bound by the ComponentName that the program binds, bindService answered at once, AsyncTask
- * run once the services are up, and the calling uid named com.symbol.mxmf (the CSPs' caller check). The device folders
- * that the CSP manager reads (/system/priv-app, /system/app, /enterprise/usr/persist, /system/etc/cspmgrtimeout)
- * are a temporary folder; a CSP given to start() is a system app there.
+ * run once the services are up, and the calling uid named com.symbol.mxmf (the CSPs' caller check).
+ * The device folders that the CSP manager reads (/system/priv-app, /system/app, /enterprise/usr/persist,
+ * /system/etc/cspmgrtimeout, /etc/mx/cspmanager/cert) are in a temporary folder; a CSP given to start() is a
+ * system app there.
  *
  *   FrameworkHost.start("com.symbol.mxmf.csp.mx", MxVersionCSPService.class);   // the device boots
  *   IMxFrameworkService2 mx = FrameworkHost.client();                           // a client binds MxFrameworkService
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ public final class FrameworkHost {
     public static final Intent FRAMEWORK = ServiceHost.component(MXMF, MxFrameworkService.class.getName());
     /** The device's folders. */
     public static final File DEVICE;
+    private static final Map<String, Service> served = new HashMap<>();
 
     static {
         try {
@@ -60,17 +63,20 @@ public final class FrameworkHost {
         System.setProperty("cspmgr.persist", DEVICE + "/enterprise/usr/persist/");
         System.setProperty("cspmgr.dsd", DEVICE + "/enterprise/usr/persist/cspmgr/");
         System.setProperty("cspmgr.timeout", DEVICE + "/system/etc/cspmgrtimeout");
+        System.setProperty("cspmgr.cert", DEVICE + "/etc/mx/cspmanager/cert");
     }
 
     private FrameworkHost() {
     }
 
     /**
-     * The device boots: the CSPs (package name, service class or null for an apk only, ...) and the CSP manager are system apps, their
-     * services and the framework's are created, and the framework starts (its registration broadcast and
-     * query of CspMgr). The framework's process starts afresh: its static caches are emptied.
+     * The device boots: the CSPs (package name, service class or null for an apk alone, ...) and the CSP manager
+     * are system apps, their services and the framework's are created, and the framework starts (its
+     * registration broadcast and query of CspMgr). The framework's process starts afresh: its static caches
+     * are emptied.
      */
     public static void start(Object... csps) {
+        served.clear();
         delete(DEVICE);
         new File(DEVICE, "system/priv-app").mkdirs();
         for (String field : new String[] {"cspServiceCache", "xmlCacheTable", "encryptParmsByTlc"}) {
@@ -88,7 +94,7 @@ public final class FrameworkHost {
             serve((String) csps[i], (Class<? extends Service>) csps[i + 1]);
         }
         serve("com.symbol.mxmf.csp.cspmgr", MxCSPManagerService.class);
-        ServiceHost.serve(MxFrameworkService.class, FRAMEWORK);
+        served.put(MxFrameworkService.class.getName(), ServiceHost.serve(MxFrameworkService.class, FRAMEWORK));
         for (int i = 0; i < tasks.size(); i++) {
             tasks.get(i).run();
         }
@@ -102,7 +108,29 @@ public final class FrameworkHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return cls == null ? null : ServiceHost.serve(cls, ServiceHost.component(pkg, cls.getName()));
+        if (cls == null) {
+            return null;
+        }
+        T service = ServiceHost.serve(cls, ServiceHost.component(pkg, cls.getName()));
+        served.put(cls.getName(), service);
+        return service;
+    }
+
+    /**
+     * The system's part for startService, which Robolectric only records: each service started by ComponentName
+     * since the last call (as a CSP's Start receiver does on the registration broadcast) gets onStartCommand,
+     * if start() serves it.
+     */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Service service = intent.getComponent() == null ? null : served.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits out the framework's start-up (it is then ready) and binds MxFrameworkService as a client does. */

@@ -48,6 +48,18 @@ public class FrameworkTest {
     }
 
     @Test
+    public void mxCspAnswersTheVersionQueryAndRefusesNewerDsdsAndOtherCallers() throws Exception {
+        IMxFrameworkService2 mx = FrameworkHost.client();
+        assertEquals(String.format(DOC, "<characteristic type=\"MX\" version=\"4.4\"><parm name=\"Version\" value=\"4.2\"/></characteristic>"),
+                mx.processXml(String.format(DOC, "<characteristic type=\"MX\"><parm-query name=\"Version\"/></characteristic>")));
+        assertTrue(mx.processXml(String.format(DOC, "<characteristic type=\"MX\" version=\"5.0\"><parm-query name=\"Version\"/></characteristic>"))
+                .contains("desc=\"The DSD version is higher than current supported DSD\""));
+        IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.mx", MxVersionCSPService.class.getName()));
+        ServiceHost.callerIs("com.example.mdm");
+        assertTrue(csp.processXml(MX_QUERY).contains("MxVersionCSPServicecom.example.mdm is Unauthorized!"));
+    }
+
+    @Test
     public void activityAnswersItsCallerInTheResultIntent() {
         FrameworkHost.client();
         ActivityController<MxFrameworkActivity> controller = Robolectric.buildActivity(MxFrameworkActivity.class,
