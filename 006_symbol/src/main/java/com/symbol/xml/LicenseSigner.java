@@ -97,6 +97,6 @@ public class LicenseSigner
 	public static String buildDescribedParm(String name, String desc) { return XmlDocument.parmDescOnly(name, desc); }
 	public static String buildMethodParm(String name) { return XmlDocument.markedParm(name); }
 
-	/** Pattern of a plain parm with the given name, whatever its value */
-	public static String tokenPattern(String name) { return "<parm\\s+name=\"" + Pattern.quote(name) + "\"\\s+value=\"[^\"]*\"\\s*/>"; }
+	/** Pattern of a parm with the given name, whatever its value, or of its parm-query (XmlEditor.replaceAllValues answers it with a value) */
+	public static String tokenPattern(String name) { return "<parm(?:-query\\s+name=\"" + Pattern.quote(name) + "\"|\\s+name=\"" + Pattern.quote(name) + "\"\\s+value=\"[^\"]*\")\\s*/>"; }
 }

@@ -62,8 +62,8 @@ public class XmlUtilsTest {
         String twice = XmlUtils.buildCharacteristic(built, "MX", "not found", new String[0], new String[0], new String[0]);
         assertEquals(built.toString().replace(END, "<characteristic-error type=\"MX\" desc=\"not found\"></characteristic-error>" + END), twice);
 
-        // the parm-queries named are answered with values
-        assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"1\"/><parm name=\"p\" value=\"v\"/></characteristic>" + END,
+        // the parm-queries and parms named get the values
+        assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"1\"/><parm name=\"p\" value=\"x\"/></characteristic>" + END,
                 XmlUtils.replaceValues(new LicenseSigner(START + "<characteristic type=\"A\"><parm-query name=\"q\" /><parm name=\"p\" value=\"v\"/>"
                         + "</characteristic>" + END), new String[] {"q", "p"}, new String[] {"1", "x"}));
         assertNull(XmlUtils.replaceValues(REQUEST, new String[] {"TimeZone"}, new String[0]));

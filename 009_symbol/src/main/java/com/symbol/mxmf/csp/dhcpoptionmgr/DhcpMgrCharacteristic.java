@@ -108,8 +108,8 @@ public class DhcpMgrCharacteristic {
         if(!parmNamesList.contains(paramName.toUpperCase()))
         {
             // bad parm name
-            lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc, DhcpMgrConstants.DHCP_OPTION_MGR_TLC,
-                    XmlDoc.ERR_UNSUPPORTED), DhcpMgrConstants.DHCP_OPTION_MGR_TLC, paramName, parmVal, "Param type is not supported");
+            lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc, charType,
+                    XmlDoc.ERR_UNSUPPORTED), charType, paramName, parmVal, "Param type is not supported");
             resultVal = DhcpMgrConstants.ERROR;
         }
         else if (pv == null || pv.isEmpty())
