@@ -22,7 +22,7 @@ class ServiceBinder extends MxFrameworkServiceStub {
 		String xmlStr = null;
 		LicenseSigner xmlLicense = new LicenseSigner(xml);
 		if (!service.isCallerAuthorized()) {
-			xmlStr = XmlUtils.addChild(xmlLicense, "Intent",
+			xmlStr = XmlUtils.setElementValue(xmlLicense, "Intent",
 					"Caller is Unauthorized").toString();
 		} else if (!service.isVersionSupported(xmlLicense)) {
 			xmlStr = XmlUtils
@@ -34,13 +34,13 @@ class ServiceBinder extends MxFrameworkServiceStub {
 			// calls would interfere.
 			service.status = ParamHandler.STATUS_OK;
 			service.intentBuilder = new IntentBuilder(service);
-			String[] values = XmlUtils.getAllValues(xmlLicense);
+			String[] values = XmlUtils.listCharacteristics(xmlLicense);
 			// The first root child name picks the operation. A null or empty array throws here.
 			xmlStr = service.handleIntent(values[0].trim(), xml);
 			xmlLicense = new LicenseSigner(xmlStr);
 			// The supported version "4.3" is added under "Intent". If the document is not valid,
-			// addChild returns null and toString throws.
-			xmlLicense = XmlUtils.addChild(xmlLicense, "Intent", "4.3");
+			// setElementValue returns null and toString throws.
+			xmlLicense = XmlUtils.setElementValue(xmlLicense, "Intent", "4.3");
 			xmlStr = xmlLicense.toString();
 		}
 		return xmlStr;
