@@ -27,11 +27,11 @@ class AddonServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder iBinder) {
-        MxCSPClockService.addonServiceManager = MxAddonServiceManagerStub.asInterface(iBinder);
+        MxCSPClockService.addonManager = MxAddonServiceManagerStub.asInterface(iBinder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        MxCSPClockService.addonServiceManager = null;
+        MxCSPClockService.addonManager = null;
     }
 }

@@ -45,14 +45,14 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
             // The version check runs before the caller check, so an unsupported version is
             // reported even to an unauthorized caller.
             if (!service.isLegacyClock(xml)) {
-                return addChild(inputDoc, MxCSPClockService.clockTagName, "The DSD version is higher than current supported DSD 4.4").toString();
+                return addChild(inputDoc, MxCSPClockService.clockTag, "The DSD version is higher than current supported DSD 4.4").toString();
             } else if (!service.isCallerMxmf()) {
-                return addChild(inputDoc, MxCSPClockService.clockTagName, "Caller is Unauthorized").toString();
+                return addChild(inputDoc, MxCSPClockService.clockTag, "Caller is Unauthorized").toString();
             } else {
 
                 int automatic_timezone = 0;
                 int automatic = 0;
-                MxCSPClockService.tempStrings = findValue(inputDoc, MxCSPClockService.clockTagName);
+                MxCSPClockService.tempStrings = findValue(inputDoc, MxCSPClockService.clockTag);
                 // The loop stops at the first AutoTimeZone. An AutoTime that appears only after it
                 // leaves automatic at 0, but automatic_timezone is already 1 in that case, so the
                 // result is the same.
@@ -66,7 +66,7 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
                     }
                 }
                 // Turning on automatic time without an explicit AutoTimeZone also turns on automatic time zone
-                if(automatic == 1 && automatic_timezone == 0 && (getAttributeValue(inputDoc, MxCSPClockService.clockTagName, "AutoTime").trim().equals("true"))) {
+                if(automatic == 1 && automatic_timezone == 0 && (getAttributeValue(inputDoc, MxCSPClockService.clockTag, "AutoTime").trim().equals("true"))) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Settings.Global.putInt(service.getApplicationContext().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
                     } else {
@@ -74,14 +74,14 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
                     }
                 }
                 // The AlarmManager is refreshed on every request before the service handles it.
-                service.alarmManager = (AlarmManager)service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+                service._alarmMgr = (AlarmManager)service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                 // Only the first characteristic in the document is used as the action.
                 action = listCharacteristics(inputDoc)[0];
 
                 result = service.processXml(action, inputDoc, xml);
                 // The response is given a "4.4" child under the clock tag after the service
                 // produces it.
-                result = setElementValue(new LicenseSigner(result), MxCSPClockService.clockTagName,
+                result = setElementValue(new LicenseSigner(result), MxCSPClockService.clockTag,
 
                         "4.4").toString();
                 if (MxCSPClockService.debugLogging)

@@ -22,8 +22,8 @@ import com.symbol.xml.XmlUtils;
 public class MxCSPClockService extends Service
 {
   // used for debugging information
-  public static boolean DEBUG = false;
-  static String []clockSrvcTmpstr=null;
+  public static boolean debugLogging = false;
+  static String []tempStrings=null;
   public static ISystemInformationReporting systemInfo = null;
   public static String clockTag ="Clock";
   private static String timeZoneTag = "TIMEZONE";
@@ -51,7 +51,7 @@ public class MxCSPClockService extends Service
 
     try
     {
-      if (DEBUG)
+      if (debugLogging)
       {
         Log.d("MxClockService","system reporting :" + systemInfo );
       }
@@ -62,7 +62,7 @@ public class MxCSPClockService extends Service
       else
         f=null;
 
-      if (DEBUG)
+      if (debugLogging)
       {
         Log.d("MxClockService", "Version:" + f);
       }
@@ -184,10 +184,10 @@ public class MxCSPClockService extends Service
     
     serializedDocument = ch;
 
-    if (DEBUG)
+    if (debugLogging)
       Log.i("MxClockService", "doc for input ++" + xmlReserver);
 
-    // _alarmMgr is not assigned in this class, so unless it is set elsewhere every call ends here
+    // _alarmMgr is set by ClockCspHandler before each request; without it the call ends here
     // with the "Binding Error" document.
     if (_alarmMgr == null)
     {
@@ -290,7 +290,7 @@ public class MxCSPClockService extends Service
             {
               finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]).trim(), xmlReserver);
             }
-            if (DEBUG)
+            if (debugLogging)
               Log.i("MxClockService", "Current result::" + finalResult);
             if (ClockTask.RESULT_OK == finalResult)
             {
@@ -369,20 +369,20 @@ public class MxCSPClockService extends Service
           try
           {
             finalResult = _ntpHandler.executeWithArg(ntpChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, autoTimeTag, ntpChilds[i]).trim(), xmlReserver);
-            if (DEBUG)
+            if (debugLogging)
               Log.i("MxClockService", "NTp server result::" + finalResult);
             if (ClockTask.RESULT_OK == finalResult)
             {
               serializedDocument = _ntpHandler.getStatus();
               xmlReserver = new LicenseSigner(serializedDocument);
-              if (DEBUG)
+              if (debugLogging)
                 Log.i("MxClockService", "NTp server result with exception::" + xmlReserver.toString());
             }
             else if (ClockTask.RESULT_ERROR == finalResult)
             {
               serializedDocument = _ntpHandler.getStatus();
 
-              if (DEBUG)
+              if (debugLogging)
                 Log.i("MxClockService", "result in case of error " + serializedDocument);
               return serializedDocument;
             }
@@ -407,10 +407,10 @@ public class MxCSPClockService extends Service
       xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_DEFAULT);
       serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, LicenseSigner.ERROR_DEFAULT);
     }
-    if (DEBUG)
+    if (debugLogging)
       Log.d("MxClockService", "Result string returned from Clockservice " + serializedDocument);
 
-    if (DEBUG)
+    if (debugLogging)
       Log.i("MxClockService", "result from process xml method" + serializedDocument);
     return serializedDocument;
   }

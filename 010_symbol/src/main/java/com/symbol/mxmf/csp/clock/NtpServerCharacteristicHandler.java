@@ -254,7 +254,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							}
 							else if(value.equalsIgnoreCase("1"))
 							{
-								if(MxCSPClockService.addonServiceManager.initiateNtpSync())
+								if(MxCSPClockService.addonManager.initiateNtpSync())
 								{
 									resultCode = RESULT_PENDING;
 								}else

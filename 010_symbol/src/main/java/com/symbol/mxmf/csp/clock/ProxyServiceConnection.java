@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.symbol.osx.proxyframework.SystemInformationReportingStub;
 
 /**
- * Publishes the AppInstallerServiceStub binder as MxCSPClockService.systemInfoReporting while
+ * Publishes the SystemInformationReportingStub binder as MxCSPClockService.systemInfo while
  * bound, and clears it to null on disconnect.
  */
 class ProxyServiceConnection implements ServiceConnection {
@@ -27,11 +27,11 @@ class ProxyServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder iBinder) {
-        MxCSPClockService.systemInfoReporting = SystemInformationReportingStub.asInterface(iBinder);
+        MxCSPClockService.systemInfo = SystemInformationReportingStub.asInterface(iBinder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        MxCSPClockService.systemInfoReporting = null;
+        MxCSPClockService.systemInfo = null;
     }
 }

@@ -3,8 +3,12 @@ package com.symbol.mxmf.csp.persistmgr;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.tool.xmlparser.XmlHelper;
 import com.symbol.xml.LicenseSigner;
-import com.symbol.xml.XmlEditor;
+import com.symbol.xml.XmlUtils;
+import com.symbol.xmlutil.XmlDocument;
+import com.symbol.xmlutil.XmlEditor;
+import com.symbol.xmlutil.XmlElement;
 
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
@@ -52,14 +56,14 @@ class FrameworkBinder extends MxFrameworkServiceStub {
             // state.
             LicenseSigner requestDoc = new LicenseSigner(request);
             Log.e("MxPersistCSPService", "### PersistMgr Connect service is not ready");
-            request = XmlEditor.findAttributeValue(requestDoc, "PersistMgr", "Connect Proxy service is not ready");
+            request = XmlUtils.renderChildren(requestDoc, "PersistMgr", "Connect Proxy service is not ready");
         } else {
             LicenseSigner requestDoc = new LicenseSigner(request);
             try {
                 // The caller check runs before any param is read, so an unauthorized caller cannot
                 // flip serviceRunning or cancel the timer.
                 if (!this.service.isCallerMxFramework()) {
-                    requestDoc = XmlEditor.buildDocument(requestDoc, "PersistMgr", "Caller is Unauthorized");
+                    requestDoc = XmlUtils.addChild(requestDoc, "PersistMgr", "Caller is Unauthorized");
                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + requestDoc.toString());
                     request = requestDoc.toString();
                     return request;
@@ -118,18 +122,20 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                 // A request above the supported DSD is rejected. Every other request is rewritten
                 // with 4.4 for PersistMgr before it is parsed.
                 if (!this.service.isLegacyVersion(requestDoc)) {
-                    LicenseSigner errorDoc = XmlEditor.setParamValue(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                    LicenseSigner errorDoc = XmlUtils.setElementValue(XmlUtils.addChild(requestDoc, "PersistMgr",
                             "The DSD version is higher than current supported DSD"), "PersistMgr", "4.4");
                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + errorDoc.toString());
                     request = errorDoc.toString();
                     return request;
                 }
-                requestDoc = XmlEditor.setParamValue(requestDoc, "PersistMgr", "4.4");
+                requestDoc = XmlUtils.setElementValue(requestDoc, "PersistMgr", "4.4");
                 // An unflagged request is parsed as a persist command or query. A flagged one goes
                 // to the record-list branch at the end.
-                if (!XmlEditor.hasFlag(requestDoc, "PersistMgr")) {
-                    String persistAction = XmlEditor.findParamValue(requestDoc, "PersistAction");
-                    LicenseSigner[] innerDocs = XmlEditor.splitDocuments(requestDoc, "PersistMgr");
+                if (XmlUtils.getAllValues(requestDoc) == null) {
+                    String persistAction = XmlUtils.getParmValue(requestDoc, "PersistAction");
+                    String[] innerXmls = XmlUtils.getChildTexts(requestDoc, "PersistMgr");
+                    LicenseSigner[] innerDocs = new LicenseSigner[innerXmls.length];
+                    for (int i = 0; i < innerXmls.length; i++) innerDocs[i] = new LicenseSigner(innerXmls[i]);
                     // With no inner characteristic, the request is a version query. A changed
                     // document is the answer. Without a Version parm it is an error, and otherwise
                     // the original request string is returned unchanged.
@@ -139,8 +145,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                             request = versionResponse;
                             return request;
                         }
-                        if (!Arrays.asList(XmlEditor.getParamNames(requestDoc, "PersistMgr")).contains("Version")) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "persist-details is missing"),
+                        if (!Arrays.asList(XmlUtils.findValue(requestDoc, "PersistMgr")).contains("Version")) {
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "persist-details is missing"),
                                     "PersistMgr", "PersistAction", persistAction, "persist-details is missing");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                         }
@@ -148,34 +154,34 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     }
                     // From here on, innerDocs holds exactly one element.
                     if (innerDocs.length > 1) {
-                        request = XmlEditor.buildDocument(requestDoc, "PersistMgr", "Only one inner characteristic can be supported")
+                        request = XmlUtils.addChild(requestDoc, "PersistMgr", "Only one inner characteristic can be supported")
                                 .toString();
                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                         return request;
                     }
-                    String persistAsName = XmlEditor.findParamValue(innerDocs[0], "PersistAsName");
+                    String persistAsName = XmlUtils.getParmValue(innerDocs[0], "PersistAsName");
                     // PersistAsName, PersistAsVersion and PersistAsOrder are only required when
                     // PersistAction is present. Without an action they only feed the query path.
                     // An empty name is reported separately from a missing one.
                     if (persistAction != null) {
                         if (persistAsName == null) {
-                            request = XmlEditor.buildDocument(requestDoc, "PersistMgr", "PersistAsName value is null").toString();
+                            request = XmlUtils.addChild(requestDoc, "PersistMgr", "PersistAsName value is null").toString();
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                         if (persistAsName.equals("")) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                     "PersistAsName value was not valid."), "PersistMgr", "PersistAsName", persistAsName,
                                     "PersistAsName value was not valid.");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                     }
-                    String persistAsVersion = XmlEditor.findParamValue(innerDocs[0], "PersistAsVersion");
+                    String persistAsVersion = XmlUtils.getParmValue(innerDocs[0], "PersistAsVersion");
                     if (persistAsVersion != null) {
                         if (persistAsVersion.equals("")) {
                             if (persistAction != null) {
-                                request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                         "PersistAsVersion value was not valid."), "PersistMgr", "PersistAsVersion", persistAsVersion,
                                         "PersistAsVersion value was not valid.");
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -187,18 +193,18 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                             persistAsVersion = this.service.contextHelper.padTwoDigits(persistAsVersion);
                         }
                     } else if (persistAction != null) {
-                        request = XmlEditor.buildDocument(requestDoc, "PersistMgr", "PersistAsVersion value is null").toString();
+                        request = XmlUtils.addChild(requestDoc, "PersistMgr", "PersistAsVersion value is null").toString();
                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                         return request;
                     }
-                    String persistAsOrder = XmlEditor.findParamValue(innerDocs[0], "PersistAsOrder");
+                    String persistAsOrder = XmlUtils.getParmValue(innerDocs[0], "PersistAsOrder");
                     // The order is -1 when there is no action and 99 when an action has no
                     // PersistAsOrder. parseOrder signals an unusable value with Integer.MAX_VALUE.
                     int order = -1;
                     if (persistAsOrder != null && persistAction != null) {
                         order = this.service.contextHelper.parseOrder(persistAsOrder);
                         if (order == Integer.MAX_VALUE) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                     "PersistAsOrder value was not valid."), "PersistMgr", "PersistAsOrder", persistAsOrder,
                                     "PersistAsOrder value was not valid.");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -207,7 +213,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     } else if (persistAction != null) {
                         order = 99;
                     }
-                    String persistIfError = XmlEditor.findParamValue(innerDocs[0], "PersistIfError");
+                    String persistIfError = XmlUtils.getParmValue(innerDocs[0], "PersistIfError");
                     // The default is 1. "False" or "0" gives 0, and "True" or "1" gives 1; the
                     // words ignore case. Any other value is an error only when an action is set. A
                     // missing value is an error only for action "1", so persistIfError is never
@@ -217,7 +223,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         if (!persistIfError.equalsIgnoreCase("False") && !persistIfError.equals("0")) {
                             if (!persistIfError.equalsIgnoreCase("True") && !persistIfError.equals("1")) {
                                 if (persistAction != null) {
-                                    request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                    request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                             "PersistIfError value was not valid."), "PersistMgr", "PersistIfError", persistIfError,
                                             "PersistIfError value was not valid.");
                                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -230,12 +236,12 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                             persistOnError = 0;
                         }
                     } else if (persistAction != null && persistAction.equals("1")) {
-                        request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "PersistIfError value was null."),
+                        request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "PersistIfError value was null."),
                                 "PersistMgr", "PersistIfError", persistIfError, "PersistIfError value was null.");
                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                         return request;
                     }
-                    String profileMethodValue = XmlEditor.findParamValue(innerDocs[0], "ProfileMethod");
+                    String profileMethodValue = XmlUtils.getParmValue(innerDocs[0], "ProfileMethod");
                     // ProfileMethod defaults to 3. Only 1, 2 and 3 are accepted, and non-numeric
                     // text gets its own message.
                     int profileMethod = 3;
@@ -243,28 +249,28 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         try {
                             profileMethod = Integer.parseInt(profileMethodValue);
                             if (profileMethod != 1 && profileMethod != 2 && profileMethod != 3) {
-                                request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                         "ProfileMethod must be 1, 2, or 3."), "PersistMgr", "ProfileMethod", profileMethodValue,
                                         "ProfileMethod must be 1, 2, or 3.");
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                 return request;
                             }
                         } catch (NumberFormatException e) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                     "ProfileMethod is an invalid value."), "PersistMgr", "ProfileMethod", profileMethodValue,
                                     "ProfileMethod is an invalid value.");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                     }
-                    String profileFile = XmlEditor.findParamValue(innerDocs[0], "ProfileFile");
+                    String profileFile = XmlUtils.getParmValue(innerDocs[0], "ProfileFile");
                     // Both validators return "" on success. Anything else is a finished error
                     // response and is returned as is.
                     request = this.service.contextHelper.validateProfileFile(requestDoc, profileMethod, profileFile);
                     if (!request.equals("")) {
                         return request;
                     }
-                    String profileData = XmlEditor.findParamValue(innerDocs[0], "ProfileData");
+                    String profileData = XmlUtils.getParmValue(innerDocs[0], "ProfileData");
                     request = this.service.contextHelper.validateProfileData(requestDoc, profileMethod, profileData);
                     if (!request.equals("")) {
                         return request;
@@ -272,19 +278,19 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     if (persistAction == null) {
                         // No action given: answer the queries inside persist-details
                         for (int index = 0; index < innerDocs.length; index++) {
-                            String[] nodeNames = XmlEditor.getNodeNames(innerDocs[index]);
+                            String[] nodeNames = XmlUtils.listCharacteristics(innerDocs[index]);
                             if (!nodeNames[0].equals("persist-details")) {
-                                LicenseSigner errorDoc = XmlEditor.buildDocument(innerDocs[index], nodeNames[0],
+                                LicenseSigner errorDoc = XmlUtils.addChild(innerDocs[index], nodeNames[0],
                                         "Insupported characteristic name");
-                                requestDoc = XmlEditor.transformDocument(requestDoc, nodeNames[0], errorDoc);
+                                requestDoc = XmlUtils.replaceChild(requestDoc, nodeNames[0], errorDoc);
                                 break;
                             }
-                            String[] parmQueries = XmlEditor.getChildValues(innerDocs[index], "persist-details");
-                            String[] characteristicNames = XmlEditor.getCharacteristicNames(innerDocs[index]);
+                            String[] parmQueries = XmlUtils.getValues(innerDocs[index], "persist-details");
+                            String[] characteristicNames = XmlUtils.getAllValues(innerDocs[index]);
                             // Empty parm queries together with no nested characteristic means
                             // there is nothing to answer.
                             if (parmQueries != null && characteristicNames != null && parmQueries.length == 0 && characteristicNames.length == 0) {
-                                request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "PersistAction is missing"),
+                                request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "PersistAction is missing"),
                                         "PersistMgr", "PersistAsName", persistAsName, "PersistAction is missing");
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                 return request;
@@ -296,7 +302,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 // PersistAsName selects the record, so it cannot itself be
                                 // queried.
                                 if (Arrays.asList(parmQueries).contains("PersistAsName")) {
-                                    request = XmlEditor.buildDocument2(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                    request = XmlUtils.renderChildren(XmlUtils.addChild(requestDoc, "PersistMgr",
                                             "PersistAsName cannot be a parm query"), "PersistAsName",
                                             "PersistAsName cannot be a parm query");
                                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -308,13 +314,13 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                     // element. Otherwise the looked-up values are written into the
                                     // request in place of the parm queries.
                                     if (attributes[0].equals("ErrorNameNotFound")) {
-                                        request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                        request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                                 "An XML with the specified name was not found."), "PersistMgr",
                                                 "PersistAsName", persistAsName, "An XML with the specified name was not found.");
                                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                         return request;
                                     }
-                                    requestDoc = new LicenseSigner(XmlEditor.replaceTokensToString(requestDoc, parmQueries, attributes));
+                                    requestDoc = new LicenseSigner(XmlUtils.replaceValues(requestDoc, parmQueries, attributes));
                                 }
                             }
                         }
@@ -339,7 +345,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // If earlier results had errors, the XML is stored only when
                         // PersistIfError says True or 1.
                         if (errorInResults >= 1 && !persistIfError.equalsIgnoreCase("True") && !persistIfError.equalsIgnoreCase("1")) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                     "Errors found and PersistIfError is false. XML was not added."), "PersistMgr",
                                     "PersistAction", "1",
                                     "Errors found and PersistIfError is false. XML was not added.");
@@ -357,9 +363,9 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // base64. Method 2 reads ProfileFile, where null means not found. Method 3
                         // uses the InputXML param if given, otherwise the request itself.
                         if (profileMethod == 1) {
-                            String decodedXml = XmlEditor.decodeBase64(profileData);
+                            String decodedXml = XmlHelper.decodeValue(profileData);
                             if (decodedXml == null) {
-                                request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                         "Error in decoding the XML."), "PersistMgr", "ProfileData", profileData,
                                         "Error in decoding the XML.");
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -367,9 +373,9 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                             }
                             xmlToPersist = new LicenseSigner(decodedXml);
                         } else if (profileMethod == 2) {
-                            String fileXml = XmlEditor.getCharacteristicValue(profileFile);
+                            String fileXml = XmlHelper.getXmlStringByFilepath(profileFile);
                             if (fileXml == null) {
-                                request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                         "XML file to persist was not found."), "PersistMgr", "ProfileFile", profileFile,
                                         "XML file to persist was not found.");
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -381,8 +387,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 xmlToPersist = new LicenseSigner(params.get("InputXML").toString());
                                 // Fewer than two node names is rejected as having no other
                                 // characteristics to persist.
-                                if (XmlEditor.getNodeNames(xmlToPersist).length < 2) {
-                                    request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr",
+                                if (XmlUtils.listCharacteristics(xmlToPersist).length < 2) {
+                                    request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                             "No other characteristics to persist were found"), "PersistMgr",
                                             "PersistAction", "1", "No other characteristics to persist were found");
                                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
@@ -402,10 +408,10 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                     "processXmlRequest: checkCSPResultForCSPRegistrationUpdate: building <TLC, Encrypt Parms> cache table failed!");
                         }
                         Map encryptParmsMap = PersistManager.encryptParmsMap;
-                        String[] names = XmlEditor.getNodeNames(xmlToPersist);
+                        String[] names = XmlUtils.listCharacteristics(xmlToPersist);
                         // Encrypt the parms of every characteristic that registered encrypted parms
                         for (int index = 0; index < names.length; index++) {
-                            String nodeXml = XmlEditor.serializeNodes(xmlToPersist, names[index]);
+                            String nodeXml = new XmlElement(new XmlDocument(xmlToPersist.toString())).getNamedValues(new String[] {names[index]})[0];
                             if (encryptParmsReady && encryptParmsMap.containsKey(names[index])) {
                                 // The parms listed for a characteristic are encrypted with the
                                 // public key of the X.509 certificate in the mxcsp.pem asset.
@@ -419,16 +425,16 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 // "A,p1,p2" leaves [p1, p2].
                                 parmNames.remove(0);
                                 String queryXml = LicenseSigner.docStart() + LicenseSigner.openEmptyTag(names[index]) + LicenseSigner.docEnd();
-                                String encryptedXml = XmlEditor.encryptParams(names[index], nodeXml, parmNames, publicKey, queryXml);
+                                String encryptedXml = XmlEditor.encryptParms(names[index], nodeXml, parmNames, publicKey, queryXml);
                                 LicenseSigner encryptedDoc = new LicenseSigner(encryptedXml);
-                                xmlToPersist = XmlEditor.transformDocument(xmlToPersist, names[index], encryptedDoc);
+                                xmlToPersist = XmlUtils.replaceChild(xmlToPersist, names[index], encryptedDoc);
                             }
                         }
                         String replaceResult = this.service.contextHelper.replaceXml(entry, xmlToPersist);
                         // replaceXml returns "OK" on success. Any other text becomes the error
                         // message.
                         if (!replaceResult.equals("OK")) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", replaceResult), "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", replaceResult), "PersistMgr",
                                     "PersistAction", "1", replaceResult);
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
@@ -439,7 +445,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 order, persistOnError, 1, profileMethod, profileFile, profileData);
                         String removeResult = this.service.contextHelper.removeXml(entry);
                         if (!removeResult.equals("OK")) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", removeResult), "PersistMgr",
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", removeResult), "PersistMgr",
                                     "PersistAction", "2", removeResult);
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
@@ -451,13 +457,13 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // For updateRecord, 0 means the change failed and Integer.MAX_VALUE means
                         // no matching XML. Any other value is success.
                         if (updateResult == 0) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "Error enabling XML"),
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "Error enabling XML"),
                                     "PersistMgr", "PersistAction", "3", "Error enabling XML");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                         if (updateResult == Integer.MAX_VALUE) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "The XML was not found"),
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "The XML was not found"),
                                     "PersistMgr", "PersistAction", "3", "The XML was not found");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
@@ -467,19 +473,19 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 order, persistOnError, 0, profileMethod, profileFile, profileData);
                         int updateResult = this.service.contextHelper.updateRecord(entry);
                         if (updateResult == 0) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "Error disabling XML"),
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "Error disabling XML"),
                                     "PersistMgr", "PersistAction", "4", "Error disabling XML");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                         if (updateResult == Integer.MAX_VALUE) {
-                            request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "The XML was not found"),
+                            request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "The XML was not found"),
                                     "PersistMgr", "PersistAction", "4", "The XML was not found");
                             Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                             return request;
                         }
                     } else if (!persistAction.equals("1") || persistAction == null || !reapplyByPersistMgr.equalsIgnoreCase("1")) {
-                        request = XmlEditor.renderElementWith(XmlEditor.buildDocument(requestDoc, "PersistMgr", "Incorrect action"), "PersistMgr",
+                        request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "Incorrect action"), "PersistMgr",
                                 "PersistAction", persistAction, "Incorrect action");
                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                         return request;
@@ -487,7 +493,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     // On success, the rewritten request is echoed back as the response.
                     this.service.pendingTag = requestDoc.toString();
                 } else {
-                    String[] characteristicNames = XmlEditor.getCharacteristicNames(requestDoc);
+                    String[] characteristicNames = XmlUtils.getAllValues(requestDoc);
                     // Only a request holding just PersistMgr is answered, with the record list or
                     // an error. Any other flagged request returns the previous pendingTag
                     // unchanged.
@@ -497,14 +503,14 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         if (recordList != null) {
                             this.service.pendingTag = recordList.toString();
                         } else {
-                            this.service.pendingTag = XmlEditor.findAttributeValue(requestDoc, "PersistMgr", "Error querying XMLs");
+                            this.service.pendingTag = XmlUtils.renderChildren(requestDoc, "PersistMgr", "Error querying XMLs");
                         }
                     }
                 }
             } catch (Exception e) {
                 // This error is returned directly. pendingTag is updated only when the call came
                 // through processXml.
-                LicenseSigner errorDoc = XmlEditor.buildDocument(requestDoc, "PersistMgr", "Exception caught: " + e.toString());
+                LicenseSigner errorDoc = XmlUtils.addChild(requestDoc, "PersistMgr", "Exception caught: " + e.toString());
                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + errorDoc);
                 request = errorDoc.toString();
                 return request;

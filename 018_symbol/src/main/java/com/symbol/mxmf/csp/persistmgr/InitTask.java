@@ -40,6 +40,6 @@ public class InitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.waitForCommandRunner((String[])params);
+        return this.waitForCommandRunner();
     }
 }

@@ -15,7 +15,7 @@ import com.symbol.mxmf.IMxFrameworkService2;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 import com.symbol.xml.LicenseSigner;
-import com.symbol.xml.XmlEditor;
+import com.symbol.xml.XmlUtils;
 
 import java.io.File;
 
@@ -25,14 +25,14 @@ import java.io.File;
  */
 public class MxPersistCSPService extends Service {
 
-    //Path to application specific storage for persist mgr
-    static final String persistDir = File.separator + "enterprise" + File.separator +
-            "usr" + File.separator + "persist" + File.separator + "persistmgr";
+    //Path to application specific storage for persist mgr (setting persistmgr.dir, default the device path)
+    static final String persistDir = System.getProperty("persistmgr.dir", File.separator + "enterprise" + File.separator +
+            "usr" + File.separator + "persist" + File.separator + "persistmgr");
 
     //Service state and helper objects
     String pendingTag;
     Context context;
-    ContextHelper contextHelper;
+    PersistManager contextHelper;
     boolean reapplyXmls;
     MxFrameworkHelper frameworkHelper;
 
@@ -55,7 +55,7 @@ public class MxPersistCSPService extends Service {
         super();
         pendingTag = null;
         context = this;
-        contextHelper = new ContextHelper(context);
+        contextHelper = new PersistManager(context);
         reapplyXmls = true;
         frameworkHelper = null;
         binder = new FrameworkBinder(this);
@@ -65,7 +65,7 @@ public class MxPersistCSPService extends Service {
 
     //Returns true if the given document has no PersistMgr version or a version <= 4.4
     final boolean isLegacyVersion(LicenseSigner licenseHandler) {
-        String version = XmlEditor.getNodeText(licenseHandler, "PersistMgr");
+        String version = XmlUtils.getElementText(licenseHandler, "PersistMgr");
         // Comparison is numeric, so "4.10" parses as 4.1 and counts as legacy. A non-numeric
         // version throws NumberFormatException to the caller.
         return ((version == null) || (Float.valueOf(version) <= Float.valueOf("4.4")));
@@ -125,8 +125,8 @@ public class MxPersistCSPService extends Service {
         // The command runner is bound before the init task starts. The runner is still null until
         // the asynchronous connection callback arrives.
         frameworkHelper.bindService();
-        doInitialization initTask = new doInitialization(this);
-        // doInitialization runs asynchronously. onCreate returns before initialization finishes.
+        InitTask initTask = new InitTask(this);
+        // InitTask runs asynchronously. onCreate returns before initialization finishes.
         initTask.execute("");
     }
 

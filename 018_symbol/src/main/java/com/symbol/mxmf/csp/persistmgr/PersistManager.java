@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.symbol.xml.LicenseSigner;
-import com.symbol.xml.XmlEditor;
+import com.symbol.tool.xmlparser.XmlDoc;
+import com.symbol.tool.xmlparser.XmlHelper;
+import com.symbol.xml.XmlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -24,7 +26,7 @@ public class PersistManager
 
 	static Context context;
 	private final XmlRecordDatabase store;
-	private final String persistDir = File.separator + "enterprise" + File.separator + "usr" + File.separator + "persist" + File.separator + "persistmgr";
+	private final String persistDir = MxPersistCSPService.persistDir;
 	public static Map encryptParmsMap = new HashMap<String,String>();
 
 
@@ -69,7 +71,7 @@ public class PersistManager
 				return "Error adding XML file";
 			}
 
-			XmlEditor.replaceChild(path, xml);
+			XmlHelper.writeXmlDocToFile(path, new XmlDoc(xml.toString()));
 			Runtime.getRuntime().exec("chmod 770 " + path);
 			String chownBase = "chown system:system ";
 			MxPersistCSPService.executor.runChownCommand(chownBase, path);
@@ -144,11 +146,11 @@ public class PersistManager
 		if (entry == null) {
 
 			//Response if the object is not found in the DB
-			xml =  XmlEditor.buildDocument(xml,"persist-details","The XML could not be found");
-			xml = XmlEditor.transformElementsToDocument(xml,"persist-details","PersistAsName",persistAsName,"The XML could not be found");
+			xml =  XmlUtils.addChild(xml,"persist-details","The XML could not be found");
+			xml = new LicenseSigner(XmlUtils.renderElement(xml,"persist-details","PersistAsName",persistAsName,"The XML could not be found"));
 
 			//Format response XML from xml
-			response = XmlEditor.transformDocument(requestXml,"persist-details",xml);
+			response = XmlUtils.replaceChild(requestXml,"persist-details",xml);
 
 		} else {
 			try {
@@ -224,7 +226,7 @@ public class PersistManager
 	public String processVersionRequest(LicenseSigner inputXml) 
 	{
 		String sXPathReturnString;
-		String[] childNames = XmlEditor.getChildValues(inputXml, "PersistMgr");
+		String[] childNames = XmlUtils.getValues(inputXml, "PersistMgr");
 		List<String> childNamesList = Arrays.asList(childNames);
 
 		/******************************************
@@ -242,15 +244,15 @@ public class PersistManager
 				if(values[0] == null) {
 					throw new Exception();
 				} else {
-					sXPathReturnString = XmlEditor.replaceTokensToString(inputXml,keys,values);
+					sXPathReturnString = XmlUtils.replaceValues(inputXml,keys,values);
 				}
 			} catch (Exception e) {
 
 				String rootName = "PersistMgr";
 				String[] tempNames = {""};
-				inputXml = XmlEditor.replaceTokensToDocument(inputXml,childNames,tempNames);
-				inputXml = XmlEditor.buildDocument(inputXml,rootName,"Could not return version");
-				sXPathReturnString = XmlEditor.buildDocument2(inputXml,"Version","Could not return version");
+				inputXml = new LicenseSigner(XmlUtils.replaceValues(inputXml,childNames,tempNames));
+				inputXml = XmlUtils.addChild(inputXml,rootName,"Could not return version");
+				sXPathReturnString = XmlUtils.renderChildren(inputXml,"Version","Could not return version");
 
 				Log.e("MxPersistCSPService", "processXmlRequest: sError = " + sXPathReturnString);
 			}
@@ -277,15 +279,15 @@ public class PersistManager
 		//Make sure the ProfileFile value isn't null if the profile method is 2
 		if(profileFile == null && profileMethod == 2) {
 			// ProfileFile value is null with profile method set to 2
-			inputXml =  XmlEditor.buildDocument(inputXml,rootElementName, "ProfileFile value is null");
+			inputXml =  XmlUtils.addChild(inputXml,rootElementName, "ProfileFile value is null");
 			sErrorString = inputXml.toString();
 			Log.e("MxPersistCSPService", "processXmlRequest: sError = " + sErrorString);
 
 			//Make sure the ProfileFile value isn't included with an incompatible local persistence method
 		} else if(profileFile != null && profileMethod != 2) {
 			String error = "ProfileFile should not be present when ProfileMethod is not 2.";
-			sErrorString = XmlEditor.renderElementWith(
-					XmlEditor.buildDocument(inputXml, rootElementName, error),
+			sErrorString = XmlUtils.renderElement(
+					XmlUtils.addChild(inputXml, rootElementName, error),
 
 					rootElementName, 
 					"ProfileFile", 
@@ -298,8 +300,8 @@ public class PersistManager
 
 			if (profileFile != null && profileFile.equals("") && profileMethod == 2) {
 				String error = "ProfileFile value was not valid.";
-				sErrorString = XmlEditor.renderElementWith(
-						XmlEditor.buildDocument(inputXml, rootElementName, error),
+				sErrorString = XmlUtils.renderElement(
+						XmlUtils.addChild(inputXml, rootElementName, error),
 						rootElementName, 
 						"ProfileFile", 
 						profileFile, 
@@ -408,7 +410,7 @@ public class PersistManager
 				//The file does not exist, so add it
 				returnStatus = persistXml(entry, xml);
 				if (returnStatus.equals("OK")) {
-					int result = store.insertRecord(entry);
+					store.insertRecord(entry);
 					returnStatus = "OK";
 				} else {
 					//Roll back the insertion, and delete the file
@@ -581,15 +583,15 @@ public class PersistManager
 		//Make sure the ProfileData value isn't null if the profile method is 1
 		if(profileData == null && profileMethod == 1) {
 			// ProfileData value is null with profile method set to 1
-			inputXml =  XmlEditor.buildDocument(inputXml,rootElementName, "ProfileData value is null");
+			inputXml =  XmlUtils.addChild(inputXml,rootElementName, "ProfileData value is null");
 			sErrorString = inputXml.toString();
 			Log.e("MxPersistCSPService", "processXmlRequest: sError = " + sErrorString);
 
 			//Make sure the ProfileData value isn't included with an incompatible local persistence method
 		} else if(profileData != null && profileMethod != 1) {
 			String error = "ProfileData should not be present when ProfileMethod is not 1.";
-			sErrorString = XmlEditor.renderElementWith(
-					XmlEditor.buildDocument(inputXml, rootElementName, error),
+			sErrorString = XmlUtils.renderElement(
+					XmlUtils.addChild(inputXml, rootElementName, error),
 
 					rootElementName, 
 					"ProfileData", 
@@ -602,8 +604,8 @@ public class PersistManager
 
 			if (profileData != null && profileData.equals("") && profileMethod == 1) {
 				String error = "ProfileData value was not valid.";
-				sErrorString = XmlEditor.renderElementWith(
-						XmlEditor.buildDocument(inputXml, rootElementName, error),
+				sErrorString = XmlUtils.renderElement(
+						XmlUtils.addChild(inputXml, rootElementName, error),
 						rootElementName, 
 						"ProfileData", 
 						profileData, 
@@ -790,7 +792,7 @@ public class PersistManager
 			}
 
 			String fileName = order + "-" + recordList.get(x).getPersistName() + "-" + padTwoDigits(recordList.get(x).getVersion());
-			xmlList[x] = XmlEditor.getNodeNames(persistDir + File.separator + fileName + ".xml");
+			xmlList[x] = new LicenseSigner(XmlHelper.getXmlStringByFilepath(persistDir + File.separator + fileName + ".xml"));
 		}
 		return xmlList;
 	}

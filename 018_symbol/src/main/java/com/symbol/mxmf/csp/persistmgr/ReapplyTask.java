@@ -5,7 +5,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.symbol.xml.LicenseSigner;
-import com.symbol.xml.XmlEditor;
+import com.symbol.tool.xmlparser.XmlDoc;
+import com.symbol.tool.xmlparser.XmlHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 			// Wait for the Enterprise directory and the persist manager to be ready
 			Boolean bDirExists = false;
 			{
-				File fileEnterpriseDir = new File(File.separator + "enterprise");
+				File fileEnterpriseDir = new File(MxPersistCSPService.persistDir).getParentFile().getParentFile().getParentFile();
 				int waitLoops = 0;
 
 				while (waitLoops < 13 && !bDirExists) {
@@ -69,13 +70,13 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				}
 			}
 
-			File f = new File(File.separator +"enterprise" + File.separator + "usr" + File.separator + "persist" + File.separator + "persistmgr" + File.separator + "persistentXmlRecords");
+			File f = new File(MxPersistCSPService.persistDir + File.separator + "persistentXmlRecords");
 			//Reapply records if they exist
 			if(bDirExists && f.exists()) {
 
 				Map <String, String> mapToFramework = new HashMap<String,String>();
 				String returnValueFromFramework = "";
-				List <LicenseSigner> reapplyResultsList = new ArrayList<LicenseSigner>();
+				List <XmlDoc> reapplyResultsList = new ArrayList<XmlDoc>();
 				LicenseSigner[] xmlList = null;
 				xmlList = service.contextHelper.loadRecordXmls();
 				List<PersistEntry> recordList = service.contextHelper.getRecords();
@@ -93,7 +94,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 						//CSP should be reapplied
 						mapToFramework.put("ReapplyByPersistMgr", strPackageVer);
 						returnValueFromFramework = service.frameworkService.executeWithParams(xmlList[x].toString(), mapToFramework);
-						reapplyResultsList.add(new LicenseSigner(returnValueFromFramework));
+						reapplyResultsList.add(new XmlDoc(returnValueFromFramework));
 						Log.i("MxPersistCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
 					} else {
 						Log.i("MxPersistCSPService", "onServiceConnected: " + recordList.get(x).getPersistName() + " will not be reapplied");
@@ -101,12 +102,12 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				}
 
 				//  merge all results to a single xml document
-				List<LicenseSigner> xmlResultsList = reapplyResultsList;
-				LicenseSigner[] xmlResultsInput = xmlResultsList.toArray(new LicenseSigner[xmlResultsList.size()]);
-				LicenseSigner xmlFromMx = XmlEditor.mergeDocuments(xmlResultsInput);
+				List<XmlDoc> xmlResultsList = reapplyResultsList;
+				XmlDoc[] xmlResultsInput = xmlResultsList.toArray(new XmlDoc[xmlResultsList.size()]);
+				XmlDoc xmlFromMx = XmlHelper.combineXmlDocs(xmlResultsInput);
 
 				String resultsFile = MxPersistCSPService.persistDir + File.separator + "MxFrameworkResults.xml";
-				XmlEditor.replaceChild(resultsFile,xmlFromMx);
+				XmlHelper.writeXmlDocToFile(resultsFile,xmlFromMx);
 				Runtime.getRuntime().exec("chmod 770 " + resultsFile);
 				String chownBase = "chown system:system ";
 				MxPersistCSPService.executor.runChownCommand(chownBase,resultsFile);

@@ -30,11 +30,13 @@ public class StartPersistCSPService extends BroadcastReceiver {
         // The default of 60000 ms is used when the file is missing, unreadable or not a plain
         // number.
         long timeInMilis = 60000L;
+        //Timeout file (setting persistmgr.timeout, default the device path)
+        String timeoutPath = System.getProperty("persistmgr.timeout", "/system/etc/persistmgrtimeout");
         try {
-            File timeoutFile = new File("/system/etc/persistmgrtimeout");
+            File timeoutFile = new File(timeoutPath);
             if (timeoutFile.exists()) {
                 BufferedReader br = new BufferedReader(new FileReader(
-                        "/system/etc/persistmgrtimeout"));
+                        timeoutPath));
                 StringBuilder text = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {

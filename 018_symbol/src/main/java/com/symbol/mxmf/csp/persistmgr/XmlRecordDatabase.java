@@ -25,8 +25,7 @@ import java.util.List;
 //Class to manage the database of xml records/settings
 public class XmlRecordDatabase extends SQLiteOpenHelper {
 
-    private static final String storageDir = File.separator + "enterprise" + File.separator +
-            "usr"+File.separator + "persist" + File.separator + "persistmgr" + File.separator;
+    private static final String storageDir = MxPersistCSPService.persistDir + File.separator;
 
     //Store the database file in application specific storage
     public XmlRecordDatabase(Context context) {
@@ -223,12 +222,12 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             // The permissions are set on each parent directory as well, so that system can reach
             // the file. The journal file may not exist yet, in which case its chmod and chown
             // simply have no effect.
-            Runtime.getRuntime().exec("chmod 770 " + File.separator + "enterprise" + File.separator + "usr" + File.separator + "persist");
-            Runtime.getRuntime().exec("chmod 770 " + File.separator + "enterprise" + File.separator + "usr" + File.separator + "persist" + File.separator + "persistmgr");
+            Runtime.getRuntime().exec("chmod 770 " + new File(MxPersistCSPService.persistDir).getParent());
+            Runtime.getRuntime().exec("chmod 770 " + MxPersistCSPService.persistDir);
             Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords-journal");
             Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
-            MxPersistCSPService.executor.runChownCommand("chown system:system ", File.separator + "enterprise" + File.separator + "usr" + File.separator + "persist");
-            MxPersistCSPService.executor.runChownCommand("chown system:system ", File.separator + "enterprise" + File.separator + "usr" + File.separator + "persist" + File.separator + "persistmgr");
+            MxPersistCSPService.executor.runChownCommand("chown system:system ", new File(MxPersistCSPService.persistDir).getParent());
+            MxPersistCSPService.executor.runChownCommand("chown system:system ", MxPersistCSPService.persistDir);
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords-journal");
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
 
