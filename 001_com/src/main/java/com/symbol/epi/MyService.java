@@ -260,7 +260,7 @@ public class MyService extends Service {
                 try {
                     if (m !=null)
                     {
-                        m.send(msg);
+                        m.send(Message.obtain(msg));
                     }
 
 

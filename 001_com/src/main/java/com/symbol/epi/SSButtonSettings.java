@@ -45,8 +45,7 @@ public class SSButtonSettings {
         this.yPos = yPos;
         this.width = width;
         this.height = height;
-        // The enabled argument is ignored; new instances always start disabled.
-        this.enabled = false;
+        this.enabled = enabled;
         this.maximizedHeight = maximizedHeight;
         this.buttonColor = buttonColor;
         this.state = state;

@@ -365,7 +365,7 @@ public class ScanningService extends Service {
             mTracker.start();
         }
 
-        String db = "/enterprise/device/settings/datawedge/autoimport/";
+        String db = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
         File dbDirectory = new File(db);
         /* Ensure that the autoimport directory exists */
         dbDirectory.mkdirs();
@@ -382,7 +382,7 @@ public class ScanningService extends Service {
                                 if (DEBUG) {
                                     Log.d(TAG, "FileObserver event: " + Integer.toString(event) + " - " + path);
                                 }
-                                File dwdbfile = new File("/enterprise/device/settings/datawedge/autoimport/", path);
+                                File dwdbfile = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, path);
                                 if (dwdbfile.canRead()) {
                                     if (DEBUG) {
                                         Log.d(TAG, "Auto importing datawedge.db in progress. DataWedge will be goes to disable state.");
@@ -435,7 +435,7 @@ public class ScanningService extends Service {
                             }// if (path.equalsIgnoreCase("datawedge.db")) {
                             if (path != null && path.startsWith("dwprofile_") &&
                                     path.endsWith(".db") && path.length() > 13) {
-                                File profileFile = new File("/enterprise/device/settings/datawedge/autoimport/", path);
+                                File profileFile = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, path);
                                 if (profileFile.canRead()) {
                                     //Import the profile files, then check if the current profile
                                     //is affected by the import.
@@ -1091,9 +1091,9 @@ public class ScanningService extends Service {
         FileChannel dst = null;
         File importDB = null;
         try {
-            File f = new File("/enterprise/device/settings/datawedge/autoimport/", "datawedge_tmp.db");
+            File f = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, "datawedge_tmp.db");
             if (!f.exists()) {
-                importDB = new File("/enterprise/device/settings/datawedge/autoimport/", "datawedge.db");
+                importDB = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, "datawedge.db");
             } else {
                 importDB = f;
             }
@@ -1213,9 +1213,9 @@ public class ScanningService extends Service {
 
     private boolean renameImportDBFile () {
         boolean ret = false;
-        String importFileName = "/enterprise/device/settings/datawedge/autoimport/" + "datawedge.db";
+        String importFileName = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER + "datawedge.db";
         File importFile = new File(importFileName);
-        File tmpFile = new File("/enterprise/device/settings/datawedge/autoimport/", "datawedge_tmp.db");
+        File tmpFile = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, "datawedge_tmp.db");
         if(tmpFile.exists())
         {
             if (DEBUG) Log.d(TAG, "Temp file found, deleting...");
@@ -1234,7 +1234,7 @@ public class ScanningService extends Service {
         SQLiteDatabase localDB = null;
         mModifiedProfileList.clear();
         try {
-            File autoImportDir = new File("/enterprise/device/settings/datawedge/autoimport/");
+            File autoImportDir = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER);
             File[] importFile = autoImportDir.listFiles(dwDatabaseHelper.profileNameFilter);
             if (importFile != null) {
                 do {
@@ -1246,7 +1246,7 @@ public class ScanningService extends Service {
                         // strip the "dwprofile_" prefix and the ".db" extension
                         String profileName = fileName.substring(10, fileName.length() - 3);
                         try {
-                            profileDB = dwDatabaseHelper.validateProfileFile("/enterprise/device/settings/datawedge/autoimport/", profileName);
+                            profileDB = dwDatabaseHelper.validateProfileFile(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, profileName);
                             if (profileDB != null) {
                                 localDB = SQLiteDatabase.openDatabase(workingDBPath, null, SQLiteDatabase.OPEN_READWRITE);
                                 localDB.beginTransaction();
@@ -1287,7 +1287,7 @@ public class ScanningService extends Service {
                                 if (DEBUG) ce.printStackTrace();
                             }
                             try {
-                                File f = new File("/enterprise/device/settings/datawedge/autoimport/", fileName);
+                                File f = new File(dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER, fileName);
                                 if (f.delete()) {
                                     if (DEBUG) Log.d(TAG, "Delete profile db file from autoimport " + fileName);
                                 }
@@ -1314,7 +1314,7 @@ public class ScanningService extends Service {
         boolean ret = false;
 
         SQLiteDatabase tempDB = null;
-        String importDBFile = "/enterprise/device/settings/datawedge/autoimport/";
+        String importDBFile = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
         if (renameImportDBFile()) {
             importDBFile += ("datawedge_tmp.db");
         } else {

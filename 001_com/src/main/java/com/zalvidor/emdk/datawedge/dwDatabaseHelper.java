@@ -32,9 +32,11 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
     private Context context;
     public static String DATAWEDGE_WORKING_FOLDER = null;
     private static final String DATABASE_APPLIST_TABLE = "applist";
-    public static final String DATAWEDGE_AUTO_IMPORT_FOLDER = "/enterprise/device/settings/datawedge/autoimport/";
-    public static final String DATAWEDGE_ENTERPRISERESET_FOLDER = "/enterprise/device/settings/datawedge/enterprisereset/";
-    public static final String DATAWEDGE_ENTERPRISE_FOLDER = "/enterprise/device/settings/datawedge/";
+    /** The device's /enterprise folder; the system property datawedge.enterprise puts it elsewhere. */
+    public static final String ENTERPRISE = System.getProperty("datawedge.enterprise", "/enterprise");
+    public static final String DATAWEDGE_AUTO_IMPORT_FOLDER = ENTERPRISE + "/device/settings/datawedge/autoimport/";
+    public static final String DATAWEDGE_ENTERPRISERESET_FOLDER = ENTERPRISE + "/device/settings/datawedge/enterprisereset/";
+    public static final String DATAWEDGE_ENTERPRISE_FOLDER = ENTERPRISE + "/device/settings/datawedge/";
     public static final String DATAWEDGE_SYSTEM_FOLDER = "/system/device/settings/datawedge/";
 
     public static final String DATABASE_NAME = "datawedge.db";

@@ -92,7 +92,7 @@ public class dwSettings extends PreferenceActivity
 	public static final String SETTINGS_DW_LOGGING_ENABLE = "dw_logging_enabled";
 	
 	public static final String sdCardPath = "/sdcard/";
-	public static final String enterprisePath ="/enterprise/datawedge/";
+	public static final String enterprisePath =dwDatabaseHelper.ENTERPRISE + "/datawedge/";
 	
 	public static final String dbExtention = ".db";
 	
@@ -354,7 +354,7 @@ public class dwSettings extends PreferenceActivity
 		filePicker.setFileFilter(dwDatabaseHelper.profileNameFilter);		
 		
 		// Exclude the autoimport folder from the file picker
-	    String autoImportFilePath = "/enterprise/device/settings/datawedge/autoimport/";		
+	    String autoImportFilePath = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;		
 		// Strips the trailing slash, giving "/enterprise/device/settings/datawedge/autoimport",
 		// because the picker matches that form.
 		filePicker.addToExcludeList(autoImportFilePath.substring(0, autoImportFilePath.lastIndexOf("/")));	    		
@@ -438,7 +438,7 @@ public class dwSettings extends PreferenceActivity
 	        				}
 	        		);
 	        		// Exclude the autoimport folder from the folder picker
-	        		String autoImportFilePath = "/enterprise/device/settings/datawedge/autoimport/";
+	        		String autoImportFilePath = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
 	        		
 	        		folderPicker.addToExcludeList(autoImportFilePath.substring(0, autoImportFilePath.lastIndexOf("/")));
 	        		
@@ -640,7 +640,7 @@ public class dwSettings extends PreferenceActivity
 		);
 		filePicker.setFileFilter(dwDatabaseHelper.dwdbNameFilter);
 		// Add Autoimport folder name to be excluded in file picker
-	    String autoImportFilePath = "/enterprise/device/settings/datawedge/autoimport/";
+	    String autoImportFilePath = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
 		filePicker.addToExcludeList(autoImportFilePath.substring(0, autoImportFilePath.lastIndexOf("/")));		
 		
 		filePicker.chooseFile(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -687,7 +687,7 @@ public class dwSettings extends PreferenceActivity
 				}
 		);
 		// Exclude the autoimport folder from the folder picker
-		String autoImportFilePath = "/enterprise/device/settings/datawedge/autoimport/";
+		String autoImportFilePath = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
 		folderPicker.addToExcludeList(autoImportFilePath.substring(0, autoImportFilePath.lastIndexOf("/")));
 
 		folderPicker.chooseDir(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -434,7 +434,7 @@ public class SimulScanPlugin extends DWPlugin {
 
 		if (!mTemplateName.isEmpty()) {
 			if (isTemplateExist()) {
-				String templateURI = "file:///enterprise/device/settings/datawedge/templates/";
+				String templateURI = "file://" + dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER + "/";
 				// Only spaces are escaped for the file URI. For example, "Default - DocCap +
 				// Optional Barcode.xml" becomes
 				// "Default%20-%20DocCap%20+%20Optional%20Barcode.xml".
@@ -720,7 +720,7 @@ public class SimulScanPlugin extends DWPlugin {
 
 		try {
 			// The file is looked up by name only inside the fixed templates folder.
-			File templateFile = new File("/enterprise/device/settings/datawedge/templates", mTemplateName);
+			File templateFile = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER, mTemplateName);
 
 			if(templateFile.exists()) {
 				ret = true;
@@ -742,7 +742,7 @@ public class SimulScanPlugin extends DWPlugin {
 	 * unreadable folder gives an empty list.
 	 */
 	public static ArrayList<String> getTemplateList(){   
-		File dir = new File("/enterprise/device/settings/datawedge/templates");
+		File dir = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER);
 		ArrayList<String> templateArray = new ArrayList<String>();
 		File[] filelist = null;
 		if(null != dir && dir.exists()){
@@ -772,7 +772,7 @@ public class SimulScanPlugin extends DWPlugin {
 	public static void copyDefaultTemplates(Context context) {
 		try {	
 			
-			File templateDir = new File("/enterprise/device/settings/datawedge/templates");
+			File templateDir = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER);
 			if(!templateDir.exists()){	
 				// mkdir creates only the last folder level. If a parent is missing, nothing is
 				// created and no copy happens.

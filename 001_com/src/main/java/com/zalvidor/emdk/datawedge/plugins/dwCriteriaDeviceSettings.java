@@ -168,7 +168,7 @@ public class dwCriteriaDeviceSettings extends PreferenceActivity implements OnPr
 					if (mScanner != null) {
 						mScanParams = mScanner.getDefaultParameters();
 
-						String[] ids = mScanParams.getSupportedParameters("symbologies");
+						java.util.List<String> ids = mScanParams.getSupportedParameters("symbologies");
 						for (String id : ids) {
 							try {
 								final String decoderName = mScanParams.getParameterName(id);

@@ -429,7 +429,7 @@ public class dwScannerPrefsHelper extends PreferenceActivity {
 								pref = new ListPreference(this);
 
 								// Find the index of the current value in the supported list
-								for (String j : svd.getList()) {
+								for (String j : svd.getStringizedList()) {
 									// The match ignores case, as the change listener does. If
 									// nothing matches, i runs past the end of the friendly names.
 									if (j.equalsIgnoreCase((String) t))
@@ -437,7 +437,7 @@ public class dwScannerPrefsHelper extends PreferenceActivity {
 									i++;
 								}
 
-								ArrayList<String> entries = (ArrayList<String>) svd.getList();
+								ArrayList<String> entries = (ArrayList<String>) svd.getStringizedList();
 
 								((ListPreference) pref).setEntries((CharSequence[]) svd.getFriendlyNames().toArray(new String[1]));
 								((ListPreference) pref).setEntryValues((CharSequence[]) entries.toArray(new String[1]));

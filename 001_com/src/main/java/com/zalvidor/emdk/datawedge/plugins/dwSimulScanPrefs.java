@@ -11,6 +11,7 @@ import android.preference.PreferenceScreen;
 import android.widget.Toast;
 
 import com.zalvidor.emdk.datawedge.R;
+import com.zalvidor.emdk.datawedge.dwDatabaseHelper;
 import com.zalvidor.emdk.datawedge.dwPluginPrefs;
 import com.zalvidor.emdk.datawedge.dwProfileSettings;
 import com.zalvidor.emdk.datawedge.picker.FolderPickerDialog;
@@ -59,7 +60,7 @@ public class dwSimulScanPrefs implements dwPluginPrefs {
     private String input_source_value = "";
     CheckBoxPreference enabled = null;
 
-    public static final String DW_SIMULSCAN_TEMPLATE_FOLDER = "/enterprise/device/settings/datawedge/templates";
+    public static final String DW_SIMULSCAN_TEMPLATE_FOLDER = dwDatabaseHelper.ENTERPRISE + "/device/settings/datawedge/templates";
 
     public dwSimulScanPrefs(Integer pid, String name, Context context) {
         this.pid = pid;
