@@ -324,6 +324,6 @@ public class XmlDocument
 
     private static String escape (String s)
     {
-        return String.valueOf (s).replace ("&", "&amp;").replace ("<", "&lt;").replace (">", "&gt;").replace ("\"", "&quot;");
+        return String.valueOf (s).replace ("&", "&amp;").replace ("<", "&lt;").replace (">", "&gt;").replace ("\"", "&quot;").replace ("\n", "&#10;").replace ("\r", "&#13;");
     }
 }

@@ -6,20 +6,33 @@
  *   69 setEthernetUIStatus, 70 getEthernetUIStatus;  71 setEthernetState (true when the link is 0 or 1, which it
  *   then follows), 72 getEthernetState (1 on, 0 off, -1 not supported, -2 could not read).
  *   77 initiateNtpSync -> true, counted in ntpSyncs.
+ *   63 setReducedSysSettings -> true, 64 getReducedSysSettings: the reduced system settings (off out of the box).
  *   23 factoryReset, 24 enterpriseReset, 25 fullDeviceWipe -> the reset asked for is kept in `reset`.
+ *   29 blockAppInfo(block) -> true, 30 getAppInfoStatus: whether apps' info is open to the user (`appInfo`, open out of
+ *   the box).
+ *   19/20/22 clipboard, 33/34/35 auto-correction, 59/60/61 Bluetooth pairing pop-up: enable, disable, status (each on
+ *   out of the box); 21 clearClipboard empties the device's clipboard.
+ *   48 setAirplaneMode, 49 getAirplaneModeStatus: the system setting airplane_mode_on; 50 setSafeMode, 51 its status;
+ *   41/42/43 the power key menu's screen-lock option and 52/53/54 its screen lock: enable, disable, status (each off out
+ *   of the box, as safe mode).
  * SD card usage, the Ethernet UI and link are on until changed, as on a device out of the box.
  *
  * In a test: MxAddonServiceManagerService addon = MxAddonServiceManagerService.install();
  */
 package com.symbol.osx.mxaddonservice;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.provider.Settings;
 
 import com.symbol.host.ServiceHost;
+
+import org.robolectric.RuntimeEnvironment;
 
 public class MxAddonServiceManagerService extends Binder {
     private static final String DESCRIPTOR = "com.symbol.osx.mxaddonservice.IMxAddonServiceManager";
@@ -28,6 +41,14 @@ public class MxAddonServiceManagerService extends Binder {
     public boolean ethernetUI = true;
     public int ethernetState = 1;
     public int ntpSyncs;
+    public boolean appInfo = true;
+    public boolean reducedSysSettings;
+    public boolean clipboard = true;
+    public boolean autoCorrection = true;
+    public boolean btPairingPopup = true;
+    public boolean safeMode;
+    public boolean screenLockOption;
+    public boolean screenLock;
 
     /** A new add-on service that answers the app's bindService by the action. */
     public static MxAddonServiceManagerService install() {
@@ -45,11 +66,51 @@ public class MxAddonServiceManagerService extends Binder {
             reply.writeNoException();
             return true;
         }
-        if ((code < 45 || code > 47) && (code < 69 || code > 72) && code != 77) {
+        if (code == 29 || code == 30) {
+            data.enforceInterface(DESCRIPTOR);
+            appInfo = code == 29 ? data.readInt() == 0 : appInfo;
+            reply.writeNoException();
+            reply.writeInt(code == 29 || appInfo ? 1 : 0);
+            return true;
+        }
+        if (code >= 19 && code <= 22 || code >= 33 && code <= 35 || code >= 59 && code <= 61) {
+            data.enforceInterface(DESCRIPTOR);
+            if (code == 21) {
+                RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).clearPrimaryClip();
+            } else if (code == 19 || code == 20) {
+                clipboard = code == 19;
+            } else if (code == 33 || code == 34) {
+                autoCorrection = code == 33;
+            } else if (code == 59 || code == 60) {
+                btPairingPopup = code == 59;
+            }
+            reply.writeNoException();
+            reply.writeInt(code == 22 ? (clipboard ? 1 : 0) : code == 35 ? (autoCorrection ? 1 : 0) : code == 61 ? (btPairingPopup ? 1 : 0) : 1);
+            return true;
+        }
+        if (code >= 41 && code <= 43 || code >= 48 && code <= 54) {
+            data.enforceInterface(DESCRIPTOR);
+            boolean on = (code == 48 || code == 50) && data.readInt() != 0;
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            if (code == 48) {
+                Settings.Global.putInt(resolver, Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
+            } else if (code == 50) {
+                safeMode = on;
+            } else if (code == 41 || code == 42) {
+                screenLockOption = code == 41;
+            } else if (code == 52 || code == 53) {
+                screenLock = code == 52;
+            }
+            reply.writeNoException();
+            reply.writeInt(code == 49 ? Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0)
+                    : code == 51 ? (safeMode ? 1 : 0) : code == 43 ? (screenLockOption ? 1 : 0) : code == 54 ? (screenLock ? 1 : 0) : 1);
+            return true;
+        }
+        if ((code < 45 || code > 47) && (code < 69 || code > 72) && code != 77 && code != 63 && code != 64) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(DESCRIPTOR);
-        boolean on = (code == 69 || code == 71) && data.readInt() != 0;
+        boolean on = (code == 69 || code == 71 || code == 63) && data.readInt() != 0;
         int answer = 1;
         if (code == 45 || code == 46) {
             sdcardUsage = code == 45;
@@ -64,6 +125,10 @@ public class MxAddonServiceManagerService extends Binder {
             ethernetState = answer == 1 ? (on ? 1 : 0) : ethernetState;
         } else if (code == 72) {
             answer = ethernetState;
+        } else if (code == 63) {
+            reducedSysSettings = on;
+        } else if (code == 64) {
+            answer = reducedSysSettings ? 1 : 0;
         } else {
             ntpSyncs++;
         }

@@ -54,7 +54,7 @@ public class ActionBase {
     	return 0;
     }
     
-    public String getStatus(){
+    public String getResponse(){
     	return status;
     }
     

@@ -32,8 +32,8 @@ public class MxAppMngrCSPService extends Service {
 
 	static Object lock = new Object();
 
-	List appInfos = null;
-	ArrayList appFlags = null;
+	List<ApplicationInfo> appInfos = null;
+	ArrayList<Integer> appFlags = null;
 
 	static boolean servicesBound = false;
 	static boolean servicesStarted = false;
@@ -217,7 +217,7 @@ public class MxAppMngrCSPService extends Service {
 		return resultantXML;
 	}
 
-	private boolean isOldVersion(LicenseSigner xmlResponse) {
+	boolean isOldVersion(LicenseSigner xmlResponse) {
 		String ver = XmlUtils.getElementText(xmlResponse, "AppMgr");
 
 		return ver == null || Float.valueOf(ver) <= Float.valueOf("4.4");

@@ -95,9 +95,8 @@ extends
     }
     
     // No, so see if this is a TLC query.
-    String tlcTarget[] = XmlUtils.listCharacteristics(doc);
-    // A query naming exactly one characteristic counts as a TLC query; any name other than XmlMgr
-    // is rejected.
+    String tlcTarget[] = XmlUtils.getAllValues(doc);
+    // One characteristic-query is a TLC query; any name other than XmlMgr is rejected.
     if((null != tlcTarget) && (1 == tlcTarget.length)) {
       if(tlcTarget[0].equals("XmlMgr")) {
         if(XmlMgrConfig.debugLogging) {

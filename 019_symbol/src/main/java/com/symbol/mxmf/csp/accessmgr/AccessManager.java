@@ -196,9 +196,8 @@ public class AccessManager extends AccessMgrHandler {
             }
         }
 
-        // deletePackagesRequested is only read in this class. The delete-by-name block runs only
-        // when some other code sets it.
-        if (deletePackagesRequested) {
+        // Set by DELETEPACKAGENAMES with delete action "1".
+        if (deletePackageListSet) {
             if (deletePackageNames.length != 0) {
                 int i = deletePackageNames.length;
                 while (i > 0) {
@@ -802,7 +801,6 @@ public class AccessManager extends AccessMgrHandler {
                         }
                         break;
 
-                    // The user cases below fall through into each other up to the unsupported block.
                     case 10:
                     case 11:
                     case 12:
@@ -838,8 +836,8 @@ public class AccessManager extends AccessMgrHandler {
                             checkParamValueResult = RESULT_ABORT;
                             return checkParamValueResult;
                         }
-                    // For DELETEUSERNAMES, and for everything falling in from above, this aborts
-                    // unless a delete-user action was accepted earlier or just above.
+                        break;
+                    // For DELETEUSERNAMES this aborts unless a delete-user action was accepted earlier.
                     case 23:
                         if (!deleteUsersEnabled) {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_NOT_AVAILABLE);
@@ -857,9 +855,8 @@ public class AccessManager extends AccessMgrHandler {
                                 }
                             }
                         }
-                    // This is reached both directly for ADDUSER1ACTION and by falling out of case
-                    // 23. Either way the same paramValue must be "0" or "1" here, or the call
-                    // aborts.
+                        break;
+                    // ADDUSER1ACTION must be "0" or "1", or the call aborts.
                     case 24:
                         if (paramValue.equalsIgnoreCase("0")) {
                             addUserEnabled = true;
@@ -872,6 +869,7 @@ public class AccessManager extends AccessMgrHandler {
                             checkParamValueResult = RESULT_ABORT;
                             return checkParamValueResult;
                         }
+                        break;
                     // For ADDUSER1NAME the user is created only when the add action was "1".
                     // userName is recorded only after addUser succeeds, so a failed add leaves it
                     // empty and the later password, type and group steps report an empty name.
@@ -893,6 +891,7 @@ public class AccessManager extends AccessMgrHandler {
                                 }
                             }
                         }
+                        break;
                     // The password goes to setEncryptedPassword as given, without trimming. The
                     // user is enabled only after the password is accepted, and the result of
                     // enableUser does not affect resultCode.
@@ -921,6 +920,7 @@ public class AccessManager extends AccessMgrHandler {
                             }
                         }
 
+                        break;
                     // The type step does not depend on addUserPasswordEnabled, only on a non-empty
                     // userName. Matching against adminUserType and nonAdminUserType is
                     // case-insensitive after trimming.
@@ -962,6 +962,7 @@ public class AccessManager extends AccessMgrHandler {
                                 }
                             }
                         }
+                        break;
                     // Group names are passed trimmed to addUsersToGroup together with the user
                     // recorded by the name step. The step runs only in password mode.
                     case 28:
@@ -987,6 +988,7 @@ public class AccessManager extends AccessMgrHandler {
                                 }
                             }
                         }
+                        break;
                     // Indices 29 to 73 are ADDUSER2 through ADDUSER10. Only errorCode is set here,
                     // so resultCode stays RESULT_OK and the call reports success.
                     case 29:
@@ -1164,11 +1166,10 @@ public class AccessManager extends AccessMgrHandler {
                         }
 
                     case 78:
-                        // Setting allowSubmitRequested here means the inner check always passes
-                        // once this case runs. The signature loop runs only when
-                        // addSubmitSignaturesRequested is true.
+                        // The signatures are added only after ADDPACKAGENAMESALLOWXML (action 1)
+                        // gave the names.
                         allowSubmitPackageSignatures = whitelistManager.trimCommaList(paramValue).split(",");
-                        allowSubmitRequested = true;
+                        addSubmitSignaturesRequested = true;
                         resultCode = RESULT_OK;
                         if (addSubmitSignaturesRequested) {
                             if (allowSubmitRequested) {

@@ -83,7 +83,7 @@ public class AppAccessManager {
 	}
 
 	//Delete the user if it exists
-	private boolean deleteUserIfPresent(String user) {
+	private boolean deleteUserIfPresent(String user) throws RemoteException {
 		if (isListed(multiUserManager.getUsers() , user)) {
 			return multiUserManager.deleteUser(user);
 		} else {
@@ -173,7 +173,7 @@ public class AppAccessManager {
 	}
 
 	//Delete all user accounts
-	public boolean deleteAllUsers() {
+	public boolean deleteAllUsers() throws RemoteException {
 
 		boolean retval = true;
 
@@ -337,7 +337,7 @@ public class AppAccessManager {
 	}
 
 	//Delete a comma separated list of users 
-	public boolean deleteUsers(String users) {
+	public boolean deleteUsers(String users) throws RemoteException {
 
 		String[] appList;
 		boolean retval = true;
@@ -354,7 +354,7 @@ public class AppAccessManager {
 	}
 
 	//Add a comma separated list of APPs to allowed xml list
-	public boolean allowApps(String apps) throws RemoteException {
+	public boolean addSubmitXmlPackages(String apps) throws RemoteException {
 
 		String[] appList;
 		boolean retval = true;
@@ -375,7 +375,7 @@ public class AppAccessManager {
 	}
 
 	//Remove a comma separated list of APPs to allowed xml list
-	public boolean revokeApps(String apps) throws RemoteException {
+	public boolean deletePackagesFromSubmitXml(String apps) throws RemoteException {
 
 		String[] appList;
 		boolean retval = true;

@@ -42,9 +42,10 @@ public class MxAccessMngrCSPService extends Service
     private ServiceConnection privilegedConnection = new PrivilegedRunnerConnection(this );
     private ServiceConnection systemInfoConnection = new SystemInfoConnection(this );
     private ServiceConnection addonConnection =  new AddonServiceConnection( this );
+    private ServiceConnection multiUserConnection = new MultiUserConnection( this );
 
     private AccessManager accessHandler ;
-    private IMultiUserManager multiUserManager ;
+    IMultiUserManager multiUserManager ;
 
     /**
      * Check if the incoming data version can be supported by the
@@ -58,7 +59,7 @@ public class MxAccessMngrCSPService extends Service
     final boolean isVersionSupported( String xml )
     {
         boolean res = true;
-        String version = XmlUtil.getAttributeValue(new XmlDocument(xml), "AccessMgr" );
+        String version = XmlUtil.getText(new XmlDocument(xml), "AccessMgr" );
         if ( version != null )
         {
             Float ver = Float.valueOf( version );
@@ -268,6 +269,7 @@ public class MxAccessMngrCSPService extends Service
                     ISystemInformationReporting.class.getName()),
                     this.systemInfoConnection, BIND_AUTO_CREATE );
             isbind = isbind &bindService( new Intent( "com.symbol.osx.proxyframework.IMxAddonServiceManager" ),this.addonConnection, BIND_AUTO_CREATE ) ;
+            isbind = isbind & bindService( new Intent( "com.symbol.osx.proxyframework.IMultiUserManager" ), this.multiUserConnection, BIND_AUTO_CREATE );
 
         }
         catch ( SecurityException ex )
@@ -296,6 +298,10 @@ public class MxAccessMngrCSPService extends Service
         {
             unbindService( this.addonConnection );
 
+        }
+        if ( this.multiUserManager != null )
+        {
+            unbindService( this.multiUserConnection );
         }
 
     }
