@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 

@@ -2,6 +2,7 @@ package com.symbol.mxmf.csp.gprsmgr;
 
 import android.content.Context;
 
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.mxmf.IMxFrameworkService2;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.mxmf.csp.apnmngr.ApnMngrService;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
