@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.util.codec.PayloadEncoder;
+import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -36,7 +36,7 @@ class EtvServiceConnection implements ServiceConnection {
             String sRegistrationXml = XmlUtil.queryNode(new XmlDocument(service.registerXml),
                                                         "CspMgr",
                                                         "ETV",
-                                                        new PayloadEncoder().encode(MxBatteryMgrCSPService.encodedPayload))
+                                                        new SymbolSecurityManager().getETV(MxBatteryMgrCSPService.encodedPayload))
                                              .toString();
 
             // A RemoteException is swallowed, so the response stays null and the unbind and stop

@@ -15,5 +15,8 @@ public class StartBatteryMgrCSPService extends BroadcastReceiver {
         // framework in onStartCommand.
         if (BaseCspCharacteristic.debugEnabled) Log.i("StartBatteryCSPService", "Start MxBatteryCSPService based on receiving this intent:" + intent);
         context.startService(new Intent(context, MxBatteryMgrCSPService.class));        
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            context.startService(new Intent(context, PersistAcrossBootService.class));
+        }
     }
 }

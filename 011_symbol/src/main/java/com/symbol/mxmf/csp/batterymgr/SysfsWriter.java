@@ -21,6 +21,8 @@ public class SysfsWriter
 	 * Static, so every new instance replaces the runner used by all instances.
 	 */
 	private static IPrivilegedCommandRunner runner = null;
+	/** The device's battery sysfs folder. */
+	static final String SYSFS_DIR = System.getProperty("batterymgr.sysfs", "/sys/power/batt_extras/");
 
 	SysfsWriter(Context c, IPrivilegedCommandRunner r)
 	{
@@ -37,7 +39,7 @@ public class SysfsWriter
 		String dirAbsPath = "";
 		String filename="BatteryStats";
 		String settingname=s;
-		String cmd="echo "+val+" > /sys/power/batt_extras/"+settingname+"\n";
+		String cmd="echo "+val+" > "+SYSFS_DIR+settingname+"\n";
 
 		try
 		{

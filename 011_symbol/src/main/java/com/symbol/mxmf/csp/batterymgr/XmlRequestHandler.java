@@ -29,8 +29,8 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
         
         XmlDocument requestXmlDoc = new XmlDocument(sRequestXml);
         File fUsageOptions = new File
-                ("/sys/power/batt_extras/batteryusage_decommission_threshold");
-        File fPercentOptions = new File("/sys/power/batt_extras/percent_decommission_threshold");        
+                (SysfsWriter.SYSFS_DIR + "batteryusage_decommission_threshold");
+        File fPercentOptions = new File(SysfsWriter.SYSFS_DIR + "percent_decommission_threshold");        
         String returnValue = null;
         
     	
