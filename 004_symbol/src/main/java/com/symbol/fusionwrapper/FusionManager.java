@@ -1268,7 +1268,7 @@ public class FusionManager{
 
 			// The current frequency band is saved before anything changes it. It is compared with
 			// AUTO, band5 and band24, and is restored when the mask comes out empty.
-			int bandcheck = mWifiManager.getFrequencyBand();
+			int bandcheck = getFrequencyBand();
 			String regionCode = SystemProperties.get("region code", "00000000");
 			// On a device whose region code contains "C007", only 2.4 GHz may be enabled. AUTO and
 			// enabling 5 GHz fail. Disabling 5 GHz reports success without calling the Fusion API,
@@ -1726,6 +1726,18 @@ public class FusionManager{
 	}
 
 	/**
+	 * The device's WifiManager.getFrequencyBand (not in the SDK), read by reflection; AUTO where it is absent.
+	 */
+	private static int getFrequencyBand() {
+		try {
+			return (Integer) WifiManager.class.getMethod("getFrequencyBand").invoke(mWifiManager);
+		} catch (Exception e) {
+			logError(e);
+			return AUTO;
+		}
+	}
+
+	/**
 	 * Sets the frequency band through the Fusion API
 	 * 
 	 * @param band  frequency band (0,1,2)
@@ -1779,7 +1791,7 @@ public class FusionManager{
 				bRet = false;
 			}
 			else{
-				int mBand = mWifiManager.getFrequencyBand(); 
+				int mBand = getFrequencyBand(); 
 				if (mBand == AUTO)
 					bRet = true;
 				else if (mBand == band5 ){

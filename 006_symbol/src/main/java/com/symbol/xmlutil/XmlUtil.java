@@ -406,6 +406,21 @@ public class XmlUtil
 		return XmlUtils.getAllValues(signer(doc));
 	}
 
+	/** Types of the characteristic-query children of characteristic type; null if there are none */
+	public static String[] getCharacteristicQueries (XmlDocument doc, String type)
+	{
+		List<String> types = new ArrayList<String>();
+		for (XmlDocument child : getChildDocuments(doc, type))
+		{
+			String[] queries = getCharacteristicQueries(child);
+			for (int i = 0; queries != null && i < queries.length; i++)
+			{
+				types.add(queries[i]);
+			}
+		}
+		return types.isEmpty() ? null : types.toArray(new String[types.size()]);
+	}
+
 	public static String[] getParameters (XmlDocument doc, String type)
 	{
 		return XmlUtils.findValue(signer(doc), type);

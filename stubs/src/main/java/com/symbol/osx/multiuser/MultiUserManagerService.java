@@ -7,6 +7,8 @@
  *   10 disableAdminPermission: the device's users (each true only for a user that is there, addUser for a new one).
  *   15 addProtectedProcess -> true, 16 removeProtectedProcess -> whether it was there; 41 getProtectedProcesses(type)
  *   -> the processes added (`protectedProcesses`; the device has none of its own, so every type answers them).
+ *   USB modes (`usbModes`, by the code that sets each; the next code reads it): 55 USB mass storage (UMS), 57 ADB,
+ *   78 MTP/PTP/UMS, 80 PTP, 82 MTP, 84 external USB storage; each set succeeds.
  *
  * In a test: MultiUserManagerService users = MultiUserManagerService.install();
  */
@@ -21,6 +23,8 @@ import android.os.RemoteException;
 import com.symbol.host.ServiceHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +38,8 @@ public class MultiUserManagerService extends Binder {
     public final Set<String> enabled = new HashSet<>();
     public final Set<String> admins = new HashSet<>();
     public final List<String> protectedProcesses = new ArrayList<>();
+    public final Map<Integer, Boolean> usbModes = new HashMap<>();
+    private static final List<Integer> USB_MODES = Arrays.asList(55, 57, 78, 80, 82, 84);
 
     /** A new multi-user service that answers the app's bindService by the action. */
     public static MultiUserManagerService install() {
@@ -45,6 +51,15 @@ public class MultiUserManagerService extends Binder {
 
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (USB_MODES.contains(code) || USB_MODES.contains(code - 1)) {
+            data.enforceInterface("com.symbol.osx.multiuser.IMultiUserManager");
+            reply.writeNoException();
+            if (USB_MODES.contains(code)) {
+                usbModes.put(code, data.readInt() != 0);
+            }
+            reply.writeInt(USB_MODES.contains(code) || Boolean.TRUE.equals(usbModes.get(code - 1)) ? 1 : 0);
+            return true;
+        }
         if (code == 15 || code == 16 || code == 41) {
             data.enforceInterface("com.symbol.osx.multiuser.IMultiUserManager");
             reply.writeNoException();

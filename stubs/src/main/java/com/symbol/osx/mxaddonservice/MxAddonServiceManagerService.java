@@ -15,6 +15,10 @@
  *   48 setAirplaneMode, 49 getAirplaneModeStatus: the system setting airplane_mode_on; 50 setSafeMode, 51 its status;
  *   41/42/43 the power key menu's screen-lock option and 52/53/54 its screen lock: enable, disable, status (each off out
  *   of the box, as safe mode).
+ *   26/28/27 the enterprise reset UI and 36/37/38 installing apps from unknown sources: enable, disable, status; 73
+ *   setAppSectionSettingUI, 74 its status: the Settings access-apps section (the UI and section on, unknown sources off
+ *   out of the box).
+ *   39 setWWANStatus(on) -> true, 40 getWWANStatus: the WWAN radio (`wwan`, on out of the box).
  * SD card usage, the Ethernet UI and link are on until changed, as on a device out of the box.
  *
  * In a test: MxAddonServiceManagerService addon = MxAddonServiceManagerService.install();
@@ -49,6 +53,10 @@ public class MxAddonServiceManagerService extends Binder {
     public boolean safeMode;
     public boolean screenLockOption;
     public boolean screenLock;
+    public boolean wwan = true;
+    public boolean enterpriseResetUI = true;
+    public boolean installApps;
+    public boolean appSection = true;
 
     /** A new add-on service that answers the app's bindService by the action. */
     public static MxAddonServiceManagerService install() {
@@ -86,6 +94,26 @@ public class MxAddonServiceManagerService extends Binder {
             }
             reply.writeNoException();
             reply.writeInt(code == 22 ? (clipboard ? 1 : 0) : code == 35 ? (autoCorrection ? 1 : 0) : code == 61 ? (btPairingPopup ? 1 : 0) : 1);
+            return true;
+        }
+        if (code >= 26 && code <= 28 || code >= 36 && code <= 38 || code == 73 || code == 74) {
+            data.enforceInterface(DESCRIPTOR);
+            if (code == 26 || code == 28) {
+                enterpriseResetUI = code == 26;
+            } else if (code == 36 || code == 37) {
+                installApps = code == 36;
+            } else if (code == 73) {
+                appSection = data.readInt() != 0;
+            }
+            reply.writeNoException();
+            reply.writeInt(code == 27 ? (enterpriseResetUI ? 1 : 0) : code == 38 ? (installApps ? 1 : 0) : code == 74 ? (appSection ? 1 : 0) : 1);
+            return true;
+        }
+        if (code == 39 || code == 40) {
+            data.enforceInterface(DESCRIPTOR);
+            wwan = code == 39 ? data.readInt() != 0 : wwan;
+            reply.writeNoException();
+            reply.writeInt(code == 39 || wwan ? 1 : 0);
             return true;
         }
         if (code >= 41 && code <= 43 || code >= 48 && code <= 54) {

@@ -10,6 +10,7 @@
  *   27 getAllAllowedAppsXml, 28 addAppToAllowedXml, 29 removeAddedAppFromAllowedXml, 30 isAppAllowedToSubmitXml:
  *   the apps allowed to submit XML;
  *   32 hasValidSignature -> 0 when an installed signature of the package is its key, else -1.
+ *   15 enableHomeKey, 16 disableHomeKey -> true, 33 isHomeKeyDisabled: the home key (on out of the box; UiMgr).
  *
  * In a test: AppLockoutService lockout = AppLockoutService.install();
  */
@@ -42,6 +43,7 @@ public class AppLockoutService extends Binder {
     public final List<String> allowedXml = new ArrayList<>();
     public boolean appLock;
     public int keyMode;
+    public boolean homeKeyDisabled;
 
     /** A new app lockout service that answers the app's bindService by the action. */
     public static AppLockoutService install() {
@@ -55,6 +57,13 @@ public class AppLockoutService extends Binder {
 
     @Override
     protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 15 || code == 16 || code == 33) {
+            data.enforceInterface(DESCRIPTOR);
+            homeKeyDisabled = code == 33 ? homeKeyDisabled : code == 16;
+            reply.writeNoException();
+            reply.writeInt(code != 33 || homeKeyDisabled ? 1 : 0);
+            return true;
+        }
         if (code < 1 || code > 32 || code == 4 || (code > 10 && code < 17) || (code > 17 && code < 20) || code == 26 || code == 31) {
             return super.onTransact(code, data, reply, flags);
         }

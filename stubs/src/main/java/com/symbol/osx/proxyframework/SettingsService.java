@@ -4,6 +4,8 @@
  * far: 17 forceAppStop(package) -> the package is in `stopped`; 30 closeSettingsActivities -> counted in
  * `settingsClosed`; 28 getCurrentLocale -> the device's locale ("en_US"); 29 setCurrentLocale("fr_FR") -> the device's
  * configuration takes that locale, true.
+ * 9 isLocationProviderEnabled(provider), 10 setLocationProviderEnabled(provider, on) -> the device's location
+ * provider (Robolectric's LocationManager).
  *
  * In a test: SettingsService settings = SettingsService.install();
  */
@@ -13,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -20,6 +23,7 @@ import android.os.RemoteException;
 import com.symbol.host.ServiceHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,19 @@ public class SettingsService extends Binder {
                 reply.writeString(config.getLocales().get(0).toString());
             } else {
                 reply.writeInt(1);
+            }
+            return true;
+        }
+        if (code == 9 || code == 10) {
+            data.enforceInterface(DESCRIPTOR);
+            String provider = data.readString();
+            LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+            if (code == 10) {
+                Shadows.shadowOf(location).setProviderEnabled(provider, data.readInt() != 0);
+            }
+            reply.writeNoException();
+            if (code == 9) {
+                reply.writeInt(location.isProviderEnabled(provider) ? 1 : 0);
             }
             return true;
         }

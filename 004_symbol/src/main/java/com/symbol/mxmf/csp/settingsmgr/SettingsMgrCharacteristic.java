@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.symbol.fusionwrapper.FusionManager;
+import com.symbol.mxmf.csp.touchmgr.Characteristic;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
@@ -86,7 +87,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
         // null pn throws here before any check runs.
         if (!validParmNamesList.contains(pn.toUpperCase())){
         	//If the param type is invalid
-        	String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr",XmlDoc.ERR_UNSUPPORTED);
+        	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr",XmlDoc.ERR_UNSUPPORTED);
         	String detailsStr =  "Param type is not supported";
         	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
         	return ERROR;
@@ -96,7 +97,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
             }
         	
         	if (pv == null || pv.isEmpty()){
-                String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
+                XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
                 String detailsStr =  "Param value is null or empty";
 			    lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    return ERROR;
@@ -105,7 +106,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
             	// service still produces ERROR even for value "0", which would not otherwise need
             	// it.
             	if(mIMxAddonServiceManager == null){
-            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", "Binding Error");
+            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", "Binding Error");
                     String detailsStr =  "Not bind with Mx service";
     			    lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", "Reason", "Not Bind", detailsStr);
     			    return ERROR;
@@ -159,7 +160,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            				if(!fm.getAdvancedOption("UserType").equalsIgnoreCase("0")){
 		            					boolean flag = fm.setAdvancedOption ("UserType","0");
 		            					if(flag == false){
-		            						String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in enabling Wifi UI Status";
 		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            						return EXCEPTION;
@@ -170,7 +171,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            				if(!fm.getAdvancedOption("UserType").equalsIgnoreCase("1")){
 		            					boolean flag = fm.setAdvancedOption ("UserType","1");
 		            					if(flag == false){
-		            						String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in disabling Wifi UI Status";
 		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            						return EXCEPTION;
@@ -178,7 +179,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            					returnVal = SUCCESS;
 		            				}
 		            			}else{
-		            				String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            				String detailsStr =  "Wrong value of parm";
 		            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            				return EXCEPTION;
@@ -213,7 +214,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            		// A TC55 device below API 19 rejects this parameter before the value
 		            		// is checked, so even "0" returns ERROR.
 		            		if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < KK_API_LEVEL){
-		            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 	            				String detailsStr =  Build.DEVICE + "doesn't support this feature";
 	            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 	            				return ERROR;
@@ -230,7 +231,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            				//retry once before reporting a failure
 			            				invoke = mIMxAddonServiceManager.enableEnterpriseResetUI();
 			            				if(invoke == false){
-					            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 					            			String detailsStr =  "Error in enabling InvokeEnterpriseReset";
 					            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 					    			    	return EXCEPTION;
@@ -241,7 +242,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 				            		if(mIMxAddonServiceManager.getEnterpriseResetUIStatus()){
 				            			boolean invoke = mIMxAddonServiceManager.disableEnterpriseResetUI();
 				            			if(invoke == false){
-					            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 					            			String detailsStr =  "Error in disabling InvokeEnterpriseReset";
 				    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 					    			    	return EXCEPTION;
@@ -249,7 +250,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 				            			returnVal = SUCCESS;
 				            		}
 				            	}else{
-				            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+				            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 				            		String detailsStr =  "Wrong value of parm";
 				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 				            		return EXCEPTION;
@@ -266,7 +267,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            		if(mIMxAddonServiceManager.getInstallAppsStatus() == false){
 			            			boolean invoke = mIMxAddonServiceManager.enableInstallApps();
 			            			if(invoke == false){
-				            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in enabling UnknownSources";
 				    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 				    			    	return EXCEPTION;
@@ -277,7 +278,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            		if(mIMxAddonServiceManager.getInstallAppsStatus()){
 			            			boolean invoke = mIMxAddonServiceManager.disableInstallApps();
 			            			if(invoke == false){
-				            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in disabling UnknownSources";
 			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    			    		return EXCEPTION;
@@ -285,7 +286,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            			returnVal = SUCCESS;
 			            		}
 				            }else{
-			            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+			            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 			            		String detailsStr =  "Wrong value of parm";
 			            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			            		return EXCEPTION;
@@ -298,7 +299,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            		if(mIMxAddonServiceManager.getAirplaneModeStatus() == false){
 			            			boolean invoke = mIMxAddonServiceManager.setAirplaneMode(true);
 			            			if(invoke == false){
-				            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in enabling Airplane Mode UI Status";
 			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    			    		return EXCEPTION;
@@ -309,7 +310,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            		if(mIMxAddonServiceManager.getAirplaneModeStatus()){
 			            			boolean invoke = mIMxAddonServiceManager.setAirplaneMode(false);
 			            			if(invoke == false){
-				            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in disabling Airplane Mode UI status";
 			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    			    		return EXCEPTION;
@@ -317,7 +318,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            			returnVal = SUCCESS;
 			            	}
 			            }else{
-		            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            		String detailsStr =  "Wrong value of parm";
 		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            		return EXCEPTION;
@@ -332,7 +333,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            		/*
 		            		 * Parm-value 0 for ACCESSAPPSSECTION is reported as an error.
 		            		 */
-		            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 		            		String detailsStr =  "Wrong value of parm-name";
 		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            		return ERROR;
@@ -343,12 +344,12 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            			/*
 			    		            * Even after the setting is applied, parm-value 1 is reported as an error.
 			            			 */
-			            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				            		String detailsStr =  "Wrong value of parm-name";
 				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			            			return ERROR;
 			            		}else{
-			            			String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			            			String detailsStr =  "Error in enabling App Mode UI Status";
 			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    			    	return EXCEPTION;
@@ -357,7 +358,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            	/*
 			    		     * Already enabled: parm-value 1 is reported as an error.
 			            	 */
-			            	String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				    		String detailsStr =  "Wrong value of parm-name";
 				    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 				    		return ERROR;
@@ -368,12 +369,12 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			        				/*
 				    		         * Even after the setting is applied, parm-value 2 is reported as an error.
 			        				*/
-			        				String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				    	    		String detailsStr =  "Wrong value of parm-name";
 				    	    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			        				return ERROR;
 			        			}else{
-			        				String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			        				String detailsStr =  "Error in disabling App Mode UI status";
 			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			    			    	return EXCEPTION;
@@ -382,12 +383,12 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			        		/*
 		    		         * Already disabled: parm-value 2 is reported as an error.
 			        		*/
-			        		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 			        		String detailsStr =  "Wrong value of parm-name";
 			        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 			        		return ERROR;
 			        	}else{
-		            		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            		String detailsStr =  "Wrong value of parm";
 		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 		            		return EXCEPTION;
@@ -395,7 +396,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            // Unreachable for names found in validParmNames unless that array grows beyond
 		            // five entries.
 		            default:
-		            	String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+		            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 	            		String detailsStr =  "Wrong value of parm-name";
 	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
 	            		return ERROR;
@@ -508,7 +509,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	        		break;
 	        	// Unreachable while validQueryNames has six entries.
 	        	default:
-	        		String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
+	        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
 	        		String detailsStr =  "Wrong value of param - query";
 	        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
 	        		returnVal = ERROR;
@@ -516,7 +517,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
         	}
         } else{
         	//Unsupported param and sends the xml doc back
-            String errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+            XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
             String detailsStr =  "Param query is not supported";
             lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
             return ERROR;

@@ -17,9 +17,6 @@ import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.proxyframework.IAppLockoutService;
 import com.symbol.osx.proxyframework.ISettingsService;
-import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
-import com.symbol.osx.proxyframework.SettingsServiceStub;
-import com.symbol.osx.proxyframework.AppLockoutServiceStub;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
@@ -80,16 +77,8 @@ public class MxUiMgrCSPService extends Service {
         // returning false.
         return getPackageManager().getNameForUid(callingUid).equalsIgnoreCase("com.symbol.mxmf");
     }
-	ServiceConnection frameworkConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName className, IBinder service) {
-            frameworkHelper = (IMxFrameworkService2) MxFrameworkServiceStub.asInterface(service);
-        }
-
-        public void onServiceDisconnected(ComponentName className) {
-            frameworkHelper = null;
-        }
-    };
-	private final MxFrameworkServiceStub binder = new MxFrameworkServiceStub() {
+	ServiceConnection frameworkConnection = new FrameworkServiceConnection(this);
+	private final MxFrameworkServiceStub binder = new XmlRequestProcessor(this) {
         public String getFrameworkCharacteristic(String charName, String params) throws RemoteException {
             String result = null;
             if (debugEnabled) {
@@ -141,7 +130,7 @@ public class MxUiMgrCSPService extends Service {
  * Builds a full UiMgr snapshot. Blocks until the settings service connects, so it must not run on
  * a thread that delivers service callbacks.
  */
-private String buildQuery(XmlDocument charList) throws RemoteException {
+String buildQuery(XmlDocument charList) throws RemoteException {
         
         
         bindServices();
@@ -318,53 +307,20 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 	 */
 	private static int lastResult=0;
 	
-	private ServiceConnection addonConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName className, IBinder service) {
-			addonManager = MxAddonServiceManagerStub.asInterface(service);
-			Log.d(TAG, "onServiceConnected IMxAddonServiceManager");
-		}
+	private ServiceConnection addonConnection = new AddonServiceConnection(this);
 
-		public void onServiceDisconnected(ComponentName className) {
-			Log.d(TAG, "onServiceDisconnected IMxAddonServiceManager");
-			addonManager = null;
-		}
-	};
-
-	private ServiceConnection settingsConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName className, IBinder service) {
-			settingsService = SettingsServiceStub.asInterface(service);
-			Log.d(TAG, "onServiceConnected ISettingsService");
-			synchronized (settingsLock) {
-				settingsLock.notifyAll();
-			}
-		}
-
-		public void onServiceDisconnected(ComponentName className) {
-			Log.d(TAG, "onServiceDisconnected ISettingsService");
-			settingsService = null;
-		}
-	};
+	private ServiceConnection settingsConnection = new ProxyFrameworkConnection(this);
 	/**
 	 * A query with no UiMgr version counts as legacy. For example 4.3 is legacy and 4.4 is not; a
 	 * non-numeric version throws NumberFormatException.
 	 */
-	private boolean isLegacyVersion(String query){
+	boolean isLegacyVersion(String query){
         
         XmlDocument inputPayloadDocument = new XmlDocument(query);
         String mxvalue = XmlUtil.getText(inputPayloadDocument, "UiMgr");
         return mxvalue == null || Float.valueOf(mxvalue) <= Float.valueOf("4.3");
 	}
-	private ServiceConnection lockoutConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName className, IBinder service) {
-			appLockoutService = AppLockoutServiceStub.asInterface(service);
-			Log.d(TAG, "onServiceConnected IAppLockoutService");
-		}
-
-		public void onServiceDisconnected(ComponentName className) {
-			Log.d(TAG, "onServiceDisconnected IAppLockoutService");
-			appLockoutService = null;
-		}
-	};
+	private ServiceConnection lockoutConnection = new ProxyServiceConnection(this);
 	
 	public static Boolean debugEnabled = false ;
 	private final static String TAG = "MxUiMgrCSPService";
@@ -401,7 +357,7 @@ private String buildQuery(XmlDocument charList) throws RemoteException {
 
 		return sb;
 	}
-	private String buildCharacteristicTypesQuery(XmlDocument doc)
+	String buildCharacteristicTypesQuery(XmlDocument doc)
 	{
 
 		if(debugEnabled)

@@ -35,7 +35,7 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
 
         // Version check comes before the caller check, so unsupported versions are reported even
         // to unauthorized callers.
-        if (!service.isDsdVersionSupported(sRequest)) {
+        if (!service.isLegacyVersion(sRequest)) {
             XmlDocument response_element = XmlUtil.applyReplacement(document, "UiMgr", "The DSD version is higher than current supported DSD 4.3");
             return response_element.toString();
         }
@@ -53,7 +53,7 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
         if (MxUiMgrCSPService.debugEnabled)
             Log.i("MxUiMgrCSPService", "char - query" + "2" + " ==" + childNames);
 
-        childNames = XmlUtil.getChildNames(document, "UiMgr");
+        childNames = XmlUtil.getCharacteristicQueries(document, "UiMgr");
         if (MxUiMgrCSPService.debugEnabled)
             if (childNames != null)
                 Log.i("MxUiMgrCSPService", "char - query" + " ==" + childNames.toString());
@@ -63,7 +63,7 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
         // next stage instead of returning.
         if (childNames != null && childNames.length > 0) {
             try {
-                responseDocument = service.handleUiMgrQuery(document);
+                responseDocument = service.buildCharacteristicTypesQuery(document);
                 return responseDocument;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,7 +79,7 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
 
         if (childNames != null && childNames.length > 0) {
             try {
-                responseDocument = service.handleTypeQuery(document);
+                responseDocument = service.buildQuery(document);
                 return responseDocument;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,76 @@
+package com.symbol.mxmf.csp.settingsmgr;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.symbol.mxmf.MxFrameworkServiceStub;
+import com.symbol.mxmf.csp.touchmgr.RegisterCspConnection;
+import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
+
+import java.util.Map;
+
+/**
+ * The SettingsMgr CSP. Started, it registers itself with the MX framework (its asset RegisterCSP.xml);
+ * bound, it answers the framework's SettingsMgr requests through SettingsMgrCharacteristic, with the
+ * device's add-on service bound for the request.
+ */
+public class MxSettingsMgrCSPService extends Service {
+	public static boolean DEBUG = false;
+	private static final String SETTINGSMGR = "SettingsMgr";
+
+	private IMxAddonServiceManager mIMxAddonServiceManager;
+
+	private ServiceConnection mMxAddonServiceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			mIMxAddonServiceManager = MxAddonServiceManagerStub.asInterface(service);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			mIMxAddonServiceManager = null;
+		}
+	};
+
+	private final MxFrameworkServiceStub mSettingsMgrCSPBinder = new MxFrameworkServiceStub() {
+		@Override
+		public String processXml(String sRequest) {
+			return executeWithParams(sRequest, null);
+		}
+
+		// The add-on service is bound for each request; without it the characteristic reports "Not bind".
+		@Override
+		public synchronized String executeWithParams(String sRequest, Map mapExtra) {
+			String callerPackage = getPackageManager().getNameForUid(Binder.getCallingUid());
+			boolean addonBound = bindService(new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager"), mMxAddonServiceConnection, BIND_AUTO_CREATE);
+			// Up to about 3 s for the connection.
+			for (int i = 0; i < 100 && addonBound && mIMxAddonServiceManager == null; i++) {
+				try {
+					Thread.sleep(30);
+				} catch (InterruptedException e) {
+				}
+			}
+			String sReturn = new SettingsMgrCharacteristic(MxSettingsMgrCSPService.this, mIMxAddonServiceManager)
+					.processRequest(callerPackage, SETTINGSMGR, sRequest);
+			if (addonBound) unbindService(mMxAddonServiceConnection);
+			mIMxAddonServiceManager = null;
+			return sReturn;
+		}
+	};
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		new RegisterCspConnection(this).bind();
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mSettingsMgrCSPBinder;
+	}
+}
