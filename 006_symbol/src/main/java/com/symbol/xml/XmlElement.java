@@ -193,11 +193,11 @@ public class XmlElement
 			}
 			// If no closing branch applies, for example a self-closing element with a description,
 			// nothing is appended because the opening tag already closed itself.
-			if(!tagName.equals(renderName) && descriptive && !isBody && !hasDescAttr && !selfClosing)
+			if(!tagName.equals(renderName) && descriptive && !isBody && !hasDescAttr)
 				build.append(LicenseSigner.closeOpenTag());
 			else if(!tagName.equals(renderName) && isBody && !descriptive && !selfClosing && !hasDescAttr)
 				build.append(LicenseSigner.closeSelfClosing());
-			else if(!tagName.equals(renderName) && !hasDescAttr && !selfClosing)
+			else if(!tagName.equals(renderName) && !hasDescAttr)
 				build.append(LicenseSigner.closeTag());
 			else if(!tagName.equals(renderName) && hasDescAttr && !selfClosing)
 				build.append(LicenseSigner.closeDescTag());
@@ -297,9 +297,9 @@ public class XmlElement
 					if(isBody && !descriptive && !selfClosing && !hasDescAttr) build.append(LicenseSigner.closeSelfClosing());
 					else 
 					{
-						// A self-closing element gets no closing tag, since its opening already
-						// ended it.
-						if(!selfClosing) build.append(LicenseSigner.closeTag());
+						// A self-closing body or described element gets no closing tag, since its
+						// opening already ended it.
+						if(!selfClosing || (!isBody && !hasDescAttr)) build.append(LicenseSigner.closeTag());
 					}
 				}
 				else build.append(LicenseSigner.closeDescTag());
@@ -379,10 +379,10 @@ public class XmlElement
 					}
 				}
 			}
-			// A self-closing element gets no closing tag, since its opening tag already ended it.
-			if(!descriptive && !isBody && !hasDescAttr && !selfClosing)
+			// A self-closing body or described element gets no closing tag, since its opening tag already ended it.
+			if(!descriptive && !isBody && !hasDescAttr)
 				build.append(LicenseSigner.closeTag());
-			else if(descriptive && !isBody && !hasDescAttr && !selfClosing) 
+			else if(descriptive && !isBody && !hasDescAttr) 
 				build.append(LicenseSigner.closeOpenTag());
 			else if(isBody && !descriptive && !hasDescAttr &&  !selfClosing) 
 				build.append(LicenseSigner.closeSelfClosing());

@@ -32,9 +32,11 @@ public class XmlDocument
 
     /** Descriptions of characteristic-error and parm-error answers */
     public static final String ERROR_OPERATION_FAILED = "Operation failed";
+    public static final String OPERATION_FAILED = "Operation failed";
     public static final String ERROR_INVALID_VALUE = "Invalid value";
     public static final String INVALID_VALUE = "Invalid value";
     public static final String ERROR_NOT_SUPPORTED = "Not supported";
+    public static final String NOT_SUPPORTED = "Not supported";
     public static final String ERROR_UNSUPPORTED = "Unsupported";
     public static final String UNSUPPORTED_PARAM = "Unsupported parm";
     public static final String ERROR_NOT_AVAILABLE = "Not available";

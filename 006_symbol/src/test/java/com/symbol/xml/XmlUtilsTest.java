@@ -45,6 +45,12 @@ public class XmlUtilsTest {
         assertEquals(START + CLOCK.replaceFirst("<characteristic type=\"Clock\">", "<characteristic-error type=\"Clock\" desc=\"Clock failed\">")
                 .replaceFirst("</characteristic>$", "</characteristic-error>") + "<characteristic-query type=\"MX\"/>" + END, charError);
         assertEquals(charError, XmlUtils.addChild(REQUEST, "Clock", "Clock failed").toString());
+        // an empty characteristic beside the one answered is written closed
+        LicenseSigner empty = new LicenseSigner(START + "<characteristic type=\"A\"/>" + CLOCK + END);
+        assertEquals(charError.replace(START, START + "<characteristic type=\"A\"></characteristic>").replace("<characteristic-query type=\"MX\"/>", ""),
+                XmlUtils.renderChildren(empty, "Clock", "Clock failed"));
+        assertEquals(parmError.replace(START, START + "<characteristic type=\"A\"></characteristic>").replace("<characteristic-query type=\"MX\"/>", ""),
+                XmlUtils.renderElement(empty, "Clock", "TimeZone", "XYZ", "Invalid TimeZone"));
         // an answer is rendered again unchanged
         assertEquals(charError, XmlUtils.renderChildren(new LicenseSigner(charError), "None", "x"));
         String query = START + "<characteristic type=\"A\"><parm-query name=\"q\"/><parm-error name=\"p\" desc=\"e\"/></characteristic>"

@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.osx.multiuser.IMultiUserManager;
 import com.symbol.tool.getetv.SymbolSecurityManager;
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
@@ -26,9 +25,7 @@ class FrameworkConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
 		service.frameworkService = MxFrameworkServiceStub.asInterface(serviceBinder);
-		// Overwrites the static manager with the framework binder, replacing whatever the helper
-		// set.
-		MxUsbMgrCSPService.multiUserManager = IMultiUserManager.Stub.asInterface(serviceBinder);
+		MxUsbMgrCSPService.multiUserManager = service.helper.getManager();
 
 		String returnValueFromFramework = null;
 		try {

@@ -110,7 +110,7 @@ public class MxUsbMgrCSPService extends Service {
 		return null;
 	}
 	
-	private boolean isLegacyVersion(XmlDocument request){
+	boolean isLegacyVersion(XmlDocument request){
 		String topLevel = XmlUtil.getText(request, "UsbMgr");
 				
 		if(topLevel==null) return true;

@@ -41,7 +41,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
   String sError = null;
 
   // Wait up to about one second for the connect service to become available
-  for (int nCount = 0; mxUsbMgrCSPService.helper.getMultiUserManager() == null && nCount < 10; ++nCount) {
+  for (int nCount = 0; mxUsbMgrCSPService.helper.getManager() == null && nCount < 10; ++nCount) {
    try {
     Thread.sleep(100);
    } catch (InterruptedException e) {
@@ -49,12 +49,12 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
    }
   }
 
-  if (mxUsbMgrCSPService.helper.getMultiUserManager() == null) {
+  if (mxUsbMgrCSPService.helper.getManager() == null) {
    XmlDocument xmlDoc = new XmlDocument(sRequest);
    Log.e("MxUsbMgrCSPService", "### UsbMgr Connect service is not ready");
-   sError = XmlUtil.getAttribute(xmlDoc, "UsbMgr", "Connect Proxy service is not ready");
+   sError = XmlUtil.applyReplacement(xmlDoc, "UsbMgr", "Connect Proxy service is not ready").toString();
   } else {
-   MxUsbMgrCSPService.multiUserManager = mxUsbMgrCSPService.helper.getMultiUserManager();
+   MxUsbMgrCSPService.multiUserManager = mxUsbMgrCSPService.helper.getManager();
    UsbFeatureHandler usbFeatureHandler = new UsbFeatureHandler(
      mxUsbMgrCSPService.getApplicationContext(), MxUsbMgrCSPService.multiUserManager);
    XmlDocument xmlRoot = new XmlDocument(sRequest);
@@ -77,9 +77,9 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
 
     xmlRoot = XmlUtil.findChildNode(xmlRoot, "UsbMgr", "4.4");
     boolean bCharacteristicQuery = XmlUtil.getCharacteristicQueries(xmlRoot) != null;
-    String[] childList = XmlUtil.getChildNames(xmlRoot, "UsbMgr");
+    String[] childList = XmlUtil.getCharacteristicQueries(xmlRoot, "UsbMgr");
 
-    // A request with child nodes is handed whole to handleCharacteristicRequest and skips the
+    // A request with characteristic queries is handed whole to handleCharacteristicRequest and skips the
     // parameter path below.
     if (childList != null && childList.length > 0) {
      sError = mxUsbMgrCSPService.handleCharacteristicRequest(xmlRoot);

@@ -54,14 +54,14 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 	}
 
 	/**
-	 * Writes the error code into the response and then formats the element. The second assignment
-	 * to resultCode overwrites the first, so only the formatted text remains.
+	 * Writes the error code into the response and then formats the element; resultCode holds the
+	 * formatted text.
 	 */
 	private void reportResult(String command, String param,
 			XmlDocument response, String errorCode, String message) {
-		resultCode = XmlUtil.applyReplacement(response, "WirelessMgr",
+		XmlDocument replacement = XmlUtil.applyReplacement(response, "WirelessMgr",
 				errorCode);
-		resultCode = XmlUtil.formatElement(resultCode, "WirelessMgr", command,
+		resultCode = XmlUtil.formatElement(replacement, "WirelessMgr", command,
 				param, message);
 	}
 

@@ -201,6 +201,20 @@ public class PersistMgrTest {
     }
 
     @Test
+    public void theCspManagersAnnouncementAfterAResetMakesPersistMgrReapplyAndEndTheStartUp() throws Exception {
+        mx.processXml(doc(addMx("Mx", "true")));
+        // The reset clears the CSP manager's database too: it registers the built-in CSPs again and announces it.
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("cspdata.db");
+        app.getSharedPreferences("Persist_Prefs", 0).edit().clear().commit();
+        shadowOf(app).clearBroadcastIntents();
+        MxPersistCSPService.serviceRunning = false;
+        FrameworkHost.start(PKG, MxPersistCSPService.class, "com.symbol.mxmf.csp.mx", MxVersionCSPService.class);
+        assertTrue(read("MxFrameworkResults.xml").contains("<parm name=\"MXMFVersion\""));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.symbol.mxmf.intent.MX_FRAMEWORK_SERVICE_IS_READY".equals(i.getAction())));
+    }
+
+    @Test
     public void requestsBreakingTheRulesAreAnsweredWithErrors() throws Exception {
         String[][] cases = {
                 {doc(addMx("Mx", "true").replace("\"PersistMgr\"", "\"PersistMgr\" version=\"5.0\"")), "The DSD version is higher than current supported DSD"},

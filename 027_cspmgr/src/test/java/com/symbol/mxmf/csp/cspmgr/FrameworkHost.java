@@ -3,6 +3,9 @@
  * Robolectric (one device, one process): the stand-ins of the device services that the CSP manager binds,
  * each service bound by the ComponentName that the program binds, bindService answered at once, AsyncTask
  * run once the services are up, and the calling uid named com.symbol.mxmf (the CSPs' caller check).
+ * While the device boots (start()), each AsyncTask runs on a thread of its own, as the system's pool does:
+ * a bind made there is connected on the main thread, which runs while the task waits (for that connection)
+ * and after it, and a call through a binder of the framework's contract names the app whose code makes it.
  * The device folders that the CSP manager reads (/system/priv-app, /system/app, /enterprise/usr/persist,
  * /system/etc/cspmgrtimeout, /etc/mx/cspmanager/cert) are in a temporary folder; a CSP given to start() is a
  * system app there.
@@ -19,8 +22,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.symbol.host.ServiceHost;
 import com.symbol.mxmf.IMxFrameworkService2;
@@ -30,7 +37,9 @@ import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.proxyframework.CertInstallerService;
 import com.symbol.osx.proxyframework.PrivilegedCommandRunnerService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +48,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +61,11 @@ public final class FrameworkHost {
     /** The device's folders. */
     public static final File DEVICE;
     private static final Map<String, Service> served = new HashMap<>();
+    /** The app of each served service's Java package, and the uid that names it. */
+    private static final Map<String, String> apps = new HashMap<>();
+    private static final List<String> uids = new ArrayList<>();
+    private static final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<>());
+    private static boolean booting;
 
     static {
         try {
@@ -77,6 +92,9 @@ public final class FrameworkHost {
      */
     public static void start(Object... csps) {
         served.clear();
+        apps.clear();
+        uids.clear();
+        tasks.clear();
         delete(DEVICE);
         new File(DEVICE, "system/priv-app").mkdirs();
         for (String field : new String[] {"cspServiceCache", "xmlCacheTable", "encryptParmsByTlc"}) {
@@ -85,7 +103,6 @@ public final class FrameworkHost {
         ReflectionHelpers.setStaticField(MxFrameworkService.class, "cspReady", false);
         ReflectionHelpers.setStaticField(MxFrameworkService.class, "allBuiltInCsps", null);
         shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
-        List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         ServiceHost.callerIs(MXMF);
         CertInstallerService.install();
@@ -93,12 +110,29 @@ public final class FrameworkHost {
         for (int i = 0; i < csps.length; i += 2) {
             serve((String) csps[i], (Class<? extends Service>) csps[i + 1]);
         }
+        booting = true;
         serve("com.symbol.mxmf.csp.cspmgr", MxCSPManagerService.class);
-        served.put(MxFrameworkService.class.getName(), ServiceHost.serve(MxFrameworkService.class, FRAMEWORK));
-        for (int i = 0; i < tasks.size(); i++) {
-            tasks.get(i).run();
-        }
+        served.put(MxFrameworkService.class.getName(), host(MXMF, MxFrameworkService.class, FRAMEWORK));
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
+        while (!tasks.isEmpty()) {
+            Thread worker = new Thread(tasks.remove(0));
+            shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false);
+            worker.start();
+            while (worker.isAlive()) {
+                if (worker.getState() == Thread.State.TIMED_WAITING) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                try {
+                    worker.join(1);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        booting = false;
     }
 
     /** A system app (an apk in priv-app) whose service, if any, the program binds by its ComponentName. */
@@ -111,9 +145,63 @@ public final class FrameworkHost {
         if (cls == null) {
             return null;
         }
-        T service = ServiceHost.serve(cls, ServiceHost.component(pkg, cls.getName()));
+        T service = host(pkg, cls, ServiceHost.component(pkg, cls.getName()));
         served.put(cls.getName(), service);
         return service;
+    }
+
+    /** Creates the service of an app, as ServiceHost.serve does, with its binder of the framework's contract named. */
+    private static <T extends Service> T host(String pkg, Class<T> cls, Intent intent) {
+        T service = Robolectric.buildService(cls, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        if (binder instanceof MxFrameworkServiceStub) {
+            binder = new Named((MxFrameworkServiceStub) binder);
+        }
+        ServiceHost.serve(binder, new ComponentName(RuntimeEnvironment.getApplication(), cls), intent);
+        apps.put(cls.getName().substring(0, cls.getName().lastIndexOf('.')), pkg);
+        return service;
+    }
+
+    /**
+     * The system's part in a call through a binder of the framework's contract: while the device boots,
+     * Binder.getCallingUid() in the service names the app whose code calls (the nearest class of a served
+     * app's package on the stack), if any. Bound then, it is reached as another process is, through the
+     * contract's proxy; bound later, as the service's own stub.
+     */
+    private static final class Named extends Binder {
+        final MxFrameworkServiceStub stub;
+
+        Named(MxFrameworkServiceStub stub) {
+            this.stub = stub;
+        }
+
+        public IInterface queryLocalInterface(String descriptor) {
+            return booting ? null : stub.queryLocalInterface(descriptor);
+        }
+
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String caller = null;
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                String name = frame.getClassName();
+                if (caller == null && !name.startsWith(FrameworkHost.class.getName()) && !name.startsWith("com.symbol.mxmf.MxFrameworkServiceProxy")) {
+                    caller = apps.get(name.substring(0, Math.max(0, name.lastIndexOf('.'))));
+                }
+            }
+            if (!booting || caller == null) {
+                return stub.transact(code, data, reply, flags);
+            }
+            if (!uids.contains(caller)) {
+                uids.add(caller);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setNameForUid(20000 + uids.indexOf(caller), caller);
+            }
+            ShadowBinder.CallingIdentity previous = ShadowBinder.setCallingIdentityForCurrentThread(
+                    ShadowBinder.CallingIdentity.newBuilder().setUid(20000 + uids.indexOf(caller)).build());
+            try {
+                return stub.transact(code, data, reply, flags);
+            } finally {
+                ShadowBinder.setCallingIdentityForCurrentThread(previous);
+            }
+        }
     }
 
     /**
