@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.symbol.emdk.simulscan.SimulScanEngine;
 import com.symbol.emdk.simulscan.form.ProcessedForm;
+import com.symbol.emdk.simulscan.form.ProcessedGroup;
 import com.symbol.emdk.simulscan.form.ProcessedRegion;
 import com.symbol.emdk.simulscan.form.ProcessedTemplateElement;
 import com.symbol.epi.SSButtonSettings;
@@ -160,7 +161,8 @@ public class DataPathTest {
         assertEquals("Order form", engine.getTemplate().getName());
         List<ProcessedTemplateElement> regions = Arrays.<ProcessedTemplateElement>asList(
                 new ProcessedRegion.Builder().setName("code").setProcessingMode("barcode").setData("123").build(),
-                new ProcessedRegion.Builder().setName("name").setProcessingMode("ocr").setData(new String[] { "ab", "cd" }).build(),
+                new ProcessedGroup("customer", 2, Arrays.asList(
+                        new ProcessedRegion.Builder().setName("name").setProcessingMode("ocr").setData(new String[] { "ab", "cd" }).build())),
                 new ProcessedRegion.Builder().setName("photo").setProcessingMode("picture").setData(new byte[] { 1 }).build());
         assertTrue(engine.process(new ProcessedForm(engine.getTemplate(), regions, null, 0L)));
         until(() -> !typed.isEmpty());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zalvidor.emdk.datawedge.plugins.dwCriteriaDbAdapter;
@@ -78,9 +79,9 @@ public class ScannerScreensTest {
 	}
 
 	@Test
-	public void demoShowsScansAndOpensItsProfile() throws Exception {
+	public void demoShowsScansAndSwitchesPicklistInItsProfile() throws Exception {
 		Intent scan = new Intent("com.zalvidor.emdk.datawedge.DWDEMO").putExtra("com.zalvidor.emdk.datawedge.data_string", "4006381333931");
-		DWDemoActivity demo = Robolectric.buildActivity(DWDemoActivity.class, scan).setup().get();
+		final DWDemoActivity demo = Robolectric.buildActivity(DWDemoActivity.class, scan).setup().get();
 		TextView out = (TextView) demo.findViewById(R.id.output_view);
 		assertEquals("4006381333931", out.getText().toString());
 		demo.onNewIntent(new Intent(scan).putExtra("com.zalvidor.emdk.datawedge.data_string", "LOT-7"));
@@ -91,6 +92,15 @@ public class ScannerScreensTest {
 		Intent settings = shadowOf(demo).getNextStartedActivity();
 		assertEquals(dwProfileSettings.class.getName(), settings.getComponent().getClassName());
 		assertEquals(DEMO_PROFILE, settings.getIntExtra("profile_id", -1));
+
+		final ImageButton picklist = (ImageButton) demo.findViewById(R.id.actionButton3);
+		WedgeHost.until(() -> shadowOf(picklist.getDrawable()).getCreatedFromResId() == R.drawable.ic_dw_picklist_disabled && picklist.isEnabled());
+		dwScannerDbAdapter db = new dwScannerDbAdapter(demo, DEMO_PROFILE);
+		db.open();
+		picklist.performClick();
+		assertEquals("2", db.getParamValue(DEMO_PROFILE, "", "0", "picklist"));
+		picklist.performClick();
+		assertEquals("0", db.getParamValue(DEMO_PROFILE, "", "0", "picklist"));
 	}
 
 	@Test

@@ -569,6 +569,7 @@ public class SimulScanPlugin extends DWPlugin {
 						.setNumber(curRegion.getElementNumber())
 						.setProcessingMode(curRegion.getProcessingMode())
 						.setParameters(curRegion.getParameters())                	
+						.setData(curRegion.getData())
 						.build();                                                    
 						copyProcessedRegions.add(processedRegion);                      
 					}
