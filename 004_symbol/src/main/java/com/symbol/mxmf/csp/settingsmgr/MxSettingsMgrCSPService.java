@@ -1,15 +1,13 @@
 package com.symbol.mxmf.csp.settingsmgr;
 
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.mxmf.csp.touchmgr.RegisterCspConnection;
-import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.mxmf.csp.touchmgr.RequestServiceConnection;
 import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
 
 import java.util.Map;
@@ -23,19 +21,7 @@ public class MxSettingsMgrCSPService extends Service {
 	public static boolean DEBUG = false;
 	private static final String SETTINGSMGR = "SettingsMgr";
 
-	private IMxAddonServiceManager mIMxAddonServiceManager;
-
-	private ServiceConnection mMxAddonServiceConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(ComponentName className, IBinder service) {
-			mIMxAddonServiceManager = MxAddonServiceManagerStub.asInterface(service);
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName className) {
-			mIMxAddonServiceManager = null;
-		}
-	};
+	private final RequestServiceConnection mMxAddonServiceConnection = new RequestServiceConnection(this, "com.symbol.osx.proxyframework.IMxAddonServiceManager");
 
 	private final MxFrameworkServiceStub mSettingsMgrCSPBinder = new MxFrameworkServiceStub() {
 		@Override
@@ -47,18 +33,10 @@ public class MxSettingsMgrCSPService extends Service {
 		@Override
 		public synchronized String executeWithParams(String sRequest, Map mapExtra) {
 			String callerPackage = getPackageManager().getNameForUid(Binder.getCallingUid());
-			boolean addonBound = bindService(new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager"), mMxAddonServiceConnection, BIND_AUTO_CREATE);
-			// Up to about 3 s for the connection.
-			for (int i = 0; i < 100 && addonBound && mIMxAddonServiceManager == null; i++) {
-				try {
-					Thread.sleep(30);
-				} catch (InterruptedException e) {
-				}
-			}
-			String sReturn = new SettingsMgrCharacteristic(MxSettingsMgrCSPService.this, mIMxAddonServiceManager)
-					.processRequest(callerPackage, SETTINGSMGR, sRequest);
-			if (addonBound) unbindService(mMxAddonServiceConnection);
-			mIMxAddonServiceManager = null;
+			RequestServiceConnection.bindAndWait(mMxAddonServiceConnection);
+			String sReturn = new SettingsMgrCharacteristic(MxSettingsMgrCSPService.this,
+					MxAddonServiceManagerStub.asInterface(mMxAddonServiceConnection.getBinder())).processRequest(callerPackage, SETTINGSMGR, sRequest);
+			mMxAddonServiceConnection.unbind();
 			return sReturn;
 		}
 	};

@@ -1,15 +1,13 @@
 package com.symbol.mxmf.csp.sdcardmgr;
 
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.mxmf.csp.touchmgr.RegisterCspConnection;
-import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
+import com.symbol.mxmf.csp.touchmgr.RequestServiceConnection;
 import com.symbol.osx.mxaddonservice.MxAddonServiceManagerStub;
 import com.symbol.osx.securestorage.ISecureStorageService;
 
@@ -23,32 +21,8 @@ import java.util.Map;
 public class MxSdCardMgrCSPService extends Service {
     private static final String SDCARDMGR = "SdCardMgr";
 
-    private IMxAddonServiceManager mIMxAddonServiceManager;
-    private ISecureStorageService mISecureStorageService;
-
-    private ServiceConnection mMxAddonServiceConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName className, IBinder service) {
-            mIMxAddonServiceManager = MxAddonServiceManagerStub.asInterface(service);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName className) {
-            mIMxAddonServiceManager = null;
-        }
-    };
-
-    private ServiceConnection mSecureStorageConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName className, IBinder service) {
-            mISecureStorageService = ISecureStorageService.Stub.asInterface(service);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName className) {
-            mISecureStorageService = null;
-        }
-    };
+    private final RequestServiceConnection mMxAddonServiceConnection = new RequestServiceConnection(this, "com.symbol.osx.proxyframework.IMxAddonServiceManager");
+    private final RequestServiceConnection mSecureStorageConnection = new RequestServiceConnection(this, ISecureStorageService.class.getName());
 
     private final MxFrameworkServiceStub mSdCardMgrCSPBinder = new MxFrameworkServiceStub() {
         @Override
@@ -60,21 +34,12 @@ public class MxSdCardMgrCSPService extends Service {
         @Override
         public synchronized String executeWithParams(String sRequest, Map mapExtra) {
             String callerPackage = getPackageManager().getNameForUid(Binder.getCallingUid());
-            boolean addonBound = bindService(new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager"), mMxAddonServiceConnection, BIND_AUTO_CREATE);
-            boolean storageBound = bindService(new Intent(ISecureStorageService.class.getName()), mSecureStorageConnection, BIND_AUTO_CREATE);
-            // Up to about 3 s for both connections.
-            for (int i = 0; i < 100 && (mIMxAddonServiceManager == null || mISecureStorageService == null); i++) {
-                try {
-                    Thread.sleep(30);
-                } catch (InterruptedException e) {
-                }
-            }
-            String sReturn = new SdCardMgrCharacteristic(MxSdCardMgrCSPService.this, mIMxAddonServiceManager,
-                    mISecureStorageService).processRequest(callerPackage, SDCARDMGR, sRequest);
-            if (addonBound) unbindService(mMxAddonServiceConnection);
-            if (storageBound) unbindService(mSecureStorageConnection);
-            mIMxAddonServiceManager = null;
-            mISecureStorageService = null;
+            RequestServiceConnection.bindAndWait(mMxAddonServiceConnection, mSecureStorageConnection);
+            String sReturn = new SdCardMgrCharacteristic(MxSdCardMgrCSPService.this,
+                    MxAddonServiceManagerStub.asInterface(mMxAddonServiceConnection.getBinder()),
+                    ISecureStorageService.Stub.asInterface(mSecureStorageConnection.getBinder())).processRequest(callerPackage, SDCARDMGR, sRequest);
+            mMxAddonServiceConnection.unbind();
+            mSecureStorageConnection.unbind();
             return sReturn;
         }
     };
