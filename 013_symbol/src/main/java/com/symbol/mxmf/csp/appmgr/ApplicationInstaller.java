@@ -15,7 +15,7 @@ public class ApplicationInstaller {
 
 	private final String tag = "ApplicationInstaller";
 	private InstallerThread looperThread;
-	Handler handler;
+	volatile Handler handler;
 	volatile boolean installDone;
 	volatile int installResult = -1;
 	private Object lock = new Object();
@@ -26,6 +26,10 @@ public class ApplicationInstaller {
 		// Each instance starts its own looper thread, which is never quit.
 		looperThread = new InstallerThread(this);
 		looperThread.start();
+		// Returns only once the thread has set the handler, so the observer always finds it.
+		while (handler == null) {
+			Thread.yield();
+		}
 	}
 
 	private int installAndWait(Uri packageURI, int flags, String installerPackageName) throws RemoteException{

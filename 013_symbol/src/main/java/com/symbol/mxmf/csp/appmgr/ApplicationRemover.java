@@ -12,7 +12,7 @@ public class ApplicationRemover {
 
 	private static String tag = "ApplicationRemover";
 	private RemoverThread looperThread;
-	public Handler handler;
+	public volatile Handler handler;
 	volatile boolean deleteDone;
 	volatile int deleteResult = -1;
 	private Object lock = new Object();
@@ -22,6 +22,10 @@ public class ApplicationRemover {
 		ApplicationRemover.installerService = installerService;
 		looperThread = new RemoverThread(this);
 		looperThread.start();
+		// Returns only once the thread has set the handler, so the observer always finds it.
+		while (handler == null) {
+			Thread.yield();
+		}
 	}
 
 	private int deletePackage(String packageName) throws RemoteException{

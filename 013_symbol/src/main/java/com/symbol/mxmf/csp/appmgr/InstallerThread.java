@@ -16,7 +16,7 @@ class InstallerThread extends Thread {
 	@Override
 	public void run() {
 		Looper.prepare();
-		// The handler is published only after the thread starts, so it can be null briefly.
+		// The installer's constructor waits until the handler is published.
 		installer.handler = new InstallHandler(this);
 		Looper.loop();
 	}
