@@ -152,7 +152,7 @@ public class ExtraParam extends ParamHandler {
 		// A name that is not listed fails. A listed name only reaches the default branch, which
 		// also fails.
 		if (!queryNames.contains(extraName.toUpperCase())) {
-			xml = XmlUtils.setElementValue(xml, "EXTRA",
+			xml = XmlUtils.addChild(xml, "EXTRA",
 					LicenseSigner.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "EXTRA", extraName,
 					extraName, "Param query is not supported");
@@ -161,7 +161,7 @@ public class ExtraParam extends ParamHandler {
 			int index = queryNames.indexOf(extraName.toUpperCase());
 			switch (index) {
 			default:
-				xml = XmlUtils.setElementValue(xml, "EXTRA",
+				xml = XmlUtils.addChild(xml, "EXTRA",
 						LicenseSigner.TAG_INVALID_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, "EXTRA",
 						extraName, extraName, "Wrong value of param - query");
@@ -179,13 +179,13 @@ public class ExtraParam extends ParamHandler {
 		resultMessage = "ERR_SUCCESS";
 
 		if (!paramNames.contains(paramName.toUpperCase())) {
-			xml = XmlUtils.setElementValue(xml, sourceName,
+			xml = XmlUtils.addChild(xml, sourceName,
 					LicenseSigner.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, sourceName, paramName,
 					value, "Param type is not supported");
 			queryState = STATUS_FAILED2;
 		} else if (value == null || value.isEmpty()) {
-			xml = XmlUtils.setElementValue(xml, sourceName,
+			xml = XmlUtils.addChild(xml, sourceName,
 					LicenseSigner.TAG_INVALID_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, sourceName, paramName,
 					value, "Param value is null");
@@ -218,7 +218,7 @@ public class ExtraParam extends ParamHandler {
 			case 15:
 				break;
 			default:
-				xml = XmlUtils.setElementValue(xml, sourceName,
+				xml = XmlUtils.addChild(xml, sourceName,
 						LicenseSigner.TAG_FAILURE);
 				resultMessage = XmlUtils.renderElement(xml, sourceName,
 						paramName, value, LicenseSigner.TAG_FAILURE);
@@ -228,7 +228,7 @@ public class ExtraParam extends ParamHandler {
 			// A value that does not parse gives STATUS_RETRY, which equals STATUS_ERROR. The
 			// caller then goes on instead of stopping.
 			if (!isSynch) {
-				xml = XmlUtils.setElementValue(xml, sourceName,
+				xml = XmlUtils.addChild(xml, sourceName,
 						LicenseSigner.TAG_WRONG_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, sourceName,
 						paramName, value, "Wrong extra value");

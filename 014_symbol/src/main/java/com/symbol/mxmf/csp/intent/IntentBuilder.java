@@ -71,7 +71,7 @@ public class IntentBuilder extends ParamHandler {
 			switch (launchMode) {
 			case 3: // '\003'
 				if (context.startService(launchIntent) == null) {
-					xml = XmlUtils.setElementValue(xml, "Intent",
+					xml = XmlUtils.addChild(xml, "Intent",
 							LicenseSigner.TAG_WRONG_VALUE);
 					resultMessage = XmlUtils
 							.renderElement(xml, "Intent", "Action",
@@ -95,14 +95,14 @@ public class IntentBuilder extends ParamHandler {
 				break;
 			}
 		} catch (ActivityNotFoundException ex) {
-			xml = XmlUtils.setElementValue(xml, "Intent",
+			xml = XmlUtils.addChild(xml, "Intent",
 					LicenseSigner.TAG_WRONG_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", "Action",
 					"StartActivity", "Unable to find Activity");
 			status = STATUS_ERROR;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			xml = XmlUtils.setElementValue(xml, "Intent",
+			xml = XmlUtils.addChild(xml, "Intent",
 					LicenseSigner.TAG_WRONG_VALUE);
 			resultMessage = (xml != null && xml.isValid()) ? xml.toString() : null;
 			status = STATUS_ERROR;
@@ -123,7 +123,7 @@ public class IntentBuilder extends ParamHandler {
 		status = STATUS_OK3;
 
 		if (!queryNames.contains(paramName.toUpperCase())) {
-			xml = XmlUtils.setElementValue(xml, "Intent",
+			xml = XmlUtils.addChild(xml, "Intent",
 					LicenseSigner.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					paramName, "Param query is not supported");
@@ -137,7 +137,7 @@ public class IntentBuilder extends ParamHandler {
 				status = STATUS_OK3;
 				break;
 			default:
-				xml = XmlUtils.setElementValue(xml, "Intent",
+				xml = XmlUtils.addChild(xml, "Intent",
 						LicenseSigner.TAG_INVALID_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, "Intent",
 						paramName, paramName, "Wrong value of param - query");
@@ -154,13 +154,13 @@ public class IntentBuilder extends ParamHandler {
 		resultMessage = "ERR_SUCCESS";
 
 		if (!paramNames.contains(paramName.toUpperCase())) {
-			xml = XmlUtils.setElementValue(xml, "Intent",
+			xml = XmlUtils.addChild(xml, "Intent",
 					LicenseSigner.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					value, "Param type is not supported");
 			status = STATUS_FAILED3;
 		} else if (value == null || value.isEmpty()) {
-			xml = XmlUtils.setElementValue(xml, "Intent",
+			xml = XmlUtils.addChild(xml, "Intent",
 					LicenseSigner.TAG_INVALID_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					value, "Param value is null");
@@ -181,7 +181,7 @@ public class IntentBuilder extends ParamHandler {
 						|| value.equals("3")) {
 					launchMode = 1;
 				} else {
-					xml = XmlUtils.setElementValue(xml, "Intent",
+					xml = XmlUtils.addChild(xml, "Intent",
 							LicenseSigner.TAG_NOT_SUPPORTED);
 					resultMessage = XmlUtils.renderElement(xml, "Intent",
 							paramName, value, LicenseSigner.TAG_NOT_SUPPORTED);
@@ -232,7 +232,7 @@ public class IntentBuilder extends ParamHandler {
 			case 7: // 'VERSION'
 				break;
 			default:
-				xml = XmlUtils.setElementValue(xml, "Intent",
+				xml = XmlUtils.addChild(xml, "Intent",
 						LicenseSigner.TAG_FAILURE);
 				resultMessage = XmlUtils.renderElement(xml, "Intent",
 						paramName, value, LicenseSigner.TAG_FAILURE);

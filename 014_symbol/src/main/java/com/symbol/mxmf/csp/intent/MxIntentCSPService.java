@@ -101,7 +101,7 @@ public class MxIntentCSPService extends Service {
 			}
 		} else {
 			status = ParamHandler.STATUS_FAILED;
-			sxml = XmlUtils.setElementValue(sxml, tagOp,
+			sxml = XmlUtils.addChild(sxml, tagOp,
 					LicenseSigner.TAG_NOT_SUPPORTED);
 			currentData = XmlUtils.renderElement(sxml, "Intent", tagOp, tagOp,
 					LicenseSigner.TAG_NOT_SUPPORTED);
@@ -162,7 +162,7 @@ public class MxIntentCSPService extends Service {
 
 				} catch (PackageManager.NameNotFoundException ex) {
 					status = ParamHandler.STATUS_ERROR;
-					sxml = XmlUtils.setElementValue(sxml, service,
+					sxml = XmlUtils.addChild(sxml, service,
 							LicenseSigner.TAG_FAILURE);
 					profile = XmlUtils.renderElement(sxml, service, tokens[i],
 							tokens[i], ex.getMessage());
@@ -208,7 +208,7 @@ public class MxIntentCSPService extends Service {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					status = ParamHandler.STATUS_ERROR;
-					sxml = XmlUtils.setElementValue(sxml, service,
+					sxml = XmlUtils.addChild(sxml, service,
 							LicenseSigner.TAG_FAILURE);
 					profile = XmlUtils.renderElement(sxml, service, tokens[i],
 							tokens[i], ex.getMessage());

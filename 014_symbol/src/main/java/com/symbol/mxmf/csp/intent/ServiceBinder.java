@@ -22,7 +22,7 @@ class ServiceBinder extends MxFrameworkServiceStub {
 		String xmlStr = null;
 		LicenseSigner xmlLicense = new LicenseSigner(xml);
 		if (!service.isCallerAuthorized()) {
-			xmlStr = XmlUtils.setElementValue(xmlLicense, "Intent",
+			xmlStr = XmlUtils.addChild(xmlLicense, "Intent",
 					"Caller is Unauthorized").toString();
 		} else if (!service.isVersionSupported(xmlLicense)) {
 			xmlStr = XmlUtils

@@ -115,6 +115,7 @@ public class IntentTest {
 	public void extraValueThatDoesNotParseIsRefusedAndNothingIsSent() throws Exception {
 		int before = app.getBroadcastIntents().size();
 		String answer = mx.processXml(intent("", parm("Action", "Broadcast") + parm("ActionName", "a.b.GO") + extra("", "i", "int", "five")));
+		assertTrue(answer, answer.contains("<characteristic-error type=\"EXTRA\" desc=\"Wrong value\">"));
 		assertTrue(answer, answer.contains("<parm-error name=\"ExtraValue\" value=\"five\" desc=\"Wrong extra value\"/>"));
 		answer = mx.processXml(intent("", parm("Action", "Broadcast") + parm("ActionName", "a.b.GO") + extra("1", "b", "boolean", "yes")));
 		assertTrue(answer, answer.contains("desc=\"Wrong extra value\""));
@@ -128,14 +129,15 @@ public class IntentTest {
 
 	@Test
 	public void requestsTheCspRefuses() throws Exception {
-		assertEquals(intent(" version=\"4.3\"", "<parm-error name=\"Action\" value=\"Jump\" desc=\"Not supported\"/>"),
+		String refused = "<wap-provisioningdoc><characteristic-error type=\"Intent\" version=\"4.3\" desc=\"Not supported\">";
+		assertEquals(refused + "<parm-error name=\"Action\" value=\"Jump\" desc=\"Not supported\"/></characteristic-error></wap-provisioningdoc>",
 				mx.processXml(intent("", parm("Action", "Jump"))));
-		assertEquals(intent(" version=\"4.3\"", "<parm-error name=\"Flavour\" value=\"1\" desc=\"Param type is not supported\"/>"),
+		assertEquals(refused + "<parm-error name=\"Flavour\" value=\"1\" desc=\"Param type is not supported\"/></characteristic-error></wap-provisioningdoc>",
 				mx.processXml(intent("", parm("Flavour", "1"))));
 		String newer = mx.processXml(intent(" version=\"4.4\"", parm("Action", "Broadcast")));
 		assertTrue(newer, newer.contains("desc=\"The DSD version is higher than current supported DSD 4.3\""));
 		ServiceHost.callerIs("com.other.app");
 		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
-		assertTrue(answer, answer.contains("Caller is Unauthorized"));
+		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
 	}
 }
