@@ -205,7 +205,7 @@ public class MxUsbMgrCSPService extends Service {
 		}
 
 		
-		String[] requestNames = XmlUtil.getChildNames(request,"UsbMgr");
+		String[] requestNames = XmlUtil.getCharacteristicQueries(request,"UsbMgr");
 		
 		if(requestNames!=null && requestNames.length > 0)
 		{

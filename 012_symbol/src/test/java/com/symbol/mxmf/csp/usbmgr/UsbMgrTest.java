@@ -100,7 +100,7 @@ public class UsbMgrTest {
         String[][] cases = {
                 {doc(parm("UsbADBUsage", "7")), "<parm-error name=\"UsbADBUsage\" value=\"7\" desc=\"UsbADBUsage is not valid.\"/>"},
                 {doc(query("Other")), "<parm-error name=\"Other\" value=\"Other\" desc=\"Param query is not supported\"/>"},
-                {doc("<characteristic-query type=\"Other\"/>"), "desc=\"Invalid - Characteristic query not supported\""},
+                {doc("<characteristic-query type=\"Other\"/>" + selected("1", "2", "1")), "desc=\"Invalid - Characteristic query not supported\""},
                 {doc(parm("UsbADBUsage", "1")).replace("\"UsbMgr\"", "\"UsbMgr\" version=\"5.0\""), "desc=\"The DSD version is higher than current supported DSD\""},
         };
         for (String[] c : cases) {
