@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,20 @@ public class MifareDesfireTest {
         sam.putKey(6, SCService.KEY_2KTDES_DESFIRE4, "fedcba9876543210".getBytes());
         assertError("Authentication error", () -> {
             desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(6), null); return null; });
+        desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(5), null);
+    }
+
+    @Test
+    public void writeAndReadEnciphered() throws Exception {
+        DesfireCard.File file = DesfireCard.dataFile(0x1E11, new byte[64]);
+        file.comm = 3;
+        app.files.put(5, file);
+        desfire.selectApplication(0x010203);
+        desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(5), null);
+        byte[] data = "fifty-four bytes go enciphered to the card in 2 frames".getBytes();
+        desfire.writeDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data);
+        assertArrayEquals(data, Arrays.copyOfRange(file.data, 8, 8 + data.length));
+        assertArrayEquals(data, desfire.readDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data.length));
     }
 
     private MifareDesfire.SamKey samKey(int num) {
@@ -116,6 +131,9 @@ public class MifareDesfireTest {
     public void filesAndSettings() throws Exception {
         desfire.selectApplication(0x010203);
         assertArrayEquals(new byte[] {0, 1, 2, 3, 4}, desfire.getFileIDs(MifareDesfire.FileIDType.FILE_ID_TYPE_NATIVE));
+        app.files.get(1).isoFid = new byte[] {1, (byte) 0xE1};
+        app.files.get(3).isoFid = new byte[] {3, (byte) 0xE1};
+        assertArrayEquals(new byte[] {0, 1, (byte) 0xE1, 3, (byte) 0xE1}, desfire.getFileIDs(MifareDesfire.FileIDType.FILE_ID_TYPE_ISO7816));
         assertEquals(80, desfire.getFileSettings((byte) 1).typeSpecificSettings.dataFileSettings);
         assertEquals(1000, desfire.getFileSettings((byte) 2).typeSpecificSettings.valueFileSettings.upperLimit);
         assertEquals(3, desfire.getFileSettings((byte) 3).typeSpecificSettings.recordfilesettings.maxNumOfRecords);

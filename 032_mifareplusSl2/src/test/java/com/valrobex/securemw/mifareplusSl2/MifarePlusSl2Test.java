@@ -84,6 +84,34 @@ public class MifarePlusSl2Test {
     }
 
     @Test
+    public void valueBlockAtLevel2() throws Exception {
+        sl2.connect(card(new byte[] {1, 2, 3, 4}).tag());
+        sl2.mifareAuthentication((short) 4, MifareSam.KeyType.MFP_KEY_A, samKey(7), null);
+        sl2.writeValue((short) 5, 100, (byte) 1);
+        sl2.increment((short) 5, 20);
+        sl2.transfer((short) 5);
+        sl2.decrement((short) 5, 50);
+        sl2.transfer((short) 6);
+        assertEquals(70, sl2.readValue((short) 6));
+        sl2.restore((short) 5);
+        sl2.transfer((short) 6);
+        assertEquals(120, sl2.readValue((short) 6));
+    }
+
+    @Test
+    public void followingAesAuthentication() throws Exception {
+        byte[] aesKey = "sector 1 AES key".getBytes();
+        sam.putKey(9, SCService.KEY_AES128, aesKey);
+        sam.putKey(10, SCService.KEY_AES128, new byte[16]);
+        MifarePlusCard card = card(new byte[] {1, 2, 3, 4});
+        card.aesKeys.put(0x4002, aesKey);
+        sl2.connect(card.tag());
+        sl2.mifareAuthentication((short) 4, MifareSam.KeyType.MFP_KEY_A, samKey(7), null);
+        sl2.followingAuthentication((short) 0x4002, samKey(9), null);
+        assertCode(0x06, () -> { sl2.followingAuthentication((short) 0x4002, samKey(10), null); return null; });
+    }
+
+    @Test
     public void connectionAndInputRules() throws Exception {
         MifarePlusSl2.SamKey key = samKey(7);
         assertCode(0xFE, () -> { sl2.connect(null); return null; });

@@ -2,8 +2,9 @@
  * Stand-in for the MIFARE SAM's card-side commands, which the SAM reader stand-in
  * (com.android.server.SCService) leaves out: DESFire native authentication (INS 0A), MIFARE Plus
  * authentication (A3) with the combined read (33) and write (34) that MAC and encipher under its
- * session keys, and the MIFARE authentication (1C) with the encipher (ED) and decipher (DD) of its
- * session stream. It uses its own key entries and computes as DesfireCard and MifarePlusCard do,
+ * session keys, and the encipher (ED) and decipher (DD) of the data of enciphered DESFire files under
+ * the DESFire session key, or after the MIFARE authentication (1C) of its session stream. It uses its
+ * own key entries and computes as DesfireCard and MifarePlusCard do,
  * so that the card's key authenticates and a wrong one is refused (90 1E). install(dir) registers
  * it as the app's "smartcard" service.
  */
@@ -21,10 +22,10 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 public class CardSam extends SCService {
-    private byte[] key, rnd;
+    private byte[] key, rnd, desfireRndB, session;
     private byte[] mfpKey, rndA, rndB, kEnc, kMac, readHeader = new byte[1], mifareKey, uid, nT, nR;
     private boolean firstAuth;
-    private final ByteArrayOutputStream chain = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream chain = new ByteArrayOutputStream(), enciphering = new ByteArrayOutputStream();
     private MifarePlusCard.Sl2Stream stream;
 
     public static CardSam install(File dir) throws IOException {
@@ -49,7 +50,7 @@ public class CardSam extends SCService {
                     return mifareAuthenticate(apdu);
                 case 0xED:
                 case 0xDD:
-                    return stream == null ? answer(null, 0x6985)
+                    return stream == null ? desfireCipher(ins, apdu[2], data)
                             : answer(stream.apply(ins == 0xED ? data : Arrays.copyOfRange(data, 1, data.length)), 0x9000);
                 default:
             }
@@ -60,22 +61,47 @@ public class CardSam extends SCService {
         return super.command(apdu);
     }
 
-    /** Part 1: key number, version, ek(RndB): answers ek(RndA | RndB rotated); part 2: ek(RndA rotated). */
+    /** Part 1 (starts afresh): key number, version, ek(RndB): answers ek(RndA | RndB rotated); part 2: ek(RndA rotated), keeps the session key. */
     private byte[] desfireAuthenticate(byte[] data) throws GeneralSecurityException {
-        if (rnd == null) {
+        if (data.length % 8 == 2) {
+            session = null;
             key = key(data[0], data[1]);
             if (key == null) {
                 return answer(null, 0x6A82);
             }
-            byte[] rndB = crypt(Cipher.DECRYPT_MODE, Arrays.copyOfRange(data, 2, data.length));
-            rnd = new byte[rndB.length];
+            desfireRndB = crypt(Cipher.DECRYPT_MODE, Arrays.copyOfRange(data, 2, data.length));
+            rnd = new byte[desfireRndB.length];
             new SecureRandom().nextBytes(rnd);
-            return answer(crypt(Cipher.ENCRYPT_MODE, concat(rnd, rotate(rndB, 1))), 0x90AF);
+            return answer(crypt(Cipher.ENCRYPT_MODE, concat(rnd, rotate(desfireRndB, 1))), 0x90AF);
         }
         byte[] rndA = crypt(Cipher.DECRYPT_MODE, data);
         boolean ok = Arrays.equals(rndA, rotate(rnd, 1));
+        if (ok) {
+            session = DesfireCard.sessionKey(rnd, desfireRndB);
+            stream = null;
+            enciphering.reset();
+        }
         rnd = null;
         return answer(null, ok ? 0x9000 : 0x901E);
+    }
+
+    /** ED: data of an enciphered file (P1 AF: more follows, 00: the last part), answers it enciphered with CRC and padding; DD: length (3 bytes) and enciphered data, answers the data. */
+    private byte[] desfireCipher(int ins, byte p1, byte[] data) throws GeneralSecurityException {
+        if (session == null) {
+            return answer(null, 0x6985);
+        }
+        if (ins == 0xDD) {
+            byte[] plain = DesfireCard.decipher(session, Arrays.copyOfRange(data, 3, data.length), Card.le(data, 0, 3));
+            return plain == null ? answer(null, 0x901E) : answer(plain, 0x9000);
+        }
+        enciphering.write(data, 0, data.length);
+        byte[] all = enciphering.toByteArray();
+        boolean more = p1 == (byte) 0xAF;
+        byte[] c = more ? cipher(Cipher.ENCRYPT_MODE, KEY_2KTDES_DESFIRE4, session, new byte[8], all) : DesfireCard.encipher(session, all);
+        if (!more) {
+            enciphering.reset();
+        }
+        return answer(Arrays.copyOfRange(c, all.length - data.length, c.length), more ? 0x90AF : 0x9000);
     }
 
     /** Part 1 (P1 0C first, 0E following): key, version, ek(RndB), answers ek(RndA | RndB rotated); part 2: the card's answer. */
@@ -160,6 +186,7 @@ public class CardSam extends SCService {
             nR = new byte[4];
             new SecureRandom().nextBytes(nR);
             stream = null;
+            session = null;
             return answer(concat(nR, MifarePlusCard.Sl2Stream.proof(mifareKey, uid, nT, nR, 'R')), 0x90AF);
         }
         boolean ok = nT != null && Arrays.equals(Arrays.copyOfRange(apdu, 6, 10),

@@ -1,8 +1,9 @@
 /*
  * Stand-in for a MIFARE DESFire card (native command set over IsoDep): its memory, applications with their
- * keys and files (standard data, value, linear and cyclic record files), the selected application,
- * native authentication under the application's keys (3DES, as the SAM stand-in computes it),
- * and transactions: value and record changes stand until commit and go on abort.
+ * keys and files (standard data, value, linear and cyclic record files, with their ISO file ids), the
+ * selected application, native authentication under the application's keys (3DES, as the SAM stand-in
+ * computes it), the data of enciphered files (communication mode 3) under the session key of that
+ * authentication, and transactions: value and record changes stand until commit and go on abort.
  */
 package com.symbol.host.card;
 
@@ -24,10 +25,13 @@ import javax.crypto.Cipher;
 
 public class DesfireCard extends Card {
     public static final int OK = 0x00, MORE = 0xAF, NO_SUCH_KEY = 0x40, LENGTH = 0x7E, DENIED = 0x9D,
-            PARAMETER = 0x9E, NO_APP = 0xA0, AUTH = 0xAE, BOUNDARY = 0xBE, NO_FILE = 0xF0, ILLEGAL = 0x1C;
+            PARAMETER = 0x9E, NO_APP = 0xA0, AUTH = 0xAE, BOUNDARY = 0xBE, NO_FILE = 0xF0, ILLEGAL = 0x1C,
+            INTEGRITY = 0x1E;
 
     public static class File {
         public int type, comm, access;
+        /** The ISO file id (2 bytes as the card lists them), or null. */
+        public byte[] isoFid;
         public byte[] data;
         public int lower, upper, value, recordSize, maxRecords;
         public boolean limitedCredit;
@@ -63,7 +67,7 @@ public class DesfireCard extends Card {
 
     private App selected = picc;
     private int authKey = -1;
-    private byte[] rndB;
+    private byte[] rndB, session;
     private int authKeyNo;
     private boolean authPending;
     /** Frames still to send on AF, or the write that further AF frames continue. */
@@ -181,7 +185,13 @@ public class DesfireCard extends Card {
                     }
                     return frame(OK, fids.toByteArray());
                 case 0x61:
-                    return frame(OK, new byte[0]);
+                    ByteArrayOutputStream isoFids = new ByteArrayOutputStream();
+                    for (File f : selected.files.values()) {
+                        if (f.isoFid != null) {
+                            isoFids.write(f.isoFid, 0, 2);
+                        }
+                    }
+                    return frame(OK, isoFids.toByteArray());
                 case 0xC7:
                     commit();
                     return frame(OK, new byte[0]);
@@ -196,7 +206,7 @@ public class DesfireCard extends Card {
         }
     }
 
-    private byte[] fileCommand(int ins, byte[] c) {
+    private byte[] fileCommand(int ins, byte[] c) throws GeneralSecurityException {
         File f = c.length > 1 ? selected.files.get(c[1] & 0xFF) : null;
         if (f == null) {
             return frame(ins == 0xF5 || ins == 0xBD || ins == 0x3D || ins == 0x6C || ins == 0x0C || ins == 0xDC
@@ -224,7 +234,7 @@ public class DesfireCard extends Card {
                 if (off + len > f.data.length) {
                     return frame(BOUNDARY, new byte[0]);
                 }
-                return chunks(range(f.data, off, off + len));
+                return chunks(f, range(f.data, off, off + len));
             case 0x3D:
             case 0x3B:
                 if ((ins == 0x3D) == (value || record) || ins == 0x3B && !record) {
@@ -278,7 +288,7 @@ public class DesfireCard extends Card {
                 for (int i = n - skip - count; i < n - skip; i++) {
                     rec.write(f.records.get(i), 0, f.recordSize);
                 }
-                return chunks(rec.toByteArray());
+                return chunks(f, rec.toByteArray());
             case 0xEB:
                 if (!record) {
                     return frame(ILLEGAL, new byte[0]);
@@ -300,18 +310,23 @@ public class DesfireCard extends Card {
         return key == 0xE || rw == 0xE || authKey >= 0 && (key == authKey || rw == authKey);
     }
 
-    /** Continues an answer in frames or a write with the data of an AF frame. */
-    private byte[] more(byte[] data) {
+    /** Continues an answer in frames or a write with the data of an AF frame (enciphered in mode 3: the data, CRC and padding). */
+    private byte[] more(byte[] data) throws GeneralSecurityException {
         if (writing == null) {
             return out.isEmpty() ? frame(ILLEGAL, new byte[0]) : out.remove(0);
         }
         written.write(data, 0, data.length);
-        if (written.size() < writeLength) {
+        boolean enciphered = enciphered(writing);
+        int length = enciphered ? (writeLength + 9) / 8 * 8 : writeLength;
+        if (written.size() < length) {
             return frame(MORE, new byte[0]);
         }
         File f = writing;
         writing = null;
-        byte[] bytes = range(written.toByteArray(), 0, writeLength);
+        byte[] bytes = range(written.toByteArray(), 0, length);
+        if (enciphered && (bytes = decipher(session, bytes, writeLength)) == null) {
+            return frame(INTEGRITY, new byte[0]);
+        }
         if (!writingRecord) {
             if (writeOffset + writeLength > f.data.length) {
                 return frame(BOUNDARY, new byte[0]);
@@ -334,7 +349,10 @@ public class DesfireCard extends Card {
         return frame(OK, new byte[0]);
     }
 
-    private byte[] chunks(byte[] data) {
+    private byte[] chunks(File f, byte[] data) throws GeneralSecurityException {
+        if (enciphered(f)) {
+            data = encipher(session, data);
+        }
         for (int off = 59; off < data.length; off += 59) {
             out.add(frame(off + 59 >= data.length ? OK : MORE, range(data, off, Math.min(data.length, off + 59))));
         }
@@ -382,11 +400,46 @@ public class DesfireCard extends Card {
             return frame(AUTH, new byte[0]);
         }
         authKey = authKeyNo;
+        session = sessionKey(range(plain, 0, 8), rndB);
         return frame(OK, crypt(Cipher.ENCRYPT_MODE, SCService.rotate(range(plain, 0, 8), 1)));
     }
 
     private byte[] crypt(int mode, byte[] data) throws GeneralSecurityException {
         return SCService.cipher(mode, SCService.KEY_2KTDES_DESFIRE4, selected.keys[authKeyNo], new byte[8], data);
+    }
+
+    /** Whether a file's data goes enciphered: communication mode 3 under an authentication. */
+    private boolean enciphered(File f) {
+        return f.comm == 3 && authKey >= 0;
+    }
+
+    /** The session key of a native authentication: RndA[0..4] | RndB[0..4] | RndA[4..8] | RndB[4..8]. */
+    static byte[] sessionKey(byte[] rndA, byte[] rndB) {
+        return concat(range(rndA, 0, 4), range(rndB, 0, 4), range(rndA, 4, 8), range(rndB, 4, 8));
+    }
+
+    /** Data | its CRC (LSB first) | zeros to whole 8-byte blocks, enciphered under the session key (CBC from a zero IV). */
+    static byte[] encipher(byte[] session, byte[] data) throws GeneralSecurityException {
+        byte[] plain = Arrays.copyOf(concat(data, le(crc(data), 2)), (data.length + 9) / 8 * 8);
+        return SCService.cipher(Cipher.ENCRYPT_MODE, SCService.KEY_2KTDES_DESFIRE4, session, new byte[8], plain);
+    }
+
+    /** The first n bytes of what encipher gave, or null when their CRC does not follow them. */
+    static byte[] decipher(byte[] session, byte[] data, int n) throws GeneralSecurityException {
+        byte[] plain = SCService.cipher(Cipher.DECRYPT_MODE, SCService.KEY_2KTDES_DESFIRE4, session, new byte[8], data);
+        return n + 2 <= plain.length && le(plain, n, 2) == crc(range(plain, 0, n)) ? range(plain, 0, n) : null;
+    }
+
+    /** CRC-16 of ISO/IEC 14443-3 type A (reflected polynomial 0x8408, initial 0x6363). */
+    private static int crc(byte[] data) {
+        int crc = 0x6363;
+        for (byte b : data) {
+            crc ^= b & 0xFF;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 1) != 0 ? crc >>> 1 ^ 0x8408 : crc >>> 1;
+            }
+        }
+        return crc;
     }
 
     private static byte[] concat(byte[]... parts) {

@@ -4,7 +4,9 @@
  * authenticated sector. At security level 3 (over IsoDep) it answers the AES authentication (first
  * 0x70/0x72, following 0x76/0x72, reset 0x78) and the read, write and value commands with their
  * MACs and enciphering under the session keys; at level 2 (over NfcA) the MIFARE authentication
- * (0x60/0x61) and then read (0x38) and write (0xA8) frames enciphered with the session's stream.
+ * (0x60/0x61) and then read (0x38), write (0xA8) and value frames (decrement 0xC0, increment 0xC1 and
+ * restore 0xC2 into the transfer buffer, transfer 0xB0) enciphered with the session's stream, and the
+ * following AES authentication (0x76/0x72) as at level 3.
  * Its computations match CardSam's, so the SAM's key authenticates and a wrong key is refused.
  */
 package com.symbol.host.card;
@@ -41,7 +43,8 @@ public class MifarePlusCard extends Card {
     private boolean firstAuth;
     private Sl2Stream stream;
     private byte[] nonce;
-    private int writeBlock = -1, writeCount;
+    /** The block that the next level-2 frame writes, with the block count or (pendingOp) the increment or decrement it ends. */
+    private int writeBlock = -1, writeCount, pendingOp;
 
     public MifarePlusCard(byte[] uid, int level) {
         super(uid);
@@ -139,12 +142,18 @@ public class MifarePlusCard extends Card {
             }
             return reply(ins, new byte[0]);
         }
-        Integer value = value(blocks[block]);
-        if (value == null && ins != 0xB4 && ins != 0xB5 || (ins == 0xB4 || ins == 0xB5) && transfer == null) {
-            return status(VALUE_ERROR);
-        }
         int amount = body.length == 0 ? 0 : le(aes(Cipher.DECRYPT_MODE, kEnc, body), 0, 4);
-        switch (ins & 0xFE) {
+        int status = value(ins & 0xFE, block, amount, head == 5 ? le(c, 3, 2) : block);
+        return status == OK ? reply(ins, new byte[0]) : status(status);
+    }
+
+    /** A value command (level 3's code, bit 0 clear) on block: loads the transfer buffer or writes it to block to as a value block; answers the status. */
+    private int value(int op, int block, int amount, int to) {
+        Integer value = value(blocks[block]);
+        if (value == null && op != 0xB4 || op == 0xB4 && transfer == null) {
+            return VALUE_ERROR;
+        }
+        switch (op) {
             case 0xB0:
             case 0xB6:
                 transfer = le(value + amount, 4);
@@ -159,14 +168,13 @@ public class MifarePlusCard extends Card {
             case 0xB4:
                 break;
             default:
-                return status(COMMAND_ERROR);
+                return COMMAND_ERROR;
         }
-        if ((ins & 0xFE) == 0xB4 || head == 5) {
-            int to = head == 5 ? le(c, 3, 2) : block;
+        if (op == 0xB4 || op == 0xB6 || op == 0xB8) {
             blocks[to] = valueBlock(transfer, (byte) to);
             transfer = null;
         }
-        return reply(ins, new byte[0]);
+        return OK;
     }
 
     private boolean inSector(int block, int count) {
@@ -219,9 +227,11 @@ public class MifarePlusCard extends Card {
                 Arrays.copyOf(data, (data.length + 15) / 16 * 16));
     }
 
+    /** At level 2 a frame is plain (an authentication) unless the session's stream deciphers it to a frame the card awaits. */
     private byte[] sl2(byte[] c) throws GeneralSecurityException {
         int ins = c[0] & 0xFF;
-        if (c.length == 2 && (ins == 0x60 || ins == 0x61)) {
+        boolean enciphered = stream != null && (writeBlock >= 0 || command(stream.peek(c)));
+        if (!enciphered && c.length == 2 && (ins == 0x60 || ins == 0x61)) {
             sector = (c[1] & 0xFF) / 4;
             authBlock = ins;
             nonce = random(4);
@@ -239,31 +249,56 @@ public class MifarePlusCard extends Card {
             stream = new Sl2Stream(key, n, nR);
             return frame(OK, Sl2Stream.proof(key, uid4, n, nR, 'T'));
         }
+        if (!enciphered && (ins == 0x76 && c.length == 3 || ins == 0x72 && c.length == 33)) {
+            return sl3(c);
+        }
         if (stream == null) {
             return status(AUTH_ERROR);
         }
         byte[] p = stream.apply(c);
         if (writeBlock >= 0) {
-            for (int i = 0; i < writeCount; i++) {
-                blocks[writeBlock + i] = range(p, 16 * i, 16 * i + 16);
-            }
+            int block = writeBlock;
             writeBlock = -1;
+            if (pendingOp != 0) {
+                value(pendingOp, block, le(p, 0, 4), block);
+                pendingOp = 0;
+                return status(OK);
+            }
+            for (int i = 0; i < writeCount; i++) {
+                blocks[block + i] = range(p, 16 * i, 16 * i + 16);
+            }
             return frame(OK, stream.apply(new byte[] {0x0A}));
         }
-        int block = p[1] & 0xFF, count = p[2] & 0xFF;
-        if (!inSector(block, count) || p[0] != 0x38 && p[0] != (byte) 0xA8) {
-            return frame(OK, stream.apply(new byte[] {0x04}));
-        }
-        if (p[0] == 0x38) {
+        int op = p[0] & 0xFF, block = p[1] & 0xFF;
+        boolean ok = command(p);
+        if (ok && op == 0x38) {
+            int count = p[2] & 0xFF;
             byte[] data = new byte[16 * count];
             for (int i = 0; i < count; i++) {
                 System.arraycopy(blocks[block + i], 0, data, 16 * i, 16);
             }
             return frame(OK, stream.apply(data));
         }
-        writeBlock = block;
-        writeCount = count;
-        return frame(OK, stream.apply(new byte[] {0x0A}));
+        if (ok && op == 0xA8) {
+            writeBlock = block;
+            writeCount = p[2] & 0xFF;
+        } else if (ok && (op == 0xC0 || op == 0xC1)) {
+            ok = value(blocks[block]) != null;
+            if (ok) {
+                writeBlock = block;
+                pendingOp = op == 0xC1 ? 0xB0 : 0xB2;
+            }
+        } else if (ok) {
+            ok = value(op == 0xB0 ? 0xB4 : 0xC2, block, 0, block) == OK;
+        }
+        return frame(OK, stream.apply(new byte[] {(byte) (ok ? 0x0A : 0x04)}));
+    }
+
+    /** Whether a deciphered level-2 frame is a command on the authenticated sector: read or write (block, count) or a value command (block). */
+    private boolean command(byte[] p) {
+        int op = p[0] & 0xFF;
+        return p.length == 3 && (op == 0x38 || op == 0xA8) && inSector(p[1] & 0xFF, p[2] & 0xFF)
+                || p.length == 2 && (op == 0xC0 || op == 0xC1 || op == 0xC2 || op == 0xB0) && inSector(p[1] & 0xFF, 1);
     }
 
     private byte[] status(int status) {
@@ -289,17 +324,24 @@ public class MifarePlusCard extends Card {
      * sector key and both nonces) that both sides run through in the order the bytes pass.
      */
     static class Sl2Stream {
-        private final Cipher ctr;
+        private final javax.crypto.spec.SecretKeySpec key;
+        private int used;
 
         Sl2Stream(byte[] key, byte[] nT, byte[] nR) throws GeneralSecurityException {
-            ctr = Cipher.getInstance("AES/CTR/NoPadding");
-            ctr.init(Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
-                    range(hash(key, nT, nR, new byte[] {'S'}), 0, 16), "AES"),
-                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            this.key = new javax.crypto.spec.SecretKeySpec(range(hash(key, nT, nR, new byte[] {'S'}), 0, 16), "AES");
         }
 
-        byte[] apply(byte[] data) {
-            return ctr.update(data);
+        byte[] apply(byte[] data) throws GeneralSecurityException {
+            byte[] r = peek(data);
+            used += data.length;
+            return r;
+        }
+
+        /** The data run through the stream where it stands, which stays there. */
+        byte[] peek(byte[] data) throws GeneralSecurityException {
+            Cipher ctr = Cipher.getInstance("AES/CTR/NoPadding");
+            ctr.init(Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            return range(ctr.doFinal(concat(new byte[used], data)), used, used + data.length);
         }
 
         /** The 4-byte answer of the reader (R) or the card (T) that proves it holds the key. */
