@@ -12,8 +12,8 @@ import java.nio.file.Paths;
 
 /**
  * Start (not a test): the device boots with the SettingsMgr CSP, which registers itself with the MX framework,
- * and the add-on service; the request in -Din=<file> goes to the framework as a client's, and its answer and
- * the add-on service's settings are printed.
+ * and the add-on service; each request in -Din=<file> (one or more wap-provisioningdoc, in turn) goes to the framework
+ * as a client's, and its answer is printed, then the add-on service's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMgrStart {
@@ -21,7 +21,9 @@ public class SettingsMgrStart {
 	public void start() throws Exception {
 		MxAddonServiceManagerService addon = MxAddonServiceManagerService.install();
 		IMxFrameworkService2 mx = SettingsMgrTest.device();
-		System.out.println(mx.processXml(new String(Files.readAllBytes(Paths.get(System.getProperty("in"))))));
+		for (String request : new String(Files.readAllBytes(Paths.get(System.getProperty("in")))).split("(?<=</wap-provisioningdoc>)\\s*")) {
+			System.out.println(mx.processXml(request));
+		}
 		System.out.println("enterprise reset UI: " + addon.enterpriseResetUI + ", unknown sources: " + addon.installApps
 				+ ", access-apps section: " + addon.appSection);
 	}

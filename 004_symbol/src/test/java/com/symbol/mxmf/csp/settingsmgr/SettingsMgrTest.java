@@ -52,14 +52,17 @@ public class SettingsMgrTest {
 				+ "</characteristic></wap-provisioningdoc>", settings("<parm-query name=\"Version\"/>"));
 	}
 
-	/** The device's Wi-Fi API is absent here: the wrapper's fallbacks answer, Wi-Fi is set back off. */
+	/** The wrapper reaches the device's Wi-Fi API (stand-in); Wi-Fi, which the wrapper turns on, is set back off. */
 	@Test
-	public void wifiSettingsUiWithoutTheDevicesWifiApi() throws Exception {
+	public void wifiSettingsUiIsDisabledAndEnabled() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
-		assertTrue(settings("<parm-query name=\"WifiSettingsUI\"/>").contains("<parm name=\"WifiSettingsUI\" value=\"2\"/>"));
+		settings("<parm name=\"WifiSettingsUI\" value=\"2\"/>");
 		assertFalse(wifi.isWifiEnabled());
-		assertTrue(settings("<parm name=\"WifiSettingsUI\" value=\"1\"/>").contains("desc=\"Error in enabling Wifi UI Status\""));
+		assertTrue(settings("<parm-query name=\"WifiSettingsUI\"/>").contains("<parm name=\"WifiSettingsUI\" value=\"2\"/>"));
+		settings("<parm name=\"WifiSettingsUI\" value=\"1\"/>");
+		assertTrue(settings("<parm-query name=\"WifiSettingsUI\"/>").contains("<parm name=\"WifiSettingsUI\" value=\"1\"/>"));
+		assertTrue(settings("<parm name=\"WifiSettingsUI\" value=\"3\"/>").contains("desc=\"Wrong value of parm\""));
 	}
 
 	@Test
