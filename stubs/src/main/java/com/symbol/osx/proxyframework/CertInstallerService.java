@@ -3,8 +3,10 @@
  * com.symbol.osx.proxyframework.ICertInstallerService (the CSP manager 027 and CertMgr 003 bind it).
  * It keeps named CA stores ("KeyStore", "TrustedStore") and the client store with its private keys,
  * in memory; certificates are parsed with java.security (X.509, PEM or DER; PKCS12 bundles with their
- * keys), and what does not parse is refused. Private keys go only into a key store that has been
- * initialized (enableCertificate) with a password; a later call with another password is refused.
+ * keys), and what does not parse is refused. The client store finds an entry by its name in any case
+ * (a PKCS12 bundle made with the JDK's key store gives its aliases lower-cased). Private keys go only
+ * into a key store that has been initialized (enableCertificate) with a password; a later call with
+ * another password is refused.
  *
  * In a test: CertInstallerService store = CertInstallerService.install(); // the app's bindService reaches it
  */
@@ -26,11 +28,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class CertInstallerService extends ICertInstallerService.Stub {
     private final Map<String, Map<String, Certificate>> caStores = new HashMap<>();
-    private final Map<String, Certificate> clientCerts = new LinkedHashMap<>();
-    private final Map<String, Key> keys = new HashMap<>();
+    private final Map<String, Certificate> clientCerts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Key> keys = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private String keystorePassword;
 
     /** A new, empty store that answers the app's bindService by the interface's action. */

@@ -132,15 +132,17 @@ public class CertMgrTest {
     }
 
     @Test
-    public void installsPfxWithItsPrivateKeyOnlyIntoAnInitializedKeystore() throws Exception {
-        String request = request("1", "CertAlias", "pfx", "CertType", "8", "CertMethod", "2", "PfxFile", p12File(cert, "pw"),
+    public void installsPfxWithItsPrivateKeyOnlyIntoAnInitializedKeystoreAndUninstallsItByItsName() throws Exception {
+        String request = request("1", "CertAlias", "WifiClient", "CertType", "8", "CertMethod", "2", "PfxFile", p12File(cert, "pw"),
                 "PrivateKeyPassword", "pw");
         assertTrue(mx.processXml(request).contains("desc=\"Install private key fail\""));
         mx.processXml(request("4", "KeystorePassword", "ks"));
 
         assertEquals(request, mx.processXml(request));
 
-        assertArrayEquals(cert.getCertificate().getEncoded(), store.getCertificateData("pfx"));
+        assertArrayEquals(cert.getCertificate().getEncoded(), store.getCertificateData("WifiClient"));
+        assertEquals(request("2", "CertAlias", "WifiClient", "CertType", "8"), mx.processXml(request("2", "CertAlias", "WifiClient", "CertType", "8")));
+        assertEquals(List.of(), store.listAllCertificates());
     }
 
     @Test
