@@ -3,9 +3,10 @@
  * interface, Stub and Proxy are project code (027), so this binder answers their wire contract for the members AppMgr
  * (013) calls: 1 installPackage(Uri, IPackageInstallObserver, flags, installer), 2 deletePackage(package,
  * IPackageDeleteObserver, flags). The packages are Robolectric's package manager's: an install reads the APK's manifest
- * (getPackageArchiveInfo) and installs that package, refused while it is installed unless flags hold
- * INSTALL_REPLACE_EXISTING; a removal removes an installed package. As on the device, the work runs in the background
- * and the observer hears the result afterwards (INSTALL_SUCCEEDED / DELETE_SUCCEEDED, or the failure code).
+ * (getPackageArchiveInfo) and installs that package with its activities and their intent filters (the manifest parsed
+ * by Robolectric's PackageParser), refused while it is installed unless flags hold INSTALL_REPLACE_EXISTING; a removal
+ * removes an installed package. As on the device, the work runs in the background and the observer hears the result
+ * afterwards (INSTALL_SUCCEEDED / DELETE_SUCCEEDED, or the failure code).
  *
  * In a test: AppInstallerService.install();
  */
@@ -13,10 +14,12 @@ package com.symbol.osx.proxyframework;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
@@ -25,6 +28,9 @@ import android.os.RemoteException;
 import com.symbol.host.ServiceHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageParser;
+
+import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +64,12 @@ public class AppInstallerService extends Binder {
                         : PackageManager.INSTALL_SUCCEEDED;
                 if (result == PackageManager.INSTALL_SUCCEEDED) {
                     shadowOf(pm).installPackage(info);
+                    for (PackageParser.Activity activity : ShadowPackageParser.callParsePackage(Paths.get(uri.getPath())).activities) {
+                        shadowOf(pm).addOrUpdateActivity(activity.info);
+                        for (IntentFilter filter : activity.intents) {
+                            shadowOf(pm).addIntentFilterForActivity(activity.getComponentName(), filter);
+                        }
+                    }
                 }
                 try {
                     observer.packageInstalled(info == null ? null : info.packageName, result);

@@ -1,5 +1,6 @@
 package com.symbol.mxmf.csp.appmgr;
 
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Start (not a test): the device boots with the AppMgr and XmlMgr CSPs and the device services, a client sends the
@@ -37,7 +40,9 @@ public class AppMgrStart {
         for (PackageInfo info : pm.getInstalledPackages(0)) {
             System.out.println("package " + info.packageName + " enabled state " + pm.getApplicationEnabledSetting(info.packageName));
         }
+        List<ComponentName> preferred = new ArrayList<>();
+        pm.getPreferredActivities(new ArrayList<>(), preferred, null);
         System.out.println("protected: " + users.protectedProcesses + ", app info open: " + addon.appInfo
-                + ", stopped: " + settings.stopped);
+                + ", stopped: " + settings.stopped + ", default launcher: " + preferred);
     }
 }

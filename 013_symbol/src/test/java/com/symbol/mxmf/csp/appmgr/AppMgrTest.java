@@ -1,8 +1,6 @@
 package com.symbol.mxmf.csp.appmgr;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -185,19 +183,14 @@ public class AppMgrTest {
     @Test
     public void setsDefaultLauncher() throws Exception {
         device(true);
-        ComponentName home = new ComponentName("com.example.home", "com.example.home.Home");
-        shadowOf(pm).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(pm).addIntentFilterForActivity(home, filter);
-        appInstalled();
+        // The APK's manifest declares a home screen activity.
+        assertOk(action("Install", "APK", apk()));
 
-        assertOk(action("SetDefaultLauncher", "Package", "com.example.home"));
+        assertOk(action("SetDefaultLauncher", "Package", APP));
         List<ComponentName> preferred = new ArrayList<>();
-        pm.getPreferredActivities(new ArrayList<>(), preferred, "com.example.home");
-        assertEquals(List.of(home), preferred);
-        assertError("failed to set the default launcher", action("SetDefaultLauncher", "Package", APP));
+        pm.getPreferredActivities(new ArrayList<>(), preferred, APP);
+        assertEquals(List.of(new ComponentName(APP, APP + ".Home")), preferred);
+        assertError("failed to set the default launcher", action("SetDefaultLauncher", "Package", "com.example.none"));
     }
 
     @Test
