@@ -283,7 +283,8 @@ public class PD40Terminal {
             emvTags.remove("8A");
             cryptogram("80");
             online = true;
-            String onlinePin = keys.isEmpty() ? "" : pinBlock(keys.poll(), value("5A").substring(value("5A").length() - 4));
+            String pan = value("5A").replace("F", "");
+            String onlinePin = keys.isEmpty() ? "" : pinBlock(keys.poll(), pan.substring(pan.length() - 4));
             return tags(new String[] {"success", seq, onlinePin, onlinePin.isEmpty() ? "" : ksn()}, f, 11);
         case "setEmvTags":
             for (int i = 3; i < f.length; i++)
@@ -352,7 +353,7 @@ public class PD40Terminal {
         emvTags.keySet().removeAll(Arrays.asList("5A", "5F24", "5F20", "57"));
         if (card.mode == 1 || card.mode == 2) {
             YearMonth expiry = YearMonth.parse(card.expiry, DateTimeFormatter.ofPattern("yyMM"));
-            tag("5A", card.pan);
+            tag("5A", card.pan + (card.pan.length() % 2 == 0 ? "" : "F"));
             tag("5F24", card.expiry + expiry.atEndOfMonth().getDayOfMonth());
             tag("5F20", String.format("%X", new java.math.BigInteger(1, card.name.getBytes(StandardCharsets.US_ASCII))));
             tag("57", (track2.replace('=', 'D') + (track2.length() % 2 == 0 ? "" : "F")));

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PD40PaymentTest {
     static final String ADDRESS = "00:11:22:33:44:55";
-    static final PD40Terminal.Card CHIP = new PD40Terminal.Card(1, "5413330089010434", "3012", "DOE/JOHN");
+    static final PD40Terminal.Card CHIP = new PD40Terminal.Card(1, "371449635398431", "3012", "DOE/JOHN");
 
     private final BlockingQueue<PaymentData> data = new LinkedBlockingQueue<PaymentData>();
     private PD40Terminal terminal;
@@ -150,10 +150,11 @@ public class PD40PaymentTest {
         CardData card = (CardData) next();
         assertEquals(PaymentResults.SUCCESS, card.getResult());
         assertEquals(1, card.readMode);
-        assertEquals("5413330089010434", card.accountNumber);
-        assertEquals("5413********0434", card.maskedPAN);
+        assertEquals("371449635398431", card.accountNumber);
+        assertEquals("3714*******8431", card.maskedPAN);
         assertEquals("DOE/JOHN", card.cardHolderName);
-        assertEquals("5413330089010434", find(card.tagData, "5A").value);
+        // An odd number of digits is padded with F, as in tag 57.
+        assertEquals("371449635398431F", find(card.tagData, "5A").value);
         assertEquals("301231", find(card.tagData, "5F24").value);
     }
 
