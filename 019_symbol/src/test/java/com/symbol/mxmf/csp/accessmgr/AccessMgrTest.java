@@ -39,12 +39,14 @@ public class AccessMgrTest {
     static final String VERSION = doc(query("Version"));
     static AppLockoutService lockout;
     static MxAddonServiceManagerService addon;
+    static MultiUserManagerService users;
 
     /** The device boots with AccessMgr and the device services it binds; a client binds MxFrameworkService. */
     static IMxFrameworkService2 boot() {
         FrameworkHost.start(PKG, MxAccessMngrCSPService.class);
         lockout = AppLockoutService.install();
         addon = MxAddonServiceManagerService.install();
+        users = MultiUserManagerService.install();
         SystemInformationReportingService.install("MXMF_OSX_4.4.2");
         return FrameworkHost.client();
     }
@@ -158,7 +160,6 @@ public class AccessMgrTest {
     @Test
     public void usersAreAddedWithPasswordTypeAndGroupsThenDeleted() throws Exception {
         IMxFrameworkService2 mx = boot();
-        MultiUserManagerService users = MultiUserManagerService.install();
         String add = doc(parm("AddGroupAction", "1") + parm("AddGroupName", "Scanners") + parm("AddUser1Action", "1")
                 + parm("AddUser1Name", "bob") + parm("AddUser1Password", "x1") + parm("AddUser1Type", "ADMIN")
                 + parm("AddUser1GroupNames", "Scanners"));
