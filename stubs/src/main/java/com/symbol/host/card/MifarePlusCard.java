@@ -337,11 +337,12 @@ public class MifarePlusCard extends Card {
             return r;
         }
 
-        /** The data run through the stream where it stands, which stays there. */
+        /** The data run through the stream where it stands (from the counter block it is in), which stays there. */
         byte[] peek(byte[] data) throws GeneralSecurityException {
             Cipher ctr = Cipher.getInstance("AES/CTR/NoPadding");
-            ctr.init(Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(new byte[16]));
-            return range(ctr.doFinal(concat(new byte[used], data)), used, used + data.length);
+            ctr.init(Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(java.nio.ByteBuffer.allocate(16).putInt(12, used / 16).array()));
+            int skip = used % 16;
+            return range(ctr.doFinal(concat(new byte[skip], data)), skip, skip + data.length);
         }
 
         /** The 4-byte answer of the reader (R) or the card (T) that proves it holds the key. */
