@@ -3295,27 +3295,8 @@ public class MifareDesfire {
             Log.d(LOG,"finalData Size: 1 " + (tagResponse.length-1));
             int tagResponseIndex;
 
-            if(tagResponse.length >= 59 && status == CommandCode.ADDITIONAL_FRAME.code) {  // FD : If-2
-                tagResponseIndex = 59;
-                while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                    tagCommand[0] = (byte) 0xAF;
-                    try {
-                        tagResponse = mIsoDep.transceive(tagCommand);
-                    } catch (IOException e) {
-                        throw new MifareDesfireException("06", "Tag lost");
-                    }
-                    Log.d(LOG, "readRecord tagResponse() received: 2 " + mUtils.getHex(tagResponse));
-                    status = responseStatus(tagResponse);
-                    copyTagData(tagResponse, finalData, tagResponseIndex);
-                    tagResponseIndex += tagResponse.length - 1;
-                }
-
-            } // FD : If-2 Ends
-            else if (status == CommandCode.ADDITIONAL_FRAME.code) {  // FD : Else-If 2
-                // When the first frame was shorter than 59 bytes, later frames are still written
-                // from offset 56. Payload bytes from the first frame past index 55 are therefore
-                // overwritten by the second frame.
-                tagResponseIndex = 56;
+            if (status == CommandCode.ADDITIONAL_FRAME.code) {  // FD : If-2
+                tagResponseIndex = tagResponse.length - 1;
                 while (status == CommandCode.ADDITIONAL_FRAME.code) {
                     tagCommand[0] = (byte) 0xAF;
                     try {
@@ -3403,7 +3384,7 @@ public class MifareDesfire {
                     }
                 }
                 finalData = decipherData;
-            } // FD : Else-If 2
+            } // FD : If-2 Ends
             else if(status == ErroCode.OPERATION_Ok.code) {
 
                 // A single-frame enciphered response is deciphered in one SAM call. The result is
@@ -5486,128 +5467,96 @@ public class MifareDesfire {
                     Log.d(LOG, "After: Status =  " + Integer.toHexString(status));
 
                     // Transfer of data is not complete, read the additional frames
-                    final int max = 59;
                     Log.d(LOG, "readDataFile(): iniTbyte =  " + index);
                     Log.d(LOG, "readDataFile(): Tag response Length =  " + tagResponse.length);
                     Log.d(LOG, "readDataFile(): Tag response =  " + mUtils.getHex(tagResponse));
-                    // This checks the first frame only. Short first frames lead to SAM deciphering
-                    // in 240-byte frames, while a first frame of 59 bytes or more returns the raw
-                    // collected buffer.
-                    if (tagResponse.length < max) {
-                        index = tagResponse.length - 1;
-                        while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                            // Send the repeat frame command and read the response in the buffer
-                            tagCommand[0] = (byte)(0xAF);
-                            try {
-                                tagResponse = mIsoDep.transceive(tagCommand);
-                            } catch (IOException e) {
-                                throw new MifareDesfireException("06","Tag lost");
-                            }
-                            // Read status byte of the additional frame
-                            status = (tagResponse[0] & 0xFF);
-                            Log.d(LOG, "readDataFile(): Response Length =  " + tagResponse.length);
-                            Log.d(LOG, "readDataFile(): Response from TAG 2 =  " + mUtils.getHex(tagResponse));
-                            Log.d(LOG, "readDataFile(): iniTbyte =  " + index);
-                            copyFrame(tagResponse, finalData, index);
-                            index = index + tagResponse.length - 1;
-                            Log.d(LOG, "readDataFile(): finalData =  " + mUtils.getHex(finalData));
+                    index = tagResponse.length - 1;
+                    while (status == CommandCode.ADDITIONAL_FRAME.code) {
+                        // Send the repeat frame command and read the response in the buffer
+                        tagCommand[0] = (byte)(0xAF);
+                        try {
+                            tagResponse = mIsoDep.transceive(tagCommand);
+                        } catch (IOException e) {
+                            throw new MifareDesfireException("06","Tag lost");
                         }
+                        // Read status byte of the additional frame
+                        status = (tagResponse[0] & 0xFF);
+                        Log.d(LOG, "readDataFile(): Response Length =  " + tagResponse.length);
+                        Log.d(LOG, "readDataFile(): Response from TAG 2 =  " + mUtils.getHex(tagResponse));
+                        Log.d(LOG, "readDataFile(): iniTbyte =  " + index);
+                        copyFrame(tagResponse, finalData, index);
+                        index = index + tagResponse.length - 1;
+                        Log.d(LOG, "readDataFile(): finalData =  " + mUtils.getHex(finalData));
+                    }
+                    if (status != ErroCode.OPERATION_Ok.code) {
+                        // Status 0xLL indicates failure, corresponding exception must be thrown
+                        throwException(status, tagResponse, functionName);
+                    }
 
-                        Log.d(LOG, "readDataFile(): finalData.length =  " + finalData.length);
-                        Log.d(LOG, "readDataFile(): Complete encrypted data from tag =  " + mUtils.getHex(finalData));
-                        byte[] decryDataFromSam = null;
-                        byte[] decriptDataBuf = null;
-                        boolean isFirstFrame = true;
-                        int lenOfDecriptDataFrame = 240;
+                    Log.d(LOG, "readDataFile(): finalData.length =  " + finalData.length);
+                    Log.d(LOG, "readDataFile(): Complete encrypted data from tag =  " + mUtils.getHex(finalData));
+                    byte[] decryDataFromSam = null;
+                    byte[] decriptDataBuf = null;
+                    boolean isFirstFrame = true;
+                    int lenOfDecriptDataFrame = 240;
 
-                        int decryptDataLen = 0;
-                        byte[] actualDataFromSam = new byte[bytesToBeRead];
-                        // Decipher the data through the SAM in frames of at most 240 bytes
-                        while (finalData.length > decryptDataLen)
-                        {
-                            decriptDataBuf = new byte[lenOfDecriptDataFrame];
-                            if((finalData.length - decryptDataLen) > 240 &&  isFirstFrame == true) {
-                                Log.d(LOG, "Sending First data frame");
-                                System.arraycopy(finalData, decryptDataLen, decriptDataBuf, 0, lenOfDecriptDataFrame);
-                                decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, bytesToBeRead);
-                                isFirstFrame = false;
-                            }
-                            else if((finalData.length - decryptDataLen) > 240 &&  isFirstFrame == false) {
-                                Log.d(LOG, "Sending more data");
-                                System.arraycopy(finalData,decryptDataLen,decriptDataBuf,0,lenOfDecriptDataFrame);
-                                decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, 0);
-                            }
-                            else if(isFirstFrame == true){
-                                int lenOfDecriptDataChunck = (finalData.length - decryptDataLen);
-                                Log.d(LOG, "Sending last remaining data" + lenOfDecriptDataChunck);
-                                decriptDataBuf = new byte[lenOfDecriptDataChunck];
-                                System.arraycopy(finalData, decryptDataLen, decriptDataBuf, 0, lenOfDecriptDataChunck);
-                                decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, bytesToBeRead);
-                                isFirstFrame = false;
-                            }else {
-                                int lenOfDecriptDataChunck = (finalData.length - decryptDataLen);
-                                Log.d(LOG, "Sending last remaining data" + lenOfDecriptDataChunck);
-                                decriptDataBuf = new byte[lenOfDecriptDataChunck];
-                                System.arraycopy(finalData,decryptDataLen,decriptDataBuf,0,lenOfDecriptDataChunck);
-                                decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, 0);
-                            }
-                            // The last two bytes of each SAM response are its status. The
-                            // OPERATION_OK_BYETE_FROM_SAM byte followed by OK ends the loop, and
-                            // followed by 0xAF it means more frames are expected. Anything else is
-                            // reported as a SAM error.
-                            if(((decryDataFromSam[decryDataFromSam.length - 2] & 0xFF) == ErroCode.OPERATION_OK_BYETE_FROM_SAM.code) && ((decryDataFromSam[decryDataFromSam.length - 1] & 0xFF) == ErroCode.OPERATION_Ok.code)){
+                    int decryptDataLen = 0;
+                    byte[] actualDataFromSam = new byte[bytesToBeRead];
+                    // Decipher the data through the SAM in frames of at most 240 bytes
+                    while (finalData.length > decryptDataLen)
+                    {
+                        decriptDataBuf = new byte[lenOfDecriptDataFrame];
+                        if((finalData.length - decryptDataLen) > 240 &&  isFirstFrame == true) {
+                            Log.d(LOG, "Sending First data frame");
+                            System.arraycopy(finalData, decryptDataLen, decriptDataBuf, 0, lenOfDecriptDataFrame);
+                            decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, bytesToBeRead);
+                            isFirstFrame = false;
+                        }
+                        else if((finalData.length - decryptDataLen) > 240 &&  isFirstFrame == false) {
+                            Log.d(LOG, "Sending more data");
+                            System.arraycopy(finalData,decryptDataLen,decriptDataBuf,0,lenOfDecriptDataFrame);
+                            decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, 0);
+                        }
+                        else if(isFirstFrame == true){
+                            int lenOfDecriptDataChunck = (finalData.length - decryptDataLen);
+                            Log.d(LOG, "Sending last remaining data" + lenOfDecriptDataChunck);
+                            decriptDataBuf = new byte[lenOfDecriptDataChunck];
+                            System.arraycopy(finalData, decryptDataLen, decriptDataBuf, 0, lenOfDecriptDataChunck);
+                            decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, bytesToBeRead);
+                            isFirstFrame = false;
+                        }else {
+                            int lenOfDecriptDataChunck = (finalData.length - decryptDataLen);
+                            Log.d(LOG, "Sending last remaining data" + lenOfDecriptDataChunck);
+                            decriptDataBuf = new byte[lenOfDecriptDataChunck];
+                            System.arraycopy(finalData,decryptDataLen,decriptDataBuf,0,lenOfDecriptDataChunck);
+                            decryDataFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, decriptDataBuf, 0);
+                        }
+                        // The last two bytes of each SAM response are its status. The
+                        // OPERATION_OK_BYETE_FROM_SAM byte followed by OK ends the loop, and
+                        // followed by 0xAF it means more frames are expected. Anything else is
+                        // reported as a SAM error.
+                        if(((decryDataFromSam[decryDataFromSam.length - 2] & 0xFF) == ErroCode.OPERATION_OK_BYETE_FROM_SAM.code) && ((decryDataFromSam[decryDataFromSam.length - 1] & 0xFF) == ErroCode.OPERATION_Ok.code)){
 
-                                // When the final SAM response holds only the two status bytes,
-                                // nothing is copied.
-                                if (decryDataFromSam.length>2){
-                                    System.arraycopy(decryDataFromSam,0,actualDataFromSam,decryptDataLen,decryDataFromSam.length-2);
-                                }
-                                decryptDataLen=decryptDataLen+(decryDataFromSam.length-2);
-                                break;
-                            }else if(((decryDataFromSam[decryDataFromSam.length - 2] & 0xFF) == ErroCode.OPERATION_OK_BYETE_FROM_SAM.code) && ((decryDataFromSam[decryDataFromSam.length - 1] & 0xFF) == CommandCode.ADDITIONAL_FRAME.code)){
+                            // When the final SAM response holds only the two status bytes,
+                            // nothing is copied.
+                            if (decryDataFromSam.length>2){
                                 System.arraycopy(decryDataFromSam,0,actualDataFromSam,decryptDataLen,decryDataFromSam.length-2);
-                                // The position advances by the fixed 240 input bytes sent, not by
-                                // the number of plain bytes returned. Output and input offsets are
-                                // kept in step.
-                                decryptDataLen=decryptDataLen+240;
                             }
-                            else {
-                                throw new MifareDesfireException("07","Error from SAM");
-                            }
+                            decryptDataLen=decryptDataLen+(decryDataFromSam.length-2);
+                            break;
+                        }else if(((decryDataFromSam[decryDataFromSam.length - 2] & 0xFF) == ErroCode.OPERATION_OK_BYETE_FROM_SAM.code) && ((decryDataFromSam[decryDataFromSam.length - 1] & 0xFF) == CommandCode.ADDITIONAL_FRAME.code)){
+                            System.arraycopy(decryDataFromSam,0,actualDataFromSam,decryptDataLen,decryDataFromSam.length-2);
+                            // The position advances by the fixed 240 input bytes sent, not by
+                            // the number of plain bytes returned. Output and input offsets are
+                            // kept in step.
+                            decryptDataLen=decryptDataLen+240;
                         }
-
-                        actualData = actualDataFromSam;
-                    } else {
-
-                        // The frames here are written from offset 59 onward. The buffer returned
-                        // is the still-enciphered, padded data, not the SAM-deciphered bytes.
-                        index = 59;
-                        while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                            // Send the repeat frame command and read the response in the buffer
-                            int i1 = tagResponse.length - 1;
-                            tagCommand[0] = (byte)(0xAF);
-                            try {
-                                tagResponse = mIsoDep.transceive(tagCommand);
-                            } catch (IOException e) {
-                                throw new MifareDesfireException("06","Tag lost");
-                            }
-                            // Read status byte of the additional frame
-                            status = (tagResponse[0] & 0xFF);
-                            copyFrame(tagResponse, finalData, index);
-                            index = index + tagResponse.length - 1;
-                            Log.d(LOG, " : Response from TAG 1 =  "+ mUtils.getHex(tagResponse));
-                        }
-                        Log.d(LOG, "final data from tag, when data is more then read data max length =  " + mUtils.getHex(finalData));
-                        status = tagResponse[0] & 0xFF;
-                        if (status == ErroCode.OPERATION_Ok.code) {
-
-                            Log.d(LOG, "Read Successfull");
-                            return finalData;
-                        } else {
-                            // Status 0xLL indicates failure, corresponding exception must be thrown
-                            throwException(status, tagResponse, functionName);
+                        else {
+                            throw new MifareDesfireException("07","Error from SAM");
                         }
                     }
+
+                    actualData = actualDataFromSam;
                 }
 
             }else{

@@ -110,15 +110,25 @@ public class MifareDesfireTest {
 
     @Test
     public void writeAndReadEnciphered() throws Exception {
-        DesfireCard.File file = DesfireCard.dataFile(0x1E11, new byte[64]);
+        DesfireCard.File file = DesfireCard.dataFile(0x1E11, new byte[400]);
         file.comm = 3;
         app.files.put(5, file);
+        DesfireCard.File records = DesfireCard.recordFile(false, 0x1E11, 20, 4);
+        records.comm = 3;
+        app.files.put(6, records);
         desfire.selectApplication(0x010203);
         desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(5), null);
-        byte[] data = "fifty-four bytes go enciphered to the card in 2 frames".getBytes();
+        byte[] data = "a text longer than a frame and than a SAM part goes enciphered to the card and comes back deciphered. ".repeat(3).getBytes();
         desfire.writeDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data);
         assertArrayEquals(data, Arrays.copyOfRange(file.data, 8, 8 + data.length));
         assertArrayEquals(data, desfire.readDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data.length));
+        assertArrayEquals(Arrays.copyOf(data, 20), desfire.readDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, 20));
+        for (int i = 0; i < 4; i++) {
+            desfire.writeRecord((byte) 6, FileCommSettingsType.COMM_ENCIPHERED, 0, 20, Arrays.copyOfRange(data, 20 * i, 20 * i + 20));
+            desfire.commitTransaction();
+        }
+        assertArrayEquals(Arrays.copyOfRange(data, 60, 80), desfire.readRecord((byte) 6, FileCommSettingsType.COMM_ENCIPHERED, 0, 1));
+        assertArrayEquals(Arrays.copyOf(data, 80), desfire.readRecord((byte) 6, FileCommSettingsType.COMM_ENCIPHERED, 0, 4));
     }
 
     private MifareDesfire.SamKey samKey(int num) {

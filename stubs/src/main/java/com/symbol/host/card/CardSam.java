@@ -25,7 +25,9 @@ public class CardSam extends SCService {
     private byte[] key, rnd, desfireRndB, session;
     private byte[] mfpKey, rndA, rndB, kEnc, kMac, readHeader = new byte[1], mifareKey, uid, nT, nR;
     private boolean firstAuth;
-    private final ByteArrayOutputStream chain = new ByteArrayOutputStream(), enciphering = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream chain = new ByteArrayOutputStream(), enciphering = new ByteArrayOutputStream(),
+            deciphering = new ByteArrayOutputStream();
+    private int decipherLength;
     private MifarePlusCard.Sl2Stream stream;
 
     public static CardSam install(File dir) throws IOException {
@@ -80,19 +82,36 @@ public class CardSam extends SCService {
             session = DesfireCard.sessionKey(rnd, desfireRndB);
             stream = null;
             enciphering.reset();
+            deciphering.reset();
         }
         rnd = null;
         return answer(null, ok ? 0x9000 : 0x901E);
     }
 
-    /** ED: data of an enciphered file (P1 AF: more follows, 00: the last part), answers it enciphered with CRC and padding; DD: length (3 bytes) and enciphered data, answers the data. */
+    /**
+     * ED: data of an enciphered file (P1 AF: more follows, 00: the last part), answers it enciphered with CRC and padding;
+     * DD: length (3 bytes) and enciphered data, then further parts without the length while the data and CRC need more
+     * (answered 90 AF), answers the data of each part.
+     */
     private byte[] desfireCipher(int ins, byte p1, byte[] data) throws GeneralSecurityException {
         if (session == null) {
             return answer(null, 0x6985);
         }
         if (ins == 0xDD) {
-            byte[] plain = DesfireCard.decipher(session, Arrays.copyOfRange(data, 3, data.length), Card.le(data, 0, 3));
-            return plain == null ? answer(null, 0x901E) : answer(plain, 0x9000);
+            if (deciphering.size() == 0) {
+                decipherLength = Card.le(data, 0, 3);
+                data = Arrays.copyOfRange(data, 3, data.length);
+            }
+            deciphering.write(data, 0, data.length);
+            byte[] all = deciphering.toByteArray();
+            int from = Math.min(all.length - data.length, decipherLength);
+            if (all.length < (decipherLength + 2 + 7) / 8 * 8) {
+                byte[] plain = cipher(Cipher.DECRYPT_MODE, KEY_2KTDES_DESFIRE4, session, new byte[8], all);
+                return answer(Arrays.copyOfRange(plain, from, Math.min(all.length, decipherLength)), 0x90AF);
+            }
+            deciphering.reset();
+            byte[] plain = DesfireCard.decipher(session, all, decipherLength);
+            return plain == null ? answer(null, 0x901E) : answer(Arrays.copyOfRange(plain, from, plain.length), 0x9000);
         }
         enciphering.write(data, 0, data.length);
         byte[] all = enciphering.toByteArray();
