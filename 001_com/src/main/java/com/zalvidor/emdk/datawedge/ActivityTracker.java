@@ -89,10 +89,12 @@ public class ActivityTracker {
     boolean mIsProfileLoading = false;
 
     /**
-     * Used as a lock as well as a flag, but assigning true or false swaps the Boolean object, so
-     * different callers may lock different objects.
+     * Shutdown flag; guarded by mShutdownLock, because assigning true or false swaps the Boolean
+     * object.
      */
-    Boolean mShutdown = false; // true once stop has been called.
+    volatile Boolean mShutdown = false; // true once stop has been called.
+
+    private final Object mShutdownLock = new Object();
 
     // setup thread for checking running apps...
     Thread mActivityPolling = null;
@@ -112,7 +114,7 @@ public class ActivityTracker {
                     processActivityChange();
                     Thread.sleep(getPollingDelay());
                 } catch (InterruptedException e) {
-                    synchronized(mShutdown){
+                    synchronized(mShutdownLock){
                         if(mShutdown){
                             break;
                         }
@@ -149,7 +151,7 @@ public class ActivityTracker {
             mDefaultProfileID = dbApplistHelper.getAssociatedProfileId2("*", "*");
         }
 
-        synchronized (mShutdown) {
+        synchronized (mShutdownLock) {
             mShutdown = false;
             if (DEBUG) {
                 Log.d(TAG, "mShutdown set to false.");
@@ -163,12 +165,12 @@ public class ActivityTracker {
     }
 
     /**
-     * Sets the shutdown flag, waits for the polling thread if it may be mid-change, then disables
-     * and forgets all cached profiles.
+     * Sets the shutdown flag, interrupts and waits for the polling thread, then disables and
+     * forgets all cached profiles.
      */
     void stop()
     {
-        synchronized (mShutdown) {
+        synchronized (mShutdownLock) {
             mShutdown = true;
             if (DEBUG) {
                 Log.d(TAG, "mShutdown set to true.");
@@ -179,9 +181,9 @@ public class ActivityTracker {
             Log.d(TAG, "Interrupt the ActivityPolling");
         }
 
-        // join() can take up to one polling delay, because the thread only sees the flag after its
-        // sleep ends.
-        if (mIsProfileLoading) {
+        // The interrupt wakes the thread from its sleep so join() returns once it sees the flag.
+        if (mActivityPolling != null) {
+            mActivityPolling.interrupt();
             try {
                 if (mActivityPolling != null) {
                     mActivityPolling.join();
@@ -215,7 +217,7 @@ public class ActivityTracker {
         mActivityClassName = activityName;
 
         // check if we are shutting down
-        synchronized (mShutdown) {
+        synchronized (mShutdownLock) {
             if (mShutdown) {
                 return;
             }
@@ -704,9 +706,8 @@ public class ActivityTracker {
                 resetStopAppInfo();
                 setStatus(dwCommanderStatus.dwStatus.dw_disabled_for_package);
                 stop();
-                // Looks up the top package again after stop(), so it can differ from the
-                // currentPackage checked above.
-                mStopPackage = getCurrentAppInfo().get(0);
+                // Uses the currentPackage checked above, not a new lookup after stop().
+                mStopPackage = currentPackage;
                 start();
                 ret = dwCommanderEnableDW.dwEnableCommandReturnVal.dw_disable_success;
             }
