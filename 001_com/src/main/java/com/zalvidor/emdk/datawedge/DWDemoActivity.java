@@ -732,6 +732,7 @@ public class DWDemoActivity extends Activity implements View.OnClickListener, Po
 		public void onServiceConnected(ComponentName name, IBinder binder)
 		{
             mService = ((ScanningService.ScanningBinder)binder).getService();
+            updateButtonBarRunnable(true);
 		}
     };
 	
