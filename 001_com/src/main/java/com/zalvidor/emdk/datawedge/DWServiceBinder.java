@@ -47,17 +47,16 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
     }
 
     @Override
-    public boolean registerKeyEvent(IDWKeyEventCallback keyEvntCallback, List<String> keyListeners)
+    public synchronized boolean registerKeyEvent(IDWKeyEventCallback keyEvntCallback, List<String> keyListeners)
             throws RemoteException {
 
         boolean result = false;
         // Only one callback at a time; further registrations return false until unregistration or
         // binder death.
         if (mDWKeyEventCallback == null) {
-            mDWKeyEventCallback = keyEvntCallback;
-
             // Clears the callback if the caller's process dies.
-            mDWKeyEventCallback.asBinder().linkToDeath(mDWServiceDeathResipient, 0);
+            keyEvntCallback.asBinder().linkToDeath(mDWServiceDeathResipient, 0);
+            mDWKeyEventCallback = keyEvntCallback;
 
             if (keyListeners != null) {
                 mKeyListeners = new ArrayList<Integer>();
@@ -81,11 +80,11 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
     }
 
     @Override
-    public boolean unRegisterKeyEvent() throws RemoteException {
+    public synchronized boolean unRegisterKeyEvent() throws RemoteException {
         boolean result = false;
 
         if (mDWKeyEventCallback != null) {
-            // The death link is not removed here.
+            mDWKeyEventCallback.asBinder().unlinkToDeath(mDWServiceDeathResipient, 0);
             mDWKeyEventCallback = null;
             if (mKeyListeners != null) {
                 mKeyListeners.clear();
@@ -100,16 +99,22 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
 
     public boolean onKeyDown(int keycode, KeyEvent event) throws RemoteException {
         boolean result = false;
+        IDWKeyEventCallback callback;
+        List<Integer> keyListeners;
+        synchronized (this) {
+            callback = mDWKeyEventCallback;
+            keyListeners = mKeyListeners;
+        }
 
-        if (mDWKeyEventCallback != null) {
+        if (callback != null) {
             // A null or empty listener list forwards every key; otherwise only listed key codes
             // are forwarded.
-            if(mKeyListeners != null && mKeyListeners.size()>0){
-                if(mKeyListeners.contains(keycode)){
-                    result = mDWKeyEventCallback.onKeyDown(keycode, event);
+            if(keyListeners != null && keyListeners.size()>0){
+                if(keyListeners.contains(keycode)){
+                    result = callback.onKeyDown(keycode, event);
                 }
             }else{
-                result = mDWKeyEventCallback.onKeyDown(keycode, event);
+                result = callback.onKeyDown(keycode, event);
             }
         }
 
@@ -118,14 +123,20 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
 
     public boolean onKeyUp(int keycode, KeyEvent event) throws RemoteException {
         boolean result = false;
+        IDWKeyEventCallback callback;
+        List<Integer> keyListeners;
+        synchronized (this) {
+            callback = mDWKeyEventCallback;
+            keyListeners = mKeyListeners;
+        }
 
-        if (mDWKeyEventCallback != null) {
-            if(mKeyListeners != null && mKeyListeners.size()>0){
-                if(mKeyListeners.contains(keycode)){
-                    result = mDWKeyEventCallback.onKeyUp(keycode, event);
+        if (callback != null) {
+            if(keyListeners != null && keyListeners.size()>0){
+                if(keyListeners.contains(keycode)){
+                    result = callback.onKeyUp(keycode, event);
                 }
             }else{
-                result = mDWKeyEventCallback.onKeyUp(keycode, event);
+                result = callback.onKeyUp(keycode, event);
             }
 
         }
@@ -136,9 +147,11 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
     private class DWServiceDeathResipient implements IBinder.DeathRecipient {
         @Override
         public void binderDied() {
-            // Keeps mKeyListeners, which the next registration replaces only if it gives a
-            // non-null list.
-            mDWKeyEventCallback = null;
+            // Clears mKeyListeners as well, so the next registration starts without a list.
+            synchronized (DWServiceBinder.this) {
+                mDWKeyEventCallback = null;
+                mKeyListeners = null;
+            }
         }
 
     }

@@ -805,9 +805,10 @@ public class ScanningService extends Service {
         @Override
         public void registerCallback(IIMSCallback cb) throws RemoteException {
             if (DEBUG) Log.d(TAG,"registering callback");
-            mClientCallback = cb;
             // clean up if the client dies
-            mClientCallback.asBinder().linkToDeath(mDeathRecipient,0);
+            cb.asBinder().linkToDeath(mDeathRecipient,0);
+            if (mClientCallback != null) mClientCallback.asBinder().unlinkToDeath(mDeathRecipient,0);
+            mClientCallback = cb;
 
             if (mActiveProfile != null) {
                 mActiveProfile.setClientCallback(cb);
@@ -816,6 +817,7 @@ public class ScanningService extends Service {
 
         @Override
         public void unregisterCallback() throws RemoteException {
+            if (mClientCallback != null) mClientCallback.asBinder().unlinkToDeath(mDeathRecipient,0);
             mClientCallback = null;
         }
 
