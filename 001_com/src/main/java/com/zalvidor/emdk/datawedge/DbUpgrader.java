@@ -187,9 +187,11 @@ public class DbUpgrader {
 		if(success){
 			success = rhoUpdateSuccess;
 		}
-		// Runs last. Once the stored version reaches 2 or more, later runs skip the RhoElements
-		// step.
-		updateDbVersionNumber(database, dbVersionNumber);
+		// Runs last, and only when the steps above succeeded. Once the stored version reaches 2 or
+		// more, later runs skip the RhoElements step.
+		if(success){
+			updateDbVersionNumber(database, dbVersionNumber);
+		}
 		
 		return success;
 	}
