@@ -1283,8 +1283,11 @@ public class ScanningService extends Service {
                             try {
                                 if(profileDB != null)
                                     profileDB.close();
-                                if(localDB != null)
+                                if(localDB != null) {
+                                    if (localDB.inTransaction())
+                                        localDB.endTransaction();
                                     localDB.close();
+                                }
                             } catch (Exception ce) {
                                 if (DEBUG) ce.printStackTrace();
                             }
@@ -1511,6 +1514,7 @@ public class ScanningService extends Service {
     /***** SSB START *****/
     private static Messenger mSSBOutgoingMessenger;
     private static boolean mSSBBound;
+    private boolean mSSBBindRequested = false;
 
     private static SSButtonSettings mDefaultSSBSettings = null;
     private static SSButtonSettings mLatestSettings = null;
@@ -1635,6 +1639,7 @@ public class ScanningService extends Service {
         if (DEBUG) Log.d(TAG,"doServiceBindSSB()>>");
 
         boolean ret = bindService(new Intent(getApplicationContext(), MyService.class), mSSBServiceConnection, Context.BIND_AUTO_CREATE);
+        mSSBBindRequested = ret;
 
         if (DEBUG) Log.d(TAG,"doServiceBindSSB()<<"+ret);
 
@@ -1644,10 +1649,11 @@ public class ScanningService extends Service {
     public void doServiceUnbindSSB() {
         if (DEBUG) Log.d(TAG,"doServiceUnbindSSB()>>");
 
-        if (mSSBOutgoingMessenger == null) {
-            if (DEBUG) Log.d(TAG,"Not connected to SSB service");
+        if (!mSSBBindRequested) {
+            if (DEBUG) Log.d(TAG,"Not bound to SSB service");
             return;
         } else {
+            mSSBBindRequested = false;
             unbindService(mSSBServiceConnection);
             mDefaultSSBSettings = null;
             mLatestSettings = null;
