@@ -16,10 +16,10 @@ public class dwAppPrefs implements dwPluginPrefs
 	private final String profileName;
 
 	/**
-	 * Static, so every instance shares the last pid passed to a constructor. The click listener
-	 * sends that pid, which may belong to a different profile than this instance's profileName.
+	 * The pid of the profile this instance was constructed for. The click listener sends this pid
+	 * together with this instance's profileName.
 	 */
-	private static Integer pid;
+	private final Integer pid;
 	private final Context context;
 	
 	public dwAppPrefs(
@@ -28,7 +28,7 @@ public class dwAppPrefs implements dwPluginPrefs
 			final Context context)
 	{
 		super();
-		dwAppPrefs.pid = pid;
+		this.pid = pid;
 		this.profileName = profileName;
 		this.context = context;
 	}

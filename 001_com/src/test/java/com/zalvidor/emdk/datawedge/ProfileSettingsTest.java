@@ -103,6 +103,16 @@ public class ProfileSettingsTest {
 	}
 
 	@Test
+	public void associatedAppsOpenTheProfileOfTheirOwnScreen() {
+		open();
+		Robolectric.buildActivity(dwProfileSettings.class, new Intent().putExtra("profile_id", 2)
+				.putExtra("profilename", "Launcher")).setup();
+		idle();
+		click(screen.getString(R.string.associated_apps));
+		assertEquals(profile, shadowOf(screen).getNextStartedActivity().getIntExtra("pid", -1));
+	}
+
+	@Test
 	public void softScanButtonSizeAndColourAreKeptAndRangesHeld() {
 		service.setStateSSBEnabled(true);
 		open();
