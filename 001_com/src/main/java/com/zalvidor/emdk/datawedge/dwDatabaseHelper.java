@@ -522,10 +522,9 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
             String profileName = FileName.substring(10, FileName.length() - 3);
             profileDB = validateProfileFile("/sdcard/", profileName);
             if (profileDB != null) {
-                importProfile(profileDB, localDB, profileName);
+                result = importProfile(profileDB, localDB, profileName);
                 profileDB.close();
-                localDB.setTransactionSuccessful();
-                result = true;
+                if (result) localDB.setTransactionSuccessful();
             }
         } catch (Exception e) {
             if (DEBUG) e.printStackTrace();
@@ -554,10 +553,9 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
             String profileName = FileName.substring(10, FileName.length() - 3);
             profileDB = validateProfileFile(dir, profileName);
             if (profileDB != null) {
-                importProfile(profileDB, localDB, profileName);
+                result = importProfile(profileDB, localDB, profileName);
                 profileDB.close();
-                localDB.setTransactionSuccessful();
-                result = true;
+                if (result) localDB.setTransactionSuccessful();
             }
         } catch (Exception e) {
             if (DEBUG) e.printStackTrace();
@@ -589,8 +587,11 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
         try {
             localDB = SQLiteDatabase.openDatabase(workingDBPath, null, SQLiteDatabase.OPEN_READONLY);
             SQLiteDatabase profileDB = SQLiteDatabase.openDatabase(ProfileDBPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-            ret = exportProfile(profileDB, localDB, profileName);
-            profileDB.close();
+            try {
+                ret = exportProfile(profileDB, localDB, profileName);
+            } finally {
+                profileDB.close();
+            }
             try {
                 String journalFilePath = "/sdcard/dwprofile_" + profileName + ".db-journal";
                 File journalFile = new File(journalFilePath);
@@ -629,8 +630,11 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
             String ProfileDBPath = profileDBFile.getPath();
             localDB = SQLiteDatabase.openDatabase(workingDBPath, null, SQLiteDatabase.OPEN_READONLY);
             SQLiteDatabase profileDB = SQLiteDatabase.openDatabase(ProfileDBPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-            ret = exportProfile(profileDB, localDB, profileName);
-            profileDB.close();
+            try {
+                ret = exportProfile(profileDB, localDB, profileName);
+            } finally {
+                profileDB.close();
+            }
             profileDBFile.setExecutable(true, false);
             profileDBFile.setReadable(true, false);
             profileDBFile.setWritable(true, false);
@@ -701,13 +705,14 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
             long newProfileID = dwProfilesDbAdapter.createProfileInDB(profileRow, profileDB);
             if (newProfileID > 0) {
                 long millis = System.currentTimeMillis();
+                boolean retVal = false;
                 try {
                     profileDB.beginTransaction();
                     if (DEBUG) {
                         Log.d(TAG, "Profile export transaction started");
                     }
 
-                    boolean retVal = transferAllProfileData(localDB, profileDB, localProfileID, newProfileID);
+                    retVal = transferAllProfileData(localDB, profileDB, localProfileID, newProfileID);
                     new dwInfo(profileDB).transferAllInfo(localDB, profileDB);
 
                     if (retVal) {
@@ -722,7 +727,7 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
                     }
                 } catch (Throwable e) {
                     if (DEBUG) e.printStackTrace();
-                    return true;
+                    return false;
                 }
 				finally {
 					profileDB.endTransaction();
@@ -731,8 +736,8 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
 						Log.d(TAG, "Profile export transaction ended in " + millis + " ms");
 					}
 				}
-				// the profile row was written, so the export counts as done
-				return true;
+				// the export counts as done only when the profile data was transferred
+				return retVal;
 			}
 		}
 		return false;
@@ -863,7 +868,11 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
                     if (DEBUG) Log.d(TAG, e.toString());
                     sql = "DETACH DATABASE 'ImportDB'";
-                    localDB.execSQL(sql);
+                    try {
+                        localDB.execSQL(sql);
+                    } catch (Exception e2) {
+                        if (DEBUG) Log.d(TAG, e2.toString());
+                    }
                     return false;
                 }
                 String TableName;
