@@ -259,7 +259,7 @@ public class dwInfo {
 		ContentValues infoRows = new ContentValues();
 		infoRows.put(KEY_PARAM_ID, pid);
 		infoRows.put(KEY_PARAM_VALUE, pvalue);
-		long retVal = database.insert(TABLE_NAME, null, infoRows);
+		long retVal = database.insertWithOnConflict(TABLE_NAME, null, infoRows, SQLiteDatabase.CONFLICT_REPLACE);
 		if (retVal < 0 && DEBUG)
 			Log.d(TAG, "copying " + TABLE_NAME + " record failed");
 		return retVal;
