@@ -100,9 +100,10 @@ public class dwMiscData {
 		int updateCount = 0;
 		if (valuesList == null || database == null)
 			return -1;
-		synchronized (transactionMode) {
+		synchronized (this) {
+			final boolean inTransaction = transactionMode;
 			try {
-				if (transactionMode){
+				if (inTransaction){
 					if(DEBUG)
 						Log.d(TAG, "Beginning Transaction");
 					database.beginTransaction();
@@ -134,15 +135,14 @@ public class dwMiscData {
 				}
 					// Reached only if no row threw; otherwise endTransaction in finally rolls the
 					// batch back.
-					if (transactionMode){
+					if (inTransaction){
 						if(DEBUG)
 							Log.d(TAG, "setTransactionSuccessful()");
 						database.setTransactionSuccessful();
 					}
 			} finally {
-				// transactionMode is read again here; if it changed since begin, beginTransaction
-				// and endTransaction no longer pair up.
-				if (transactionMode){
+				// Uses the mode captured at begin so beginTransaction and endTransaction pair up.
+				if (inTransaction){
 					if(DEBUG)
 						Log.d(TAG, "endTransaction()");
 					database.endTransaction();
