@@ -1126,7 +1126,7 @@ public class ScanningService extends Service {
 
                 src = srcFis.getChannel();
                 dst = dstFos.getChannel();
-                dst.transferFrom(src, 0, src.size());
+                long copied = dst.transferFrom(src, 0, src.size());
 
                 try {
                     // Restore the saved BT scanner parameters into the imported database
@@ -1156,7 +1156,7 @@ public class ScanningService extends Service {
                         database = SQLiteDatabase.openDatabase(currentDB.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
                     }
                     new DbUpgrader().dwDbUpgrade(getApplicationContext(),database);
-                    ret = true;
+                    ret = (copied == src.size());
                 } catch (Exception e) {
                     if (DEBUG) e.printStackTrace();
                 } finally {

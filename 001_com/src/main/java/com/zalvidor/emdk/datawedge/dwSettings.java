@@ -386,7 +386,9 @@ public class dwSettings extends PreferenceActivity
 	        }        
 	        cursor.close();
 	        // exportProfileListIndex is reused from the last showing; if the profile list has
-	        // shrunk since then, it can fall outside the array.
+	        // shrunk since then, it is reset to the first entry.
+	        if (exportProfileListIndex >= items.length)
+	        	exportProfileListIndex = 0;
 	        dlg.setSingleChoiceItems(items, exportProfileListIndex, 
 	    		    new DialogInterface.OnClickListener() 
 	                {
@@ -460,7 +462,8 @@ public class dwSettings extends PreferenceActivity
 	    		    		dialog.dismiss();
 
 	    		    		// Export the profile in the background while the progress dialog is shown
-	    		    		new exportProfileToFileAS().execute(exportDir, items[exportProfileListIndex]);	    		        	
+	    		    		if (exportProfileListIndex < items.length)
+	    		    			new exportProfileToFileAS().execute(exportDir, items[exportProfileListIndex]);	    		        	
 	    		        }
 	    		    }
 	    		);
@@ -870,7 +873,7 @@ public class dwSettings extends PreferenceActivity
 	            // Take stop time and log it for peformance
 	            long endTime = System.currentTimeMillis() - startTime;	           	           
 	            if (DEBUG) Log.d(TAG, "took " + endTime + " ms to copy file");
-	            // A short copy is only logged: result still becomes true below, and the partly
+	            // A short copy is logged and the import reports failure; the partly
 	            // written working file is left as it is.
 	            if (numBytesTransfered != srcFileSize)
 	            {	            		            
@@ -902,7 +905,7 @@ public class dwSettings extends PreferenceActivity
 		        	}
 		        }		        
 	            
-	            result = true;
+	            result = (numBytesTransfered == srcFileSize);
         	} catch (Exception e)
         	{
         		if (DEBUG)	e.printStackTrace();
