@@ -111,12 +111,14 @@ public class CustomMinsizeDialog extends Preference{
 	 */
 	public int prepareDialog() {
 		int retVal = 0;
+		boolean isNewDialog = false;
 		
 		if(dialog == null) {
 			// --------------------------------------------------------
 			// Create and initialize dialog
 			// --------------------------------------------------------
 			dialog = new Dialog(mContext);
+			isNewDialog = true;
 			
 			dialog.setContentView(R.layout.custom_dialog);
 			dialog.setTitle(dialogTitle);
@@ -266,7 +268,7 @@ public class CustomMinsizeDialog extends Preference{
 		} 
 		
 		// Adding the text changed listener for the text box
-		minHeightEdit.addTextChangedListener(new TextWatcher() {    		
+		if(isNewDialog) minHeightEdit.addTextChangedListener(new TextWatcher() {    		
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {			
 			}	
@@ -339,7 +341,7 @@ public class CustomMinsizeDialog extends Preference{
 			}
 		});
 		// wire up the edit text minimum Width change listener
-		minWidthEdit.addTextChangedListener(new TextWatcher() {    		
+		if(isNewDialog) minWidthEdit.addTextChangedListener(new TextWatcher() {    		
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {			
 			}	
@@ -424,8 +426,10 @@ public class CustomMinsizeDialog extends Preference{
 		Log.d(TAG,"onRestoreInstanceState(.)");
 		// This reads the static bundle written by onSaveInstanceState; the state parameter is only
 		// passed to the superclass.
-		selectedName = savedVariables.getString(SELECTED_NAME);
-		selectedIndex=savedVariables.getInt(SELECTED_INDEX);
+		if(savedVariables != null) {
+			selectedName = savedVariables.getString(SELECTED_NAME);
+			selectedIndex=savedVariables.getInt(SELECTED_INDEX);
+		}
 
 		super.onRestoreInstanceState(state);
 	}
@@ -459,7 +463,7 @@ public class CustomMinsizeDialog extends Preference{
 		showKeyboard(minWidthEdit, false);
 		// hiding the dialog
 		if(dialog !=null){ 						 
-			dialog.hide();
+			dialog.dismiss();
 		}
 		/* Dialog is treated as closed, so values are reloaded on next show
 		 */ 
