@@ -1,6 +1,8 @@
 package com.zalvidor.emdk.datawedge;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,6 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The data path of the default profile: input plugins, advanced and basic formatting, keystroke, intent and IP output. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,20 @@ public class DataPathTest {
         assertEquals("scanner", sent.getStringExtra(DWPlugin.SOURCE_TAG));
         assertEquals("4006381333931\n", new String(read(host.accept()), "UTF-8"));
         host.close();
+    }
+
+    @Test
+    public void decodeStartsTheServiceThatTakesTheIntent() throws Exception {
+        ComponentName taker = new ComponentName("com.example.orders", "com.example.orders.ScanService");
+        shadowOf(app().getPackageManager()).addServiceIfNotPresent(taker);
+        shadowOf(app().getPackageManager()).addIntentFilterForService(taker, new IntentFilter(SCAN));
+        set(INTENT, INTENT, "intent_output_enabled", "true", "intent_action", SCAN, "intent_delivery", "1");
+        start();
+        shadowOf(app()).clearStartedServices();
+        assertTrue(scan(imager, "4006381333931"));
+        Intent sent = shadowOf(app()).getNextStartedService();
+        assertEquals(taker, sent.getComponent());
+        assertEquals("4006381333931\n", sent.getStringExtra(DWPlugin.DATA_STRING_TAG));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.zalvidor.emdk.datawedge.plugins;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.zalvidor.emdk.datawedge.DWPlugin;
+
+import java.util.List;
 
 /**
  * Sends out intents with scanned data.
@@ -89,6 +93,13 @@ public class IntentPlugin extends DWPlugin {
                     case 1: // start the service
                         if (DEBUG)
                             Log.d(TAG, "starting service for intent " + intent);
+                        List<ResolveInfo> services = mContext.getPackageManager()
+                                .queryIntentServices(intent, 0);
+                        if (services != null && !services.isEmpty()) {
+                            ResolveInfo ri = services.get(0);
+                            intent.setComponent(new ComponentName(
+                                    ri.serviceInfo.packageName, ri.serviceInfo.name));
+                        }
                         mContext.startService(intent);
                         break;
                     case 2: // broadcast via send broadcast
@@ -98,6 +109,10 @@ public class IntentPlugin extends DWPlugin {
                         break;
                 }
             } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
