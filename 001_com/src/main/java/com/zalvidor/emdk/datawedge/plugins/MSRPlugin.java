@@ -159,6 +159,7 @@ public class MSRPlugin extends DWPlugin
 			if (ret < 0)
 			{
 				if (DEBUG) Log.w(TAG, "Failed to open MSR. Error 0x%x"+ ret);
+				mMSR = null;
 				return;
 			}
 			t = System.currentTimeMillis();
@@ -238,6 +239,10 @@ public class MSRPlugin extends DWPlugin
 			{
 				bEnc = MSR.isMsrEncrypted();
 				mMSR.close();
+				mMSR = null;
+			}
+			else
+			{
 				mMSR = null;
 			}
 		}
