@@ -62,8 +62,8 @@ public class SSBPlugin extends DWPlugin
 		// Check if SSB Enabled.
 		ScanningService serviceInstance = (ScanningService) mContext;
 		boolean enabledSSB = serviceInstance.getStateSSBEnabled();
-		// When SSB is disabled at service level, mSSBSettings keeps whatever value it had before,
-		// which may be null.
+		// When SSB is disabled at service level, no settings are loaded and mSSBSettings is null.
+		mSSBSettings = null;
 		if (dbHelper != null && enabledSSB) {
 			mSSBSettings = getSSBConfiguration(dbHelper, mProfileID, mDefaultSettings);
 		} 
@@ -94,9 +94,7 @@ public class SSBPlugin extends DWPlugin
 		// The configuration is posted even when enabled is false, so the core also receives a
 		// hidden state.
 		if (mSSBSettings != null) {
-			if (mSSBSettings.enabled) {
-				mIsEnable = true;
-			}
+			mIsEnable = mSSBSettings.enabled;
 			// Post the ssb configuration to core.
 			((ScanningService) mContext).sendSSBOutgoingMessage(mSSBSettings);
 			if(DEBUG)Log.d(TAG, "SSB config is posted for profile "  +mProfileID);
@@ -121,9 +119,8 @@ public class SSBPlugin extends DWPlugin
 	 **/
 	public SSButtonSettings getSSBConfiguration(dwPrefsDbAdapter helper,Integer pid,SSButtonSettings ssbDefaults)
 	{
-		// Changes the defaults object in place rather than a copy, so each profile's values
-		// overwrite mDefaultSettings.
-		SSButtonSettings ssbButtonSettings = ssbDefaults;
+		// Works on a copy of the defaults, so mDefaultSettings keeps the values from the core.
+		SSButtonSettings ssbButtonSettings = (ssbDefaults != null) ? new SSButtonSettings(ssbDefaults) : null;
 		if (ssbButtonSettings != null)
 		{
 			HashMap<String,String> results = getParamValues(pid);
