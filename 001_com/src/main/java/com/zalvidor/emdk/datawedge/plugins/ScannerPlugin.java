@@ -261,9 +261,9 @@ public class ScannerPlugin extends DWPlugin {
 		if (!mEnableScannerPlugin)
 			return;
 
-		startMyHandler();
-
 		if (mScanner != null) {
+			startMyHandler();
+
 			// Register before enable() so status changes raised while enabling are seen by
 			// mScanEventCallback.
 			Scanner.registerScanEventCallback(mScanEventCallback, mScanner);
@@ -662,6 +662,8 @@ public class ScannerPlugin extends DWPlugin {
 	public static boolean isBTScannerAvailable() {
 		if (DEBUG) Log.d(TAG, "isBTScannerAvailable()");
         isBTScnAvailable = false;
+        btScannerFriendlyName = null;
+        btScannerIndex = null;
         int numberOfScanners = Scanner.getNumberOfScanners();
         for (Integer i = 0; i < numberOfScanners; i++) {
             try {
@@ -707,8 +709,8 @@ public class ScannerPlugin extends DWPlugin {
     }
 
     /**
-     * Unboxing btScannerIndex throws NullPointerException if no Bluetooth scanner has ever been
-     * found.
+     * Unboxing btScannerIndex throws NullPointerException if the last check found no Bluetooth
+     * scanner.
      */
     public static int getBTScannerIndex() {
         if (DEBUG) Log.d(TAG, "getBTScannerIndex()");
