@@ -187,6 +187,27 @@ public class DataPathTest {
     }
 
     @Test
+    public void simulScanFormsInARowAllGoOutInOrder() throws Exception {
+        ShadowSystemProperties.override("ro.emdk.simulscan.enable", "true");
+        File templates = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER);
+        templates.mkdirs();
+        FileWriter w = new FileWriter(new File(templates, "Order form.xml"));
+        w.write("<template name=\"Order form\"/>");
+        w.close();
+        set("plugin_input_simulscan", "plugin_input_simulscan", "simulscan_input_enabled", "true", "simulscan_template", "Order form.xml");
+        IKeyEventNotification ime = start();
+        for (String code : new String[] { "1", "2", "3" }) {
+            assertTrue(ime.onKeyDown(KeyEvent.KEYCODE_BUTTON_L1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1)));
+            ime.onKeyUp(KeyEvent.KEYCODE_BUTTON_L1, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L1));
+            SimulScanEngine engine = SimulScanEngine.opened();
+            assertTrue(engine.process(new ProcessedForm(engine.getTemplate(), Arrays.<ProcessedTemplateElement>asList(
+                    new ProcessedRegion.Builder().setName("code").setProcessingMode("barcode").setData(code).build()), null, 0L)));
+        }
+        until(() -> typed.size() == 3);
+        assertEquals(Arrays.asList("1\n", "2\n", "3\n"), typed);
+    }
+
+    @Test
     public void softScanButtonTriggersTheScanner() throws Exception {
         final List<SSButtonSettings> posted = new ArrayList<SSButtonSettings>();
         final Messenger[] wedge = new Messenger[1];

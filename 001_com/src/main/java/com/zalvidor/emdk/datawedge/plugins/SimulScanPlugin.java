@@ -530,11 +530,21 @@ public class SimulScanPlugin extends DWPlugin {
 	
 	public void onSimulScanFormProcessed(ProcessedForm processedForm){
 		if(mThreadHandler != null){
-			mThreadHandler.setProcessedForm(processedForm);
-			// Posting at the front makes this form run ahead of any queued work. The handler
-			// thread reads the form from the shared field, and dispatchData clears that field
-			// afterwards.
-			mThreadHandler.getHandler().postAtFrontOfQueue(dispatchSimulScanData);
+			final ProcessedForm form = processedForm;
+			// Forms are dispatched in the order they arrive. Each posted task carries its own form,
+			// so a later form does not replace one still waiting.
+			mThreadHandler.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						dispatchData(form);
+					} catch (SimulScanException e) {
+						if (DEBUG) {
+							Log.d(TAG, "SimulScan start failed " + e.getMessage() + " Error " + e.getError());
+						}
+					}
+				}
+			});
 		}
 	}
 	
@@ -648,7 +658,7 @@ public class SimulScanPlugin extends DWPlugin {
 					byte[] imageData = baoStream.toByteArray(); 
 					bundle.putByteArray(SIMULSCAN_REGION_BINARY_DATA, imageData);
 					baoStream.close();
-					regionBundle.add(bundle); 
+					regionBundle.add(new Bundle(bundle)); 
 					bundle.clear();
 				} catch (Exception e){ 
 					e.printStackTrace();
@@ -690,30 +700,9 @@ public class SimulScanPlugin extends DWPlugin {
             }   
             
             outBundle.clear();
-            // The shared form is cleared once every output plug-in has been called.
-            mThreadHandler.setProcessedForm(null);
             regionBundle.clear();
 		}
 	}
-
-
-	/**
-	 * This defines the runnable object which performs the DataWedge data dispatch to output
-	 * plug-ins.
-	 */
-
-	Runnable dispatchSimulScanData = new Runnable() {
-		@Override
-		public void run() {
-			try {
-				dispatchData(mThreadHandler.processedForm);
-			} catch (SimulScanException e) {
-				if (DEBUG) {
-					Log.d(TAG, "SimulScan start failed " + e.getMessage() + " Error " + e.getError());
-				}
-			}
-		} 
-	};
 
 
 	private boolean isTemplateExist() {
@@ -747,10 +736,11 @@ public class SimulScanPlugin extends DWPlugin {
 		ArrayList<String> templateArray = new ArrayList<String>();
 		File[] filelist = null;
 		if(null != dir && dir.exists()){
-			// When the folder is fully accessible to this process, it is also made readable,
-			// writable and executable for everyone.
+			// When the folder is fully accessible to this process, it is also made readable
+			// and executable for everyone, and writable only by its owner.
 			if(dir.canExecute() && dir.canRead() && dir.canWrite()){										
-				dir.setWritable(true,false);
+				dir.setWritable(false,false);
+				dir.setWritable(true);
 				dir.setReadable(true,false);
 				dir.setExecutable(true,false);
 			}
@@ -778,7 +768,7 @@ public class SimulScanPlugin extends DWPlugin {
 				// mkdir creates only the last folder level. If a parent is missing, nothing is
 				// created and no copy happens.
 				if(templateDir.mkdir()){
-					templateDir.setWritable(true,false);
+					templateDir.setWritable(true);
 					templateDir.setReadable(true,false);
 					templateDir.setExecutable(true,false);
 					if(DEBUG){
@@ -797,6 +787,7 @@ public class SimulScanPlugin extends DWPlugin {
 	}
 	
 	private void startThreadHandler(){
+		stopThreadHandler();
 		mThreadHandler = new SimulScanThreadHandler("DataThreadHandler");
 		mThreadHandler.start();
 		// initHandler must follow start(). getLooper() waits for the started thread's looper, so
@@ -816,12 +807,11 @@ public class SimulScanPlugin extends DWPlugin {
 	}
 	
 	/**
-	 * Dispatch thread. It holds the Handler used for posting and the single form that is waiting
-	 * to be dispatched.
+	 * Dispatch thread. It holds the Handler used for posting; each posted task carries its own
+	 * form.
 	 */
 	private class SimulScanThreadHandler extends HandlerThread{
 		public Handler mhandler = null;
-		public ProcessedForm processedForm = null;
 		
 		
 		public SimulScanThreadHandler(String name){
@@ -832,9 +822,6 @@ public class SimulScanPlugin extends DWPlugin {
 		}
 		public void initHandler(){
 			mhandler = new Handler(getLooper());
-		}
-		public void setProcessedForm(ProcessedForm form){
-			processedForm = form;
 		}
 		
 		public void shutdown(){
