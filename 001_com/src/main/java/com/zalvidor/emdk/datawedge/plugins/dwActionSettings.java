@@ -187,11 +187,17 @@ public class dwActionSettings extends PreferenceActivity
               // change listener then refuses to save it.
               if (!newVal.isEmpty())
               {
-								// Only digits can get this far, but a long enough run of them is
-								// too large for an int and makes parseInt throw instead of being
-								// refused.
-								if (Integer.parseInt(newVal) > MAX_UNICODE_VALUE)
+								// Only digits can get this far; a run of them too large for an
+								// int is refused the same way as any value over the limit.
+								try
+								{
+									if (Integer.parseInt(newVal) > MAX_UNICODE_VALUE)
+										result = "";
+								}
+								catch (NumberFormatException e)
+								{
 									result = "";
+								}
               }
          
           	// Returning the unchanged source range accepts the edit as typed.
