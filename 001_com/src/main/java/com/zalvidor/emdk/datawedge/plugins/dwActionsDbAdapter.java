@@ -555,6 +555,11 @@ public class dwActionsDbAdapter extends BaseAdapter {
                 ar.type = mapActions.get(c.getInt(1));
                 ar.index = c.getInt(2);
                 long actionID = createActionInDB(ar, dbOut);
+                if (actionID < 0) {
+                    ret = false;
+                    c.moveToNext();
+                    continue;
+                }
                 Cursor cActionParams = fetchAllActionsParamByActionInDB(c.getInt(0), dbIn);
                 if (cActionParams != null) {
                     try {
