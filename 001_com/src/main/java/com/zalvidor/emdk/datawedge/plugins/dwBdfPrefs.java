@@ -52,7 +52,8 @@ public class dwBdfPrefs implements dwProcessPluginPrefs
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) 
 		{
-			if (preference instanceof EditTextPreference) 
+			boolean saved = dbHelper.setParamValue(profile_id, plugin_id,preference.getKey(), newValue.toString());
+			if (saved && preference instanceof EditTextPreference) 
 			{
 				// An empty prefix or suffix puts back the default summary text. The screen tells
 				// prefix and suffix apart only by comparing the title text.
@@ -74,7 +75,7 @@ public class dwBdfPrefs implements dwProcessPluginPrefs
 			}
 			// The return value decides whether the UI accepts the change, so a failed write leaves
 			// the old value on screen.
-			return dbHelper.setParamValue(profile_id, plugin_id,preference.getKey(), newValue.toString());
+			return saved;
 			
 		}
 	};
