@@ -134,7 +134,7 @@ public class dwActionsDbAdapter extends BaseAdapter {
 
     /**
      * Open the Advanced Formatting database and create the action tables if
-     * they do not exist yet. Failures are swallowed.
+     * they do not exist yet. Failures are thrown as SQLException.
      *
      * @return this (self reference, allowing this to be chained in an
      * initialization call)
@@ -149,6 +149,7 @@ public class dwActionsDbAdapter extends BaseAdapter {
             if (DEBUG) {
                 ex.printStackTrace();
             }
+            throw new SQLException(ex.toString());
         }
         return this;
     }

@@ -90,14 +90,13 @@ public class dwCriteriaDbAdapter {
 
 	/**
 	 * Open the shared database and create the criteria tables if they do not
-	 * exist yet. Failures are only logged in debug mode.
+	 * exist yet. Failures are thrown as SQLException.
 	 * 
 	 * @return this (self reference, allowing this to be chained in an
 	 *         initialization call)
 	 */
 	public dwCriteriaDbAdapter open() throws SQLException {
-		// Any failure to open or to create the tables is swallowed here, so database may stay null
-		// and later queries will throw instead.
+		// Any failure to open or to create the tables is rethrown here as an SQLException.
 		dbHelper = dwDatabaseHelper.getInstance(context);
 		try {
 			database = dbHelper.openDataBase();
@@ -107,6 +106,7 @@ public class dwCriteriaDbAdapter {
 			if (DEBUG == true) {
 				Log.d(TAG, e.toString());
 			}
+			throw new SQLException(e.toString());
 		}
 		return this;
 	}

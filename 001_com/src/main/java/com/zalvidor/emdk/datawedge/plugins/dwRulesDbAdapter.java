@@ -130,6 +130,7 @@ public class dwRulesDbAdapter extends BaseAdapter {
     		}catch(Exception e){
     			if (DEBUG)
     				e.printStackTrace();
+    			throw new SQLException(e.toString());
     		}
 		}
 		return this;
