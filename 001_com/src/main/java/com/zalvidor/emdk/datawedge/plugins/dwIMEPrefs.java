@@ -43,10 +43,10 @@ public class dwIMEPrefs implements dwPluginPrefs {
     
     
 	/**
-	 * The pid is static, so constructing another instance changes the pid used by every existing
-	 * instance and its listener.
+	 * The pid belongs to this instance, so each instance and its listener use their own
+	 * profile's pid.
 	 */
-	private static Integer pid;
+	private Integer pid;
 	private List<dwProcessPluginPrefs> processPluginPref = new ArrayList<dwProcessPluginPrefs>();
 	/**
 	 * The order of entries must match the index mapping in getActionCharIndex: none, tab, line
@@ -54,7 +54,7 @@ public class dwIMEPrefs implements dwPluginPrefs {
 	 */
 	String[] action_char_entries;
 	public dwIMEPrefs(Integer pid, String profileName, Context context) {
-		dwIMEPrefs.pid = pid;
+		this.pid = pid;
 		this.profileName = profileName;
 		this.context = context;
 		this.dbHelper = new dwPrefsDbAdapter(PLUGIN_ID, context);
