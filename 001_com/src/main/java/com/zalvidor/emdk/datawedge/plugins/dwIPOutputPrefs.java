@@ -374,7 +374,12 @@ public class dwIPOutputPrefs implements dwPluginPrefs {
 					         // An empty result comes from a deletion and is allowed.
 					         if (!result.isEmpty())
 					         {
-					            int val = Integer.parseInt(result);
+					            int val;
+					            try {
+					               val = Integer.parseInt(result);
+					            } catch (NumberFormatException e) {
+					               return "";
+					            }
 					            if (val > MAX_PORT_NUMBER)
 					               return "";
 					            else if (val < 0)
