@@ -20,10 +20,9 @@ import java.util.List;
 public class dwIntentPrefs implements dwPluginPrefs {
 
 	/**
-	 * Static, so the profile id is shared by all instances; the last one constructed sets it for
-	 * every listener.
+	 * Per instance, so each listener reads and writes the profile this instance was constructed for.
 	 */
-	private static Integer 				profile_id;
+	private Integer 				profile_id;
 	
 	private final Context 				mContext;
 	
@@ -81,7 +80,7 @@ public class dwIntentPrefs implements dwPluginPrefs {
 	//
 	public dwIntentPrefs (Integer profile_id, String profileName, Context context) 
 	{	
-		dwIntentPrefs.profile_id = profile_id;
+		this.profile_id = profile_id;
 		mContext = context;
 		
 		delivery_type_entries = context.getResources ().getStringArray (R.array.intent_output_delivery_choices);
