@@ -33,7 +33,7 @@ public class dwMSRPrefs implements dwPluginPrefs {
     public static final String PLUGIN_MSR_MASKCHARID_PARAM = "msr_maskcharid";
     public static final String PLUGIN_MSR_TERMINATOR_PARAM = "msr_terminator", PLUGIN_MSR_TRACK_SEPARATOR_PARAM = "msr_track_separator", PLUGIN_MSR_TRACK_SENTINEL_PARAM = "msr_track_sentinel";
     public static final String PLUGIN_MSR_DISPLAYEXPIRATIONDATAID_PARAM = "msr_displayexpirationdataid";
-    private static Integer pid = null;
+    private Integer pid = null;
 
     private final Context context;
 
@@ -56,9 +56,8 @@ public class dwMSRPrefs implements dwPluginPrefs {
     private final String profileName;
 
     public dwMSRPrefs(Integer pid, String profileName, Context context) {
-        // pid is static, so creating another instance redirects every instance's reads and writes
-        // to the newest profile id.
-        dwMSRPrefs.pid = pid;
+        // pid is held per instance, so each instance reads and writes only its own profile id.
+        this.pid = pid;
         this.profileName = profileName;
         this.context = context;
         this.dbHelper = new dwPrefsDbAdapter(PLUGIN_ID, context);
