@@ -310,13 +310,13 @@ public class dwRulesDbAdapter extends BaseAdapter {
         	mCursor.moveToFirst();
             while(!mCursor.isAfterLast())
             { 
-                priority = mCursor.getInt(0);
+                priority = mCursor.isNull(0) ? -1 : mCursor.getInt(0);
                 break;
             }
             mCursor.close();
-            // Whether to add one is decided by the cached list, not the query. An empty cache
-            // gives priority 0 however many rows the table holds.
-            if ((mContent != null) && (mContent.size() != 0)) {
+            // Whether to add one is decided by the query. A NULL maximum means there are no
+            // rules yet, which gives priority 0.
+            if (priority >= 0) {
 	        	priority++;
 	        } else
 	        	priority = 0;
@@ -337,11 +337,11 @@ public class dwRulesDbAdapter extends BaseAdapter {
         	mCursor.moveToFirst();
             while(!mCursor.isAfterLast())
             { 
-                priority = mCursor.getInt(0);
+                priority = mCursor.isNull(0) ? -1 : mCursor.getInt(0);
                 break;
             }
             mCursor.close();
-            if ((mCursor != null) && (mCursor.getCount() != 0)) {
+            if (priority >= 0) {
 	        	priority++;
 	        } else
 	        	priority = 0;
