@@ -34,7 +34,7 @@ public class dwSSBPrefs implements dwPluginPrefs {
 	public static final String KEY_PARAM_VALUE = "param_value";
 	public static final String KEY_PLUGIN_ID = "plugin_id";
 
-	private static Integer pid = -1; // profile id
+	private Integer pid = -1; // profile id
 	static final public String PLUGIN_ID = "plugin_input_ssb";
 	static final public String SSB_SHOW = "ssb_show";
 
@@ -93,8 +93,8 @@ public class dwSSBPrefs implements dwPluginPrefs {
 
 	// Creates a new instance of this class.
 	public dwSSBPrefs(Integer pid, String profileName, Context context) {
-		// pid is static, so every instance shares the last profile id set here, and the change
-		// listener writes under that id.
+		// pid is held per instance, so each instance and its change listener use only its own
+		// profile id.
 		this.pid = pid;
 		mContext = context;
 		start_state_options = mContext.getResources().getStringArray(
@@ -147,12 +147,11 @@ public class dwSSBPrefs implements dwPluginPrefs {
 		if (mDefaultSettings != null) {
 			enabled = mDefaultSettings.enabled;
 		}
-		// A stored "true" can turn the checkbox on over the default, but a stored "false" never
-		// turns it off; the default still wins when the stored value is anything other than
-		// "true".
+		// A stored value overrides the default; the default is used only when nothing is
+		// stored.
 		String dbVal = dbHelper.getParamValue(pid, SSB_SHOW);
-		if ((dbVal != null) && (dbVal.equals("true"))) {
-			enabled = true;
+		if ((dbVal != null) && !dbVal.isEmpty()) {
+			enabled = dbVal.equals("true");
 		}
 		CheckBoxPreference show = new CheckBoxPreference(activity);
 		show.setTitle(mContext.getResources().getString(R.string.ssb_show_title));
@@ -323,8 +322,7 @@ public class dwSSBPrefs implements dwPluginPrefs {
 		yPos.setOnPreferenceChangeListener(onPreferenceChangeListener);
 
 		index = -1; // not Configured
-		// Max height is not passed through reCalculateSSBMaxHeight, so a stored value outside
-		// 200..displayHeight reaches the picker unchanged.
+		// A stored max height outside 200..displayHeight is reset by reCalculateSSBMaxHeight.
 		ssb_max_height_max_value = displayHeight;
 		if (mDefaultSettings != null) {
 			index = mDefaultSettings.maximizedHeight;
@@ -333,6 +331,8 @@ public class dwSSBPrefs implements dwPluginPrefs {
 			dbVal = dbHelper.getParamValue(pid, SSB_MAX_HEIGHT);
 			if ((dbVal != null) && !dbVal.isEmpty()) {
 				index = Integer.parseInt(dbVal);
+				index = reCalculateSSBMaxHeight(displayWidth, displayHeight,
+						ssb_min_height, index);
 			} else {
 				dbHelper.setParamValue(pid, SSB_MAX_HEIGHT, "" + index); // save
 																			// default
