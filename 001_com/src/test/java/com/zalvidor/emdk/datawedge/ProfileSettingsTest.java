@@ -2,6 +2,7 @@ package com.zalvidor.emdk.datawedge;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.TwoStatePreference;
@@ -9,6 +10,7 @@ import android.preference.TwoStatePreference;
 import com.zalvidor.emdk.msr.MSR;
 import com.zalvidor.emdk.datawedge.plugins.dwAdfMainPrefActivity;
 import com.zalvidor.emdk.datawedge.plugins.dwSSBPrefs;
+import com.zalvidor.emdk.datawedge.plugins.dwScannerDbAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,16 @@ public class ProfileSettingsTest {
 		idle();
 		click(screen.getString(R.string.associated_apps));
 		assertEquals(profile, shadowOf(screen).getNextStartedActivity().getIntExtra("pid", -1));
+	}
+
+	@Test
+	public void aChosenScannerNoLongerAttachedShowsAsAutoSelection() {
+		dwScannerDbAdapter db = new dwScannerDbAdapter(service, (int) profile);
+		db.open();
+		db.setParamValue((int) profile, "scanner_selection", "1");
+		db.setParamValue((int) profile, "current-device-id", "1");
+		open();
+		assertEquals("auto", ((ListPreference) find(screen.getPreferenceScreen(), "scanner_selection")).getValue());
 	}
 
 	@Test

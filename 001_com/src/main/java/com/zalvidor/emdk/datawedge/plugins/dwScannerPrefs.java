@@ -114,10 +114,10 @@ public class dwScannerPrefs implements dwPluginPrefs {
 		            			"scan_param" },
 		            			Scanner.TagOperation.TAG_OPERATION_OR);
 
-        		// The stored rows are rebuilt only when none exist or their count differs from the
-        		// supported parameter count; a device with a matching count keeps its rows
-        		// untouched.
-        		if (count == 0 || (count > 0 && p.size() != count)) {
+        		// The stored rows are rebuilt only when parameters are supported and none exist or
+        		// their count differs from the supported parameter count; a device with a matching
+        		// count keeps its rows untouched.
+        		if (!p.isEmpty() && (count == 0 || (count > 0 && p.size() != count))) {
         			
         			// Read the existing rows before they are deleted so stored values survive the
         			// rebuild; a parameter seen more than once collects all its values in cursor
@@ -425,11 +425,13 @@ public class dwScannerPrefs implements dwPluginPrefs {
 
             if (param_value != null) {
             	if (!param_value.equalsIgnoreCase(SCANNER_DEVICE_AUTO_SELECT)) {
-            		// The list position is the device id plus one because of the leading auto
-            		// entry, e.g. device 1 gives position 2. This assumes every scanner before it
-            		// was listed.
+            		// The list position is the entry whose value matches the stored selection; an
+            		// unlisted selection falls back to the leading auto entry.
             		current_device_id = Integer.parseInt(param_value);
-            		idx = current_device_id + 1;
+            		for (int j = 0; j < scanner_list_entry_values.length; j++) {
+            			if (scanner_list_entry_values[j].equals(param_value))
+            				idx = j;
+            		}
             	}
             	scanner_selection.setValueIndex(idx);
             	scanner_selection.setSummary(scanner_list_entries[idx]);
