@@ -146,9 +146,11 @@ public class dwSimulScanPrefs implements dwPluginPrefs {
                 input_source_value = String.valueOf(2);
             }
             // When no source is stored the value "2" is used; if that value, or a stored one, is
-            // not among the supported values, indexOf gives -1 and both setValueIndex and get(-1)
-            // receive that index.
+            // not among the supported values, indexOf gives -1 and the first supported value is
+            // selected instead.
             int index = mSupportedDeviceListValues.indexOf(input_source_value);
+            if (index == -1)
+                index = 0;
             inputSource.setValueIndex(index);
             inputSource.setSummary(mSupportedDeviceListNames.get(index)
                     .toString());
@@ -423,10 +425,11 @@ public class dwSimulScanPrefs implements dwPluginPrefs {
 
         try {
             templateDir = new File(DW_SIMULSCAN_TEMPLATE_FOLDER);
-            // A missing template folder gets the default templates copied, but the listing is not
-            // read again in this call, so the list stays empty until the next load.
+            // A missing template folder gets the default templates copied, and the listing is then
+            // read in this call.
             if (!templateDir.exists()) {
                 SimulScanPlugin.copyDefaultTemplates(context);
+                templateArray = SimulScanPlugin.getTemplateList();
             } else {
 
                 templateArray = SimulScanPlugin.getTemplateList();
