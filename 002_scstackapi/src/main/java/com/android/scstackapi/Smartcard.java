@@ -321,6 +321,7 @@ public class Smartcard {
         } catch (RemoteException e) {
 
             e.printStackTrace();
+            throw new SmartcardException("Service error: ", TdaErrorCode.FAIL);
         }
         Log.i(TAG, "getSmartCardVersion(): Exit");
         return null;
@@ -374,12 +375,14 @@ public class Smartcard {
                         if (mScServiceStatus < 0)
                             throw new SmartcardException("Negative value error", mScServiceStatus);
                         else {
+                            if (smartcardDataBuffer == null || smartcardDataBuffer.length != 12)
+                                throw new SmartcardException("Invalid card parameters: ",
+                                        TdaErrorCode.FAIL);
                             smartcardParams = new SmartCardParams();
 
                             // Only a 12-byte reply is decoded: FD in bytes 0-3, clock in 4-7,
-                            // protocol in 8-11, each big-endian. Any other length leaves a new
-                            // params object with all fields at 0. A null buffer throws
-                            // NullPointerException, which is not caught.
+                            // protocol in 8-11, each big-endian. A null buffer or any other
+                            // length is rejected above with an exception.
                             if (smartcardDataBuffer.length == 12) {
                                 byte[] fd_param = new byte[4];
 
@@ -410,8 +413,7 @@ public class Smartcard {
                                 return smartcardParams;
                             }
                         }
-                    // Execution reaches here only after an undecoded reply. The flag checks below
-                    // then all pass, and the zeroed object is returned.
+                    // Not reached at run time; every accepted reply is decoded and returned above.
                     break;
                 }
             }
@@ -430,10 +432,11 @@ public class Smartcard {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new SmartcardException("Service error: ", TdaErrorCode.FAIL);
         }
         Log.i(TAG, "getSmartCardParams(): Exit");
-        // On RemoteException this returns the object from an earlier call, or null if there was
-        // none or close() cleared it.
+        // When no flag check above throws, this returns the object from an earlier call, or null
+        // if there was none or close() cleared it.
         return smartcardParams;
     }
 
@@ -469,6 +472,7 @@ public class Smartcard {
             }
         } catch (RemoteException re) {
             re.printStackTrace();
+            throw new SmartcardException("Service error: ", TdaErrorCode.FAIL);
         }
         Log.i(TAG, "selectSmartCardLogicalChannel(): Exit");
     }
@@ -478,8 +482,8 @@ public class Smartcard {
         try {
             if (mSamPresence && mConnectFlag) {
                 mLogigalChannel = mScService.getLogicalChannel();
-                // The service returns -1 for "no channel". On RemoteException the previous cached
-                // value is returned instead.
+                // The service returns -1 for "no channel". A RemoteException is reported as an
+                // exception.
                 if (mLogigalChannel == -1)
                     throw new SmartcardException("Logical channel is not assign",
                             TdaErrorCode.FAIL);
@@ -492,6 +496,7 @@ public class Smartcard {
 
         } catch (RemoteException re) {
             re.printStackTrace();
+            throw new SmartcardException("Service error: ", TdaErrorCode.FAIL);
         }
         Log.i(TAG, "getSmartCardLogicalChannel(): Exit");
         return mLogigalChannel;
@@ -623,6 +628,7 @@ public class Smartcard {
             }
         } catch (RemoteException re) {
             re.printStackTrace();
+            throw new SmartcardException("Service error: ", TdaErrorCode.FAIL);
         }
         Log.i(TAG, "transceive(): Exit");
         return null;
