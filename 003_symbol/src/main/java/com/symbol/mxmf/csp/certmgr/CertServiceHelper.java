@@ -16,6 +16,7 @@ public class CertServiceHelper {
     static ICertInstallerService certInstaller = null;
     public ServiceConnection connection = new CertServiceConnection(this);
     private Context context;
+    private boolean bound = false;
 
     public CertServiceHelper (Context c) {
         context = c;
@@ -30,14 +31,17 @@ public class CertServiceHelper {
 
         try {
             context.bindService(new Intent(ICertInstallerService.class.getName()), connection, Context.BIND_AUTO_CREATE);
+            bound = true;
         } catch (SecurityException se) {
             se.printStackTrace();
         }
     }
 
     public void unbindCertService() {
-        if(certInstaller != null) {
+        if(bound) {
+            bound = false;
             context.unbindService(connection);
         }
+        certInstaller = null;
     }
 }
