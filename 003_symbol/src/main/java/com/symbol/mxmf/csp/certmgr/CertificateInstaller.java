@@ -71,13 +71,14 @@ public class CertificateInstaller {
     private static boolean isP12CertificateValid(String pfxFile, String password) {
 
         boolean isValid = false;
+        FileInputStream fis = null;
 
         try {
             KeyStore ks = KeyStore.getInstance("pkcs12");
             Date oldDate = null;
             X509Certificate checkCert = null;
 
-            FileInputStream fis = new FileInputStream(pfxFile);
+            fis = new FileInputStream(pfxFile);
             ks.load(fis, password.toCharArray());
             Enumeration<String> aliases = ks.aliases();
             int i = 0;
@@ -107,6 +108,12 @@ public class CertificateInstaller {
             isValid = checkCertificateDate(new Date(), checkCert);
         } catch (Exception e) {
             isValid = false;
+            if (null != fis) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
             Log.i(TAG, "P12 exception ");
         }
 
@@ -154,8 +161,9 @@ public class CertificateInstaller {
             errorValue = certBuffer;
             errorMessage = "Cannot read cert file";
             errorDetail = "Error reading certificate";
+            BufferedInputStream bis = null;
             try {
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f));
+                bis = new BufferedInputStream(new FileInputStream(f));
                 bis.read(certBytes, 0, certBytes.length);
                 bis.close();
                 for (int i = 0; i < size; i++) {
@@ -166,7 +174,13 @@ public class CertificateInstaller {
                 errorDetail = null;
             } catch (Exception e) {
                 Log.e(TAG, "Error reading certificate file: " + certBuffer);
-                certBytes[0] = 0;
+                if (bis != null) {
+                    try {
+                        bis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                throw new IllegalStateException("Error reading certificate file", e);
             }
             return certBytes;
         } else {
@@ -204,7 +218,7 @@ public class CertificateInstaller {
         String options = null;
         LicenseSigner dsdcertificate = null;
         reqDoc = new LicenseSigner(xmlRequest);
-        Log.i(TAG, "### processXMLRequest " + xmlRequest);
+        Log.i(TAG, "### processXMLRequest");
         String[] nn = null;
         String[] certRequest = null;
         boolean isRequest = true;
@@ -218,7 +232,7 @@ public class CertificateInstaller {
                     return resultXml;
                 }
                 dsdDoc = XmlUtils.setElementValue(reqDoc, "CertMgr", "4.2");
-                Log.i(TAG, "### return " + xmlRequest);
+                Log.i(TAG, "### return");
 
                 nn = XmlUtils.listCharacteristics(dsdDoc);
                 errorDetail = "certificate error";
@@ -351,6 +365,11 @@ public class CertificateInstaller {
                                         int retsult1 = 0;
                                         Log.e(TAG, "the .P12pfx alias name  " + alias);
                                         byte[] data = convertPkcs12ToKeyStor(loadCertificateBytes(certFile, method), alias, password);
+                                        if (data == null) {
+                                            errorDetail = "Install PFX/P12/PKCS12 cert fail";
+                                            success = false;
+                                            break;
+                                        }
                                         retsult1 = certInstaller.installCertificate(data, password, "PKCS12");
                                         if (retsult1 == 0) {
                                             Log.e(TAG, "retsult1  " + alias);
@@ -364,7 +383,13 @@ public class CertificateInstaller {
                                                 success = false;
                                             } else {
                                                 if (options != null && (options.equalsIgnoreCase("1") || options.equalsIgnoreCase("true"))) {
-                                                    isP12CertificateValid(certFile, password);
+                                                    if (method == 2) {
+                                                        isP12CertificateValid(certFile, password);
+                                                    } else {
+                                                        KeyStore p12 = KeyStore.getInstance("PKCS12");
+                                                        p12.load(new ByteArrayInputStream(data), password.toCharArray());
+                                                        checkCertificateDate(new Date(), p12.getCertificate(alias));
+                                                    }
                                                 }
                                             }
                                         }
