@@ -119,10 +119,9 @@ public class XmlEditor {
             for (int i = 0; i < tags.length; i++) {
                 String lifted = XmlDocument.parm(tags[i]);
                 String values = XmlDocument.parm(tags[i], replacements[i]);
-                // replaceAll reads lifted as a regular expression and values as a replacement
-                // pattern, so characters such as '$', '\\' or '.' in either are not matched or
-                // inserted literally.
-                op = op.replaceAll(lifted, values);
+                // replace treats lifted and values as literal text, so characters such as '$',
+                // '\\' or '.' in either are matched and inserted as they are.
+                op = op.replace(lifted, values);
             }
             res = op;
         } catch (Exception e) {}
