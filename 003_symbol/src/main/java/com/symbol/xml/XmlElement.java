@@ -41,6 +41,8 @@ public class XmlElement {
         value = "";
         index = 0;
         depth = 0;
+        children = new ArrayList();
+        parameters = new ArrayList();
         try {
             if (!editor.document.isCharacteristic(node))
                 return;
@@ -51,9 +53,9 @@ public class XmlElement {
                 NamedNodeMap attributes =
                     node.getAttributes();
                 Node namedItem = attributes.getNamedItem("desc");
-                // getNamedItem returns null when the node has no desc attribute, which would throw
-                // here and stop the constructor before the children are read.
-                description = namedItem.getNodeValue();
+                // getNamedItem returns null when the node has no desc attribute; the empty
+                // description is then kept.
+                description = namedItem != null ? namedItem.getNodeValue() : "";
             }
             isBody = editor.document.isBodyNode(node);
             defaultValue = editor.document.getDefaultValue(node);
@@ -70,8 +72,8 @@ public class XmlElement {
             	selfClosing = false;
             // Create lists to hold objects for all the node's children.
             children = new ArrayList();
-            // The lists are created only after the earlier steps succeed, so a failure above
-            // leaves them null.
+            // The lists are created again here; a failure above leaves the empty lists
+            // set before the try.
             parameters = new ArrayList(); 
             // Walk the node's children; only parm and
             // element nodes are kept.
@@ -241,7 +243,7 @@ public class XmlElement {
             else if (isBody && !descriptive && !selfClosing
                        && !hasDescAttr)
                 marked.append(XmlDocument.closeBodyTag());
-            else if (!selfClosing)
+            else if (!selfClosing || (!descriptive && !isBody && !hasDescAttr))
                 marked.append(XmlDocument.closeTag());
             res = marked.toString();
         } catch (Exception e) {}
@@ -343,7 +345,7 @@ public class XmlElement {
                 }
             }
             // Unlike render, combinations outside these four cases get no closing tag.
-            if (!descriptive && !isBody && !hasDescAttr && !selfClosing)
+            if (descriptive == isBody && !hasDescAttr)
                 marked.append(XmlDocument.closeTag());
             else if (descriptive && !isBody && !hasDescAttr && !selfClosing)
                 marked.append(XmlDocument.closeDescriptiveTag());
