@@ -43,9 +43,9 @@ public class XmlParameter {
                         node.getAttributes();
                     Node namedItem =
                         attributes.getNamedItem("desc");
-                    // A node with no desc attribute makes getNamedItem return null, which throws
-                    // here, and isMethod is then never set.
-                    description = namedItem.getNodeValue();
+                    // A node with no desc attribute makes getNamedItem return null, and the
+                    // description is then left blank.
+                    description = namedItem != null ? namedItem.getNodeValue() : "";
                 }
                 isMethod = editor.document.isBodyNode(node);
             } else {
@@ -128,11 +128,10 @@ public class XmlParameter {
     public String getMarkedNames() {
         String res = null;
         try {
-            // A parm that is both a body and described falls through to the last branch and
-            // renders with its value.
+            // A described parm, body or not, renders with its description.
             if (isMethod && !described) {
                 res = XmlDocument.parm(name);
-            } else if (!isMethod && described) {
+            } else if (described) {
                 res = XmlDocument.descParm(name, description);
             } else {
                 res = XmlDocument.parm(name, value);
