@@ -233,16 +233,14 @@ public class FusionManager{
 	public synchronized static int init(Context mContext) 
 	{  
 		int initValue = FUSION_SUCCESS;
-		// mContext is used here before the null check below, so a null context throws instead of
-		// returning FUSION_API_NOT_PRESENT.
-		mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
-		version = Build.VERSION.SDK_INT;
-		fm = null;
-
+		// A null context returns FUSION_API_NOT_PRESENT before mContext is used.
 		if(mContext == null)
 		{
 			return FUSION_API_NOT_PRESENT;
 		}
+		mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+		version = Build.VERSION.SDK_INT;
+		fm = null;
 
 		if(version == 9 || version == 10)
 		{
@@ -642,8 +640,9 @@ public class FusionManager{
 	{
 		boolean check = false;
 		boolean is11dEnabled = is802_11dEnabled();
-		// A null list from getCountryList throws here, outside the reflection error handling.
+		// A null list from getCountryList leaves check false, so the country is refused.
 		Country cList[]=getCountryList();
+		if(cList != null)
 		for(Country c: cList){
 			if(c.getCountryCode().equals(countryCode)){
 				check = true;
@@ -965,7 +964,7 @@ public class FusionManager{
 	public boolean setBand(BAND band, boolean status, String channelMask) 
 	{
 		Method fmMethod = null;
-		Boolean bRet = null;
+		Boolean bRet = false;
 		int[] channels ;
 		try {
 			if(band == null)
@@ -1026,6 +1025,7 @@ public class FusionManager{
 	{
 		int[] channels ;
 
+		allchannels = false;
 		if("all".equalsIgnoreCase(channelMask))
 		{
 			allchannels = true; 
@@ -1446,9 +1446,10 @@ public class FusionManager{
 				country = getCountry();
 			}
 			// allchannels is a static flag set by getChannelsFromMask for the "all" mask. It is
-			// cleared only on these branches, so it can carry over into a later call that reaches
-			// here.
-			if((country == null) && (allchannels == true)){
+			// read and cleared here, so it does not carry over into a later call.
+			boolean useAllChannels = allchannels;
+			allchannels = false;
+			if((country == null) && (useAllChannels == true)){
 				if(band == BAND.BAND_2_4_GHz)
 				{ 
 					allchannels = false;
@@ -2382,9 +2383,11 @@ public class FusionManager{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
-		return channelStatus;
+		return channelStatus == null ? 0 : channelStatus;
 	}
 
 
