@@ -119,13 +119,14 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            	// The switch index is the position in validParmNames. Reordering that
 		            	// array changes which case handles which name.
 		            	case 0: 
+		            		int InitialWifiState = -1;
 		            		try
 		            		{
 		            			wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		            			// The Wi-Fi state is captured before Fusion starts, so it can be
 		            			// restored further down if Wi-Fi was off or turning off at this
 		            			// point.
-		            			final int InitialWifiState = wm.getWifiState();
+		            			InitialWifiState = wm.getWifiState();
 
 		            			/**StartFusion Service*/	
 
@@ -163,6 +164,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in enabling Wifi UI Status";
 		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            						releaseFusion(InitialWifiState);
 		            						return EXCEPTION;
 		            					}
 		            					returnVal = SUCCESS;
@@ -174,6 +176,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in disabling Wifi UI Status";
 		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            						releaseFusion(InitialWifiState);
 		            						return EXCEPTION;
 		            					}
 		            					returnVal = SUCCESS;
@@ -182,6 +185,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            				String detailsStr =  "Wrong value of parm";
 		            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            				releaseFusion(InitialWifiState);
 		            				return EXCEPTION;
 		            			}   	
 
@@ -201,12 +205,17 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            						Log.v(TAG,"success in restoring initial disable state");
 		            				}
 		            			}
-		            			// Any exception in this block, including a null fm, is caught and
-		            			// only printed. The method then returns whatever returnVal held,
-		            			// which is SUCCESS.
+		            			// Any exception in this block, including a null fm, is caught; the
+		            			// Wi-Fi state is restored, the wrapper released and EXCEPTION
+		            			// returned.
 		            			FusionManager.deinitWrapper();
 		            		}catch (Exception e){
 		            			e.printStackTrace();
+		            			releaseFusion(InitialWifiState);
+		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            			String detailsStr =  "Error in setting Wifi UI Status";
+		            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            			return EXCEPTION;
 		            		}
 		            		
 							break;
@@ -467,11 +476,16 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	            			lastError = "2";
 	            		}
 	            		returnVal = SUCCESS;
-	            		// If an exception occurs, deinitWrapper is skipped, lastError is left
-	            		// unchanged, and SUCCESS is still returned.
+	            		// If an exception occurs, the wrapper is released, lastError holds the
+	            		// error XML, and ERROR is returned.
 	            		FusionManager.deinitWrapper();
 	            	}catch (Exception e){
 	            		e.printStackTrace();
+	            		FusionManager.deinitWrapper();
+	            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+	            		String detailsStr =  "Error in querying Wifi UI Status";
+	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
+	            		returnVal = ERROR;
 	            		
 	            	}
 	        		break;
@@ -523,5 +537,12 @@ public class SettingsMgrCharacteristic extends Characteristic {
             return ERROR;
         }
         return returnVal;
+    }
+
+    private void releaseFusion(int initialWifiState) {
+    	if (initialWifiState == WifiManager.WIFI_STATE_DISABLING || initialWifiState == WifiManager.WIFI_STATE_DISABLED) {
+    		wm.setWifiEnabled(false);
+    	}
+    	FusionManager.deinitWrapper();
     }
 }
