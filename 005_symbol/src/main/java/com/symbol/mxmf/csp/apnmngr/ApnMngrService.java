@@ -107,6 +107,8 @@ public class ApnMngrService extends GPRSMngrCSPService{
 				baos.write((char)c);
 			}
 			ICC = new String(baos.toByteArray());
+			in.close();
+			p.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
@@ -151,7 +153,7 @@ public class ApnMngrService extends GPRSMngrCSPService{
 
 			// Scans every APN of the current operator and compares names in Java. The first row
 			// whose name equals the argument wins, so the result is -1 when name is null.
-			if (cursor != null && cursor.getCount() > 0) {
+			if (cursor != null) {
 				if (cursor.moveToFirst() == true) {
 					do {
 						String apn = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -291,12 +293,11 @@ public class ApnMngrService extends GPRSMngrCSPService{
 			Uri newRow = resolver.insert(CONTENT_URI, values);
 			Cursor c = null;
 			if(newRow != null){
-				// The ID is read back from the row at the URI returned by insert. getShort
-				// truncates it to 16 bits.
+				// The ID is read back from the row at the URI returned by insert.
 				c = resolver.query(newRow, null, null, null, null);
 				int keyIndex = c.getColumnIndex(_ID);
 				c.moveToFirst();
-				ID = c.getShort(keyIndex);    		    			
+				ID = c.getInt(keyIndex);    		    			
 			}
 
 			if (c != null) {
@@ -324,11 +325,11 @@ public class ApnMngrService extends GPRSMngrCSPService{
 			ContentValues value = new ContentValues();
 			value.put(APN_ID, apnID);
 			resolver.insert(PREFERAPN_URI, value);
-			// Success only means the query returned a cursor. An empty cursor still yields true.
+			// Success means the query returned the preferred row for this ID. An empty cursor yields false.
 			Cursor c = resolver.query(PREFERAPN_URI, new String[] { "name", "apn" }, _ID + "=" + apnID,
 				null, null);
 			if (c != null) {
-				res = true;
+				res = c.getCount() > 0;
 				c.close();
 			} 
 		}
