@@ -20,7 +20,9 @@ import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -94,6 +96,7 @@ public class GPRSMngrCSPService extends Service
 				 returnValueFromFramework = mMxFrameworkService.processXml(sNewRegisterCSPString);
 				 
 			} catch (RemoteException e) {
+				Log.e(TAG, "onServiceConnected: registration with Mx framework failed", e);
 			}
 	    	
 			Log.e(TAG, "onServiceConnected: received Mx framework response: " + "returnValueFromFramework=" + returnValueFromFramework);
@@ -167,13 +170,15 @@ public class GPRSMngrCSPService extends Service
 	 */
 	public void transferBytes(String inputFileName, String sOutputfileName)
 	{
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 		
-	    	InputStream myInput = getAssets().open(inputFileName);
+	    	myInput = getAssets().open(inputFileName);
 	    	  
 	    	String outFileName = sOutputfileName;
 	    	
-	    	OutputStream myOutput = new FileOutputStream(outFileName);
+	    	myOutput = new FileOutputStream(outFileName);
 	    	byte[] buffer = new byte[1024];
 	    	int length;
 	    	// read returns -1 at end of stream; a zero-length read would also end the copy early,
@@ -191,7 +196,20 @@ public class GPRSMngrCSPService extends Service
     	catch (Exception e) {
     		e.printStackTrace();
     	}
+    	finally {
+    		closeQuietly(myOutput);
+    		closeQuietly(myInput);
+    	}
     }
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 
 
 	@Override
@@ -374,9 +392,9 @@ public class GPRSMngrCSPService extends Service
 				for (int z = 0; z < subCharType.length; z ++)
 				{
 					mResultStr = processXMLRequest(subCharType[z], new XmlDoc(innerCharStringArray[z]), innerCharStringArray[z]);
-					// Only an ERROR stops the walk; any other outcome resets the response to the
-					// original request, so nested results are not merged into the reply.
-					if (mResult == Characteristic.ERROR)
+					// An ERROR or any nested reply that differs from the nested request stops the
+					// walk; a plain success resets the response to the original request.
+					if (mResult == Characteristic.ERROR || !innerCharStringArray[z].equals(mResultStr))
 						return mResultStr;
 					else
 						mResultStr = mRequestStr;
@@ -743,8 +761,8 @@ public class GPRSMngrCSPService extends Service
     	}
     	else
     	{
-    		// Unknown characteristic types produce an unsupported error but still return normally,
-    		// so recursion does not stop.
+    		// Unknown characteristic types produce an unsupported error and return it like any
+    		// other reply.
     		doc = XmlHelper.createCharErrorDoc(doc, GPRS , XmlDoc.ERR_UNSUPPORTED );
     		mResultStr = XmlHelper.createParmErrorString(doc, GPRS, strQuery, strQuery , XmlDoc.ERR_UNSUPPORTED);
     	}
