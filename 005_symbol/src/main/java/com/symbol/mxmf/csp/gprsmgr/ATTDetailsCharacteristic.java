@@ -33,6 +33,7 @@ public class ATTDetailsCharacteristic extends Characteristic {
 	 */
 	public int handleParameter(String pn, String pv, XmlDoc doc)throws Exception {
         lastError = "ERR_SUCCESS";
+        returnVal = SUCCESS;
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
@@ -92,8 +93,6 @@ public class ATTDetailsCharacteristic extends Characteristic {
                     break;
 			}
 			
-			// returnVal is a field, so once the default case sets ERROR it stays ERROR for later
-			// calls until commitAPN resets it.
 			return returnVal;
 		}
 

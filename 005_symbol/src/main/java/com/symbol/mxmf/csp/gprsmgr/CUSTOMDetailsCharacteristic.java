@@ -31,6 +31,7 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
 	 */
 	public int handleParameter(String pn, String pv, XmlDoc doc)throws Exception {
         lastError = "ERR_SUCCESS";
+        returnVal = SUCCESS;
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
@@ -87,8 +88,6 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
                     break;
                 }
 			
-			// returnVal is a field, so an ERROR from the default case lasts until commitAPN resets
-			// it.
 			return returnVal;
 		}
 

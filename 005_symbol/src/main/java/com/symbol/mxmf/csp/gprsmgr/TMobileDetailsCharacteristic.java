@@ -37,6 +37,7 @@ public class TMobileDetailsCharacteristic  extends Characteristic {
 		String returnerror[] = new String[1];
 			
 		lastError = "ERR_SUCCESS";
+		returnVal = SUCCESS;
         if (!validParmNamesList.contains(parmName.toUpperCase())) {
             //We don't recognize this parm
             returnKeyNameArray[0] = parmName;
