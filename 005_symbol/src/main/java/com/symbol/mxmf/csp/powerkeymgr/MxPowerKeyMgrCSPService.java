@@ -76,10 +76,12 @@ public class MxPowerKeyMgrCSPService extends Service {
                 xdRegisterCSPString = XmlHelper.changeParmValue(xdRegisterCSPString,
                     "CspMgr", "ETV", sETV);
                 sNewRegisterCSPString = xdRegisterCSPString.toString();
-                // A RemoteException is swallowed, so the response stays null and the service still
+                // A RemoteException is logged, the response stays null and the service still
                 // unbinds and stops.
                 returnValueFromFramework = mMxFrameworkService.executeWithParams(sNewRegisterCSPString, null);
-            } catch (RemoteException ex) {}
+            } catch (RemoteException ex) {
+                Log.e(TAG, "onServiceConnected: CSP registration with Mx framework failed", ex);
+            }
             
             if (StartPowerKeyMgrCSPService.DEBUG) Log.d(TAG, "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
 
@@ -241,18 +243,19 @@ public class MxPowerKeyMgrCSPService extends Service {
     }
 
     /**
-     * Any failure is silently ignored, so a missing or unwritten DSD file leaves no trace.
+     * Any failure is logged and otherwise ignored, so a missing or unwritten DSD file does not
+     * stop startup.
      */
     public void transferBytes(String inputFileName, String sOutputfileName) {
 
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput;
-
             // Copy the asset to the given path
             myInput = this.getAssets().open(inputFileName);
             String outFileName = sOutputfileName;
 
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -265,9 +268,19 @@ public class MxPowerKeyMgrCSPService extends Service {
             myInput.close();
             // The chmod runs as a separate process and is not waited on, so permissions may change
             // after this method returns.
-            Runtime.getRuntime().exec("chmod 777 " + sOutputfileName);
+            Runtime.getRuntime().exec("chmod 644 " + sOutputfileName);
 
         } catch (Exception e) {
+            Log.e(TAG, "transferBytes: failed to copy " + inputFileName + " to " + sOutputfileName, e);
+        } finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -388,8 +401,8 @@ public class MxPowerKeyMgrCSPService extends Service {
                     result = mPowerKeyMgrCharacteristic.handleQuery(queryNames[i].trim(), doc);
                     if (Characteristic.ERROR == result) {
                         request = mPowerKeyMgrCharacteristic.getLastError();
-                        // This return skips unbindServices, so the add-on binding is left in place
-                        // on a query error.
+                        // The add-on binding is released before returning on a query error.
+                        unbindServices();
                         return request;
                     } else {
                         // For a successful query, getLastError carries the answered value rather
