@@ -339,14 +339,21 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		Log.d(TAG, "handleQuery method::" +pn);
 		
 		returnVal = SUCCESS;
+		lastError = "ERR_SUCCESS";
 
-		// Unlike handleParameter, this path does not check mIMxAddonServiceManager for null before
-		// calling it.
+		// Like handleParameter, this path checks mIMxAddonServiceManager for null before any
+		// setting query. VERSION does not need the service.
 		if (!validQueryNamesList.contains(pn.toUpperCase())) {
 			lastError = XmlHelper.createParmErrorString(XmlHelper
 					.createCharErrorDoc(doc, "PowerKeyMgr",
 							XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pn,
 					"Param query is not supported");
+			return ERROR;
+		}
+
+		if (mIMxAddonServiceManager == null && validQueryNamesList.indexOf(pn.toUpperCase()) > 0) {
+			lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc,
+							"PowerKeyMgr", "Binding Error"),"PowerKeyMgr", "Reason", "Not Bind", "Not bind with Mx service");
 			return ERROR;
 		}
 
@@ -364,7 +371,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 				returnVal = SUCCESS;
 				break;
 				
-		// Index 2 is TOUCHPANEL. It leaves lastError unset and returns SUCCESS.
+		// Index 2 is TOUCHPANEL. It leaves lastError at its reset value and returns SUCCESS.
 		case 2:
 			break;
 			

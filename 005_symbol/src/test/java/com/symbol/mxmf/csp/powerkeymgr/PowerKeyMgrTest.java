@@ -84,6 +84,8 @@ public class PowerKeyMgrTest {
 		boot(false);
 		String answer = powerKey(options("1"));
 		assertTrue(answer, answer.contains("desc=\"Binding Error\""));
+		answer = powerKey(OPTIONS);
+		assertTrue(answer, answer.contains("desc=\"Binding Error\""));
 	}
 
 	@Test
