@@ -165,10 +165,11 @@ public class XmlHelper
             // no message of their own.
             sbStatus.append(XmlDoc.formParmError(parmNames[i], parmVals[i], charError));
             // Once any parm carries an error, the opening characteristic tag at the front of the
-            // buffer is swapped for an error-opening tag. startIdx is the length of the plain
-            // opening tag, taken before any parm was appended. This is why the closing tag below
+            // buffer is swapped for an error-opening tag. startIdx is the length of the opening tag
+            // currently at the front of the buffer. This is why the closing tag below
             // depends on tmpFlg.
             sbStatus.replace(0, startIdx, XmlDoc.formCharErrorOpen(charType, null, charError));
+            startIdx = XmlDoc.formCharErrorOpen(charType, null, charError).length();
           }
         }
 
@@ -2232,12 +2233,13 @@ public class XmlHelper
   	{
   		String status = null;
   		StringBuilder xmlString = new StringBuilder();
+  		BufferedReader reader = null;
   		
         try
         {
-          // The reader is closed only on success. If readLine throws, the catch returns null and
-          // the reader stays open.
-          BufferedReader reader = new BufferedReader(new FileReader(new File(filePath)));
+          // The reader is closed on success, and also in the catch if readLine throws, which
+          // returns null.
+          reader = new BufferedReader(new FileReader(new File(filePath)));
           String line;
 
           while ((line = reader.readLine()) != null) 
@@ -2253,6 +2255,16 @@ public class XmlHelper
         catch (Exception e) 
         {
           status = null;
+          if (reader != null)
+          {
+            try
+            {
+              reader.close();
+            }
+            catch (Exception closeEx)
+            {
+            }
+          }
         }
   		
   		return status;

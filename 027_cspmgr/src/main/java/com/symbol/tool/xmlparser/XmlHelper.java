@@ -159,6 +159,7 @@ public class XmlHelper {
 		            	// Once a parameter is flagged, the plain opening tag at the start of the
 		            	// buffer is rewritten as a characteristic error carrying genericError.
 		            	txBuf.replace(0, charEndPos, XmlDoc.formCharErrorOpen(charType, null, genericError));
+		            	charEndPos = XmlDoc.formCharErrorOpen(charType, null, genericError).length();
 	            	}
 	            }
 	            if(differentError == false) {
@@ -1777,10 +1778,11 @@ public class XmlHelper {
 	 */
 	public static String getXmlStringByFilepath(String inputFileNameAndPath) {
 		String xmlString = null;
+		BufferedReader branchBReader = null;
 
 		try {
-			// The reader is closed only on the success path.
-			BufferedReader branchBReader = new BufferedReader(new FileReader(new File(inputFileNameAndPath)));
+			// The reader is closed on the success path, and in the catch when reading fails.
+			branchBReader = new BufferedReader(new FileReader(new File(inputFileNameAndPath)));
 			StringBuilder xmlStringBuilder = new StringBuilder();
 
 			String lineString = null;
@@ -1793,6 +1795,10 @@ public class XmlHelper {
 			branchBReader.close();
 			xmlString = xmlStringBuilder.toString();
 		} catch (Exception e) {
+			try {
+				if (branchBReader != null) branchBReader.close();
+			} catch (Exception ex) {
+			}
 		}
 
 		return xmlString;
