@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -304,7 +305,7 @@ public class XmlParser
 								replacementData[i] );
 						// replaceAll reads the query text as a regex, and every occurrence is
 						// replaced, not just the first.
-						doc2Convert = doc2Convert.replaceAll( find, replace );
+						doc2Convert = doc2Convert.replaceAll( find, Matcher.quoteReplacement( replace ) );
 					}
 					newDoc = doc2Convert;
 				}
@@ -331,8 +332,8 @@ public class XmlParser
 				String replacementParm = XmlDoc.formParm( parmQuery, parmType );// get replacement parm
 				// Same marker-and-split approach as convertCharQueryToInnerChar. It relies on a
 				// single regex match of the parm query.
-				serString = serString.replaceAll( rawParmQuery, replacementParm
-						+ "XMLPARSER-INSERTNEWCHARHERE" );
+				serString = serString.replaceAll( rawParmQuery, Matcher.quoteReplacement( replacementParm
+						+ "XMLPARSER-INSERTNEWCHARHERE" ) );
 				String[] array = serString.split( "XMLPARSER-INSERTNEWCHARHERE" );
 				StringBuilder sbStringBuilder = new StringBuilder();
 				sbStringBuilder.append( array[0] );
@@ -1093,7 +1094,7 @@ public class XmlParser
 			}
 			for ( int i = 0; i < characteristicIDs.length; i++ )
 			{
-				for ( ; chNode != null; chNode = doc.getNextCharacteristic( chNode ) )
+				for ( chNode = doc.getFirstCharacteristic( null ); chNode != null; chNode = doc.getNextCharacteristic( chNode ) )
 				{
 					String charactericticType = doc
 							.getCharacteristicType( chNode );

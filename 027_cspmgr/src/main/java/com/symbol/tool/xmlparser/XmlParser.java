@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -334,7 +335,7 @@ public class XmlParser
 					replacement = XmlDoc.formParm(queries[i], replacement);
 					// The query is used as a regular expression, so regex metacharacters in it
 					// change what matches.
-					s = s.replaceAll(query, replacement);
+					s = s.replaceAll(query, Matcher.quoteReplacement(replacement));
 				}
 				result = s;
 			}
@@ -362,7 +363,7 @@ public class XmlParser
 				String f = doc.toString();
 				String t = XmlDoc.formParmQuery(query);
 				String q = XmlDoc.formParm(query, replace) + "XMLPARSER-INSERTNEWCHARHERE";
-				String s = f.replaceAll(t, q);
+				String s = f.replaceAll(t, Matcher.quoteReplacement(q));
 				
 				String parts[] = s.split("XMLPARSER-INSERTNEWCHARHERE");
 				
@@ -1291,8 +1292,7 @@ public class XmlParser
 	}
 	
 	/**
-	 * node is not reset between charTypes, so the first entry's pass walks the whole list and
-	 * later entries see node as null.
+	 * node is reset for each of charTypes, so every entry's pass walks the whole list.
 	 */
 	public String[] getParmValueByCharacteristic(String[] charTypes)
 	{
@@ -1309,6 +1309,7 @@ public class XmlParser
 
 			for (int i=0;i<charTypes.length;i++)
 			{
+				node = doc.getFirstCharacteristic(null);
 				while (node != null)
 				{			
 					String s = doc.getCharacteristicType(node);
