@@ -379,13 +379,18 @@ public class MxFrameworkHelper {
                     Log.d("MxFrameworkHelper", "getCSPService: wait for service connection ready: mMxCSPService=" + cspService);
                 }
                 boolean bTimeOut = false;
-                bTimeOut = connectionReady.await(3000L, TimeUnit.MILLISECONDS);
+                long nanosLeft = TimeUnit.MILLISECONDS.toNanos(3000L);
+                while (cspService == null && nanosLeft > 0L) {
+                    nanosLeft = connectionReady.awaitNanos(nanosLeft);
+                }
+                bTimeOut = cspService != null;
                 if (!bTimeOut) {
                     if (DebugFlags.errorLogEnabled) {
                         Log.e("MxFrameworkHelper", "getCSPService: reached timeout value=3000 and bTimeOut=" + bTimeOut);
                     }
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 if (DebugFlags.errorLogEnabled) {
                     Log.e("MxFrameworkHelper", "getCSPService: InterruptedException=" + e);
                 }
@@ -394,7 +399,9 @@ public class MxFrameworkHelper {
             }
         }
 
-        MxFrameworkHelper.cspServiceCache.put(sTLC, cspService);
+        if (cspService != null) {
+            MxFrameworkHelper.cspServiceCache.put(sTLC, cspService);
+        }
         if (DebugFlags.debugLogEnabled) {
             Log.d("MxFrameworkHelper", "getCSPService: mMxCSPService=" + cspService);
         }
