@@ -314,7 +314,7 @@ public class MxFrameworkService extends Service {
             }
         }
 
-        result = true;
+        result = false;
         return result;
     }
 
