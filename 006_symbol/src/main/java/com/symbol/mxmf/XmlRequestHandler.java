@@ -61,7 +61,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
         } else {
             mapExtra = extra;
 
-            if (MxFrameworkService.secureReady == true) {
+            if (MxFrameworkService.secureReady == true && isCallerAllowed()) {
                 // get "Log.d" from mapExtra
                 String log_d = (String) mapExtra.get("Log.d");
                 if (log_d != null && Boolean.parseBoolean(log_d)) {
@@ -569,6 +569,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                     } catch (Exception ex) {
                         if (DebugFlags.errorLogEnabled)
                             Log.e(TAG, "processXmlRequest: xdFinalResult: " + "combineXmlDocs: exception" + ex);
+                        sFinalResult = XmlEditor.buildDocument(null, "Error", "MxFrameworkService: exception returned from combineXmlDocs", new String[0], new String[0], new String[0]).toString();
                     }
                     /*
                      * 7. return result back to the caller
@@ -624,6 +625,11 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
             return sError;
         }
 
+    }
+
+    private boolean isCallerAllowed() {
+        String sName = service.getPackageManager().getNameForUid(Binder.getCallingUid());
+        return MxFrameworkHelper.isApplicationAllowed(sName) || service.isApplicationAllowedByAccessMgr(sName);
     }
 
     @Override
