@@ -104,7 +104,7 @@ public class BaseConverter {
      */
     private String customEncode(final byte[] data) {
         List<Integer> byteList = new ArrayList<Integer>();
-        BigInteger bigInt = new BigInteger(data);
+        BigInteger bigInt = new BigInteger(1, data);
         BigInteger radixVal = BigInteger.valueOf(this.charMap.length);
 
         while (!bigInt.equals(BigInteger.ZERO)) {
