@@ -88,7 +88,9 @@ public class SymbolSecurityManager {
         	KeyFactory keyfactory = null;
 			keyfactory = KeyFactory.getInstance("RSA");
 			privatekey = keyfactory.generatePrivate(pkcs8spec);
-         } catch (Exception e) {}
+         } catch (Exception e) {
+        	e.printStackTrace();
+         }
         return privatekey;
     }
     
@@ -122,6 +124,7 @@ public class SymbolSecurityManager {
 	    		decryptxt = new String(decryptfun, "UTF-8");     			
     		}
          } catch (Exception e) {
+        	 e.printStackTrace();
         	 decryptxt = null;
          }
 		return decryptxt;		 
@@ -197,7 +200,9 @@ public class SymbolSecurityManager {
 	    			senderString = "&#127 1 " + aesRaw + "&#127" + Base64.encodeToString(encData, Base64.DEFAULT);
 	    		 }
 			 randomStr = senderString.replaceAll("[\r\n]+", "").replaceAll("[\n]+", "");
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
 		return randomStr;
 
     }
