@@ -1,6 +1,7 @@
 package com.symbol.xml;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -215,10 +216,9 @@ public class XmlEditor
 				{
 					String oldPattern = LicenseSigner.tokenPattern(oldParam[i]);
 					String newReplace = LicenseSigner.paramTag(oldParam[i], newParam[i]);
-					// replaceAll treats the pattern as a regex and the replacement as a
-					// replacement string. A "$" or "\" in a new value is interpreted rather than
-					// copied, and may throw.
-					render = render.replaceAll(oldPattern,newReplace);
+					// replaceAll treats the pattern as a regex; the replacement is quoted so a
+					// "$" or "\" in a new value is copied literally.
+					render = render.replaceAll(oldPattern,Matcher.quoteReplacement(newReplace));
 				}
 				return render;
 			}

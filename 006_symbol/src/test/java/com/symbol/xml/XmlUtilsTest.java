@@ -80,4 +80,11 @@ public class XmlUtilsTest {
         assertEquals(START + CLOCK + "<characteristic type=\"MX\"><parm name=\"Version\" value=\"9\"/></characteristic>" + END,
                 XmlUtils.replaceChild(REQUEST, "MX", mx).toString());
     }
+
+    @Test
+    public void replacedValueKeepsDollarAndBackslash() {
+        assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"C:\\a$1\"/></characteristic>" + END,
+                XmlUtils.replaceValues(new LicenseSigner(START + "<characteristic type=\"A\"><parm-query name=\"q\"/></characteristic>" + END),
+                        new String[] {"q"}, new String[] {"C:\\a$1"}));
+    }
 }
