@@ -54,7 +54,7 @@ public class XmlElement
 				descriptive = owner.document.isDescriptive(node);
 				hasDescAttr = owner.document.hasDescAttr(node);
 				if(descriptive || hasDescAttr)
-					description = node.getAttributes().getNamedItem("desc").getNodeValue();
+					description = (node.getAttributes().getNamedItem("desc") != null) ? node.getAttributes().getNamedItem("desc").getNodeValue() : null;
 				isBody = owner.document.isBody(node);
 				defaultValue = owner.document.defaultValue(node);
 				value = owner.document.value(node);
@@ -86,7 +86,7 @@ public class XmlElement
 					child = owner.document.nextSiblingOf(child);
 				}
 			}
-		}catch(Exception e){e.getMessage();}
+		}catch(Exception e){throw new RuntimeException(e);}
 	}	
 	
 	private int countItems()
@@ -185,6 +185,7 @@ public class XmlElement
 						if(((XmlElement)children.get(i)).index == a)
 						{
 							String cApply = ((XmlElement)children.get(i)).applyTransform(renderName,replaceWith);
+							if(cApply == null) return null;
 							build.append(cApply);
 							break;
 						}
@@ -282,6 +283,7 @@ public class XmlElement
 						if(((XmlElement)children.get(i)).index == a)
 						{
 							String cRender = ((XmlElement)children.get(i)).render(attrName,value);
+							if(cRender == null) return null;
 							build.append(cRender);
 							break;
 						}
@@ -373,6 +375,7 @@ public class XmlElement
 						if(((XmlElement)children.get(i)).index == a)
 						{
 							String cApply = ((XmlElement)children.get(i)).renderFull(tagName,functionRef,desc);
+							if(cApply == null) return null;
 							build.append(cApply);
 							break;
 						}
