@@ -26,7 +26,7 @@ public class XmlParameter {
 
 				if (this.isLiteral || this.described) {
 					Node descriptionNode = nodeIn.getAttributes().getNamedItem("desc");
-					this.description = descriptionNode.getNodeValue();
+					this.description = (descriptionNode != null) ? descriptionNode.getNodeValue() : null;
 				}
 
 				this.isMethod = document.document.isMethod(nodeIn);
