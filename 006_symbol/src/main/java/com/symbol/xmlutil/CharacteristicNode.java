@@ -90,7 +90,7 @@ public class CharacteristicNode
 	{
 		try
 		{
-			boolean one, two;
+			boolean one, two, open = !selfClosing;
 			int childc = childCount();
 			StringBuilder builder = new StringBuilder();
 			
@@ -149,6 +149,7 @@ public class CharacteristicNode
 			}
 			else
 			{
+				open = true;
 				if (value == null)
 				{
 					builder.append (XmlDocument.charStart(type));
@@ -227,7 +228,7 @@ public class CharacteristicNode
 			{
 				builder.append (XmlDocument.markedCharEnd());
 			}
-			else if (!selfClosing)
+			else if (open)
 			{
 				builder.append (XmlDocument.charEnd());
 			}

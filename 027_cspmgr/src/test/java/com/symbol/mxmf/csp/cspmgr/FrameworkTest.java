@@ -48,6 +48,13 @@ public class FrameworkTest {
     }
 
     @Test
+    public void selfClosingCharacteristicIsSplitClosedAndAnswered() throws Exception {
+        assertEquals(String.format(DOC, "<characteristic-error type=\"Foo\" desc=\" has not registered with MX Framework yet\"></characteristic-error>"
+                + "<characteristic type=\"MX\" version=\"4.4\"><parm name=\"MXMFVersion\" value=\"4.2\"/></characteristic>"),
+                FrameworkHost.client().processXml(String.format(DOC, "<characteristic type=\"Foo\"/><characteristic-query type=\"MX\"/>")));
+    }
+
+    @Test
     public void mxCspAnswersTheVersionQueryAndRefusesNewerDsdsAndOtherCallers() throws Exception {
         IMxFrameworkService2 mx = FrameworkHost.client();
         assertEquals(String.format(DOC, "<characteristic type=\"MX\" version=\"4.4\"><parm name=\"Version\" value=\"4.2\"/></characteristic>"),
