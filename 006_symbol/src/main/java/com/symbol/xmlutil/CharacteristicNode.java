@@ -40,7 +40,7 @@ public class CharacteristicNode
 	
 				if (hasDescAttr || hasDescText)
 				{
-					description = node.getAttributes().getNamedItem("desc").getNodeValue();
+					description = (node.getAttributes().getNamedItem("desc") != null) ? node.getAttributes().getNamedItem("desc").getNodeValue() : null;
 				}
 				isMarked = owner.owner.isMarked (node);
 				altValue = owner.owner.getAltValue (node);

@@ -44,7 +44,9 @@ public class ParmNode
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
+			e.printStackTrace();
+			if (name == null) name = "";
+			if (value == null) value = "";
 		}
 	}
 	
