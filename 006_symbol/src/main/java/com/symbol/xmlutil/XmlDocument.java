@@ -3,6 +3,7 @@ package com.symbol.xmlutil;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -67,6 +68,11 @@ public class XmlDocument
         {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware (true);
+            setFeature (f, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            setFeature (f, "http://xml.org/sax/features/external-general-entities", false);
+            setFeature (f, "http://xml.org/sax/features/external-parameter-entities", false);
+            setFeature (f, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            f.setXIncludeAware (false);
             DocumentBuilder b = f.newDocumentBuilder();
             b.setErrorHandler (new DefaultHandler());
             Document d = b.parse (new InputSource (new StringReader (xml)));
@@ -75,6 +81,19 @@ public class XmlDocument
         catch (Exception e)
         {
             root = null;
+        }
+    }
+
+    /** Sets a parser feature where the platform's parser supports it */
+    private static void setFeature (DocumentBuilderFactory f, String name, boolean value)
+    {
+        try
+        {
+            f.setFeature (name, value);
+        }
+        catch (Exception e)
+        {
+            // feature not supported by this parser
         }
     }
 
