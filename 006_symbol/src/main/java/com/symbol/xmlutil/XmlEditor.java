@@ -34,7 +34,7 @@ public class XmlEditor
             }
             XmlDocument[] validDocs = dl.toArray (new XmlDocument[dl.size()]);
 
-            XmlElement e = new XmlElement (docs[0]);
+            XmlElement e = new XmlElement (validDocs[0]);
             return e.mergeAll (validDocs);
         }
         catch (Exception e)
@@ -156,7 +156,7 @@ public class XmlEditor
         try
         {
             StringBuilder body = new StringBuilder();
-            if (key.length != value.length || action.length != key.length || action.length != value.length)
+            if (key.length != value.length || (action != null && (action.length != key.length || action.length != value.length)))
             {
                 return "";
             }
@@ -173,7 +173,7 @@ public class XmlEditor
 
                 for (int i=0; i < key.length; i++)
                 {
-                    if (action[i] == null)
+                    if (action == null || action[i] == null)
                     {
                         body.append (XmlDocument.parm (key[i], value[i]));
                     }
