@@ -28,6 +28,7 @@ public class XmlElement
 
     public XmlDocument mergeAll (XmlDocument[] docs)
     {
+        XmlDocument saved = owner;
         try
         {
                 CharacteristicNode node;
@@ -55,6 +56,10 @@ public class XmlElement
         catch (Exception e)
         {
             return null;
+        }
+        finally
+        {
+            owner = saved;
         }
     }
 
@@ -156,11 +161,19 @@ public class XmlElement
             for (int i=0; i < names.length; i++)
             {
                 boolean hasChildAt = false;
+                boolean wrapped = false;
                 String elementName = null;
                 String charText = XmlDocument.documentStart();
 
-                while (node != null && !hasChildAt)
+                while (!hasChildAt && (node != null || !wrapped))
                 {
+                    if (node == null)
+                    {
+                        // a name not found after the previous one is looked for from the start
+                        node = owner.firstCharacteristic (null);
+                        wrapped = true;
+                        continue;
+                    }
                     elementName = owner.getCharacteristicType(node);
 
                     if (elementName.equalsIgnoreCase (names[i]))
