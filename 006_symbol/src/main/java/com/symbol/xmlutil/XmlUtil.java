@@ -43,8 +43,8 @@ public class XmlUtil
 		List<String> paramNames = new ArrayList<String>();
 		for (int i = 0; i < parmNames.size(); ++i)
 		{
-			Pattern p = Pattern.compile("(\\<parm name=\"" + parmNames.get(i) + ".*?\\>)" + 
-					"|(\\<parm-error name=\"" + parmNames.get(i) + ".*?\\>)");
+			Pattern p = Pattern.compile("(\\<parm name=\"" + parmNames.get(i) + "\".*?\\>)" + 
+					"|(\\<parm-error name=\"" + parmNames.get(i) + "\".*?\\>)");
 			Matcher matcher = p.matcher(xml);
 			
 			while (matcher.find())
@@ -155,6 +155,10 @@ public class XmlUtil
 					String encryptedKey = value.substring(prefixLength + 1, endOfEncryptedKey);
 					String encryptedData = value.substring((endOfEncryptedKey + prefixLength), value.length());
 					String decryptedParm = decrypt(encryptionFlag, encryptedKey, encryptedData, privateKey);
+					if (decryptedParm == null)
+					{
+						return null;
+					}
 					
 					if (resultXml.contains(XmlDocument.parm(parms[i][0], parms[i][1])))
 					{
@@ -258,6 +262,10 @@ public class XmlUtil
 						else
 						{
 							encryptedValue = encrypt("1", currentXmlParms[i][1], publicKey);
+						}
+						if (encryptedValue == null)
+						{
+							return null;
 						}
 						
 						if (resultXml.contains(XmlDocument.parm(currentXmlParms[i][0], currentXmlParms[i][1])))
