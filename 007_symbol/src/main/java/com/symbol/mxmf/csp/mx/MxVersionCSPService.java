@@ -51,14 +51,30 @@ public class MxVersionCSPService extends Service {
     // Rejects requests whose DSD version is newer than the supported one.
     final boolean checkDsdVersion(LicenseSigner dsd) {
         String versionString = XmlUtils.getElementText(dsd, "MX");
-        // Compared as floats, so "4.10" parses to 4.1 and passes as not newer than 4.4; a
-        // non-numeric value throws NumberFormatException.
-        if (versionString != null && !(Float.valueOf(versionString) <= Float.valueOf(MX_VERSION))) {
+        // Compared part by part as integers; a non-numeric value is treated as unsupported.
+        if (versionString != null && !isVersionSupported(versionString)) {
             lastError = XmlUtils.renderChildren(dsd, "MX", "The DSD version is higher than current supported DSD");
             Log.e(TAG, "processXmlRequest: sError = " + lastError);
             return false;
         }
         return true;
+    }
+    
+    private static boolean isVersionSupported(String version) {
+        String[] want = version.trim().split("\\.");
+        String[] have = MX_VERSION.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(want.length, have.length); i++) {
+                int w = i < want.length ? Integer.parseInt(want[i].trim()) : 0;
+                int h = i < have.length ? Integer.parseInt(have[i]) : 0;
+                if (w != h) {
+                    return w < h;
+                }
+            }
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
     
     // Only the MX framework package may call this service.

@@ -67,6 +67,12 @@ public class FrameworkTest {
     }
 
     @Test
+    public void mxCspRefusesATwoDigitMinorVersionAboveItsOwn() throws Exception {
+        assertTrue(FrameworkHost.client().processXml(String.format(DOC, "<characteristic type=\"MX\" version=\"4.10\"><parm-query name=\"Version\"/></characteristic>"))
+                .contains("desc=\"The DSD version is higher than current supported DSD\""));
+    }
+
+    @Test
     public void activityAnswersItsCallerInTheResultIntent() {
         FrameworkHost.client();
         ActivityController<MxFrameworkActivity> controller = Robolectric.buildActivity(MxFrameworkActivity.class,
