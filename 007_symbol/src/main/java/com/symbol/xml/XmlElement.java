@@ -158,7 +158,7 @@ public class XmlElement {
 				}
 			}
 			// The closing form must mirror the opening branch taken above for the same flags.
-			if((this.tagName.equals(tagName) || descriptive) && !isBody && !hasDescAttr) {
+			if((this.tagName.equals(tagName) && !isBody) || (descriptive && !isBody && !hasDescAttr)) {
 				sb.append(LicenseSigner.closeValueTag());
 			} else if((this.tagName.equals(tagName) || hasDescAttr) && !descriptive && !selfClosing) {
 				sb.append(LicenseSigner.closeSelfClosing());
