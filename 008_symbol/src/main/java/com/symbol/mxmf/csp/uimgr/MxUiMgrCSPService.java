@@ -134,9 +134,11 @@ String buildQuery(XmlDocument charList) throws RemoteException {
         
         
         bindServices();
-        // waitForServices may give up after about 3 s (100 tries of 30 ms), leaving addonManager
-        // or appLockoutService null for the calls below.
-        waitForServices();
+        // waitForServices may give up after about 3 s (100 tries of 30 ms); the query then
+        // answers null.
+        if (!waitForServices()) {
+            return null;
+        }
         waitForSettings();
         if(debugEnabled){
         	Log.d(TAG, "inside getCharacteristicType ");
@@ -282,9 +284,11 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 		}
 	}
 	public void copyAssetToFile(String filenameInAssets, String outFilePath) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = getAssets().open(filenameInAssets);
-            OutputStream os = new FileOutputStream(outFilePath);
+            is = getAssets().open(filenameInAssets);
+            os = new FileOutputStream(outFilePath);
 
             byte[] buffer = new byte[1024];
             int length = is.read(buffer);
@@ -297,8 +301,18 @@ String buildQuery(XmlDocument charList) throws RemoteException {
             os.close();
             is.close();
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec("chmod 777 " + outFilePath);
+            runtime.exec("chmod 644 " + outFilePath);
         } catch (Exception e) {
+            Log.e(TAG, "copyAssetToFile failed for " + outFilePath, e);
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 	/**
@@ -366,9 +380,9 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 		String payload = XmlDocument.documentStart();
 		String[] innerCharQueryType = XmlUtil.getCharacteristicQueries(doc, "UiMgr");
 		if(debugEnabled)
-			Log.d(TAG, "getCharacteristicTypes innerCharQueryType "+ innerCharQueryType.length);
-		// innerCharQueryType is dereferenced in the debug log above, so a null array fails there
-		// when debug is on.
+			Log.d(TAG, "getCharacteristicTypes innerCharQueryType "+ (innerCharQueryType == null ? "null" : String.valueOf(innerCharQueryType.length)));
+		// The debug log above reports a null array as null; a null or empty array adds no
+		// children.
 		if (innerCharQueryType != null && !(innerCharQueryType.length == 0)) {
 
 			for (String charName : innerCharQueryType) {
