@@ -112,7 +112,11 @@ public class UiMgrHandler extends CharacteristicResult{
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					resultCode = RESULT_OK;
 					// Usage replies use "1" for enabled and "2" for disabled.
-					if(addonServiceManager.getClipboardStatus()){
+					if(addonServiceManager == null){
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
+								query, query, "Binding error: Not bind with MX service");
+						resultCode = RESULT_ERROR;
+					} else if(addonServiceManager.getClipboardStatus()){
 						errorMessage = "1";
 					} else {
 						errorMessage = "2";					
@@ -125,7 +129,11 @@ public class UiMgrHandler extends CharacteristicResult{
 			case 2:// For AutocorrectionUsage query				
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					resultCode = RESULT_OK;				
-					if(addonServiceManager.getAutoCorrectionStatus()){		
+					if(addonServiceManager == null){
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
+								query, query, "Binding error: Not bind with MX service");
+						resultCode = RESULT_ERROR;
+					} else if(addonServiceManager.getAutoCorrectionStatus()){		
 						errorMessage = "1";					
 					} else {
 						errorMessage = "2";
@@ -194,8 +202,12 @@ public class UiMgrHandler extends CharacteristicResult{
 				// resultCode is not set on the KitKat path and stays RESULT_OK from the reset at
 				// the top.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					boolean status = addonServiceManager.getBTPairingPopupStatus();
-					if (status) {
+					boolean status = addonServiceManager != null && addonServiceManager.getBTPairingPopupStatus();
+					if (addonServiceManager == null) {
+						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
+								query, query, "Binding error: Not bind with MX service");
+						resultCode = RESULT_ERROR;
+					} else if (status) {
 						errorMessage = "1";
 					} else
 						errorMessage = "2";
