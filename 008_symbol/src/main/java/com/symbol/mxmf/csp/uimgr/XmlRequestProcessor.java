@@ -59,14 +59,15 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
                 Log.i("MxUiMgrCSPService", "char - query" + " ==" + childNames.toString());
 
         // Query dispatch order: UiMgr child queries first, then characteristic queries, then a
-        // plain characteristic. An exception in a query handler is logged and falls through to the
-        // next stage instead of returning.
+        // plain characteristic. An exception in a query handler is logged and reported as an error
+        // response instead of falling through to the next stage.
         if (childNames != null && childNames.length > 0) {
             try {
                 responseDocument = service.buildCharacteristicTypesQuery(document);
                 return responseDocument;
             } catch (Exception e) {
                 e.printStackTrace();
+                return XmlUtil.applyReplacement(document, "UiMgr", e.toString()).toString();
             }
         }
 
@@ -83,6 +84,7 @@ class XmlRequestProcessor extends MxFrameworkServiceStub {
                 return responseDocument;
             } catch (Exception e) {
                 e.printStackTrace();
+                return XmlUtil.applyReplacement(document, "UiMgr", e.toString()).toString();
             }
 
         }
