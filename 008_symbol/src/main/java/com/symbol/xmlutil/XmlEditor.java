@@ -57,6 +57,7 @@ public class XmlEditor {
 
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return out;
 	}
@@ -88,6 +89,7 @@ public class XmlEditor {
 
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return out;
 	}
