@@ -55,11 +55,12 @@ public class XmlElement
                 hasSuffix = baseinfo.document.hasSuffix(source);
 
                 // Either flag means the node's "desc" attribute is read. If a node has a suffix
-                // but no "desc" attribute, getNamedItem returns null, and the exception ends
-                // construction early with the lists never created.
+                // but no "desc" attribute, the description stays empty.
                 if (hasDescription || hasSuffix) {
                     NamedNodeMap map = source.getAttributes();
-                    description = map.getNamedItem("desc").getNodeValue();
+                    Node descNode = map.getNamedItem("desc");
+                    if (descNode != null)
+                        description = descNode.getNodeValue();
                 }
 
                 empty = baseinfo.document.isEmpty(source);
@@ -311,7 +312,7 @@ public class XmlElement
 
             // The close-tag cases are tested in this order. An element that matches xPath and is
             // not empty always gets the labeled close, whatever its suffix flag says.
-            if(((type.equals(xPath)) || (hasDescription)) && (!empty) && (!hasSuffix)){
+            if(((type.equals(xPath)) || ((hasDescription) && (!hasSuffix))) && (!empty)){
                 buildUpNode.append(XmlDocument.closeLabeledTag());
             }
             else if(((type.equals(xPath)) || (hasSuffix)) && (!hasDescription) && (!selfClosing)){
@@ -613,8 +614,8 @@ public class XmlElement
         }
 
         // Only two closing forms are possible here: the labeled close when a description is
-        // present, and a plain close otherwise.
-        if(hasDescription)
+        // present and the element is not empty, and a plain close otherwise.
+        if((hasDescription) && (!empty))
             buildUpNode.append(XmlDocument.closeLabeledTag());
         else
             buildUpNode.append(XmlDocument.closeTag());
