@@ -180,10 +180,11 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             broadCastAddState = pv;
-                            // There is no contains check here, so a repeated BROADCASTADDRSTATE
-                            // parameter queues the code twice, and commit broadcasts it twice with
-                            // the last value.
-                            opList.add(DhcpMgrConstants.BROADCAST_ADD);
+                            // The contains check keeps a single entry when BROADCASTADDRSTATE is
+                            // repeated, and commit broadcasts it once with the last value.
+                            if(!opList.contains(DhcpMgrConstants.BROADCAST_ADD)) {
+                                opList.add(DhcpMgrConstants.BROADCAST_ADD);
+                            }
                               }
                     }
                     break;
@@ -197,7 +198,9 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             ntpServerState = pv;
-                            opList.add(DhcpMgrConstants.NTP_SERVER);
+                            if(!opList.contains(DhcpMgrConstants.NTP_SERVER)) {
+                                opList.add(DhcpMgrConstants.NTP_SERVER);
+                            }
                         }
                     }
                     break;
@@ -211,7 +214,9 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             tftpSerNameState = pv;
-                            opList.add(DhcpMgrConstants.TFTP_SERVER_NAME);
+                            if(!opList.contains(DhcpMgrConstants.TFTP_SERVER_NAME)) {
+                                opList.add(DhcpMgrConstants.TFTP_SERVER_NAME);
+                            }
                         }
                     }
                     break;
@@ -225,7 +230,9 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             bootFileState = pv;
-                            opList.add(DhcpMgrConstants.BOOT_FILE_NAME);
+                            if(!opList.contains(DhcpMgrConstants.BOOT_FILE_NAME)) {
+                                opList.add(DhcpMgrConstants.BOOT_FILE_NAME);
+                            }
                         }
                     }
                     break;
@@ -239,7 +246,9 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             domainSearchState = pv;
-                            opList.add(DhcpMgrConstants.DOMAIN_SEARCH);
+                            if(!opList.contains(DhcpMgrConstants.DOMAIN_SEARCH)) {
+                                opList.add(DhcpMgrConstants.DOMAIN_SEARCH);
+                            }
                         }
                     }
                     break;
@@ -253,7 +262,9 @@ public class DhcpMgrCharacteristic {
                         } else
                         {
                             tftpSerAddrState = pv;
-                            opList.add(DhcpMgrConstants.TFTP_SERVER_ADD);
+                            if(!opList.contains(DhcpMgrConstants.TFTP_SERVER_ADD)) {
+                                opList.add(DhcpMgrConstants.TFTP_SERVER_ADD);
+                            }
                         }
                     }
                     break;
