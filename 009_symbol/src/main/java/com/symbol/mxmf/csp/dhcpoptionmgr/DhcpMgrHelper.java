@@ -10,6 +10,7 @@ import com.symbol.tool.xmlparser.XmlDoc;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class DhcpMgrHelper
 	{
@@ -55,9 +56,9 @@ public class DhcpMgrHelper
 				// Index 1 of the split value is the element name, and it also prefixes the State
 				// and Value parms.
 				outgoingStr += XmlDoc.formCharOpen(valuesSet[1]);
-				// State is "1" when the option code appears in the persist.service.dhcp.enabledopt
-				// text and "2" otherwise.
-				outgoingStr += XmlDoc.formParm(valuesSet[1]+"State", supportedOptions.contains(valuesSet[0])?"1":"2");
+				// State is "1" when the option code appears as a whole number in the
+				// persist.service.dhcp.enabledopt text and "2" otherwise.
+				outgoingStr += XmlDoc.formParm(valuesSet[1]+"State", Pattern.compile("(^|\\D)"+valuesSet[0]+"(\\D|$)").matcher(supportedOptions).find()?"1":"2");
 				outgoingStr += XmlDoc.formParm(valuesSet[1]+"Value", theCommaValue);
 				outgoingStr += XmlDoc.formCharClose();
 				}
