@@ -18,7 +18,9 @@ import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -104,11 +106,12 @@ public class MxDhcpOptionMgrCSPService
 	    }
 
 	    public void transferBytes(String inputFileName, String sOutputfileName) {
-	  	       InputStream myInput;
+	  	       InputStream myInput = null;
+	  	       OutputStream myOutput = null;
 	  	       try {
 	  		        myInput = this.getAssets().open(inputFileName);
 	  		        String outFileName = sOutputfileName;
-	  		        OutputStream myOutput = new FileOutputStream(outFileName);
+	  		        myOutput = new FileOutputStream(outFileName);
 	  		        byte[] buffer = new byte[1024];
 	  		        int length;
 	  		        // read returns -1 at the end of the stream. Treating 0 as the end as well is
@@ -121,10 +124,22 @@ public class MxDhcpOptionMgrCSPService
 	  		        myInput.close();
 
 	  		        // make the above copied file executable
-	  		        Runtime.getRuntime().exec("chmod 777 " + sOutputfileName);
+	  		        Runtime.getRuntime().exec("chmod 755 " + sOutputfileName);
 
 	  	       } catch (Exception ex) {
+	  	       } finally {
+	  	    	   closeQuietly(myOutput);
+	  	    	   closeQuietly(myInput);
 	  	       }
+	    }
+
+	    private static void closeQuietly(Closeable c) {
+	    	if (c != null) {
+	    		try {
+	    			c.close();
+	    		} catch (IOException e) {
+	    		}
+	    	}
 	    }
 
         @Override
@@ -319,6 +334,9 @@ public class MxDhcpOptionMgrCSPService
 		        	}
 		        	        
 		        	innerCharRes = processParamsName(inCharDoc, innerChar[0]);
+		        	if(mResult == DhcpMgrConstants.EXCEPTION){
+		        		doc = XmlHelper.mergeCharIntoDoc(doc, innerChar[0], new XmlDoc(innerCharRes));
+		        	}
 		        	// An ERROR from processParamsName ends the loop at once. An EXCEPTION does not
 		        	// end it, but it still keeps commitOperationMode from running below.
 		        	if(mResult == DhcpMgrConstants.ERROR){
@@ -340,9 +358,10 @@ public class MxDhcpOptionMgrCSPService
 		        		sendBroadcast(restartIntent);
 		        	}else {
 		        		mResultStr = mDhcpMgrCharacteristic.getLastError();
+		        		return mResultStr;
 		        	}        		        	        		
 		        }
-		        // This overwrites the getLastError text saved after a failed commit, so the query
+		        // A failed commit has already returned its getLastError text above, so the query
 		        // result is what gets returned.
 		        mResultStr = processParamQueries(doc, "DhcpOptionMgr");
 		        // Only ERROR comes back as the last error text; an EXCEPTION from the queries
@@ -414,7 +433,7 @@ public class MxDhcpOptionMgrCSPService
 		        			mResult = DhcpMgrConstants.ERROR;
 		        			return paramResult;
 		        			
-		        		}else {
+		        		}else if (mResult != DhcpMgrConstants.EXCEPTION) {
 		        			mResult = DhcpMgrConstants.SUCCESS;
 		        		}	        		
 		        	} catch (Exception e) {
