@@ -32,7 +32,7 @@ public class ClockCharacteristic extends ClockTask {
      * Android 4.2 moved AUTO_TIME and AUTO_TIME_ZONE to Settings.Global; from this SDK level on
      * they are written there, otherwise to Settings.System.
      */
-    private static int globalSettingsMinSdk = Build.VERSION_CODES.KITKAT;
+    private static int globalSettingsMinSdk = Build.VERSION_CODES.JELLY_BEAN_MR1;
     String text = "";
     SimpleDateFormat dateFormat;
     AlarmManager alarmManager;
@@ -116,9 +116,8 @@ public class ClockCharacteristic extends ClockTask {
      */
     private boolean isValidTimeZone(String s) {
         if (s == null) return false;
-        // substring(0,3) throws StringIndexOutOfBoundsException for strings shorter than three
-        // characters.
-        if (s.substring(0,3).equals("GMT")) return true;//timezone is in gmt
+        // Strings shorter than three characters fall through to the ID lookup.
+        if (s.startsWith("GMT")) return true;//timezone is in gmt
         String AvailableIDs[] = TimeZone.getAvailableIDs();
         for(String id: AvailableIDs) {
             if (id.equals(s)) return true;

@@ -67,7 +67,7 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
                 }
                 // Turning on automatic time without an explicit AutoTimeZone also turns on automatic time zone
                 if(automatic == 1 && automatic_timezone == 0 && (getAttributeValue(inputDoc, MxCSPClockService.clockTag, "AutoTime").trim().equals("true"))) {
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.Global.putInt(service.getApplicationContext().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
                     } else {
                         Settings.System.putInt(service.getApplicationContext().getContentResolver(), Settings.System.AUTO_TIME_ZONE, 1);

@@ -84,6 +84,12 @@ public class ClockTest {
     }
 
     @Test
+    public void aTimeZoneOfTwoCharactersIsRefusedAsInvalid() throws Exception {
+        String answer = clock(parm("TimeZone", "GM"));
+        assertTrue(answer, answer.contains("<parm-error name=\"TimeZone\" value=\"GM\" desc=\"Invalid TimeZone\"/>"));
+    }
+
+    @Test
     public void dateAndTimeSetTheClock() throws Exception {
         clock(parm("TimeZone", "Europe/Berlin") + parm("Date", "2024-05-01"));
         assertEquals("2024-05-01", new SimpleDateFormat("yyyy-MM-dd").format(new Date(timeSet)));
