@@ -52,16 +52,17 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
 
                 int automatic_timezone = 0;
                 int automatic = 0;
-                MxCSPClockService.tempStrings = findValue(inputDoc, MxCSPClockService.clockTag);
+                String[] names = findValue(inputDoc, MxCSPClockService.clockTag);
+                MxCSPClockService.tempStrings = names;
                 // The loop stops at the first AutoTimeZone. An AutoTime that appears only after it
                 // leaves automatic at 0, but automatic_timezone is already 1 in that case, so the
                 // result is the same.
-                for (int i=0; i < MxCSPClockService.tempStrings.length; i++) {
-                    if (MxCSPClockService.tempStrings[i].equalsIgnoreCase("AutoTimeZone")) {
+                for (int i=0; i < names.length; i++) {
+                    if (names[i].equalsIgnoreCase("AutoTimeZone")) {
                         automatic_timezone = 1;
                         break;
                     }
-                    else if (MxCSPClockService.tempStrings[i].equalsIgnoreCase("AutoTime")) {
+                    else if (names[i].equalsIgnoreCase("AutoTime")) {
                         automatic = 1;
                     }
                 }
