@@ -47,6 +47,7 @@ public class XmlEditor{
 				}
 				else returnDoc=document;}
 		} catch(Exception e){
+			e.printStackTrace();
 		}
 		return returnDoc;
 
@@ -84,6 +85,7 @@ public class XmlEditor{
 				newDoc=new LicenseSigner(newDocument.toString());
 			}
 		} catch(Exception e){
+			e.printStackTrace();
 		}
 		return newDoc;
 	}
@@ -103,7 +105,7 @@ public class XmlEditor{
 						value="";
 						while(n1!=null){
 							if(doc.isElement(n1)){
-								if(doc.paramName(n1).equalsIgnoreCase(attributeName)){
+								if(attributeName!=null && attributeName.equalsIgnoreCase(doc.paramName(n1))){
 									value=doc.paramValue(n1);
 								}
 							}
@@ -115,6 +117,7 @@ public class XmlEditor{
 				}
 			}
 		} catch(Exception e){
+			e.printStackTrace();
 		}
 		return value;
 	}
