@@ -187,9 +187,8 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                             }
                             break;
                         case 1:
-                            // The percent threshold is gated on usageSupported; percentSupported
-                            // is not checked here.
-                            if (MxBatteryMgrCSPService.usageSupported)
+                            // The percent threshold is gated on percentSupported.
+                            if (MxBatteryMgrCSPService.percentSupported)
                             {
                                 String paramValueTrim = XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[1] ).trim();
                                 

@@ -169,4 +169,11 @@ public class BatteryMgrTest {
 		mx = boot();
 		assertTrue(ask(parm(USAGE, "5")).contains("not supported in this device\"><parm name=\"" + USAGE + "\" value=\"5\"/>"));
 	}
+
+	@Test
+	public void percentIsRefusedOnADeviceWithOnlyTheUsageNode() throws Exception {
+		mx = boot("batteryusage_decommission_threshold");
+		String answer = ask(parm(PERCENT, "20"));
+		assertTrue(answer, answer.contains("desc=\"The requested System Property is not supported in this device\""));
+	}
 }
