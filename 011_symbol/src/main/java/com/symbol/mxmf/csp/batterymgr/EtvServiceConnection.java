@@ -39,12 +39,13 @@ class EtvServiceConnection implements ServiceConnection {
                                                         new SymbolSecurityManager().getETV(MxBatteryMgrCSPService.encodedPayload))
                                              .toString();
 
-            // A RemoteException is swallowed, so the response stays null and the unbind and stop
+            // A RemoteException is logged and the response stays null; the unbind and stop
             // below still run.
             returnValueFromFramework = service.frameworkClient.executeWithParams(
                     sRegistrationXml , null);
         }
         catch (RemoteException e) {
+            Log.e ("MxBatteryMgrCSPService", "onServiceConnected: Mx framework registration failed", e);
         }
         if (BatteryMgrDebug.logEnabled) {
             Log.d ("MxBatteryMgrCSPService", "onServiceConnected: received Mx framework response: " +
