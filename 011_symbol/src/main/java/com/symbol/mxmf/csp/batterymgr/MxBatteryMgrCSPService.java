@@ -86,7 +86,7 @@ public class MxBatteryMgrCSPService extends Service {
     ServiceConnection osxConnection = new SetThresholdsServiceConnection(this);
 
     /** OSX Runner **/
-    static IPrivilegedCommandRunner runner = null;
+    static volatile IPrivilegedCommandRunner runner = null;
     
     private ServiceConnection osxBindConnection = new ProxyFrameworkConnection(this);
     /**
@@ -115,8 +115,9 @@ public class MxBatteryMgrCSPService extends Service {
         // Stays null if the asset cannot be opened or read, so callers must cope with a null XML
         // string.
         String finalLine = null;
+        BufferedReader reader = null;
         try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(fileName)));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open(fileName)));
             String line;
             StringBuilder sb = new StringBuilder();
             while((line=reader.readLine())!=null) {
@@ -131,6 +132,13 @@ public class MxBatteryMgrCSPService extends Service {
             }   
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (java.io.IOException e) {
+                }
+            }
         }
         return finalLine;
     }
@@ -180,9 +188,10 @@ public class MxBatteryMgrCSPService extends Service {
      * top-level name is not BatteryMgr.
      */
     final String handleCspRequest(String xml) {
-        // The bind request returns before the connection is made, so waitForRunner only runs when
-        // the bind call itself returns false.
+        // The bind request returns before the connection is made, so waitForRunner also runs
+        // after a successful bind call.
         if (bindOsxService()) {
+            waitForRunner();
             if (debugEnabled) {
                 Log.v(TAG, "Successfully bound to the OSX service");
             }
@@ -242,6 +251,8 @@ public class MxBatteryMgrCSPService extends Service {
                     } else if (BaseCspCharacteristic.RESULT_ERROR == returnValue) {
                         finalXML.setLength(0);
                         finalXML.append(characteristicHandler.getResult());
+                        unbindOsxService();
+                        stopSelf();
                         return finalXML.toString();
                     } else if (BaseCspCharacteristic.RESULT_DONE == returnValue) {
                         finalXML.setLength(0);
@@ -258,6 +269,8 @@ public class MxBatteryMgrCSPService extends Service {
                     XmlDocument errorNode = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
                     finalXML.append(XmlUtil.formatElement(errorNode, "BatteryMgr", paramType, paramType, e.getMessage()));
                     e.printStackTrace();
+                    unbindOsxService();
+                    stopSelf();
                     return finalXML.toString();
                 }
             }
@@ -285,6 +298,8 @@ public class MxBatteryMgrCSPService extends Service {
                         if (BaseCspCharacteristic.RESULT_ERROR == queryReturnValue) {
                             finalXML.setLength(0);
                             finalXML.append(characteristicHandler.getResult());
+                            unbindOsxService();
+                            stopSelf();
                             return finalXML.toString();
                         } else {
                             values[count] = characteristicHandler.getResult();
@@ -298,10 +313,15 @@ public class MxBatteryMgrCSPService extends Service {
                         finalXML.append(XmlUtil.formatElement(xdoc, "BatteryMgr", paramQuery, paramQuery, XmlDocument.ERROR_EXCEPTION));
                         xml = finalXML.toString();
                     } catch (Exception e) {
-                        // Other exceptions are only logged; values[count] stays null for that
-                        // query.
+                        // Other exceptions are logged and returned as an error element.
                         Log.d(TAG, "got an exception other than NameNotFound " + e.getMessage());
                         e.printStackTrace();
+                        finalXML.setLength(0);
+                        XmlDocument errorNode = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
+                        finalXML.append(XmlUtil.formatElement(errorNode, "BatteryMgr", paramQuery, paramQuery, e.getMessage()));
+                        unbindOsxService();
+                        stopSelf();
+                        return finalXML.toString();
                     }                
                     ++count;
                 }
@@ -416,14 +436,16 @@ public class MxBatteryMgrCSPService extends Service {
      }
 
      /**
-      * Copies an asset to a file path and opens that file to all users; every failure, including
-      * the chmod, is silently ignored.
+      * Copies an asset to a file path and makes that file readable by all users; failures,
+      * including the chmod, are logged.
       */
      public void copyAssetToFile(String assetFile, String filename)
      {
+       InputStream myInput = null;
+       OutputStream myOutput = null;
        try {
-         InputStream myInput = getAssets().open(assetFile);
-         OutputStream myOutput = new FileOutputStream(filename);
+         myInput = getAssets().open(assetFile);
+         myOutput = new FileOutputStream(filename);
          byte[] buffer = new byte[1024];
          int length;
          while ((length = myInput.read(buffer)) > 0)
@@ -434,10 +456,22 @@ public class MxBatteryMgrCSPService extends Service {
          myOutput.close();
          myInput.close();
 
-         java.lang.Process chmod = Runtime.getRuntime().exec("chmod 777 " + filename);
+         java.lang.Process chmod = Runtime.getRuntime().exec("chmod 755 " + filename);
        }
        catch (Exception e)
        {
+         Log.e(TAG, "copyAssetToFile failed for " + filename, e);
+       }
+       finally
+       {
+         try {
+           if (myOutput != null) myOutput.close();
+         } catch (java.io.IOException e) {
+         }
+         try {
+           if (myInput != null) myInput.close();
+         } catch (java.io.IOException e) {
+         }
        }
      }
      
@@ -502,6 +536,10 @@ public class MxBatteryMgrCSPService extends Service {
      */
     @Override
     public void onDestroy() {
+        try {
+            unbindService(frameworkConnection);
+        } catch (IllegalArgumentException e) {
+        }
         super.onDestroy();
     }
 
