@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Short-lived service that schedules PersistWriteTask one second out and then stops.
@@ -60,7 +61,18 @@ public class PersistAcrossBootService extends Service {
         private void startCheckAndStop() {
 
             long delay = 1000;
-            new Timer().schedule(new PersistWriteTask(this), delay);
+            final Timer timer = new Timer();
+            final TimerTask task = new PersistWriteTask(this);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, delay);
             
             unbindOsxService();
             stopSelf(); 
