@@ -67,6 +67,7 @@ class SetThresholdsServiceConnection implements ServiceConnection {
                     sPersistConfigXml, null);
         }
         catch (RemoteException e) {
+            Log.e ("MxBatteryMgrCSPService", "onServiceConnected: failed to set thresholds", e);
         }
         if (BatteryMgrDebug.logEnabled) {
             Log.d ("MxBatteryMgrCSPService", "onServiceConnected: received Mx framework response: " +
