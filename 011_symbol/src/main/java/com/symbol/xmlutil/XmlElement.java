@@ -75,7 +75,11 @@ public class XmlElement {
 						addAttribute(new CharacteristicNode(onOff,T));
 					} else {
 						if (onOff.document.isElement(T)){
-							addChild((new XmlElement(onOff,T)));
+							XmlElement child = new XmlElement(onOff,T);
+							// A child whose parsing did not complete has no lists and is not added.
+							if (child.children != null) {
+								addChild(child);
+							}
 						}
 					}
 					T = onOff.document.getNextSibling(T);
@@ -297,7 +301,7 @@ public class XmlElement {
 				sb.append(XmlDocument.closeEmptyTag());
 			} else	if ((!empty) && (!hasDescription) && (hasSuffix) && (!selfClosing)) {
 				sb.append(XmlDocument.closeSuffix());
-			} else if ((!hasDescription) && (!empty) && (!hasSuffix) && (!selfClosing)){
+			} else if ((!hasSuffix) && (!selfClosing)){
 				sb.append(XmlDocument.closeTag());
 			}
 			text = sb.toString();
@@ -450,7 +454,7 @@ public class XmlElement {
 		}	
 		// A non-empty element with a description closes with a value tag. Every other element that
 		// reaches here closes with closeTag.
-		if (hasDescription) {
+		if (hasDescription && !empty) {
 			sb.append(XmlDocument.closeValueTag());
 		} else {
 			sb.append(XmlDocument.closeTag());
