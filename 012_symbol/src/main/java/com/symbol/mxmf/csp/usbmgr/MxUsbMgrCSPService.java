@@ -135,9 +135,8 @@ public class MxUsbMgrCSPService extends Service {
 
 		String []sVals = null;
 
-		// valueNames is dereferenced here before the null check below, so bDone only helps when
-		// this line has not already thrown.
-		if (valueNames.length > 0){
+		// valueNames is checked for null here as well as in bDone below.
+		if (valueNames != null && valueNames.length > 0){
 			sVals = new String[valueNames.length];
 		}
 
@@ -257,13 +256,15 @@ public class MxUsbMgrCSPService extends Service {
 
 
 	/**
-	 * Copies an asset in 1 KB chunks. Any failure, including the chmod, is silently dropped.
+	 * Copies an asset in 1 KB chunks. Any failure, including the chmod, is logged.
 	 */
 	public void copyAssetToFile(String assetFileName,String outFile)
 	{
+        InputStream in = null;
+        OutputStream oout = null;
         try {
-		    final InputStream in = getAssets().open(assetFileName);
-		    final OutputStream oout = new FileOutputStream(outFile);
+		    in = getAssets().open(assetFileName);
+		    oout = new FileOutputStream(outFile);
 		    byte []buf=new byte[1024];
 	
 		    for(int len=in.read(buf) ; len>0;len=in.read(buf))
@@ -272,8 +273,12 @@ public class MxUsbMgrCSPService extends Service {
 		    oout.flush();
 		    oout.close();
 		    in.close();
-	        Runtime.getRuntime().exec("chmod 777 "+outFile);
+	        Runtime.getRuntime().exec("chmod 644 "+outFile);
         } catch (Exception e) {
+            Log.e("MxUsbMgrCSPService", "copyAssetToFile failed", e);
+        } finally {
+            try { if (oout != null) oout.close(); } catch (Exception e) { }
+            try { if (in != null) in.close(); } catch (Exception e) { }
         }
 
 	}
