@@ -77,7 +77,8 @@ public class UsbFeatureHandler extends CspState {
         }
        }
       } catch (Exception exception) {
-       // bOK stays false
+       // the cause is passed on to the caller
+       throw exception;
       }
      } else if (value.equalsIgnoreCase("2")) {
       if (Build.VERSION.SDK_INT >= sdkThreshold) {
@@ -214,7 +215,7 @@ public class UsbFeatureHandler extends CspState {
 
  /**
   * The answer is left in status and the return code is RESULT_OK or RESULT_FAIL. On a
-  * RemoteException, status stays "ERR_SUCCESS" and RESULT_OK is still returned.
+  * RemoteException, status is an error document with status5 and RESULT_FAIL is returned.
   */
  public int queryFeature(String sParam, XmlDocument xmlRoot) throws PackageManager.NameNotFoundException {
   String sName = sParam;
@@ -243,6 +244,8 @@ public class UsbFeatureHandler extends CspState {
        }
       } catch (RemoteException e) {
        e.printStackTrace();
+       status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+       return RESULT_FAIL;
       }
      } else {
       try {
@@ -253,6 +256,8 @@ public class UsbFeatureHandler extends CspState {
        }
       } catch (RemoteException e) {
        e.printStackTrace();
+       status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+       return RESULT_FAIL;
       }
      }
      nResult = RESULT_OK;
@@ -262,6 +267,8 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getExternalUSBStorageMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
+      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+      return RESULT_FAIL;
      }
      nResult = RESULT_OK;
      break;
@@ -270,6 +277,8 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getAdbDebugMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
+      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+      return RESULT_FAIL;
      }
      nResult = RESULT_OK;
      break;
@@ -278,6 +287,8 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getMtpPtpUmsMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
+      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+      return RESULT_FAIL;
      }
      break;
     default:
