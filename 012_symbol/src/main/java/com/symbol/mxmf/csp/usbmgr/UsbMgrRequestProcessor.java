@@ -242,7 +242,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
          }
         }
         // For 0 or 1, UsbModuleUsage is set first and the other parameters are then processed. A
-        // failure from this set call is overwritten by the conflict check below.
+        // failure from this set call is returned at once.
         if (sError.equals("2") && !isOnlyModuleUsage) {
          // Do nothing
         } else {
@@ -251,6 +251,10 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
           // only UsbModuleUsage was given and it has been set
           Log.i("MxUsbMgrCSPService", "processXmlRequest: result = " + xmlRoot.toString());
           return xmlRoot.toString();
+         }
+         if (!sError.equalsIgnoreCase("")) {
+          Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + sError);
+          return sError;
          }
         }
        } else {
