@@ -56,7 +56,7 @@ public class XmlEditor
 	}
 	catch (Exception ex)
 	{
-		
+		ex.printStackTrace();
 	}
 	
 		return newDoc;
@@ -89,7 +89,7 @@ public class XmlEditor
 	  }
 	  catch (Exception ex)
 	  {
-		  
+		  ex.printStackTrace();
 	  }
 
 	 return newDoc;
@@ -122,7 +122,7 @@ public class XmlEditor
 	  }
 	  catch (Exception ex)
 	  {
-		  
+		  ex.printStackTrace();
 	  }
 	  
 	  	return newDoc;
@@ -150,7 +150,7 @@ public class XmlEditor
 	  }
 	  catch (Exception ex)
 	  {
-
+		  ex.printStackTrace();
 	  }
 	  return string;
   }
@@ -181,7 +181,7 @@ public class XmlEditor
 	  }
 	  catch (Exception ex)
 	  {
-
+		  ex.printStackTrace();
 	  }
 	  return rendered;
   }
