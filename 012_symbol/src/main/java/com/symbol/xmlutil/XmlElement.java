@@ -48,9 +48,9 @@ public class XmlElement {
 	            NamedNodeMap namedNodeMap = n.getAttributes();
 	            Node descNode = namedNodeMap.getNamedItem("desc");
 	            // Both the description and suffix flags take their text from the "desc" attribute;
-	            // a missing attribute throws, and the rest of the constructor is skipped with
-	            // children left null.
-	            description = descNode.getNodeValue();
+	            // a missing attribute leaves the description empty.
+	            if (descNode != null)
+	            	description = descNode.getNodeValue();
 	          }
 	          empty = owner.document.isEmpty(n);
 	          defaultValue = owner.document.getDefault(n);
@@ -84,6 +84,10 @@ public class XmlElement {
 	    catch (Exception ex)
 	    {
 	    	ex.getMessage();
+	    	if (this.children == null)
+	    		this.children = new ArrayList<XmlElement> ();
+	    	if (this.attributes == null)
+	    		this.attributes = new ArrayList<CharacteristicNode> ();
 	    }
 	  }
 	
@@ -135,7 +139,7 @@ public class XmlElement {
 				else
 					sb.append(XmlDocument.openDefaultTag(this.type, this.defaultValue));
 			}
-			else if ((!empty) && (!hasDescription) && (hasSuffix) && (!this.type.equals(name)))
+			else if ((hasSuffix) && (!this.type.equals(name)))
 			{
 				if (selfClosing)
 					sb.append(XmlDocument.selfClosingSuffixTag(this.type, this.description));
@@ -249,7 +253,7 @@ public class XmlElement {
 				else
 					sb.append(XmlDocument.openSuffixTag(this.type, value));
 			}
-			else if ((!empty) && (!hasDescription) && (hasSuffix))
+			else if ((!hasDescription) && (hasSuffix))
 			{
 				if (selfClosing)
 					sb.append(XmlDocument.selfClosingSuffixTag(this.type, this.description));
@@ -618,9 +622,9 @@ public class XmlElement {
 				}
 			}
 		}
-		// Empty described elements close with closeDescribedTag even though they open through the
-		// plain-tag branch.
-		if (this.hasDescription)
+		// Only non-empty described elements close with closeDescribedTag, matching the opening
+		// branch.
+		if ((this.hasDescription) && (!empty))
 			sb.append(XmlDocument.closeDescribedTag());
 		else
 			sb.append(XmlDocument.closeTag());
