@@ -229,7 +229,7 @@ public class AppMgrAction extends ActionBase {
             		// trimmed before use.
             		String[] appNames = packageNames.split(",");
             		for(String appName : appNames){
-            			if (!appName.isEmpty()) {
+            			if (!appName.trim().isEmpty()) {
             				context.getPackageManager().setApplicationEnabledSetting(appName.trim(),
         							PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
             				// The persisted disabled list is updated before the state is verified,
@@ -258,7 +258,7 @@ public class AppMgrAction extends ActionBase {
             	if (packageNames != null) {
             		String[] appNames = packageNames.split(",");
             		for(String appName : appNames){
-            			if (!appName.isEmpty()) {
+            			if (!appName.trim().isEmpty()) {
             				context.getPackageManager().setApplicationEnabledSetting(appName.trim(),
         							PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
             				DisabledAppList appList = new DisabledAppList(context);
@@ -388,10 +388,10 @@ public class AppMgrAction extends ActionBase {
                 	if (packageNames != null) {
                 		String[] appNames = packageNames.split(",");
                 		for(String appName : appNames){
-                			if (!appName.isEmpty()) {
-                				// The name is passed untrimmed here, unlike the enable and disable
+                			if (!appName.trim().isEmpty()) {
+                				// The name is trimmed here, as in the enable and disable
                 				// paths, and packageNames is not cleared afterwards.
-                				MxAppMngrCSPService.settingsService.forceAppStop(appName);
+                				MxAppMngrCSPService.settingsService.forceAppStop(appName.trim());
                 			}
                 		}
                 	}else{

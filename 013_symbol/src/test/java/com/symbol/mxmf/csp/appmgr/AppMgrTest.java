@@ -214,6 +214,14 @@ public class AppMgrTest {
     }
 
     @Test
+    public void stopsEachAppOfAListWithSpacesAfterTheCommas() throws Exception {
+        device(true);
+
+        assertOk(action("ForceAppStop", "Package", "a.b, " + APP));
+        assertEquals(List.of("a.b", APP), settings.stopped);
+    }
+
+    @Test
     public void answersVersionAndRefusesWhatItDoesNotKnow() throws Exception {
         device(true);
 
