@@ -29,7 +29,7 @@ public class DisabledAppList {
 		for (int i = 1; i < installAppPackages.size(); i++) {
 			AppPackages = AppPackages + ":" + (String) installAppPackages.get(i);
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE replaces the whole file.
 			fos = context.openFileOutput("disabledAppList", Context.MODE_PRIVATE);
@@ -39,6 +39,14 @@ public class DisabledAppList {
 			Log.e("AppMgr", "Failed to create disabledAppList");
 		} catch (IOException err2) {
 			Log.e("AppMgr", "Faile to write disabledAppList");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeErr) {
+					Log.e("AppMgr", "Failed to close disabledAppList");
+				}
+			}
 		}
 	}
 
@@ -48,8 +56,9 @@ public class DisabledAppList {
 
 	public ArrayList loadList() {
 		ArrayList AppPackageList = new ArrayList();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput("disabledAppList");
+			fis = context.openFileInput("disabledAppList");
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			DataInputStream dis = new DataInputStream(bis);
 			String line;
@@ -68,6 +77,14 @@ public class DisabledAppList {
 			Log.e("AppMgr", "disabledAppList not found");
 		} catch (IOException err) {
 			Log.e("AppMgr", "IO Exception reading disabledAppList");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException closeErr) {
+					Log.e("AppMgr", "Failed to close disabledAppList");
+				}
+			}
 		}
 		return AppPackageList;
 	}
