@@ -147,7 +147,7 @@ extends
     String version = XmlUtils.getElementText(doc, "XmlMgr");
     if(version == null) {
       // no DSD version given
-    } else if(Float.valueOf(version) <= Float.valueOf("4.2")) { // all previous versions are valid
+    } else if(isSupportedVersion(version)) { // all previous versions are valid
     } else {
       lastError = XmlUtils.renderChildren(doc, "XmlMgr", "The DSD version is higher than current supported DSD");
       Log.e("MxXmlMgrCSPService", "validateDsd: sError = " + lastError);
@@ -155,6 +155,20 @@ extends
     }
     
     return true;
+  }
+  
+  /**
+   * Checks whether the given DSD version text is a supported version.
+   *
+   * @param version the version text
+   * @return true, if the version is a number not above the current one
+   */
+  private static boolean isSupportedVersion(String version) {
+    try {
+      return Float.valueOf(version) <= Float.valueOf("4.2");
+    } catch(NumberFormatException e) {
+      return false;
+    }
   }
   
 }
