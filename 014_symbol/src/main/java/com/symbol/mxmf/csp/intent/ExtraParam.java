@@ -104,11 +104,17 @@ public class ExtraParam extends ParamHandler {
 					Byte.parseByte(extraValue);
 					break;
 				default:
+					isRead = false;
 					break;
 				}
 			}
 		} catch (NumberFormatException nfe) {
 			isRead = false;
+		}
+		if (!isRead) {
+			hasName = false;
+			hasType = false;
+			hasValue = false;
 		}
 
 		if (isComplete() && isRead) {

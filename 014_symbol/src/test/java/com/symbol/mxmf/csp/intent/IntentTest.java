@@ -123,6 +123,12 @@ public class IntentTest {
 	}
 
 	@Test
+	public void extraOfAnUnknownTypeIsRefused() throws Exception {
+		String answer = mx.processXml(intent("", parm("Action", "Broadcast") + parm("ActionName", "a.b.GO") + extra("", "i", "integer", "5")));
+		assertTrue(answer, answer.contains("<parm-error name=\"ExtraValue\" value=\"5\" desc=\"Wrong extra value\"/>"));
+	}
+
+	@Test
 	public void versionIsAnswered() throws Exception {
 		assertEquals(intent(" version=\"4.3\"", parm("Version", "4.3")), mx.processXml(intent("", "<parm-query name=\"Version\"/>")));
 	}
