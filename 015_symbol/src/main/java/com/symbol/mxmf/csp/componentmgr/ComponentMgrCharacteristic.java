@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
@@ -55,13 +57,20 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
 
         // Matching is case-insensitive because both the lookup and the switch upper-case the name;
         // an unknown name stops processing.
-        if (!values.contains(param.toUpperCase())) {
+        if (!values.contains(param.toUpperCase(Locale.ROOT))) {
             replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
             status = XmlUtil.formatElement(replacement, "ComponentMgr", param, param, "Param query is not supported");
             return RESULT_STOP;
         }
 
-        switch (values.indexOf(param.toUpperCase())) {
+        // Ethernet queries need the add-on service; without it they stop with a binding error.
+        if (addonService == null && values.indexOf(param.toUpperCase(Locale.ROOT)) != 0) {
+            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", "Binding Error");
+            status = XmlUtil.formatElement(replacement, "ComponentMgr", "Reason", "Not Bind", "Not bind with Mx service");
+            return RESULT_STOP;
+        }
+
+        switch (values.indexOf(param.toUpperCase(Locale.ROOT))) {
 
             case 0://version
                 // Reports the versionName of this package, not of the add-on service.
@@ -80,16 +89,19 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
 				break;
 				
 			case 2://get ethernet status		
-				// Each branch calls getEthernetState again, so the state may change between calls;
-				// a value outside 1, 0, -2 and -1 leaves status as it was before the query.
-				if(addonService.getEthernetState()==1){
+				// The state is read once; a value outside 1, 0, -2 and -1 is reported as an error
+				// while getting the state.
+				int ethernetState = addonService.getEthernetState();
+				if(ethernetState==1){
 					status="1";
-				}else if(addonService.getEthernetState()==0){
+				}else if(ethernetState==0){
 					status="2";
-				}else if(addonService.getEthernetState()==-2){
+				}else if(ethernetState==-2){
 					status="Error while getting the state of ethernet";
-				}else if(addonService.getEthernetState()==-1){
+				}else if(ethernetState==-1){
 					status="Ethernet feature is not supported";
+				}else{
+					status="Error while getting the state of ethernet";
 				}
 				result=RESULT_NONE;
 				break;
