@@ -35,11 +35,12 @@ class ComponentMgrXmlHandler extends MxFrameworkServiceStub {
         // can reach them.
         service.bindAddonServices();
         service.waitForServices();
+        String mxVersion = service.getMxVersion();
 
         if (Build.VERSION.SDK_INT < MxComponentMgrCSPService.defaultVersion) {
             result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
 
-        } else if (!(Float.parseFloat(service.getMxVersion()) >= 4.4)) {
+        } else if (mxVersion == null || !(Float.parseFloat(mxVersion) >= 4.4)) {
             result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
 
         } else {

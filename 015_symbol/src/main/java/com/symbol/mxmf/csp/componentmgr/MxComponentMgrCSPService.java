@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -179,8 +180,9 @@ public class MxComponentMgrCSPService extends Service {
 						result = commandHandler.processQuery(queries[i].trim(), document);
 						if( ComponentCommand.RESULT_STOP == result ) {
 							outXml = commandHandler.getStatus();
-							// This early return skips unbindAddonService, unlike the stop path for
-							// parameters.
+							// Like the stop path for parameters, this early return unbinds the
+							// addon service first.
+							unbindAddonService();
 							return outXml;
 						} else { 
 							queryValues[i] = commandHandler.getStatus();
@@ -236,20 +238,29 @@ public class MxComponentMgrCSPService extends Service {
 		
 		try {
 
-			Intent intent = new Intent( "com.symbol.osx.proxyframework.IMxAddonServiceManager" );
+			Intent intent = toExplicitIntent( new Intent( "com.symbol.osx.proxyframework.IMxAddonServiceManager" ) );
 			result = bindService(intent, addonConnection, BIND_AUTO_CREATE);
 			// The reporting binding is requested only once. Its success is ANDed into the result,
 			// so either bind failing yields false.
 			if( reportingService == null ) {
-				intent = new Intent( ISystemInformationReporting.class.getName());
+				intent = toExplicitIntent( new Intent( ISystemInformationReporting.class.getName()) );
 				result &= bindService(intent, reportingConnection, BIND_AUTO_CREATE );			
 			}
 
 		} catch( SecurityException e) {
 			e.printStackTrace();
+		} catch( IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		
 		return result;
+	}
+
+	private Intent toExplicitIntent(Intent intent) {
+		ResolveInfo info = getPackageManager().resolveService(intent, 0);
+		if (info != null && info.serviceInfo != null)
+			intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+		return intent;
 	}
 	
 	private void unbindAddonService() {
@@ -275,8 +286,9 @@ public class MxComponentMgrCSPService extends Service {
 		
 		
 		// Expects at least three '_'-separated parts, with the third part at least three
-		// characters long. A null version, for example when reporting is unbound, throws
-		// NullPointerException here.
+		// characters long. A null version, for example when reporting is unbound, returns null.
+		if (version == null)
+			return mxVersion;
 		String[] vv = version.split("_");
 		mxVersion = vv[2].substring(0, 3);
 		
@@ -284,9 +296,11 @@ public class MxComponentMgrCSPService extends Service {
 	}
 	
 	public void copyAssetToFile(String assetName, String toFilename) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getAssets().open(assetName);
-			OutputStream out = new FileOutputStream(toFilename);
+			in = getAssets().open(assetName);
+			out = new FileOutputStream(toFilename);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -297,12 +311,15 @@ public class MxComponentMgrCSPService extends Service {
 			out.close();
 			in.close();
 
-			// Makes the copied file world readable, writable and executable. All failures,
-			// including this exec, are silently ignored.
-			Runtime.getRuntime().exec("chmod 777 " + toFilename);
+			// Makes the copied file readable and executable by all, writable by the owner only.
+			// Failures, including this exec, are logged.
+			Runtime.getRuntime().exec("chmod 755 " + toFilename);
 
 		} catch (Exception e) {
-
+			if (debugEnabled) Log.e(LOG_TAG, "copyAssetToFile: " + e.getMessage());
+		} finally {
+			try { if (out != null) out.close(); } catch (Exception e) { }
+			try { if (in != null) in.close(); } catch (Exception e) { }
 		}
 	}
 
