@@ -17,6 +17,7 @@ public class ConnectToService {
 	private static IMultiUserManager mUsbModeChangeService = null;
 	private Context mConnectToService;
 	private static String TAG = "MxStats";
+	private boolean mBound = false;
 	
 	public ConnectToService(Context contextFrameworkService) {
 		mConnectToService = contextFrameworkService;
@@ -40,6 +41,7 @@ public class ConnectToService {
 	public void bindProxyServices() {
 		try {
 			mConnectToService.bindService(new Intent("com.symbol.osx.proxyframework.IMultiUserManager"), mUsbMgrServiceConnection, Context.BIND_AUTO_CREATE);
+			mBound = true;
 		} 
 		catch(SecurityException e) {
 			e.printStackTrace();
@@ -54,9 +56,11 @@ public class ConnectToService {
 	//
 	//****************************************************************************//
 	public void unbindProxyServices() {
-		if(mUsbModeChangeService != null) {
+		if(mBound) {
 			mConnectToService.unbindService(mUsbMgrServiceConnection);
+			mBound = false;
 		}
+		mUsbModeChangeService = null;
 	}
 	
 	public ServiceConnection mUsbMgrServiceConnection = new ServiceConnection() {
