@@ -68,8 +68,11 @@ public class MxStatsCSPService extends Service {
 
 	private static void write(File file, String xml, boolean append) throws IOException {
 		FileOutputStream out = new FileOutputStream(file, append);
-		out.write((xml + "\n").getBytes("UTF-8"));
-		out.close();
+		try {
+			out.write((xml + "\n").getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
 	}
 
 	/** The records, in order: id and order from the file name, with its caller (name), version and path. */
