@@ -36,17 +36,25 @@ public class XmlEncryption {
 				for( int i = 0; i < parmPairs.length; i++) {
 					
 					// if parm name does not match between document and request, increment the index in request list
-					String requestAction = parmPairsRequest[j][0];
+					int k = j;
+					String requestAction = k < parmPairsRequest.length ? parmPairsRequest[k][0] : null;
 					String action = parmPairs[i][0];
-					while (!action.equals(requestAction)) {
-						j++;
-						requestAction = parmPairsRequest[j][0];
+					while (requestAction != null && !action.equals(requestAction)) {
+						k++;
+						requestAction = k < parmPairsRequest.length ? parmPairsRequest[k][0] : null;
 					}
+					// a parm the request lacks is left as it is
+					if (requestAction == null) {
+						continue;
+					}
+					j = k;
 					String clearText = parmPairs[i][1];
 					// clearText should not be null
 					if( clearText != null ) {
-						parmPairsRequest[i][1] = parmPairsRequest[i][1].replaceAll("\\s+",""); 
-						String getEncryVal = parmPairsRequest[i][1].substring(0,encryptMarkerLength);
+						parmPairsRequest[j][1] = parmPairsRequest[j][1].replaceAll("\\s+",""); 
+						String getEncryVal = "";
+						if(parmPairsRequest[j][1].length() >= encryptMarkerLength)
+							getEncryVal = parmPairsRequest[j][1].substring(0,encryptMarkerLength);
 					
 						if(getEncryVal.equals(encryptMarker)) { 
 							String findThis = XmlDoc.formParm(parmPairs[i][0], parmPairs[i][1]);
@@ -79,6 +87,8 @@ public class XmlEncryption {
 						else
 							// encrypt the value using RSA mode "1" (AES with a secret key generated with a random number)
 							encrParmValue = getEncryptValue( "1", parmPairs[i][1], key );
+						if( encrParmValue == null )
+							throw new IllegalStateException("Parm value could not be encrypted");
 						
 
 						String findThis = XmlDoc.formParm(parmPairs[i][0], parmPairs[i][1]);
@@ -125,6 +135,8 @@ public class XmlEncryption {
 					String encryptedMsg = parmValue.substring(cursor + encryptMarkerLength,parmValue.length());
 					// decrParmValue is a String
 					decrParmValue = getDecryptValue( operation, encryptedKey, encryptedMsg, key );
+					if( decrParmValue == null )
+						throw new IllegalStateException("Parm value could not be decrypted");
 					
 					String findThis = XmlDoc.formParm(parmPairs[i][0], parmPairs[i][1]);
 					String findThisError = "<parm-error name=\"" + parmPairs[i][0] + "\" " + "value=\"" + parmPairs[i][1] + "\"";
@@ -155,8 +167,8 @@ public class XmlEncryption {
 		// extract parms from parmsToEncrypt list
 		for( int i = 0; i < parmsToEncrypt.size(); i++) {
 
-			matchPattern = "(\\<parm name=\"" + parmsToEncrypt.get(i) + ".*?\\>)";
-			matchPattern += "|(\\<parm-error name=\"" + parmsToEncrypt.get(i) + ".*?\\>)";
+			matchPattern = "(\\<parm name=\"" + parmsToEncrypt.get(i) + "\".*?\\>)";
+			matchPattern += "|(\\<parm-error name=\"" + parmsToEncrypt.get(i) + "\".*?\\>)";
 			Pattern pattern = Pattern.compile(matchPattern);
 			Matcher matcher = pattern.matcher(dsd);
 

@@ -93,7 +93,7 @@ public class XmlEncryption {
 
         for (int i = 0; i < encryptParms.size(); i++) {
 
-            regPatternParmNode = "(\\<parm name=\"" + encryptParms.get(i) + ".*?\\>)|(\\<parm-error name=\"" + encryptParms.get(i) + ".*?\\>)";
+            regPatternParmNode = "(\\<parm name=\"" + encryptParms.get(i) + "\".*?\\>)|(\\<parm-error name=\"" + encryptParms.get(i) + "\".*?\\>)";
             Matcher matcher = Pattern.compile(regPatternParmNode).matcher(xml);
 
             while (matcher.find()) {
@@ -267,6 +267,9 @@ public class XmlEncryption {
                         } else {
                             newEncryptedValue = getEncryptValue("1", encrpPairs[i][1], C2PublicKey);
                         }
+                        if (newEncryptedValue == null) {
+                            throw new IllegalStateException("Parm value could not be encrypted");
+                        }
                         String temp = XmlDoc.formParm(encrpPairs[i][0], encrpPairs[i][1]);
                         String tempParmError = "<parm-error name=\"" + encrpPairs[i][0] + "\" value=\"" + encrpPairs[i][1] + "\"";
                         if (retXml.contains(temp)) {
@@ -290,14 +293,21 @@ public class XmlEncryption {
                     oldEncryptedValue = encrpPairs[i][1];
                     encryptedParmName = encrpPairs[i][0];
 
-                    while (!(encryptedParmName.equals(encrpPairsC[indexC][0]))) {
-                        indexC = indexC + 1;
+                    int found = indexC;
+                    while (found < encrpPairsC.length && !(encryptedParmName.equals(encrpPairsC[found][0]))) {
+                        found = found + 1;
                     }
+                    // a parm the request lacks is left as it is
+                    if (found == encrpPairsC.length) {
+                        index = index + 1;
+                        continue;
+                    }
+                    indexC = found;
 
                     if (oldEncryptedValue != null) {
                         encrpPairsC[indexC][1] = encrpPairsC[indexC][1].replaceAll("\\s+", "");
                         // Only for Encrypted value
-                        if (encrpPairsC[indexC][1].substring(0, encryptMarkerLength).equals(encryptMarker)) {
+                        if (encrpPairsC[indexC][1].startsWith(encryptMarker)) {
 
                             String temp = XmlDoc.formParm(encrpPairs[index][0], encrpPairs[index][1]);
                             String tempParmError = "<parm-error name=\"" + encrpPairs[index][0] + "\" value=\"" + encrpPairs[index][1] + "\"";
@@ -353,6 +363,9 @@ public class XmlEncryption {
                     String encryptedData = encryptData.substring(startPos + encryptMarkerLength, encryptData.length());
 
                     String plainText = getDecryptValue(encryptMode, encryptedKey, encryptedData, ServerKeyStore);
+                    if (plainText == null) {
+                        throw new IllegalStateException("Parm value could not be decrypted");
+                    }
 
                     String temp = XmlDoc.formParm(encrpPairs[i][0], encrpPairs[i][1]);
                     String tempParmError = "<parm-error name=\"" + encrpPairs[i][0] + "\" value=\"" + encrpPairs[i][1] + "\"";
