@@ -167,10 +167,13 @@ public class XmlHelper {
 			
 			br = new BufferedReader(new FileReader(new File(aFileAndPath)));
 			while ((line = br.readLine()) != null) {
-				// Each line is trimmed and the lines are joined with no separator. This drops the
-				// indentation between tags, but text content that spans lines is glued together,
-				// so "a\n b" becomes "ab". Any failure, including a missing file, returns null.
-				text.append(line.trim());
+				// Each line is trimmed. This drops the indentation between tags; a single space is
+				// kept only where a line break falls inside a tag or text content, so "a\n b"
+				// becomes "a b". Any failure, including a missing file, returns null.
+				String trimmed = line.trim();
+				if(trimmed.length() > 0 && text.length() > 0 && text.charAt(text.length() - 1) != '>' && trimmed.charAt(0) != '<')
+					text.append(' ');
+				text.append(trimmed);
 			}
 			// The reader is closed only on the success path, because the catch block simply
 			// returns null.
@@ -189,7 +192,7 @@ public class XmlHelper {
 	 */
 	public static void writeXmlDocToFile(final String aFileAndPath, XmlDoc aXmlDoc) {
 		FileWriter writer;
-		PrintWriter out;
+		PrintWriter out = null;
 		try {
 			// A null aXmlDoc throws here and is swallowed by the catch, so nothing is written.
 			// When the document is invalid, the file is left untouched.
@@ -202,6 +205,9 @@ public class XmlHelper {
 		} catch(Exception e) {
 			// Errors are ignored and the caller gets no signal that the write failed.
 			e.getMessage();
+		} finally {
+			if(out != null)
+				out.close();
 		}
 	}
 	
@@ -744,7 +750,8 @@ public class XmlHelper {
 						strBuilder.append(XmlDoc.formParmError(aParmName[i], aParmValue[i], aInnerCharType));
 
 						// swap the opening tag for a characteristic-error one
-						strBuilder = strBuilder.replace(
+						if(!paramHasError)
+							strBuilder = strBuilder.replace(
 								0, startCharacteristic,
 								XmlDoc.formCharErrorOpen(aCharType, null, aInnerCharType));
 						paramHasError = true;

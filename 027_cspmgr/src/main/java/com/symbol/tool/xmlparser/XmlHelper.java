@@ -155,11 +155,11 @@ public class XmlHelper {
 	            	}
 	            	else{
 	            		txBuf.append(XmlDoc.formParmError(parmNames[i], parmValues[i], genericError));
+		            	// The first flagged parameter rewrites the plain opening tag at the start of
+		            	// the buffer as a characteristic error carrying genericError.
+		            	if (differentError == false)
+		            		txBuf.replace(0, charEndPos, XmlDoc.formCharErrorOpen(charType, null, genericError));
 	            		differentError = true;
-		            	// Once a parameter is flagged, the plain opening tag at the start of the
-		            	// buffer is rewritten as a characteristic error carrying genericError.
-		            	txBuf.replace(0, charEndPos, XmlDoc.formCharErrorOpen(charType, null, genericError));
-		            	charEndPos = XmlDoc.formCharErrorOpen(charType, null, genericError).length();
 	            	}
 	            }
 	            if(differentError == false) {
@@ -1787,9 +1787,12 @@ public class XmlHelper {
 
 			String lineString = null;
 			while ((lineString = branchBReader.readLine()) != null) {
-				// Each line is trimmed and joined with no separator, so line breaks and leading or
-				// trailing spaces inside multi-line text values are lost.
-				xmlStringBuilder.append(lineString.trim());
+				// Each line is trimmed; a single space is kept only where a line break falls inside
+				// a tag or text content.
+				String trimmed = lineString.trim();
+				if (trimmed.length() > 0 && xmlStringBuilder.length() > 0 && xmlStringBuilder.charAt(xmlStringBuilder.length() - 1) != '>' && trimmed.charAt(0) != '<')
+					xmlStringBuilder.append(' ');
+				xmlStringBuilder.append(trimmed);
 			}
 
 			branchBReader.close();
