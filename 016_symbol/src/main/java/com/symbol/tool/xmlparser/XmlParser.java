@@ -278,10 +278,9 @@ public class XmlParser {
 				for (int i = 0; i < list.length; i++) {
 					oldExpr = XmlDoc.formParmQuery(list[i]);
 					newExpr = XmlDoc.formParm(list[i], newList[i]);
-					// replaceAll treats oldExpr as a regular expression and newExpr as a
-					// replacement pattern. Any regex metacharacters in the query text, or '$' or
-					// '\' in the new value, change the result or throw, and a throw returns null.
-					xmlAll = xmlAll.replaceAll(oldExpr, newExpr);
+					// replace treats oldExpr and newExpr as literal text, so every occurrence of
+					// the query form is replaced with the new parm as written.
+					xmlAll = xmlAll.replace(oldExpr, newExpr);
 				}
 			}
 		} catch (Exception e) {
@@ -1077,10 +1076,10 @@ public class XmlParser {
 			String tempType;
 			if (characteristicNode != null) {
 
-				// characteristicNode is not reset for each name, so the first name's scan runs to
-				// the end of the document. Later names then find nothing, and only values for
-				// charType[0] are collected.
+				// characteristicNode is reset for each name, so every name's scan covers the
+				// whole document, and values are collected for each name in turn.
 				for (int i = 0; i < charType.length; i++) {
+					characteristicNode = doc.getFirstCharacteristic(null);
 					while (characteristicNode != null) {
 						tempType = doc.getCharacteristicType(characteristicNode);
 						if (tempType.equalsIgnoreCase(charType[i])) {
@@ -1265,18 +1264,18 @@ public class XmlParser {
 			String charType;
 
 			String xmlFirst = XmlDoc.formDocOpen();
+			String xmlSecond = null;
 			CharacteristicObject cobj;
 			while (characteristicNode != null) {
 
 				charType = doc.getCharacteristicType(characteristicNode);
 
 				if (charType.equalsIgnoreCase(charName)) {
-					String xmlSecond = XmlDoc.formDocOpen();
+					if (xmlSecond == null)
+						xmlSecond = XmlDoc.formDocOpen();
 
 					cobj = new CharacteristicObject(this, characteristicNode);
 					xmlSecond += cobj.ToXML(null, null);
-					xmlSecond += XmlDoc.formDocClose();
-					list[1] = xmlSecond;
 				}
 
 				else {
@@ -1290,6 +1289,8 @@ public class XmlParser {
 
 			xmlFirst += XmlDoc.formDocClose();
 			list[0] = xmlFirst;
+			if (xmlSecond != null)
+				list[1] = xmlSecond + XmlDoc.formDocClose();
 
 		} catch (Exception e) {
 			list = null;

@@ -6,7 +6,6 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -333,9 +332,8 @@ public class XmlParser
 				
 					String replacement = replacements[i];
 					replacement = XmlDoc.formParm(queries[i], replacement);
-					// The query is used as a regular expression, so regex metacharacters in it
-					// change what matches.
-					s = s.replaceAll(query, Matcher.quoteReplacement(replacement));
+					// The query and the replacement are taken as literal text.
+					s = s.replace(query, replacement);
 				}
 				result = s;
 			}
@@ -363,7 +361,7 @@ public class XmlParser
 				String f = doc.toString();
 				String t = XmlDoc.formParmQuery(query);
 				String q = XmlDoc.formParm(query, replace) + "XMLPARSER-INSERTNEWCHARHERE";
-				String s = f.replaceAll(t, Matcher.quoteReplacement(q));
+				String s = f.replace(t, q);
 				
 				String parts[] = s.split("XMLPARSER-INSERTNEWCHARHERE");
 				
@@ -1292,7 +1290,7 @@ public class XmlParser
 	}
 	
 	/**
-	 * node is reset for each of charTypes, so every entry's pass walks the whole list.
+	 * node is reset for each of the charTypes, so every entry's pass walks the whole list.
 	 */
 	public String[] getParmValueByCharacteristic(String[] charTypes)
 	{
@@ -1480,24 +1478,22 @@ public class XmlParser
 		
 		try
 		{
-			// Slot 1 stays null when nothing matches. With several matches it holds only the last
-			// one.
+			// Slot 1 stays null when nothing matches. With several matches it holds all of them.
 			result = new String[2]; //[0] = unmatched, [1] = matched;
 			
 			Node ch = doc.getFirstCharacteristic(null);
 			
 			String parsed = XmlDoc.formDocOpen();
-			String removed = "";
+			String removed = null;
 			while (ch != null)
 			{
 				String s = doc.getCharacteristicType(ch);
 				if (s.equalsIgnoreCase(characteristicType) == true)
 				{
-					removed = XmlDoc.formDocOpen();
+					if (removed == null)
+						removed = XmlDoc.formDocOpen();
 					CharacteristicObject co = new CharacteristicObject(this, ch);
 					removed += co.ToXML(null, null);
-					removed += XmlDoc.formDocClose();
-					result[1] = removed;
 				}
 				else
 				{
@@ -1511,6 +1507,8 @@ public class XmlParser
 			
 			parsed+=XmlDoc.formDocClose();
 			result[0] = parsed;
+			if (removed != null)
+				result[1] = removed + XmlDoc.formDocClose();
 		}
 		catch(Exception e)
 		{
