@@ -69,8 +69,12 @@ public class MxWirelessMgrCSPService extends Service {
 			if (debugEnabled) Log.d(LOG_TAG, "processXml: sRequest=" + sRequest);
 			XmlDocument document = new XmlDocument(sRequest);
 			String version = XmlUtil.getText(document, "WirelessMgr");
-			if (version != null && Float.valueOf(version) > Float.valueOf(DSD_VERSION)) {
-				return XmlUtil.applyReplacement(document, "WirelessMgr", "The DSD version is higher than current supported DSD " + DSD_VERSION).toString();
+			try {
+				if (version != null && Float.valueOf(version) > Float.valueOf(DSD_VERSION)) {
+					return XmlUtil.applyReplacement(document, "WirelessMgr", "The DSD version is higher than current supported DSD " + DSD_VERSION).toString();
+				}
+			} catch (NumberFormatException e) {
+				return XmlUtil.applyReplacement(document, "WirelessMgr", "The DSD version is not a valid number").toString();
 			}
 			if (!"com.symbol.mxmf".equalsIgnoreCase(getPackageManager().getNameForUid(Binder.getCallingUid()))) {
 				return XmlUtil.applyReplacement(document, "WirelessMgr", "Caller is Unauthorized").toString();
@@ -103,6 +107,7 @@ public class MxWirelessMgrCSPService extends Service {
 				}
 			} catch (Exception e) {
 				if (debugEnabled) Log.d(LOG_TAG, "param exception " + e);
+				return XmlUtil.applyReplacement(document, "WirelessMgr", "Failed to set " + params[i].trim()).toString();
 			}
 		}
 		String[] queries = XmlUtil.getAttributeNames(document, "WirelessMgr");
@@ -116,6 +121,7 @@ public class MxWirelessMgrCSPService extends Service {
 					answers[i] = handler.getResultCode();
 				} catch (Exception e) {
 					if (debugEnabled) Log.d(LOG_TAG, "query exception " + e);
+					return XmlUtil.applyReplacement(document, "WirelessMgr", "Failed to query " + queries[i].trim()).toString();
 				}
 			}
 			outXml = XmlUtil.replaceTokens(document, queries, answers);
