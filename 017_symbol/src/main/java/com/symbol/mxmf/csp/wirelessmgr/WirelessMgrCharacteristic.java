@@ -97,6 +97,10 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 					resultCode = (isBluetoothEnabled ? "1" : "2");
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
+					reportResult(optProperty, optProperty, response,
+							XmlDocument.OPERATION_FAILED, "Failed to query bluetooth");
+					status = ERROR;
+					return status;
 				}
 				status = SUCCESS;
 				break;
@@ -104,9 +108,13 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 			case 2:
 				// bluetoothAdapter comes from getDefaultAdapter and is null on a device without
 				// bluetooth.
-				boolean isBluetoothOn = bluetoothAdapter.isEnabled();
+				if (bluetoothAdapter != null) {
+					boolean isBluetoothOn = bluetoothAdapter.isEnabled();
+					resultCode = (isBluetoothOn ? "1" : "2");
+				} else {
+					resultCode = "Bluetooth not supported by device";
+				}
 				status = SUCCESS;
-				resultCode = (isBluetoothOn ? "1" : "2");
 				break;
 				
 			case 3:
@@ -134,6 +142,10 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 						resultCode = (isLocationProviderEnabled ? "1" : "2");
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						reportResult(optProperty, optProperty, response,
+								XmlDocument.OPERATION_FAILED, "Failed to query GPS");
+						status = ERROR;
+						return status;
 					}
 				}
 				else
@@ -149,11 +161,21 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 				if ((Build.DEVICE.equalsIgnoreCase("TC55")) || (Build.DEVICE.equalsIgnoreCase("TC75"))) {
 					if(Build.VERSION.SDK_INT >= 19) { //KitKat
 						boolean isWWANEnabled = false;
+						if (addonService == null) {
+							reportResult(optProperty, optProperty, response,
+									XmlDocument.OPERATION_FAILED, "Binding Error");
+							status = ERROR;
+							return status;
+						}
 						try {
 							isWWANEnabled = addonService.getWWANStatus();
 							resultCode = (isWWANEnabled ? "1" : "2");
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							reportResult(optProperty, optProperty, response,
+									XmlDocument.OPERATION_FAILED, "Failed to query WWAN");
+							status = ERROR;
+							return status;
 						}
 					} else {
 						resultCode = "WWAN query not supported";
@@ -245,6 +267,10 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							reportResult(property, value, response,
+									XmlDocument.OPERATION_FAILED,
+									"Failed to set bluetooth");
+							status = FAILURE;
 						}
 					break;
 					
@@ -257,7 +283,12 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 							// Both "1" and "2" fail when it is disallowed. The return values of
 							// enable and disable are not checked.
 							if (bluetoothService.getBluetoothStatus()) { //If BT is allowed by admin
-								if (!bluetoothAdapter.isEnabled()) { //If BT radio is off
+								if (bluetoothAdapter == null) {
+									reportResult(property, value, response,
+											XmlDocument.NOT_SUPPORTED,
+											"Bluetooth is not supported by device");
+									status = FAILURE;
+								} else if (!bluetoothAdapter.isEnabled()) { //If BT radio is off
 									bluetoothAdapter.enable();
 								}
 							}
@@ -271,7 +302,12 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 						} 
 						else if (value.equalsIgnoreCase("2")) {
 							if (bluetoothService.getBluetoothStatus()) { //If BT is allowed by admin
-								if (bluetoothAdapter.isEnabled()) { //If BT radio is on
+								if (bluetoothAdapter == null) {
+									reportResult(property, value, response,
+											XmlDocument.NOT_SUPPORTED,
+											"Bluetooth is not supported by device");
+									status = FAILURE;
+								} else if (bluetoothAdapter.isEnabled()) { //If BT radio is on
 									bluetoothAdapter.disable();
 								}
 							}
