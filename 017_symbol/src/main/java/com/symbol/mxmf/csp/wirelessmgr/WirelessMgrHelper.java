@@ -29,13 +29,14 @@ public class WirelessMgrHelper
     	boolean state = false;
 		try 
 		{		
+			if (nfcAdapter == null) return false;
 			// Uses the runtime class of the adapter, so getDeclaredMethod finds a method only if
 			// that exact class declares it and not a superclass.
 			final Class<?> nfcManagerClass = Class.forName(nfcAdapter.getClass().getName());
 			final Method enableMethod = nfcManagerClass.getDeclaredMethod("enable");
 			enableMethod.setAccessible(true);
-			// A NullPointerException from a null adapter, or a ClassCastException from an
-			// unexpected return type, is not among the caught exceptions and reaches the caller.
+			// A ClassCastException from an unexpected return type is not among the caught
+			// exceptions and reaches the caller.
 			state = (Boolean) enableMethod.invoke(nfcAdapter);
 		} 
 		catch (ClassNotFoundException e) 
@@ -111,6 +112,7 @@ public class WirelessMgrHelper
     	boolean state = false;
 		try 
 		{		
+			if (nfcAdapter == null) return false;
 			final Class<?> nfcManagerClass = Class.forName(nfcAdapter.getClass().getName());
 			final Method disableMethod = nfcManagerClass.getDeclaredMethod("disable");
 			disableMethod.setAccessible(true);
