@@ -72,7 +72,9 @@ public class PersistManager
 			}
 
 			XmlHelper.writeXmlDocToFile(path, new XmlDoc(xml.toString()));
-			Runtime.getRuntime().exec("chmod 770 " + path);
+			Process chmodProcess = Runtime.getRuntime().exec("chmod 770 " + path);
+			chmodProcess.waitFor();
+			chmodProcess.destroy();
 			String chownBase = "chown system:system ";
 			MxPersistCSPService.executor.runChownCommand(chownBase, path);
 			returnStatus = "OK";
@@ -103,6 +105,8 @@ public class PersistManager
 			order = Integer.toString(entry.getOrder());
 			if (order.length() == 1) {
 				order = "0" + order;
+			} else if (order.length() < 1 || order.length() > 2) {
+				order = "99"; //If the order is an invalid length, reset it to the default.
 			}
 
 			//Create the filename
@@ -402,6 +406,8 @@ public class PersistManager
 					} else {
 						//Delete the partially written new file
 						deleteXmlFile(entry);
+						//The original file is gone, so drop its record
+						store.deleteRecord(cursor);
 					}
 				} else {
 					returnStatus = "Error removing the original XML file";
