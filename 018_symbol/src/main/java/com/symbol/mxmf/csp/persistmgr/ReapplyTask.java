@@ -58,8 +58,8 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 					if (fileEnterpriseDir.exists()) {
 						if (service.contextHelper.isInitialized()){
 							bDirExists = true;
+							break;
 						}
-						break;
 					}
 
 					try {
@@ -124,8 +124,8 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 			Log.i("MxPersistCSPService", "PersistMgr reapply finished - Sending map to framework: " + mapReApplyDone.toString());
 			Log.i("MxPersistCSPService", "returnValueFromFramework" + sFromMx);
 		} 
-		catch(RemoteException ex) { }
-		catch(IOException ex) { }
+		catch(RemoteException ex) { Log.e("MxPersistCSPService", "Reapply task failed", ex); }
+		catch(IOException ex) { Log.e("MxPersistCSPService", "Reapply task failed", ex); }
 		return "";
 	}
 }
