@@ -33,20 +33,26 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
         // instead of the app's own database folder. Version 1 is the schema version passed to
         // onUpgrade.
         super(context, storageDir + "persistentXmlRecords", null, 1);
+        new File(storageDir).mkdirs();
     }
 
     //Find a PersistEntry with a given name in the database
     PersistEntry findRecord(String name) {
         PersistEntry entry = null;
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = this.getReadableDatabase();
             // The mode and owner are reset on every access, so the file stays group-accessible to
             // system after SQLite recreates or rewrites it. The path contains a double separator
             // because storageDir already ends with one.
-            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
+            Process chmod = Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
+            chmod.getOutputStream().close();
+            chmod.getInputStream().close();
+            chmod.getErrorStream().close();
+            chmod.waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
-            Cursor cursor = db.query("xmlRecords",
+            cursor = db.query("xmlRecords",
                     new String[]{ "id", "name", "version", "path", "xmlOrder", "persistIfError"
                     , "reapply", "profileMethod", "profileFile", "profileData"}, "name=?",
                     new String[]{name}, null, null, null, null);
@@ -73,6 +79,10 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
             entry = null;
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
         }
         return entry;
     }
@@ -88,7 +98,7 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             String selectQuery = "SELECT  * FROM " + "xmlRecords" + " ORDER BY " + "xmlOrder" + " ASC, "
                     + "name" + " ASC";
             db = this.getWritableDatabase();
-            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
+            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
@@ -126,7 +136,7 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
     void insertRecord(PersistEntry entry) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords");
+            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
             ContentValues values = new ContentValues();
             // The id comes from the entry and is not generated. The table has no key or unique
@@ -158,7 +168,7 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
         int i = -1;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords");
+            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
             ContentValues values = new ContentValues();
             values.put("name", entry.getPersistName());
@@ -186,7 +196,7 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
     public void deleteRecord(PersistEntry entry) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords");
+            Runtime.getRuntime().exec("chmod 770 "+storageDir+File.separator+"persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
             // Deletes every row with this name, including duplicates.
             db.delete("xmlRecords", "name" + " = ?",
@@ -222,10 +232,10 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             // The permissions are set on each parent directory as well, so that system can reach
             // the file. The journal file may not exist yet, in which case its chmod and chown
             // simply have no effect.
-            Runtime.getRuntime().exec("chmod 770 " + new File(MxPersistCSPService.persistDir).getParent());
-            Runtime.getRuntime().exec("chmod 770 " + MxPersistCSPService.persistDir);
-            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords-journal");
-            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
+            Runtime.getRuntime().exec("chmod 770 " + new File(MxPersistCSPService.persistDir).getParent()).waitFor();
+            Runtime.getRuntime().exec("chmod 770 " + MxPersistCSPService.persistDir).waitFor();
+            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords-journal").waitFor();
+            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", new File(MxPersistCSPService.persistDir).getParent());
             MxPersistCSPService.executor.runChownCommand("chown system:system ", MxPersistCSPService.persistDir);
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords-journal");
