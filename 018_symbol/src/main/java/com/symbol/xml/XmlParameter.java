@@ -148,7 +148,9 @@ public class XmlParameter {
                 if(f == false)
                     for(i=0;i<children.size();i++) {
                         if(children.get(i).index == index) {
-                            builder.append(children.get(i).render(end, buffer));
+                            String part = children.get(i).render(end, buffer);
+                            if(part != null)
+                                builder.append(part);
                             break;
                         }
                 }
