@@ -27,8 +27,10 @@ public class XmlParm {
                 value = reader.owner.getValue(item);
                 isPrimitive = reader.owner.hasValueFlag(item);
                 isArray = reader.owner.hasMethodFlag(item);
-                if( isPrimitive || isArray )
-                    desc = item.getAttributes().getNamedItem("desc").getNodeValue();
+                if( isPrimitive || isArray ) {
+                    Node descNode = item.getAttributes().getNamedItem("desc");
+                    desc = (descNode != null) ? descNode.getNodeValue() : "";
+                }
                 isOutput = reader.owner.isInnerNode(item);
             }
             else {
