@@ -238,7 +238,7 @@ public class AccessManager extends AccessMgrHandler {
 
         // Set by DELETEPACKAGESACTION "3". deletePackageSignatures is filled only by a following
         // DELETEPACKAGESIGN.
-        if (deleteSignaturesRequested) {
+        if (deleteSignaturesRequested && deleteSignatureListSet) {
             if (deletePackageSignatures.length != 0) {
                 int i = deletePackageSignatures.length;
                 while (i > 0) {
@@ -813,6 +813,8 @@ public class AccessManager extends AccessMgrHandler {
                     case 19:
                     case 20:
                     case 21:
+                        errorCode = XmlDocument.ERROR_NOT_SUPPORTED;
+                        break;
                     case 22:
                         // Value "0" only enables the action. "1" waits for the names step. "2"
                         // deletes every user immediately.
@@ -937,23 +939,24 @@ public class AccessManager extends AccessMgrHandler {
                                 resultCode = RESULT_RETRY;
                             } else {
                                 if (paramValue.trim().equalsIgnoreCase(adminUserType)) {
+                                    // A failure of enableAdminPermission is reported as
+                                    // RESULT_RETRY with the message in errorCode.
                                     if (multiUserManager.enableAdminPermission(userName)) {
-                                        resultCode = RESULT_RETRY;
+                                        resultCode = RESULT_OK;
                                     } else {
                                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);
                                         errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "Error in enabling user as admin");
+                                        resultCode = RESULT_RETRY;
                                     }
-                                    // Whichever way enableAdminPermission turns out, this branch
-                                    // ends with RESULT_OK. A failure shows only in errorCode.
-                                    resultCode = RESULT_OK;
                                 } else if (paramValue.trim().equalsIgnoreCase(nonAdminUserType)) {
-                                    // If disableAdminPermission fails, resultCode keeps whatever
-                                    // value it already had. A failure shows only in errorCode.
+                                    // A failure of disableAdminPermission is reported as
+                                    // RESULT_RETRY with the message in errorCode.
                                     if (multiUserManager.disableAdminPermission(userName)) {
                                         resultCode = RESULT_OK;
                                     } else {
                                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);
                                         errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "Error in disabling user as admin");
+                                        resultCode = RESULT_RETRY;
                                     }
                                 } else {
                                     reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);

@@ -177,6 +177,14 @@ public class AccessMgrTest {
     }
 
     @Test
+    public void addGroup2ActionDeletesNoUsers() throws Exception {
+        IMxFrameworkService2 mx = boot();
+        mx.processXml(doc(parm("AddUser1Action", "1") + parm("AddUser1Name", "bob") + parm("AddUser1Password", "x1")));
+        mx.processXml(doc(parm("AddGroup2Action", "2")));
+        assertEquals(Map.of("bob", "x1"), users.passwords);
+    }
+
+    @Test
     public void systemSettingsGoToTheAddOnServiceOrBeforeMx43ToASystemProperty() throws Exception {
         IMxFrameworkService2 mx = boot();
         mx.processXml(doc(parm("SystemSettings", "2")));
