@@ -68,9 +68,9 @@ public class AppAccessManager {
 			e.printStackTrace();
 		}
 
-		// This also returns true when the group does not exist or either remote call fails, so a
-		// missing group is reported as success.
-		return true;
+		// This returns false when the group does not exist or either remote call fails, so a
+		// missing group is reported as failure.
+		return false;
 
 	}
 
