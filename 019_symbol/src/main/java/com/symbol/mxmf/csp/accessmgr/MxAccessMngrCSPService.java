@@ -136,6 +136,7 @@ public class MxAccessMngrCSPService extends Service
                            else if ( AccessManager.RESULT_ABORT == result_code )
                            {
                                result = accessHandler.getErrorCode();
+                               unbindServices();
                                return result;
                            }
                        }
@@ -200,6 +201,7 @@ public class MxAccessMngrCSPService extends Service
                           if ( AccessManager.RESULT_ABORT == result_code )
                           {
                               result = accessHandler.getErrorCode();
+                              unbindServices();
                               return result;
                           }
                           query_val[q] = accessHandler.getErrorCode();
@@ -230,6 +232,7 @@ public class MxAccessMngrCSPService extends Service
                  arrReason[0] = "not bind with Mx service";
                  XmlDocument newDoc = XmlUtil.createElement( null, "AccessMgr","Binding Error", arrName, arrResult, arrReason );
                  result = newDoc.toXml(false);
+                 unbindServices();
            }
        }
 
