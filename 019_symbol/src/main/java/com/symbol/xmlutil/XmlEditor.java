@@ -169,10 +169,9 @@ public class XmlEditor {
                 if (current.length == newValue.length) {
                     text = xml.toString();
                     while (i < current.length) {
-                        // replaceAll treats the attribute-name text as a regular expression, so
-                        // regex metacharacters in a name change what matches. It also treats the
-                        // replacement as a pattern where "$" and "\" are special.
-                        text = text.replaceAll(XmlDocument.attributeName(current[i]), XmlDocument.attribute(current[i], newValue[i]));
+                        // The attribute-name text and the replacement are both taken literally, and
+                        // every occurrence is replaced.
+                        text = text.replace(XmlDocument.attributeName(current[i]), XmlDocument.attribute(current[i], newValue[i]));
                         i++;
                     }
                 }
