@@ -197,7 +197,11 @@ public class XmlElement {
                             break;
                         }
                         if (((XmlElement) this.children.get(y)).index == i) {
-                            sb.append(((XmlElement) this.children.get(y)).render(current, newValue));
+                            String part = ((XmlElement) this.children.get(y)).render(current, newValue);
+                            if (part == null) {
+                                return null;
+                            }
+                            sb.append(part);
                             break;
                         }
                         y++;
@@ -309,7 +313,11 @@ public class XmlElement {
                 if (!found) {
                     for (int y = 0; y < this.children.size(); y++) {
                         if (((XmlElement) this.children.get(y)).index == i) {
-                            sb.append(((XmlElement) this.children.get(y)).formatAll(elementName, elementName2, name));
+                            String part = ((XmlElement) this.children.get(y)).formatAll(elementName, elementName2, name);
+                            if (part == null) {
+                                return null;
+                            }
+                            sb.append(part);
                             break;
                         }
                     }
@@ -329,6 +337,9 @@ public class XmlElement {
             } 
             else if (!this.empty && !this.hasDescription && this.hasSuffix && !this.selfClosing) {
                 sb.append(XmlDocument.closeSuffix());
+            }
+            else if (this.empty && this.hasDescription && !this.hasSuffix && !this.selfClosing) {
+                sb.append(XmlDocument.closeElement());
             }
             str = sb.toString();
         } catch (Exception e) {
@@ -383,6 +394,13 @@ public class XmlElement {
         {
             sb.append(XmlDocument.elementWithLabelValue(this.type, this.label, this.description));
 	    } 
+	    else if (this.empty && !this.hasDescription && !this.selfClosing) {
+	        if (this.defaultValue == null) {
+	            sb.append(XmlDocument.openEmptyElement(this.type));
+	        } else {
+	            sb.append(XmlDocument.elementWithDefault(this.type, this.defaultValue));
+	        }
+	    }
 	    else if (this.empty && !this.hasDescription) {
 	        if (this.defaultValue == null) {
 	            sb.append(XmlDocument.emptyElement(this.type));
@@ -440,11 +458,13 @@ public class XmlElement {
             }
         }
 
-        // A description-style opening is closed with closeBody; every other opening gets a plain
-        // closing tag.
-        if (this.hasDescription) {
+        // A description-style opening is closed with closeBody, an empty opening with
+        // closeDefaultElement, and any other opening that is not self-closing gets a plain closing tag.
+        if (this.hasDescription && !this.empty) {
             sb.append(XmlDocument.closeBody());
-        } else {
+        } else if (this.empty && !this.hasDescription) {
+            sb.append(XmlDocument.closeDefaultElement());
+        } else if (!this.selfClosing) {
             sb.append(XmlDocument.closeElement());
         }
         
