@@ -16,6 +16,7 @@ import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -257,6 +258,8 @@ public class MxPowerMgrCSPService extends Service {
 
 	private ServiceConnection addonConnection = new AddonServiceConnection(this);
 	private ServiceConnection multiUserConnection = new MultiUserConnection(this);
+	private boolean addonBound = false;
+	private boolean multiUserBound = false;
 
 	/**
 	 * Returns true only if both bindings were requested successfully. A SecurityException on
@@ -268,9 +271,11 @@ public class MxPowerMgrCSPService extends Service {
 		try {
 			ok = bindService(new Intent("com.symbol.osx.proxyframework.IMxAddonServiceManager"),
 				addonConnection, BIND_AUTO_CREATE);
+			addonBound = true;
 
 			ok &= bindService(new Intent("com.symbol.osx.proxyframework.IMultiUserManager"),
 				multiUserConnection, BIND_AUTO_CREATE);
+			multiUserBound = true;
 
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -280,11 +285,11 @@ public class MxPowerMgrCSPService extends Service {
 	}
 
 	/**
-	 * Only connections that have already delivered a binder are unbound.
+	 * Every connection that was requested is unbound, whether or not it delivered a binder.
 	 */
 	final void unbindServices() {
-		if (addonService != null) unbindService(addonConnection);
-		if (multiUserService != null) unbindService(multiUserConnection);
+		if (addonBound) { unbindService(addonConnection); addonBound = false; }
+		if (multiUserBound) { unbindService(multiUserConnection); multiUserBound = false; }
 	}
 	
 	/**
@@ -308,13 +313,14 @@ public class MxPowerMgrCSPService extends Service {
 		return false;
 	}
 	/**
-	 * Copies an asset to destFilePath and makes the copy accessible to all users.
+	 * Copies an asset to destFilePath and makes the copy readable by all users.
 	 */
 	public void copyAssetToFile(String fileName, String destFilePath) {
-		InputStream inputStream;
+		InputStream inputStream = null;
+		OutputStream out = null;
 		try {
 			inputStream = getAssets().open(fileName);
-			OutputStream out = new FileOutputStream(destFilePath);
+			out = new FileOutputStream(destFilePath);
 			byte[] buf = new byte[1024];
 			int len;
 			// Data is copied in 1024-byte chunks until read returns 0 or -1.
@@ -324,9 +330,21 @@ public class MxPowerMgrCSPService extends Service {
 			out.flush();
 			out.close();
 			inputStream.close();
-			Runtime.getRuntime().exec("chmod 777 "
+			Runtime.getRuntime().exec("chmod 644 "
 					+ destFilePath);
 			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
