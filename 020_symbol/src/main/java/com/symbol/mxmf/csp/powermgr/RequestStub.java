@@ -24,7 +24,7 @@ class RequestStub extends MxFrameworkServiceStub
     public String executeWithParams(final String s, final Map map) {
         String s2 = null;
         // Binding is requested before the caller check. On the rejected paths the connections are
-        // not unbound here.
+        // unbound before returning.
         this.service.bindServices();
         // The result is ignored, so the handlers may be built with null services if binding timed
         // out.
@@ -32,9 +32,11 @@ class RequestStub extends MxFrameworkServiceStub
         final XmlDocument xmlDocument = new XmlDocument(s);
         if (!this.service.isCallerAuthorized()) {
             s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
+            this.service.unbindServices();
         }
         else if (!this.service.isDsdVersionSupported(xmlDocument)) {
             s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
+            this.service.unbindServices();
         }
         else {
             // The map must be non-null on this path. A missing key gives a null reapply flag.
@@ -103,9 +105,11 @@ class RequestStub extends MxFrameworkServiceStub
         String s2;
         if (!this.service.isCallerAuthorized()) {
             s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
+            this.service.unbindServices();
         }
         else if (!this.service.isDsdVersionSupported(xmlDocument)) {
             s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
+            this.service.unbindServices();
         }
         else {
             final String[] allNames = XmlUtil.getAllNames(xmlDocument);
