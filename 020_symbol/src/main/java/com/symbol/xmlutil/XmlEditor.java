@@ -49,7 +49,9 @@ public class XmlEditor {
             }
             resultDocString.append(XmlDocument.endMarker());
             retval = new XmlDocument(resultDocString.toString())  ;
-        } catch (Exception ex) {};
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
         return retval;
     }
 
@@ -121,7 +123,9 @@ public class XmlEditor {
             }
             resultDocString.append(XmlDocument.endMarker());
             retval = new XmlDocument(resultDocString.toString())  ;
-        } catch (Exception ex) {};
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
         return retval;
     }
 
