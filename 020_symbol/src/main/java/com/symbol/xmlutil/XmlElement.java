@@ -159,7 +159,11 @@ public class XmlElement {
                 if(render) {
                     for (int ii=0; ii<children.size(); ii++) {
                         if (((XmlElement) children.get(ii)).index == i) {
-                            itemXml.append(((XmlElement) children.get(ii)).render(name, location));
+                            String childXml = ((XmlElement) children.get(ii)).render(name, location);
+                            if (childXml == null) {
+                                throw new IllegalStateException("child element could not be rendered");
+                            }
+                            itemXml.append(childXml);
                             break;
                         }
                     }
@@ -489,7 +493,7 @@ public class XmlElement {
         }
         // A self-closing or suffixed element still gets a plain closing tag here, unlike in the
         // other renderers.
-        if (hasDescription) {
+        if ((hasDescription) && (!empty)) {
            itemXml.append(XmlDocument.describedClose());
         } else {
            itemXml.append(XmlDocument.closeElement());
