@@ -354,8 +354,9 @@ public class EMDKManager {
         // Returned unchanged when EMDKConfig.xml is missing or unreadable.
         strResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<wap-provisioningdoc></wap-provisioningdoc>";
+        InputStream inputStream = null;
         try{
-            InputStream inputStream = context.getAssets().open(emdkConfigXml);
+            inputStream = context.getAssets().open(emdkConfigXml);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String sCurrentLine;
@@ -369,6 +370,15 @@ public class EMDKManager {
         }
         catch(IOException xmlException){
             // fall back to the empty provisioning document
+        }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    // nothing more to release
+                }
+            }
         }
         return strResult;
     }
