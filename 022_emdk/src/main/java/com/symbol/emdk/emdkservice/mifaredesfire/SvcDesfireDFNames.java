@@ -58,8 +58,9 @@ public class SvcDesfireDFNames implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.appID);
         dest.writeInt(this.isoFileID);
-        dest.writeInt(this.isoDFName.length);
-        dest.writeByteArray(this.isoDFName);
+        byte[] name = this.isoDFName != null ? this.isoDFName : new byte[0];
+        dest.writeInt(name.length);
+        dest.writeByteArray(name);
     }
 
 }
