@@ -30,6 +30,7 @@ public class SvcMifarePlusSL3Data implements Parcelable {
         this.errorMessage = SvcMifarePlusSL3Result.FAILURE.getDescription();
         this.isValueBlock = false;
         this.isEnabled = false;
+        this.dataType = DataType.UNDEFINED;
         this.result = result;
         this.errorMessage = errorMessage;
     }
@@ -121,7 +122,7 @@ public class SvcMifarePlusSL3Data implements Parcelable {
             dest.writeInt(result.getValue()); // Return value
             dest.writeString(result.getDescription()); // Return description
         }
-        // dataType must be non-null here; the two-argument constructor never sets it.
+        // dataType must be non-null here; every constructor sets it.
         dest.writeInt(dataType.ordinal()); // Type corresponding to parameters
         if (result == SvcMifarePlusSL3Result.SUCCESS) {
             switch (dataType) {
