@@ -65,6 +65,7 @@ public class SvcMifareSamData implements Parcelable {
     public SvcMifareSamData(SvcMifareSamResult result, String errorMessage) {
         this.result = result;
         this.errorMessage = errorMessage;
+        this.dataType = DataType.UNDEFINED;
     }
 
     public static final Parcelable.Creator<SvcMifareSamData> CREATOR = new Parcelable.Creator<SvcMifareSamData>() {
