@@ -42,8 +42,9 @@ public class SvcPassThruApduData implements Parcelable {
 	 * @param errorMessage String. 
 	 */
 	public SvcPassThruApduData(SvcPassThruApduResults result, String errorMessage) {
-		// Leaves dataType null; writeToParcel calls dataType.ordinal() and would throw unless
-		// dataType is set before marshalling.
+		// Starts with UNDEFINED data type, as the default constructor does; callers may set
+		// dataType before marshalling.
+		this.dataType = DataType.UNDEFINED;
 		this.result = result;
 		this.errorMessage = errorMessage;
 	}
