@@ -218,8 +218,8 @@ public class Cradle {
 			throw new CradleException(CradleResults.INVALID_OBJECT);
 		}
 
-		// When the service is not connected, validation and the call are skipped and SUCCESS is
-		// still returned.
+		// When the service is not connected, validation and the call are skipped and FAILURE is
+		// thrown.
 		if (emdkServiceConnection.isServiceConnected()) {
 
 			// A null LED pattern is reported as INVALID_OBJECT, not INVALID_VALUE.
@@ -261,7 +261,8 @@ public class Cradle {
 				}
 			}
 		}
-		return CradleResults.SUCCESS;
+		Log.e(TAG, "Failure in service connection");
+		throw new CradleException(CradleResults.FAILURE);
 	}
 
 	/**
@@ -289,7 +290,7 @@ public class Cradle {
 			Log.e(TAG, "Cradle object already released");
 			throw new CradleException(CradleResults.INVALID_OBJECT);
 		}
-		// Same disconnected behaviour as unlock: the checks are skipped and SUCCESS is returned.
+		// Same disconnected behaviour as unlock: the checks are skipped and FAILURE is thrown.
 		if (emdkServiceConnection.isServiceConnected()) {
 			if (ledFlashInfo == null) {
 				Log.e(TAG, "flashLed CradleLedFlashInfo is null");
@@ -324,7 +325,8 @@ public class Cradle {
 				}
 			}
 	     }
-		return CradleResults.SUCCESS;
+		Log.e(TAG, "Failure in service connection");
+		throw new CradleException(CradleResults.FAILURE);
 	}
 
 	/**
