@@ -52,8 +52,8 @@ public class PersonalShopper extends EMDKBase{
 		}
 		try {
 			int result = emdkServiceConnection.getService().PersonalShopperInitialize();
-			// A nonzero result neither throws nor creates the modules, so cradle and diagnostic
-			// stay null.
+			// A nonzero result creates no modules and surfaces to the caller as a FAILURE
+			// result.
 			if (result ==0)
 			{	   
 				Log.d(TAG, "Initialized");
@@ -69,6 +69,11 @@ public class PersonalShopper extends EMDKBase{
 					Log.e(TAG, "Error creating a new Diagnostic object");
 					throw new PersonalShopperException(PersonalShopperResults.FAILURE);
 				}
+			}
+			else
+			{
+				Log.e(TAG, "PersonalShopper initialization failed: " + result);
+				throw new PersonalShopperException(PersonalShopperResults.FAILURE);
 			}
 		}
 		catch (RemoteException e)
