@@ -94,7 +94,7 @@ public class MifareDesfire extends TagTechBase {
 	 * @throws MifareDesfireExpection
 	 */
 	public void authenticate(AuthenticateType authType, int cardKeyNum, SamKey samkey, SamDiverseParams samDiverseParams) throws MifareDesfireExpection {
-		int retValue = MifareSamResults.FAILURE.getValue();
+		int retValue = MifareDesfireResults.FAILURE.getValue();
 		SvcSamDiverseParams svcSamDiverseParams = null;
 		SvcMifareDesfireData svcDesfireData = new SvcMifareDesfireData();
 		if(samkey == null)
@@ -113,11 +113,11 @@ public class MifareDesfire extends TagTechBase {
 			
 			retValue = svcDesfireData.result.getValue();
 			
-			if(retValue != MifareDesfireResults.SUCCESS.getValue())
-				throw new MifareDesfireExpection(MifareDesfireResults.getResult(retValue), retValue,svcDesfireData.errorMessage);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+		if(retValue != MifareDesfireResults.SUCCESS.getValue())
+			throw new MifareDesfireExpection(MifareDesfireResults.getResult(retValue), retValue,svcDesfireData.errorMessage);
 	}
 	
 	/**
