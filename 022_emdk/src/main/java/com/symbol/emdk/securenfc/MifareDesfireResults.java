@@ -110,7 +110,7 @@ public enum MifareDesfireResults
 	    
     /**
      * Unknown codes map to the single shared UNDEFINED constant, which is rewritten with the
-     * caller's code and a one-space description. Because enum constants are shared, every later
+     * caller's code and an empty description. Because enum constants are shared, every later
      * holder of UNDEFINED sees the last code stored, e.g. getResult(300) then getResult(301)
      * leaves UNDEFINED.getValue() at 301 for both.
      */
@@ -118,9 +118,9 @@ public enum MifareDesfireResults
     	MifareDesfireResults results = mifareResultsLookUp.get(id);
 		if(results == null) {
 			results = MifareDesfireResults.UNDEFINED;
-			// A single space is non-empty, so getDescription returns " " rather than the text from
+			// An empty description lets getDescription fall back to the text from
 			// getErrorDescription for any UNDEFINED produced here.
-			results.setValue(id," ");
+			results.setValue(id,"");
 		}
 		return results;
 	}

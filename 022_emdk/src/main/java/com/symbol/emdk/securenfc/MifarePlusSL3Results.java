@@ -74,9 +74,8 @@ public enum MifarePlusSL3Results {
         // 0x55. The map is not updated, so a repeated lookup of 0x55 takes this path again.
         if (result == null) {
             result = MifarePlusSL3Results.UNDEFINED;
-            // The description is set to a single space, which is non-empty. getDescription then
-            // returns " " instead of "Error code not defined".
-            result.setValue(rValue, " ");
+            // An empty description lets getDescription fall back to "Error code not defined".
+            result.setValue(rValue, "");
         }
         return result;
     }

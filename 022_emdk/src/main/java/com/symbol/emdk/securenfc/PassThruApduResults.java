@@ -106,9 +106,8 @@ public enum PassThruApduResults {
         PassThruApduResults scanResults = map.get(id);
         if (null == scanResults) {
             scanResults = PassThruApduResults.UNDEFINED;
-            // The description is a single space, which is non-empty, so getDescription then
-            // returns " " instead of the built-in text.
-            scanResults.setValue(id, " ");
+            // An empty description lets getDescription fall back to the built-in text.
+            scanResults.setValue(id, "");
         }
         return scanResults;
     }

@@ -203,9 +203,8 @@ public enum SvcMifareDesfireResult {
         		// the next change. The change reaches every use of UNDEFINED in the process and is
         		// not synchronised.
         		result = UNDEFINED;
-        		// A single space is set as the description, so getDescription returns it rather
-        		// than the default text, because its length is not zero.
-        		result.setValue(value, " ");
+        		// An empty description lets getDescription fall back to the default text.
+        		result.setValue(value, "");
         	}
         	return result;
         }
