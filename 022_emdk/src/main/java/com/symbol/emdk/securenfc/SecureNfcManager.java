@@ -49,8 +49,7 @@ public class SecureNfcManager extends EMDKBase {
 
     // Constructor is not accessible to public
     SecureNfcManager(Context context, EMDKServiceConnection emdkServiceConnection) throws SecureNfcException {
-        // The service is initialized once per manager; a RemoteException is only printed, so
-        // construction still succeeds.
+        // The service is initialized once per manager; a RemoteException makes construction fail.
         if(null != emdkServiceConnection && emdkServiceConnection.isServiceConnected()) {
             this.emdkServiceConnection = emdkServiceConnection;
             this.context = context;
@@ -58,6 +57,7 @@ public class SecureNfcManager extends EMDKBase {
                 this.emdkServiceConnection.getService().svcSecureNfcInitialize();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw new SecureNfcException(SecureNfcResults.EMDK_NOT_OPENED);
             }
         }else{
             throw new SecureNfcException(SecureNfcResults.EMDK_NOT_OPENED);
