@@ -52,7 +52,11 @@ public enum SecureNfcResults {
      * later lookups.
      */
     public void setValue(int id, String discription){
+        if (map.get(this.id) == this) {
+            map.remove(this.id);
+        }
         this.id = id;
+        map.put(id, this);
         this.discription = discription;
     }
 
