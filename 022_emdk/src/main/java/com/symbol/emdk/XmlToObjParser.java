@@ -36,7 +36,8 @@ class XmlToObjParser {
     /**
      * Fills the passed ProfileConfig in place from the profile in profileXML whose ProfileName
      * equals profileName. Returns true only when the profile node was found and walked; a null
-     * profileData, unparsable XML or unknown profile gives false. A parm or characteristic missing
+     * profileData, unparsable XML or unknown profile gives false, as does a Barcode length, retry
+     * count or scan timer parm that is not a number. A parm or characteristic missing
      * a name, value or type attribute throws NullPointerException out of this method, and fields
      * already set stay set.
      */
@@ -73,8 +74,14 @@ class XmlToObjParser {
                             // Feature characteristics are dispatched by type, ignoring case.
                             // Unknown types are skipped, and a repeated type is parsed again, so
                             // later values overwrite earlier ones.
-                            if(type.equalsIgnoreCase(FEATURE_BARCODE))
-                                parseBarcodeNode(childNodes.item(i));
+                            if(type.equalsIgnoreCase(FEATURE_BARCODE)) {
+                                try {
+                                    parseBarcodeNode(childNodes.item(i));
+                                } catch (NumberFormatException ex) {
+                                    ex.printStackTrace();
+                                    return result;
+                                }
+                            }
                             else if(type.equalsIgnoreCase(FEATURE_MSR))
                                 parseMSRNode(childNodes.item(i));
                             else if(type.equalsIgnoreCase(FEATURE_KEYSTROKE))
@@ -567,8 +574,8 @@ class XmlToObjParser {
                 String name = childNodes.item(k).getAttributes().getNamedItem("name").getNodeValue();
                 String value = childNodes.item(k).getAttributes().getNamedItem("value").getNodeValue();
                 // MAX_VALUE marks an unparsable number. It falls to the default branch of each
-                // switch below, but the plain integer fields such as beam_timer receive MAX_VALUE
-                // itself. For example, a beam_timer of "abc" stores 2147483647.
+                // switch below, and the plain integer fields such as beam_timer keep their earlier
+                // value. For example, a beam_timer of "abc" leaves beam_timer unchanged.
                 int char_val = Integer.MAX_VALUE;
                 try {
                     char_val = Integer.parseInt(value);
@@ -578,11 +585,11 @@ class XmlToObjParser {
 
                 // The parse above runs for every parm, so a non-numeric value prints a stack trace
                 // even for the mode parms that read value as a string.
-                if (name.equalsIgnoreCase("beam_timer"))
+                if (name.equalsIgnoreCase("beam_timer") && char_val != Integer.MAX_VALUE)
                     profileData.dataCapture.barcode.readerParams.beam_timer = char_val;
-                else if (name.equalsIgnoreCase("same_barcode_timeout"))
+                else if (name.equalsIgnoreCase("same_barcode_timeout") && char_val != Integer.MAX_VALUE)
                     profileData.dataCapture.barcode.readerParams.same_barcode_timeout = char_val;
-                else if (name.equalsIgnoreCase("different_barcode_timeout"))
+                else if (name.equalsIgnoreCase("different_barcode_timeout") && char_val != Integer.MAX_VALUE)
                     profileData.dataCapture.barcode.readerParams.different_barcode_timeout = char_val;
                 else if (name.equalsIgnoreCase("linear_security_level"))
                     switch (char_val) {
@@ -623,9 +630,9 @@ class XmlToObjParser {
                     profileData.dataCapture.barcode.readerParams.illumination_mode = getIllumination_Mode(value);
                 else if (name.equalsIgnoreCase("lcd_mode"))
                     profileData.dataCapture.barcode.readerParams.lcd_mode = getLCD_Mode(value);
-                else if (name.equalsIgnoreCase("low_power_timeout"))
+                else if (name.equalsIgnoreCase("low_power_timeout") && char_val != Integer.MAX_VALUE)
                     profileData.dataCapture.barcode.readerParams.low_power_timeout = char_val;
-                else if (name.equalsIgnoreCase("illumination_brightness"))
+                else if (name.equalsIgnoreCase("illumination_brightness") && char_val != Integer.MAX_VALUE)
                     profileData.dataCapture.barcode.readerParams.illumination_brightness = char_val;
                 else if (name.equalsIgnoreCase("inverse_1d_mode"))
                     profileData.dataCapture.barcode.readerParams.inverse_1d_mode = getInverse_1D_Mode(value);

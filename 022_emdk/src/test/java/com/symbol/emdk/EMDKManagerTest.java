@@ -132,11 +132,18 @@ public class EMDKManagerTest {
         ProfileConfig.DataCapture.Barcode barcode = config.dataCapture.barcode;
         assertEquals(ProfileConfig.ENABLED_STATE.TRUE, barcode.decoders.ean13);
         assertEquals(ProfileConfig.DEVICETYPES.AUTO, barcode.scannerSelection);
-        assertEquals(Integer.MAX_VALUE, barcode.readerParams.beam_timer);
+        assertEquals(0, barcode.readerParams.beam_timer);
         assertEquals(ProfileConfig.AIM_TYPE.DEFAULT, barcode.readerParams.aim_type);
         assertEquals(ProfileConfig.ACTION_KEY_CHAR.DEFAULT, config.dataCapture.dataDelivery.keystroke.keystroke_action_char);
         assertEquals(EMDKResults.STATUS_CODE.FAILURE, profileManager.getProfileConfig("scan", asset(), config).statusCode);
         assertEquals(EMDKResults.STATUS_CODE.FAILURE, profileManager.getProfileConfig("Scan", "<wap-provisioningdoc>", config).statusCode);
         assertEquals(EMDKResults.STATUS_CODE.FAILURE, profileManager.getProfileConfig("Scan", asset(), null).statusCode);
+    }
+
+    @Test
+    public void aLengthThatIsNoNumberFailsTheParse() throws Exception {
+        ProfileManager profileManager = (ProfileManager) manager.getInstance(FEATURE_TYPE.PROFILE);
+        String xml = asset().replace("\"decoder_code128_length1\" value=\"4\"", "\"decoder_code128_length1\" value=\"\"");
+        assertEquals(EMDKResults.STATUS_CODE.FAILURE, profileManager.getProfileConfig("Scan", xml, new ProfileConfig()).statusCode);
     }
 }

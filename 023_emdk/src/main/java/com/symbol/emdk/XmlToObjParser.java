@@ -55,8 +55,9 @@ class XmlToObjParser {
     /**
      * Fills the caller's ProfileConfig in place from a wap-provisioningdoc XML string for the
      * named profile, and returns true once the profile's children have been walked. It returns
-     * false when profile is null, the XML cannot be parsed, or no profile with that exact name
-     * exists. Fields whose parm is absent keep whatever value profile already held.
+     * false when profile is null, the XML cannot be parsed, no profile with that exact name
+     * exists, or a Barcode length, retry count or scan timer parm is not a number. Fields whose
+     * parm is absent keep whatever value profile already held.
      */
     protected boolean parseXMLToObject(String profileName, String profileXML, ProfileConfig profile)
             throws XPathExpressionException {
@@ -104,7 +105,12 @@ class XmlToObjParser {
                     // A feature appearing twice is parsed twice, and the later values overwrite
                     // the earlier ones.
                     if(attrValue_Type.equalsIgnoreCase(FEATURE_BARCODE)){
-                        parseBarcodeNode(characteristicNodes.item(i));
+                        try{
+                            parseBarcodeNode(characteristicNodes.item(i));
+                        }catch(NumberFormatException ex){
+                            ex.printStackTrace();
+                            return parseStatus;
+                        }
                     } else if(attrValue_Type.equalsIgnoreCase(FEATURE_MSR)){
                         parseMSRNode(characteristicNodes.item(i));
                     } else if (attrValue_Type.equalsIgnoreCase(FEATURE_KEYSTROKE)){
@@ -543,8 +549,8 @@ class XmlToObjParser {
 
                         } else if(attrName_string.equalsIgnoreCase("decoder_code128_length1")){
                             // Length fields use a bare Integer.parseInt with no catch, so a
-                            // non-numeric value throws NumberFormatException out of
-                            // parseXMLToObject, leaving profileData partly filled. The same holds
+                            // non-numeric value throws NumberFormatException, making
+                            // parseXMLToObject return false with profileData partly filled. The same holds
                             // for the other length1/length2 entries below and for retry_count and
                             // the ScanParams timers.
                             profileData.dataCapture.barcode.decoderParams.code128.length1 = Integer.parseInt(attrValue_string);
@@ -727,9 +733,8 @@ class XmlToObjParser {
                 attrValue_string = childNodes.item(i).getAttributes().getNamedItem("value").getNodeValue();
 
                 // Integer.MAX_VALUE marks an unparseable number so the switches below fall to
-                // their DEFAULT case. For beam_timer, low_power_timeout and
-                // illumination_brightness, though, the marker itself is stored as the value, so a
-                // bad input such as "abc" leaves those fields at 2147483647.
+                // their DEFAULT case. beam_timer, low_power_timeout and illumination_brightness
+                // keep their earlier value for a bad input such as "abc".
                 attrValue_int = Integer.MAX_VALUE;
 
                 try{
@@ -739,7 +744,8 @@ class XmlToObjParser {
                 }
 
                 if(attrName_string.equalsIgnoreCase("beam_timer")){
-                    profileData.dataCapture.barcode.readerParams.beam_timer = attrValue_int;
+                    if(attrValue_int != Integer.MAX_VALUE)
+                        profileData.dataCapture.barcode.readerParams.beam_timer = attrValue_int;
 
                 } else if(attrName_string.equalsIgnoreCase("linear_security_level")){
 
@@ -791,10 +797,12 @@ class XmlToObjParser {
                     profileData.dataCapture.barcode.readerParams.lcd_mode = getLCD_Mode(attrValue_string);
 
                 } else if(attrName_string.equalsIgnoreCase("low_power_timeout")){
-                    profileData.dataCapture.barcode.readerParams.low_power_timeout = attrValue_int;
+                    if(attrValue_int != Integer.MAX_VALUE)
+                        profileData.dataCapture.barcode.readerParams.low_power_timeout = attrValue_int;
 
                 } else if(attrName_string.equalsIgnoreCase("illumination_brightness")){
-                    profileData.dataCapture.barcode.readerParams.illumination_brightness = attrValue_int;
+                    if(attrValue_int != Integer.MAX_VALUE)
+                        profileData.dataCapture.barcode.readerParams.illumination_brightness = attrValue_int;
 
                 } else if (attrName_string.equalsIgnoreCase("inverse_1d_mode")){
                     profileData.dataCapture.barcode.readerParams.inverse_1d_mode = getInverse_1D_Mode(attrValue_string);
