@@ -27,6 +27,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -171,13 +172,20 @@ public class PD40Payment implements IPaymentFramework {
                             result = setSessionKey();
                             if (result == PaymentResults.SUCCESS)
                                 isOpened = true;
-                            else
-                                close();
+                            else {
+                                isOpened = true;
+                                isPreviousRequestPending = false;
+                                try {
+                                    close();
+                                } catch (PaymentException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         if (result == PaymentResults.ALREADY_ENABLED) {
                             if (!paymentApplicationName.equals(emdkApplicationName)) {
-                                if (!pd40Protocol.bluetoothComm.interfaceConfig.forceEnable) {
+                                if (pd40Protocol.bluetoothComm.interfaceConfig.forceEnable) {
                                     result = setSessionKey();
                                     if (result == PaymentResults.SUCCESS) isOpened = true;
                                 } else {
@@ -255,6 +263,7 @@ public class PD40Payment implements IPaymentFramework {
         {
             e.printStackTrace();
             result=e.getResult();
+            pd40Protocol.bluetoothComm.close();
         }
 
         if(result==PaymentResults.ENABLE_FAILED)
@@ -988,6 +997,7 @@ public class PD40Payment implements IPaymentFramework {
             new Thread(new Runnable() {
                 public void run() {
 
+                    isPreviousRequestPending = true;
                     EmvData resultData = new EmvData(PaymentResults.FAILURE);
                     PaymentResults result = PaymentResults.FAILURE;
                     resultData.mDataType = PaymentData.DataType.GETEMVTAG;
@@ -1504,7 +1514,7 @@ public class PD40Payment implements IPaymentFramework {
             config = new PaymentConfig(PaymentResults.PREVIOUS_COMMAND_PENDING);
 
         } else if (isRemoveCardPending) {
-            config = new PaymentConfig(PaymentResults.PREVIOUS_COMMAND_PENDING);
+            config = new PaymentConfig(PaymentResults.REMOVECARD_COMMAND_PENDING);
 
         } else {
             config = new PaymentConfig();
@@ -1693,6 +1703,22 @@ public class PD40Payment implements IPaymentFramework {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
+                            } else if (1 == byteSeek) {
+                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), byteread, Arrays.copyOf(tempbytes, byteread));
+                                String responseText = new String(by);
+                                String w = responseText.substring(0, 7);
+                                record = record + new String(by);
+                                if (!w.equals(successToken)) {
+                                    result = PaymentResults.FAILURE;
+                                    break;
+                                }
+                                byte[] byEnd = downloadFilePrivate(sequenceId, fileType, "END", 0, null);
+                                String w2 = new String(byEnd).substring(0, 7);
+                                record = record + new String(byEnd);
+                                if (!w2.equals(successToken)) {
+                                    result = PaymentResults.FAILURE;
+                                    break;
+                                }
                             } else if (byteread < bufferlength) {
                                 byte[] by = downloadFilePrivate(sequenceId, fileType, "END", byteread, tempbytes);
                                 String responseText = new String(by);
@@ -1731,6 +1757,7 @@ public class PD40Payment implements IPaymentFramework {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = PaymentResults.FAILURE;
                     } finally {
 
                         try {
@@ -2108,6 +2135,7 @@ public class PD40Payment implements IPaymentFramework {
                                 String w = responseText.substring(0, 7);
                                 if (!w.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
+                                    break;
                                 }
                                 record = record + new String(by);
                             } else {
@@ -2120,6 +2148,7 @@ public class PD40Payment implements IPaymentFramework {
                                 record = record + new String(by);
                                 if (!w.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
+                                    break;
                                 }
                             }
                             byteSeek++;
@@ -2134,6 +2163,7 @@ public class PD40Payment implements IPaymentFramework {
                             inStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = PaymentResults.FAILURE;
                     } finally {
 
                         try {

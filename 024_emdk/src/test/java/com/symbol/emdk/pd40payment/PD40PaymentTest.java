@@ -106,6 +106,12 @@ public class PD40PaymentTest {
     }
 
     @Test
+    public void openUnderAnotherNameFindsTheTerminalInUse() throws Exception {
+        payment.open("Other", 0);
+        assertEquals(PaymentResults.DEVICE_IN_USE, next().getResult());
+    }
+
+    @Test
     public void callsBeforeOpenAreRefusedAndLinkFaultsReported() throws Exception {
         PD40Payment closed = new PD40Payment();
         assertEquals(PaymentResults.DEVICE_NOT_ENABLED, closed.getBatteryLevel().getResult());
