@@ -185,9 +185,7 @@ public class ActivityTracker {
         if (mActivityPolling != null) {
             mActivityPolling.interrupt();
             try {
-                if (mActivityPolling != null) {
-                    mActivityPolling.join();
-                }
+                mActivityPolling.join();
                 Log.d(TAG, "Wait completed for tracker thread.");
             } catch (Exception e) {
                e.printStackTrace();

@@ -162,14 +162,18 @@ public class DataPathTest {
         assertFalse(MSR.swipe("%B4111^DOE^2512?\0".getBytes("US-ASCII")));
     }
 
-    @Test
-    public void simulScanFormGoesOutAsOneString() throws Exception {
+    private static void orderFormTemplate() throws Exception {
         ShadowSystemProperties.override("ro.emdk.simulscan.enable", "true");
         File templates = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER);
         templates.mkdirs();
         FileWriter w = new FileWriter(new File(templates, "Order form.xml"));
         w.write("<template name=\"Order form\"/>");
         w.close();
+    }
+
+    @Test
+    public void simulScanFormGoesOutAsOneString() throws Exception {
+        orderFormTemplate();
         set("plugin_input_simulscan", "plugin_input_simulscan", "simulscan_input_enabled", "true", "simulscan_template", "Order form.xml",
                 "simulscan_region_separator", "1");
         assertTrue(start().onKeyDown(KeyEvent.KEYCODE_BUTTON_L1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1)));
@@ -188,12 +192,7 @@ public class DataPathTest {
 
     @Test
     public void simulScanFormsInARowAllGoOutInOrder() throws Exception {
-        ShadowSystemProperties.override("ro.emdk.simulscan.enable", "true");
-        File templates = new File(dwSimulScanPrefs.DW_SIMULSCAN_TEMPLATE_FOLDER);
-        templates.mkdirs();
-        FileWriter w = new FileWriter(new File(templates, "Order form.xml"));
-        w.write("<template name=\"Order form\"/>");
-        w.close();
+        orderFormTemplate();
         set("plugin_input_simulscan", "plugin_input_simulscan", "simulscan_input_enabled", "true", "simulscan_template", "Order form.xml");
         IKeyEventNotification ime = start();
         for (String code : new String[] { "1", "2", "3" }) {

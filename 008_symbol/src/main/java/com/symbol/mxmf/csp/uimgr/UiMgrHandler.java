@@ -202,12 +202,11 @@ public class UiMgrHandler extends CharacteristicResult{
 				// resultCode is not set on the KitKat path and stays RESULT_OK from the reset at
 				// the top.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					boolean status = addonServiceManager != null && addonServiceManager.getBTPairingPopupStatus();
 					if (addonServiceManager == null) {
 						errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.BINDING_ERROR), "UiMgr",
 								query, query, "Binding error: Not bind with MX service");
 						resultCode = RESULT_ERROR;
-					} else if (status) {
+					} else if (addonServiceManager.getBTPairingPopupStatus()) {
 						errorMessage = "1";
 					} else
 						errorMessage = "2";

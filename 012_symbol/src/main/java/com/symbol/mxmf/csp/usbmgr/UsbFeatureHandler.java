@@ -214,6 +214,14 @@ public class UsbFeatureHandler extends CspState {
  }
 
  /**
+  * Leaves the error document for a failed query in status and returns RESULT_FAIL.
+  */
+ private int queryFailed(String sParam, XmlDocument xmlRoot) {
+  status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+  return RESULT_FAIL;
+ }
+
+ /**
   * The answer is left in status and the return code is RESULT_OK or RESULT_FAIL. On a
   * RemoteException, status is an error document with status5 and RESULT_FAIL is returned.
   */
@@ -244,8 +252,7 @@ public class UsbFeatureHandler extends CspState {
        }
       } catch (RemoteException e) {
        e.printStackTrace();
-       status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
-       return RESULT_FAIL;
+       return queryFailed(sParam, xmlRoot);
       }
      } else {
       try {
@@ -256,8 +263,7 @@ public class UsbFeatureHandler extends CspState {
        }
       } catch (RemoteException e) {
        e.printStackTrace();
-       status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
-       return RESULT_FAIL;
+       return queryFailed(sParam, xmlRoot);
       }
      }
      nResult = RESULT_OK;
@@ -267,8 +273,7 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getExternalUSBStorageMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
-      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
-      return RESULT_FAIL;
+      return queryFailed(sParam, xmlRoot);
      }
      nResult = RESULT_OK;
      break;
@@ -277,8 +282,7 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getAdbDebugMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
-      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
-      return RESULT_FAIL;
+      return queryFailed(sParam, xmlRoot);
      }
      nResult = RESULT_OK;
      break;
@@ -287,8 +291,7 @@ public class UsbFeatureHandler extends CspState {
       status = userManager.getMtpPtpUmsMode() ? "1" : "2";
      } catch (RemoteException e) {
       e.printStackTrace();
-      status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
-      return RESULT_FAIL;
+      return queryFailed(sParam, xmlRoot);
      }
      break;
     default:
