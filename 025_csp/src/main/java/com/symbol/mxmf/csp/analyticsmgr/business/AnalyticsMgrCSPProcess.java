@@ -325,8 +325,9 @@ public class AnalyticsMgrCSPProcess {
 
     private PersistConfig getPersistConfig() {
         PersistConfig persistConfig = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
+            fis = new FileInputStream(Constants.SERIALIZE_FILE_PATH + Constants.SERIALIZE_FILE_NAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             persistConfig =  (PersistConfig) ois.readObject();
             ois.close();
@@ -339,6 +340,13 @@ public class AnalyticsMgrCSPProcess {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(persistConfig == null){
                 persistConfig = new PersistConfig();
             }
