@@ -34,10 +34,10 @@ public class PartialModule implements Serializable {
 	}
 
 	/**
-	 * The hash uses only the level, so a null or non-numeric level makes parseInt throw.
+	 * The hash uses only the module name, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		return Integer.parseInt(mModuleLevel) ^ 10;
+		return mModuleName == null ? 0 : mModuleName.hashCode();
 	}
 }
