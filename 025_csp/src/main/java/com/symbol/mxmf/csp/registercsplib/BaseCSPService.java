@@ -53,7 +53,7 @@ public abstract class BaseCSPService extends Service implements
 	private static final String TAG_DSD_FILE = "DsdFile";
 	private static final String TAG_CSP_MGR = "CspMgr";
 
-	private static final String CHMODE_777 = "chmod 777 ";
+	private static final String CHMODE_644 = "chmod 644 ";
 	private static final String MX_FRAMEWORK_PKG = "com.symbol.mxmf";
 	private static final String MX_FRAMEWORK_SERVICE_CLS = "com.symbol.mxmf.MxFrameworkService";
 
@@ -233,20 +233,20 @@ public abstract class BaseCSPService extends Service implements
 	}
 
 	/**
-	 * Copies an asset to the given path in 1024-byte chunks, then runs chmod 777 on the copy.
+	 * Copies an asset to the given path in 1024-byte chunks, then runs chmod 644 on the copy.
 	 */
 	public void transferBytes(String inputFileName, String sOutputfileName) {
 		Log.d(TAG, "transferBytes: inputFileName : " + inputFileName
 				+ ", sOutputfileName :" + sOutputfileName);
 
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput;
-
 			myInput = getAssets().open(inputFileName);
 
 			String outFileName = sOutputfileName;
 
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -257,11 +257,14 @@ public abstract class BaseCSPService extends Service implements
 			myOutput.close();
 			myInput.close();
 			// The chmod is started but not waited for.
-			Runtime.getRuntime().exec(CHMODE_777 + sOutputfileName);
+			Runtime.getRuntime().exec(CHMODE_644 + sOutputfileName);
 			Log.d(TAG, "transferBytes end");
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (myOutput != null) try { myOutput.close(); } catch (Exception ignored) { }
+			if (myInput != null) try { myInput.close(); } catch (Exception ignored) { }
 		}
 
 	}
