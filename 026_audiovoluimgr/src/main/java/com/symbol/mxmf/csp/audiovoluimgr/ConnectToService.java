@@ -24,6 +24,7 @@ private static String TAG = "MXAudioVolUIMgr";
   * Static, so every instance shares the one runner, and a later connection replaces it for all.
   */
  private static IPrivilegedCommandRunner mPrivilegedCommandRunner=null;
+ private boolean mBound = false;
  
  BlockingQueue<Event> queue = new LinkedBlockingQueue<Event>();
  enum Event {
@@ -63,7 +64,7 @@ private static String TAG = "MXAudioVolUIMgr";
  public void bindProxyServices() {
      
      try {
-         mConnectToService.bindService(
+         mBound = mConnectToService.bindService(
                  new Intent(IPrivilegedCommandRunner.class.getName()),
                  mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
      } catch (SecurityException e) {
@@ -73,11 +74,13 @@ private static String TAG = "MXAudioVolUIMgr";
  }
  
  /**
-  * Unbinds only while a runner is held, so nothing is unbound after a disconnect.
+  * Unbinds whenever a binding is held, even before connection or after a disconnect.
   */
  public void unbindProxyServices() {
-     if(mPrivilegedCommandRunner!=null)
+     if(mBound) {
          mConnectToService.unbindService(mProxyRunnerConnection);
+         mBound = false;
+     }
 }
 
 }
