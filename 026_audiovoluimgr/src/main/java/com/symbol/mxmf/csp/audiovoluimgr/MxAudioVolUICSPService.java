@@ -84,16 +84,19 @@ public class MxAudioVolUICSPService extends Service {
 	    	    
 	    	    StringBuilder sb = new StringBuilder();
 	    	    String line;
-	    	    while ((line = br.readLine()) != null) {
-	    	        sb.append(line.trim());
+	    	    try {
+	    	        while ((line = br.readLine()) != null) {
+	    	            sb.append(line.trim());
+	    	        }
+	    	    } finally {
+	    	        br.close();
 	    	    }
-		   	     br.close();
 		   	     text = sb.toString();
 		         return text;
 	    	}
     		}
     		catch (Exception e) {
-    			e.getMessage();
+    			Log.e(TAG, "Cannot read " + fileName, e);
     		}
 	        return text;
 
@@ -101,7 +104,7 @@ public class MxAudioVolUICSPService extends Service {
 
 
         @Override
-        public String processXml(String sRequest) {
+        public synchronized String processXml(String sRequest) {
             String ReturnString = null; 
             // The caller check runs before any parsing, so an unauthorised caller gets only the
             // permission error.
@@ -225,9 +228,13 @@ public class MxAudioVolUICSPService extends Service {
 									XmlDoc Profiledoc = new XmlDoc(innerCharStr[0]);
 									String ProfileName = XmlHelper.getParmValue(Profiledoc, "ProfileName");
 									Log.i(TAG, "The 0 Profile name: is " + ProfileName);
-									// Unlike the two-characteristic case, a failed write here is
-									// not reported to the caller.
-									WriteZVCFile(ProfileName, innerCharStr[0]);
+									// As in the two-characteristic case, a failed write here is
+									// reported to the caller.
+									if(!WriteZVCFile(ProfileName, innerCharStr[0])) {
+										doc = XmlHelper.createCharErrorDoc(doc, MX_CSP_TLC, "Cannot create new audio profile");
+										ReturnString = XmlHelper.createParmErrorString(doc, MX_CSP_TLC, "ProfileName", AudioProfileActionStr, "Error");
+										return ReturnString;
+									}
 									SendIntentToZVC = true;							
 									}	
 								}
@@ -235,11 +242,11 @@ public class MxAudioVolUICSPService extends Service {
 								if (AudioProfileActionStr.equalsIgnoreCase("2")) {
 									Log.i(TAG, "Remove Profile ");
 									String []innerCharStr = XmlHelper.getXmlStringForInnerCharacteristics(doc, MX_CSP_TLC);
-									Log.i(TAG, "innerCharStr 0 " + innerCharStr[0]);
-									XmlDoc Profiledoc = new XmlDoc(innerCharStr[0]);
-									Log.i(TAG, "Profiledoc " + Profiledoc);
-									String ProfileName = XmlHelper.getParmValue(Profiledoc,"ProfileName");
 										try {
+										Log.i(TAG, "innerCharStr 0 " + innerCharStr[0]);
+										XmlDoc Profiledoc = new XmlDoc(innerCharStr[0]);
+										Log.i(TAG, "Profiledoc " + Profiledoc);
+										String ProfileName = XmlHelper.getParmValue(Profiledoc,"ProfileName");
 											String path = MX_ZVC_Folder + ProfileName + ".xml";
 	        								Log.i(TAG, "path " + path);
 											File file = new File(path);
@@ -359,19 +366,22 @@ public class MxAudioVolUICSPService extends Service {
     }
     
     /**
-     * Runs only when the folder is missing. Folder setup, runner binding with up to two waits of
+     * Runs when the folder or the copied preset is missing. Folder setup, runner binding with up to two waits of
      * about one second each, and the preset copy are all attempted, and every exception is
      * swallowed.
      */
     private void checklocation() {
+        File presetFile = new File(folderPath, factoryPresetName + ".xml");
         try {
 			File volctrlFolder = new File(folderPath);           
-            if(!volctrlFolder.exists()) {
+            if(!volctrlFolder.exists() || !presetFile.exists()) {
             	volctrlFolder.mkdirs();
             	Thread.sleep(50);
             	Runtime.getRuntime().exec("chmod 770 "+folderPath);
             	Thread.sleep(50);
-                mhelperConnection = new ConnectToService(getApplicationContext());
+                if (mhelperConnection == null) {
+                    mhelperConnection = new ConnectToService(getApplicationContext());
+                }
                 mhelperConnection.bindProxyServices();
 				int nTimeout =0;
 				// Polls up to 10 times at 100 ms because the binding connects asynchronously.
@@ -431,12 +441,14 @@ public class MxAudioVolUICSPService extends Service {
             		ps.setProperty("chown system:system ", volctrlFolder + File.separator + factoryPresetName + ".xml");
             	}
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            presetFile.delete();
+        }
     }
     
     private boolean WriteZVCFile(String filename, String data) {
         String fn = MX_ZVC_Folder + filename + ".xml";
-        BufferedWriter writer;
+        BufferedWriter writer = null;
 		boolean ret = false;
         if (data == null) Log.e(TAG,"ZVC data is empty" + fn);
         else
@@ -454,6 +466,9 @@ public class MxAudioVolUICSPService extends Service {
 			ret = true;
         } catch(Exception e) {
             Log.e(TAG,"Error Write ZVC File" + fn);
+            if (writer != null) {
+                try { writer.close(); } catch (IOException ce) { }
+            }
         }
         return ret;  
     }

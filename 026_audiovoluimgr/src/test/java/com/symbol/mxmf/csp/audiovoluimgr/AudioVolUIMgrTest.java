@@ -78,6 +78,14 @@ public class AudioVolUIMgrTest {
     }
 
     @Test
+    public void aProfileThatCannotBeSavedIsAnErrorAndStartsNothing() throws Exception {
+        String answer = mx.processXml(profile("1", "Shifts/Late"));
+
+        assertTrue(answer, answer.contains("Cannot create new audio profile"));
+        assertNull(startedServiceOrNull("com.symbol.zebravolumecontrol.ZVCService"));
+    }
+
+    @Test
     public void deletesProfileAndRefusesOneThatIsMissingOrOutside() throws Exception {
         mx.processXml(profile("1", "Quiet"));
 
@@ -99,6 +107,8 @@ public class AudioVolUIMgrTest {
         String answer = mx.processXml(doc("<characteristic-query type=\"CurrentUIProfile\"/>"));
 
         assertTrue(answer, answer.contains("name=\"CurrentProfileName\" value=\"Quiet\""));
+        // The folder was there before the first request, yet the factory preset is copied into it.
+        assertTrue(new File(folder, "factoryPreset.xml").exists());
         assertTrue(mx.processXml(doc("<characteristic-query type=\"Other\"/>")).contains("Query Error"));
     }
 
