@@ -216,6 +216,7 @@ public class CSPAuth {
 								.generateCertificate(myInputStream);
 						PublicKey pubKey = certificate.getPublicKey();
 						certificate.verify(mxPublicKey);
+						((X509Certificate)certificate).checkValidity(new Date());
 
 						byte[] decodehex = hexToBytes(etv);
 						Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
