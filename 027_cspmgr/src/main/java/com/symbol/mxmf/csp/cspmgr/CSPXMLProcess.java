@@ -248,7 +248,9 @@ public class CSPXMLProcess {
 								 WriteDsdFile(DsdFile, ValueList[0]);
 							 }
 						 }
-						 returnString = query_doc.toXmlWholeDoc(false);
+						 if (query_doc != null) {
+							 returnString = query_doc.toXmlWholeDoc(false);
+						 }
 					}
 				}
 			} else {
@@ -312,11 +314,12 @@ public class CSPXMLProcess {
 	      			}
 
 	      			Boolean apkExistInSystemApp = false;
+	      			boolean validPackageName = strData[1] != null && !strData[1].contains("/");
 	      			String apkfilename = apkPrivAppLocation +  strData[1] + ".apk";
-	      			if(new File(apkfilename).exists()) {
+	      			if(validPackageName && new File(apkfilename).exists()) {
 	      				apkExistInSystemApp = true;
 	      			}
-	      			if(apkExistInSystemApp == false){
+	      			if(validPackageName && apkExistInSystemApp == false){
 	      				apkfilename = apkAppLocation + strData[1] + ".apk" ;
 	      				if(new File(apkfilename).exists()) {
 	      					Log.i(TAG, "### found system app"+apkfilename);
@@ -514,7 +517,7 @@ public class CSPXMLProcess {
  * @param filename
  */
 	private void WriteDsdFile(String data, String filename) {
-    String fn = dsdfilepath + filename + ".dsd";
+    String fn = dsdfilepath + new File(String.valueOf(filename)).getName() + ".dsd";
     if (data == null) {
     	Log.e(TAG, "dsd data is empty" + fn);
     } else {
@@ -540,8 +543,11 @@ public class CSPXMLProcess {
     	try
     	{
     		BufferedWriter writer = new BufferedWriter(new FileWriter(fn));
-    		writer.write(data);
-    		writer.close();
+    		try {
+    			writer.write(data);
+    		} finally {
+    			writer.close();
+    		}
     		new File(fn).setReadable(true, false);
     		new File(fn).setWritable(true, false);
     	} catch (Exception e) {
@@ -562,10 +568,13 @@ public class CSPXMLProcess {
 				BufferedReader br = new BufferedReader(new FileReader(fileName));
 				StringBuilder sb = new StringBuilder();
 				String line;
-				while ((line = br.readLine()) != null) {
-					sb.append(line.trim());
+				try {
+					while ((line = br.readLine()) != null) {
+						sb.append(line.trim());
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 				return sb.toString();
 			}
 		} catch (Exception e){
