@@ -50,6 +50,7 @@ public class ConnectToMxService {
 			}
 			
 			String returnValueFromFramework = null;
+			boolean persisted = false;
 			try {
 				// Process xml request:
 				Map<String, String> hmExtra = new HashMap<String, String>();
@@ -57,15 +58,19 @@ public class ConnectToMxService {
 				returnValueFromFramework = mMxFrameworkService.executeWithParams(
 						StringToPersist,
 						hmExtra);
+				persisted = true;
 				
 			} catch (RemoteException e) {
+				Log.e(TAG, "onServiceConnected: executeWithParams failed", e);
 			} // catch(RemoteException e)
 			
 			Log.d(TAG, "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
 			mConnectToService.unbindService(ConnectToMxService.this.mAidlMxFrameworkServiceConnection);
 			Log.d(TAG, "onServiceConnected: unbindService"); 
 			((Service)mConnectToService).stopSelf();
-			SetResetFlag(false);
+			if (persisted) {
+				SetResetFlag(false);
+			}
 			Log.d(TAG, "onServiceConnected: stopSelf"); 
 			
 		}
