@@ -13,6 +13,7 @@ public class ConnectToService {
     private Context mConnectToService;
     private static String TAG = "MxCSPManagerService";
     private static ICertInstallerService CertInstaller=null;
+    private boolean mBound = false;
     
     public ConnectToService(Context contextFrameworkService) {
         mConnectToService = contextFrameworkService;
@@ -41,6 +42,7 @@ public class ConnectToService {
         	
             bResult = mConnectToService.bindService(new Intent(ICertInstallerService.class.getName()),
                 mProxyCertInstallerConnection, Context.BIND_AUTO_CREATE);
+            mBound = bResult;
             
             Log.d(TAG, "### bind test result " + bResult);
         } catch (SecurityException e) {
@@ -50,8 +52,9 @@ public class ConnectToService {
     }
     
 	public void unbindProxyServices() {
-		if(CertInstaller != null) {
+		if(mBound) {
 			mConnectToService.unbindService(mProxyCertInstallerConnection);
+			mBound = false;
 		}
 	}
 }
