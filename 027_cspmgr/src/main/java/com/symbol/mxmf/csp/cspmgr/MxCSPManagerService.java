@@ -25,6 +25,7 @@ public class MxCSPManagerService extends Service {
 	private static ConnectToService helperConnection;
     private static ConnectToMxService helperMxConnection;
 	private DataOperation cspDBoperation;
+	private Handler handler;
 	
 	private static final String MX_CSP_TLC = "CspMgr";
 	private static final String MX_FRAMEWORK_PKG = "com.symbol.mxmf"; // Mx 
@@ -58,7 +59,7 @@ public class MxCSPManagerService extends Service {
                 );
     	startService(intentReadyForCSPRegistration);
 		
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -70,6 +71,9 @@ public class MxCSPManagerService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		helperConnection.unbindProxyServices(); 
 	}
 	
