@@ -27,8 +27,8 @@ public class PropertySetting {
     
     /**
      * Builds command plus filePath, so the command must end with a space, as in "chown
-     * system:system ". Returns the runner's process ID, or -1 if the runner is null or the call
-     * throws.
+     * system:system ". Returns the runner's process ID, or -1 if the script cannot be written, the
+     * runner is null or the call throws.
      */
     public int setProperty(String command,String filePath)
     {
@@ -43,20 +43,24 @@ public class PropertySetting {
             scriptName = context.getFilesDir().getAbsolutePath() + "/" + scriptName;
             File scriptFile = new File(scriptName);
             // The old script is deleted first so each call runs only its own command. A write
-            // failure is logged and the old path still runs.
+            // failure is logged and nothing is run.
             scriptFile.delete();
 
             // Create a shell script
             scriptFile.createNewFile();
             FileWriter script = new FileWriter(scriptFile);
-            Log.i(TAG, scriptValue);
-            script.write(scriptValue);
-            script.flush();
-            script.close();
+            try {
+                Log.i(TAG, scriptValue);
+                script.write(scriptValue);
+                script.flush();
+            } finally {
+                script.close();
+            }
 
         } catch (IOException ex) {
             // Log exceptions
             Log.e(TAG, "reducedSettings IOEception exception!", ex);
+            return processID;
         }
         
         try{

@@ -32,12 +32,16 @@ public class PropertySetting {
 
             scriptFile.createNewFile();
             FileWriter script = new FileWriter(scriptFile);
-            Log.i(TAG, scriptValue);
-            script.write(scriptValue);
-            script.flush();
-            script.close();
+            try {
+                Log.i(TAG, scriptValue);
+                script.write(scriptValue);
+                script.flush();
+            } finally {
+                script.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "reducedSettings IOEception exception!", e);
+            return processID;
         }
 
         try {
