@@ -230,6 +230,12 @@ public class SdCardMgrCharacteristic extends Characteristic {
                 }
                 case 1: {
 
+                    if (mIMxAddonServiceManager == null) {
+                        this.lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(
+                                responseDoc, "SdCardMgr", "Binding Error"),
+                                "SdCardMgr", "Reason", "Not Bind", "Not bind with Mx service");
+                        return ERROR;
+                    }
                     // Answers in the same encoding the parameter accepts: "1" when enabled, "2"
                     // when disabled, never "0".
                     if (mIMxAddonServiceManager.getSDcardUsageStatus())

@@ -104,6 +104,7 @@ public class SdCardMgrTest {
         assertTrue(sdcard("<parm name=\"WipeSdCardAction\" value=\"1\"/>").contains("desc=\"Binding Error\""));
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.symbol.osx.proxyframework.IMxAddonServiceManager");
         assertTrue(sdcard("<parm name=\"SdCardUsage\" value=\"2\"/>").contains("desc=\"Binding Error\""));
+        assertTrue(sdcard("<parm-query name=\"SdCardUsage\"/>").contains("desc=\"Binding Error\""));
         assertTrue(photo.exists());
         assertTrue(addon.sdcardUsage);
     }
