@@ -32,7 +32,10 @@ public class RegisterCspConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		String returnValueFromFramework;
 		try {
-			String registerCsp = new Scanner(cspService.getAssets().open("RegisterCSP.xml")).useDelimiter("\\A").next();
+			String registerCsp;
+			try (Scanner scanner = new Scanner(cspService.getAssets().open("RegisterCSP.xml"))) {
+				registerCsp = scanner.useDelimiter("\\A").next();
+			}
 			returnValueFromFramework = MxFrameworkServiceStub.asInterface(service).executeWithParams(registerCsp, null);
 		} catch (Exception e) {
 			returnValueFromFramework = e.toString();
