@@ -13,8 +13,8 @@ import android.os.IBinder;
 public class RequestServiceConnection implements ServiceConnection {
 	private final Service cspService;
 	private final String action;
-	private boolean bound;
-	private IBinder binder;
+	private volatile boolean bound;
+	private volatile IBinder binder;
 
 	public RequestServiceConnection(Service cspService, String action) {
 		this.cspService = cspService;
