@@ -21,14 +21,22 @@ public class TouchOperation {
 	 * @return false when the panel's mode node cannot be written.
 	 */
 	public boolean setToucMode(String mode) {
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(modeFile);
+			writer = new FileWriter(modeFile);
 			writer.write(mode);
 			writer.close();
 			return true;
 		} catch (Exception e) {
 			if (StartTouchMngrCSPService.DEBUG) Log.d(TAG, "setToucMode: " + e);
 			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }
