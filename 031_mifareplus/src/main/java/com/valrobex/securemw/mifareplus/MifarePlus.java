@@ -116,10 +116,6 @@ public class MifarePlus {
 					ErrorCode.ALREADY_CONNECTED.getDescription());
 		}
 
-		// Connect SAM
-		mSamMifarePlus = new MifareSam(this.mAppContext);
-		mSamMifarePlus.connect();
-
 		// Connect to PICC
 		this.mIsoDep = IsoDep.get(tag);
 		// IsoDep.get returns null for tags without ISO-DEP support.
@@ -131,6 +127,15 @@ public class MifarePlus {
 			this.mIsoDep.connect();
 		} catch (IOException e) {
 			throw new Exception("Could not connect to Tag.");
+		}
+
+		// Connect SAM
+		try {
+			mSamMifarePlus = new MifareSam(this.mAppContext);
+			mSamMifarePlus.connect();
+		} catch (Exception e) {
+			this.mIsoDep.close();
+			throw e;
 		}
 
 		this.mAlreadyConnected = true;
