@@ -86,12 +86,14 @@ public class MifarePlusSl2 {
         // NfcA.get returns null when the tag does not support NfcA.
         mNfcA = NfcA.get(tag);
         if (mNfcA == null) {
+            mSamMifarePlus.close();
             throw new Exception("Tag does not support NfcA.");
         }
 
         try {
             mNfcA.connect();
         } catch (IOException e) {
+            mSamMifarePlus.close();
             throw new Exception("Could not connect to Tag.");
         }
 
@@ -430,7 +432,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response Recieve from Tag: " + MifarePlusSl2Util.getHex(tagRsp));
         if ((short) (tagRsp[0] & 0xFF) != 0x90) {
-            int errorCode = tagRsp[0];
+            int errorCode = tagRsp[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -514,7 +516,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
         if ((short) (tagResponse[0] & 0xFF) != 0x90) {
-            int errorCode = tagResponse[0];
+            int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message = " + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -650,7 +652,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
         if ((short) (tagResponse[0] & 0xFF) != 0x90) {
-            int errorCode = tagResponse[0];
+            int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message = " + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -747,7 +749,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
         if ((short) (tagResponse[0] & 0xFF) != 0x90) {
-            int errorCode = tagResponse[0];
+            int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -833,7 +835,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
         if ((short) (tagResponse[0] & 0xFF) != 0x90) {
-            int errorCode = tagResponse[0];
+            int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -901,7 +903,7 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
         if ((short) (tagResponse[0] & 0x00FF) != 0x90) {
-            int errorCode = tagResponse[0];
+            int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
             throw new MifarePlusSl2Exception(errorCode, message);
