@@ -220,7 +220,8 @@ public class MifareSam {
         samCmd[11] = (byte) ((keyType == KeyType.MFP_KEY_A) ? 0x0A : 0x0B);
         samCmd[12] = (byte) blockNo;
 
-        System.arraycopy(tagResponse, 0, samCmd, 12, tagResponse.length);
+        // The tag reply's leading status byte is left out; its nonce follows the block number.
+        System.arraycopy(tagResponse, 1, samCmd, 13, tagResponse.length - 1);
         samCmd[17] = MifareSamCmd.MFP_LE_FIRST_AUTHENTICATE_MIFAREPART1;
         samCmd[18] = MifareSamCmd.MFP_EXTRA_FIRST_AUTHENTICATE_MIFAREPART1;
 
