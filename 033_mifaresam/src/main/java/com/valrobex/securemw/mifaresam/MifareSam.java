@@ -397,10 +397,10 @@ public class MifareSam {
         }
 
         /**
-         * The input is XORed with the subkey in place, so the caller's array is changed. A full
-         * block uses K1 and a shorter input uses K2. Only the first mBlockLength bytes are mixed
-         * with the subkey, and the input must be an exact multiple of the block length for the
-         * NoPadding cipher.
+         * The input is XORed with the subkey in place, so the caller's array is changed unless it
+         * is shorter than a block, in which case a padded copy is used. A full block uses K1 and a
+         * shorter input uses K2. Only the last mBlockLength bytes are mixed with the subkey, and
+         * the input must be an exact multiple of the block length for the NoPadding cipher.
          */
         public byte[] doFinal(byte[] inputData) throws MifareSamException {
             Log.d(moduleName, "Cmac: doFinal() --->");
@@ -409,17 +409,19 @@ public class MifareSam {
             if (inputData.length < mBlockLength) {
                 subKey = mSubkey2;
                 /* Padding */
-                inputData[inputData.length] = (byte)0x80;
+                int dataLength = inputData.length;
+                inputData = Arrays.copyOf(inputData, mBlockLength);
+                inputData[dataLength] = (byte)0x80;
 
-                for (int i = inputData.length + 1; i < mBlockLength; i++) {
+                for (int i = dataLength + 1; i < mBlockLength; i++) {
                     inputData[i] = (byte)0x00;
                 }
             }
 
-            // Only the first block is XORed with the subkey. For the single-block 16-byte inputs
-            // AV2 builds, that first block is also the last block.
+            // Only the last block is XORed with the subkey. For the single-block 16-byte inputs
+            // AV2 builds, that last block is also the first block.
             for (int i = 0; i < mBlockLength; i++) {
-                inputData[i] ^=  subKey[i];
+                inputData[inputData.length - mBlockLength + i] ^=  subKey[i];
             }
 
             byte[] encryptedData;
@@ -1147,6 +1149,16 @@ public class MifareSam {
         return errorMessage;
     }
 
+    private void abortConnect() {
+        try {
+            mSam.close();
+        } catch (SmartcardException ex) {
+            Log.e(moduleName, "connect(): SAM close failed");
+        }
+        mSam = null;
+        mSamConnectInProgress = false;
+    }
+
     /**
      * This function connects SAM using specified logical channel.
      *
@@ -1176,7 +1188,7 @@ public class MifareSam {
         mSam =  new Smartcard(mAppContext);
 
         // mSamConnectInProgress lets getVersion run before mSamConnected is true. It is cleared
-        // only once the whole connect sequence has succeeded.
+        // once the whole connect sequence has succeeded or failed.
         try {
             mSam.connect(Smartcard.SmartCardProtocolType.SC_PROTOCOL_T1);
             mSamConnectInProgress = true;
@@ -1222,6 +1234,7 @@ public class MifareSam {
             mLogicalChannelNum = (short)logicalChannelNum;
         } catch (SmartcardException ex) {
             Log.e(moduleName, "connect(): Selection of logical channel failed");
+            abortConnect();
             throw new MifareSamException((short)0x00FF, (short)0x00FF, "Connect failed");
         }
 
@@ -1231,11 +1244,12 @@ public class MifareSam {
             samVersionInfo = getVersion();
         } catch (MifareSamException ex) {
             Log.e(moduleName, "connect(): SAM connect failed");
+            abortConnect();
             throw new MifareSamException((short)0x00FF, (short)0x00FF, "Connect failed");
         }
 
-        // These flags are set only on full success. A failure after the T=1 connect leaves
-        // mSamConnected false and mSamConnectInProgress true.
+        // These flags are set only on full success. A failure after the T=1 connect closes the
+        // connection and leaves mSamConnected false.
         mSamConnected = true;
         mSamConnectInProgress = false;
         mSamMode = samVersionInfo.samMode;
@@ -1551,7 +1565,7 @@ public class MifareSam {
             case KEY_TYPE_AES192:
             {
                 transformation = "AES/CBC/NoPadding";
-                algorithm = "DESede";
+                algorithm = "AES";
                 break;
             }
 
@@ -1596,7 +1610,7 @@ public class MifareSam {
                 throw new MifareSamException((short)0x00FF, (short)0x00FF, "Bad padding");
             }
 
-            Log.i(moduleName, "encrypt(): encryptedData = " + byteArrayToHexString(encryptedData));
+            Log.d(moduleName, "encrypt(): encryptedData length = " + encryptedData.length);
             Log.d(moduleName, "encrypt() <---");
             return encryptedData;
         } catch (NoSuchAlgorithmException ex) {
@@ -1653,7 +1667,7 @@ public class MifareSam {
             case KEY_TYPE_AES192:
             {
                 transformation = "AES/CBC/NoPadding";
-                algorithm = "DESede";
+                algorithm = "AES";
                 break;
             }
 
@@ -1976,7 +1990,7 @@ public class MifareSam {
         // one before it as the low byte.
         int setConfigSettings = keyEntry[keyEntry.length - 1];
         setConfigSettings <<= 8;
-        setConfigSettings |= keyEntry[keyEntry.length - 2];
+        setConfigSettings |= (keyEntry[keyEntry.length - 2] & 0xFF);
         mKeySettings = new KeyEntrySettings();
         // extractKeySettings writes into mKeySettings, so the object must be created first. It
         // also reads mSamMode, which connect sets, to decide how bits 8 and 10 are read.
@@ -2783,7 +2797,7 @@ public class MifareSam {
     // length-3 is the low byte.
     int setConfigSettings = keyEntry[keyEntry.length - 2];
     setConfigSettings <<= 8;
-    setConfigSettings |= keyEntry[keyEntry.length - 3];
+    setConfigSettings |= (keyEntry[keyEntry.length - 3] & 0xFF);
     Log.i(moduleName, "av2AuthenticateHost(): setConfigSettings = " + Integer.toHexString(setConfigSettings));
     mKeySettings = new KeyEntrySettings();
     extractKeySettings(setConfigSettings);
