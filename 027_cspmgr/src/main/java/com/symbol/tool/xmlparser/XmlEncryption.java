@@ -93,7 +93,7 @@ public class XmlEncryption {
 
         for (int i = 0; i < encryptParms.size(); i++) {
 
-            regPatternParmNode = "(\\<parm name=\"" + encryptParms.get(i) + "\".*?\\>)|(\\<parm-error name=\"" + encryptParms.get(i) + "\".*?\\>)";
+            regPatternParmNode = "(\\<parm name=\"" + Pattern.quote(encryptParms.get(i)) + "\".*?\\>)|(\\<parm-error name=\"" + Pattern.quote(encryptParms.get(i)) + "\".*?\\>)";
             Matcher matcher = Pattern.compile(regPatternParmNode).matcher(xml);
 
             while (matcher.find()) {
