@@ -897,7 +897,7 @@ public class XmlHelper {
 			if (charTypes != null) {
 				for (int i = 0; i < charTypes.length; i++) {
 					String[] parmQueryTypes = getParmQueryTypes(inputXmlDoc, charTypes[i]);
-					for (int j = 0; j < parmQueryTypes.length; j++) {
+					for (int j = 0; parmQueryTypes != null && j < parmQueryTypes.length; j++) {
 						if (parmQueryTypes != null) {
 							pathList.add(parmQueryTypes[j]);
 						}
