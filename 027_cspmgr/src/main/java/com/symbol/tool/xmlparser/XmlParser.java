@@ -2252,7 +2252,7 @@ public static class CharacteristicObject {
             }
          }
          // A characteristic with both error and query set gets an opening tag from the final
-         // branch but no closing tag.
+         // branch, so it is closed as a plain characteristic.
          if(!this.error && !this.query) {
             builder.append(XmlDoc.formCharClose());
          }      
@@ -2261,6 +2261,9 @@ public static class CharacteristicObject {
          }
          else if(this.query && !this.error && !this.selfClosing) {
             builder.append(XmlDoc.formCharQueryClose());
+         }
+         else {
+            builder.append(XmlDoc.formCharClose());
          }
          result = builder.toString();
       }
@@ -2575,7 +2578,7 @@ public static class CharacteristicObject {
       if(this.error && !this.query) {
          builder.append(XmlDoc.formCharErrorOpen(this.type, this.version, this.errorDescription));
       }
-      else if(this.query && !this.error) {
+      else if(this.query && !this.error && this.selfClosing) {
          if(this.recursiveValue == null) {
             builder.append(XmlDoc.formCharQuery(this.type));
          }
@@ -2584,6 +2587,14 @@ public static class CharacteristicObject {
          }
          String queryXml = builder.toString();
          return queryXml; 
+      }
+      else if(this.query && !this.error) {
+         if(this.recursiveValue == null) {
+            builder.append(XmlDoc.formCharQueryOpen(this.type));
+         }
+         else {
+            builder.append(XmlDoc.formCharQueryRecursiveOpen(this.type, this.recursiveValue));
+         }
       }
       else if(this.version == null) {
          builder.append(XmlDoc.formCharOpen(this.type));
@@ -2622,8 +2633,11 @@ public static class CharacteristicObject {
       }
       // Not wrapped in try, so a null type or null child list throws to the caller here instead of
       // returning null.
-      if(this.error) {
+      if(this.error && !this.query) {
          builder.append(XmlDoc.formCharErrorClose());
+      }
+      else if(this.query && !this.error) {
+         builder.append(XmlDoc.formCharQueryClose());
       }
       else {
          builder.append(XmlDoc.formCharClose());
