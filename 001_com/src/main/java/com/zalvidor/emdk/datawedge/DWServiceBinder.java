@@ -98,50 +98,24 @@ public class DWServiceBinder extends IDWServiceBinder.Stub {
     }
 
     public boolean onKeyDown(int keycode, KeyEvent event) throws RemoteException {
-        boolean result = false;
-        IDWKeyEventCallback callback;
-        List<Integer> keyListeners;
-        synchronized (this) {
-            callback = mDWKeyEventCallback;
-            keyListeners = mKeyListeners;
-        }
-
-        if (callback != null) {
-            // A null or empty listener list forwards every key; otherwise only listed key codes
-            // are forwarded.
-            if(keyListeners != null && keyListeners.size()>0){
-                if(keyListeners.contains(keycode)){
-                    result = callback.onKeyDown(keycode, event);
-                }
-            }else{
-                result = callback.onKeyDown(keycode, event);
-            }
-        }
-
-        return result;
+        IDWKeyEventCallback callback = callbackFor(keycode);
+        return callback != null && callback.onKeyDown(keycode, event);
     }
 
     public boolean onKeyUp(int keycode, KeyEvent event) throws RemoteException {
-        boolean result = false;
-        IDWKeyEventCallback callback;
-        List<Integer> keyListeners;
-        synchronized (this) {
-            callback = mDWKeyEventCallback;
-            keyListeners = mKeyListeners;
+        IDWKeyEventCallback callback = callbackFor(keycode);
+        return callback != null && callback.onKeyUp(keycode, event);
+    }
+
+    /**
+     * The registered callback when keycode is to be forwarded, else null. A null or empty
+     * listener list forwards every key; otherwise only listed key codes are forwarded.
+     */
+    private synchronized IDWKeyEventCallback callbackFor(int keycode) {
+        if (mKeyListeners != null && mKeyListeners.size() > 0 && !mKeyListeners.contains(keycode)) {
+            return null;
         }
-
-        if (callback != null) {
-            if(keyListeners != null && keyListeners.size()>0){
-                if(keyListeners.contains(keycode)){
-                    result = callback.onKeyUp(keycode, event);
-                }
-            }else{
-                result = callback.onKeyUp(keycode, event);
-            }
-
-        }
-
-        return result;
+        return mDWKeyEventCallback;
     }
 
     private class DWServiceDeathResipient implements IBinder.DeathRecipient {

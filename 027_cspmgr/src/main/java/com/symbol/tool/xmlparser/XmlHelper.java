@@ -897,8 +897,8 @@ public class XmlHelper {
 			if (charTypes != null) {
 				for (int i = 0; i < charTypes.length; i++) {
 					String[] parmQueryTypes = getParmQueryTypes(inputXmlDoc, charTypes[i]);
-					for (int j = 0; parmQueryTypes != null && j < parmQueryTypes.length; j++) {
-						if (parmQueryTypes != null) {
+					if (parmQueryTypes != null) {
+						for (int j = 0; j < parmQueryTypes.length; j++) {
 							pathList.add(parmQueryTypes[j]);
 						}
 					}

@@ -251,9 +251,7 @@ public class MxBatteryMgrCSPService extends Service {
                     } else if (BaseCspCharacteristic.RESULT_ERROR == returnValue) {
                         finalXML.setLength(0);
                         finalXML.append(characteristicHandler.getResult());
-                        unbindOsxService();
-                        stopSelf();
-                        return finalXML.toString();
+                        return endRequest(finalXML.toString());
                     } else if (BaseCspCharacteristic.RESULT_DONE == returnValue) {
                         finalXML.setLength(0);
                         finalXML.append(characteristicHandler.getResult());
@@ -269,9 +267,7 @@ public class MxBatteryMgrCSPService extends Service {
                     XmlDocument errorNode = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
                     finalXML.append(XmlUtil.formatElement(errorNode, "BatteryMgr", paramType, paramType, e.getMessage()));
                     e.printStackTrace();
-                    unbindOsxService();
-                    stopSelf();
-                    return finalXML.toString();
+                    return endRequest(finalXML.toString());
                 }
             }
             String[] queryParams = XmlUtil.getAttributeNames(xdoc, "BatteryMgr"); 
@@ -298,9 +294,7 @@ public class MxBatteryMgrCSPService extends Service {
                         if (BaseCspCharacteristic.RESULT_ERROR == queryReturnValue) {
                             finalXML.setLength(0);
                             finalXML.append(characteristicHandler.getResult());
-                            unbindOsxService();
-                            stopSelf();
-                            return finalXML.toString();
+                            return endRequest(finalXML.toString());
                         } else {
                             values[count] = characteristicHandler.getResult();
                         }
@@ -319,9 +313,7 @@ public class MxBatteryMgrCSPService extends Service {
                         finalXML.setLength(0);
                         XmlDocument errorNode = XmlUtil.applyReplacement(xdoc, "BatteryMgr", XmlDocument.ERROR_EXCEPTION);
                         finalXML.append(XmlUtil.formatElement(errorNode, "BatteryMgr", paramQuery, paramQuery, e.getMessage()));
-                        unbindOsxService();
-                        stopSelf();
-                        return finalXML.toString();
+                        return endRequest(finalXML.toString());
                     }                
                     ++count;
                 }
@@ -344,11 +336,9 @@ public class MxBatteryMgrCSPService extends Service {
             if (debugEnabled) {
                 Log.v(TAG, "CSP implementation is complete");
             }
-            unbindOsxService();
             // The service stops after each BatteryMgr request; the framework binding created in
             // onStartCommand is not released here.
-            stopSelf();
-            return xml;
+            return endRequest(xml);
         }
         else
         {
@@ -358,6 +348,15 @@ public class MxBatteryMgrCSPService extends Service {
         return xml;
     }
     
+    /**
+     * Ends a BatteryMgr request, early or not: the OSX binding is released and the service stops.
+     */
+    private String endRequest(String result) {
+        unbindOsxService();
+        stopSelf();
+        return result;
+    }
+
     private void bindFrameworkService() {
         Intent bindServiceIntent = null;
         bindServiceIntent = new Intent();

@@ -72,9 +72,7 @@ public class PersistManager
 			}
 
 			XmlHelper.writeXmlDocToFile(path, new XmlDoc(xml.toString()));
-			Process chmodProcess = Runtime.getRuntime().exec("chmod 770 " + path);
-			chmodProcess.waitFor();
-			chmodProcess.destroy();
+			Runtime.getRuntime().exec("chmod 770 " + path).waitFor();
 			String chownBase = "chown system:system ";
 			MxPersistCSPService.executor.runChownCommand(chownBase, path);
 			returnStatus = "OK";

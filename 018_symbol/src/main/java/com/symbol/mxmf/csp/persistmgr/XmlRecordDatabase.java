@@ -46,11 +46,7 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             // The mode and owner are reset on every access, so the file stays group-accessible to
             // system after SQLite recreates or rewrites it. The path contains a double separator
             // because storageDir already ends with one.
-            Process chmod = Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords");
-            chmod.getOutputStream().close();
-            chmod.getInputStream().close();
-            chmod.getErrorStream().close();
-            chmod.waitFor();
+            Runtime.getRuntime().exec("chmod 770 " + storageDir + File.separator + "persistentXmlRecords").waitFor();
             MxPersistCSPService.executor.runChownCommand("chown system:system ", storageDir + File.separator + "persistentXmlRecords");
             cursor = db.query("xmlRecords",
                     new String[]{ "id", "name", "version", "path", "xmlOrder", "persistIfError"
