@@ -7,18 +7,18 @@ import org.w3c.dom.Node;
 
 /**
  * XmlEditor facilitates the conversion of String objects (that should be Xml compliant) into
- * LicenseSigner objects, and allows to inspect and alter specific XmlElement and XmlParameter objects
- * within an LicenseSigner object.
+ * XmlDocument objects, and allows to inspect and alter specific XmlElement and XmlParameter objects
+ * within an XmlDocument object.
  */
 public class XmlEditor 
 {
-	LicenseSigner document;
+	XmlDocument document;
 	
 	/**
 	 * Creates an editor for the given document
 	 * @param doc
 	 */
-	public XmlEditor(LicenseSigner doc)
+	public XmlEditor(XmlDocument doc)
 	{
 		// The editor keeps a reference to the caller's document; every edit below builds a new
 		// document rather than changing this one.
@@ -35,9 +35,9 @@ public class XmlEditor
 	 * @param newChild
 	 * @return
 	 */
-	public LicenseSigner replaceChild(String childName, LicenseSigner newChild)
+	public XmlDocument replaceChild(String childName, XmlDocument newChild)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			if(document != null)
@@ -46,7 +46,7 @@ public class XmlEditor
 				{
 					Node node;
 					StringBuilder build = new StringBuilder();
-					build.append(LicenseSigner.docStart());
+					build.append(XmlDocument.docStart());
 					node = document.firstChild(null);
 					while(node != null)
 					{
@@ -57,8 +57,8 @@ public class XmlEditor
 						build.append(cApply);
 						node = document.nextSibling(node);
 					}
-					build.append(LicenseSigner.docEnd());
-					LicenseSigner doc = new LicenseSigner(build.toString());
+					build.append(XmlDocument.docEnd());
+					XmlDocument doc = new XmlDocument(build.toString());
 					return doc;
 				}
 				else return document;
@@ -73,16 +73,16 @@ public class XmlEditor
 	 * @param newValue
 	 * @return
 	 */
-	public LicenseSigner setChildValue(String tagName, String newValue)
+	public XmlDocument setChildValue(String tagName, String newValue)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			if(document != null)
 			{
 				Node node;
 				StringBuilder build = new StringBuilder();
-				build.append(LicenseSigner.docStart());
+				build.append(XmlDocument.docStart());
 				node = document.firstChild(null);
 				while(node != null)
 				{
@@ -100,8 +100,8 @@ public class XmlEditor
 					build.append(cRender);
 					node = document.nextSibling(node);
 				}
-				build.append(LicenseSigner.docEnd());
-				LicenseSigner doc = new LicenseSigner(build.toString());
+				build.append(XmlDocument.docEnd());
+				XmlDocument doc = new XmlDocument(build.toString());
 				
 				return doc;
 			}
@@ -119,7 +119,7 @@ public class XmlEditor
 	 * @param tagAttr
 	 * @return
 	 */
-	public String findAttributeValue(LicenseSigner doc, String tagName,String tagAttr)
+	public String findAttributeValue(XmlDocument doc, String tagName,String tagAttr)
 	{
 		String ret = null;
 		try
@@ -162,13 +162,13 @@ public class XmlEditor
 	 * @param value
 	 * @return
 	 */
-	public String renderElementWith(LicenseSigner doc, String tagName, String paramName, String arg, String value)
+	public String renderElementWith(XmlDocument doc, String tagName, String paramName, String arg, String value)
 	{
 		String ret = null;
 		try
 		{
 			Node node;
-			String cRender = LicenseSigner.docStart();
+			String cRender = XmlDocument.docStart();
 			// Unlike the other methods this uses the doc argument with no null check; a null doc
 			// throws and yields null.
 			node = doc.firstChild(null);
@@ -188,7 +188,7 @@ public class XmlEditor
 				}
 				node = doc.nextSibling(node);
 			}
-			cRender = cRender + LicenseSigner.docEnd();
+			cRender = cRender + XmlDocument.docEnd();
 			return cRender;
 		}catch(Exception e){}
 		return ret;
@@ -214,8 +214,8 @@ public class XmlEditor
 				String render = document.toString();
 				for(int i = 0; i < oldParam.length; i++)
 				{
-					String oldPattern = LicenseSigner.tokenPattern(oldParam[i]);
-					String newReplace = LicenseSigner.paramTag(oldParam[i], newParam[i]);
+					String oldPattern = XmlDocument.tokenPattern(oldParam[i]);
+					String newReplace = XmlDocument.paramTag(oldParam[i], newParam[i]);
 					// replaceAll treats the pattern as a regex; the replacement is quoted so a
 					// "$" or "\" in a new value is copied literally.
 					render = render.replaceAll(oldPattern,Matcher.quoteReplacement(newReplace));
@@ -261,7 +261,7 @@ public class XmlEditor
 	 * @param characteristic
 	 * @return
 	 */
-	public String [] getChildValues(LicenseSigner doc, String characteristic)
+	public String [] getChildValues(XmlDocument doc, String characteristic)
 	{
 		String [] ret = null;
 		try
@@ -321,9 +321,9 @@ public class XmlEditor
 	 * @param function
 	 * @return
 	 */
-	public LicenseSigner removeElement(String elementName, String function)
+	public XmlDocument removeElement(String elementName, String function)
 	{
-		LicenseSigner ret;
+		XmlDocument ret;
 		if(document == null) return null;
 		else
 		{
@@ -331,8 +331,8 @@ public class XmlEditor
 			// equals paramTag output exactly; other attribute order or spacing is left in place.
 			// It has no try block, so a failure in the new document's constructor propagates to
 			// the caller.
-			String doc = document.toString().replace(LicenseSigner.paramTag(elementName, function),"");
-			LicenseSigner newDoc = new LicenseSigner(doc);
+			String doc = document.toString().replace(XmlDocument.paramTag(elementName, function),"");
+			XmlDocument newDoc = new XmlDocument(doc);
 			ret = newDoc;
 		}
 		return ret;
@@ -344,13 +344,13 @@ public class XmlEditor
 	 * @param attrName
 	 * @param value
 	 */
-	public String buildDocument(LicenseSigner doc, String attrName, String value)
+	public String buildDocument(XmlDocument doc, String attrName, String value)
 	{
 		String ret = null;
 		try
 		{
 			Node node;
-			String cRender = LicenseSigner.docStart();
+			String cRender = XmlDocument.docStart();
 			node = doc.firstChild(null);
 			while(node != null)
 			{
@@ -358,7 +358,7 @@ public class XmlEditor
 				cRender = cRender + cXml.render(attrName,value);
 				node = doc.nextSibling(node);
 			}
-			cRender = cRender + LicenseSigner.docEnd();
+			cRender = cRender + XmlDocument.docEnd();
 			return cRender;
 		}catch(Exception e){}
 		return ret;
@@ -394,19 +394,19 @@ public class XmlEditor
 	}
 	
 	/**
-	 * Same as buildDocument, but returns the result as a LicenseSigner object.
+	 * Same as buildDocument, but returns the result as a XmlDocument object.
 	 * @param doc
 	 * @param attrName
 	 * @param value
 	 */
-	public LicenseSigner buildDocument2(LicenseSigner doc, String attrName, String value)
+	public XmlDocument buildDocument2(XmlDocument doc, String attrName, String value)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		String result = "";
 		try
 		{
 			result = buildDocument(doc,attrName,value);
-			ret = new LicenseSigner(result);
+			ret = new XmlDocument(result);
 		}catch(Exception e){}
 		return ret;
 	}

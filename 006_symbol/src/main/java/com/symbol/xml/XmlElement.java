@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 
 /**
  * An XmlElement is a collection of parameter and child element items
- * within a single characteristic tag of a LicenseSigner document.
+ * within a single characteristic tag of a XmlDocument document.
  * 
  * Parameters and child elements share one running index that keeps their
  * original order when the element is rendered again.
@@ -58,7 +58,7 @@ public class XmlElement
 				isBody = owner.document.isBody(node);
 				defaultValue = owner.document.defaultValue(node);
 				value = owner.document.value(node);
-				String serialized = LicenseSigner.serializeNode(node);
+				String serialized = XmlDocument.serializeNode(node);
 				// Self-closing is decided from the first ">" of the serialized node. For example,
 				// in "<a x='1'/>" the character before it is '/'. A ">" inside an attribute value
 				// ahead of the tag end would mislead this test.
@@ -115,7 +115,7 @@ public class XmlElement
 	 * @param replaceWith
 	 * @return
 	 */
-	public String applyTransform(String renderName, LicenseSigner replaceWith)
+	public String applyTransform(String renderName, XmlDocument replaceWith)
 	{
 		String ret = null;
 		try
@@ -125,36 +125,36 @@ public class XmlElement
 			// The flag combination picks the opening form. The closing branches at the end of this
 			// method must use the same combinations, or the output is not balanced.
 			if(descriptive && !isBody && !hasDescAttr && !tagName.equals(renderName))
-				build.append(LicenseSigner.openTagWithAttr(tagName, value, description));
+				build.append(XmlDocument.openTagWithAttr(tagName, value, description));
 			else
 			{
 				if(isBody && !descriptive && !hasDescAttr && !tagName.equals(renderName) && selfClosing)
 				{
-					if(defaultValue == null) build.append(LicenseSigner.openEmptyTag(tagName));
-					else build.append(LicenseSigner.closeValueTag(tagName, defaultValue));
+					if(defaultValue == null) build.append(XmlDocument.openEmptyTag(tagName));
+					else build.append(XmlDocument.closeValueTag(tagName, defaultValue));
 					// A self-closing body tag is complete in one tag, so items and closing are
 					// skipped.
 					return build.toString();
 				}
 				if(isBody && !descriptive && !hasDescAttr && !tagName.equals(renderName) && !selfClosing)
 				{
-					if(defaultValue == null) build.append(LicenseSigner.closeTagPlain(tagName));
-					else build.append(LicenseSigner.openValueTag(tagName, defaultValue));
+					if(defaultValue == null) build.append(XmlDocument.closeTagPlain(tagName));
+					else build.append(XmlDocument.openValueTag(tagName, defaultValue));
 				}
 				else if(!isBody && !descriptive && hasDescAttr && !tagName.equals(renderName))
 				{
-					if(selfClosing)	build.append(LicenseSigner.emptyTagWithDesc(tagName,description));
-					else build.append(LicenseSigner.descTag(tagName, description));
+					if(selfClosing)	build.append(XmlDocument.emptyTagWithDesc(tagName,description));
+					else build.append(XmlDocument.descTag(tagName, description));
 				}
 				else if(!tagName.equals(renderName) && !hasDescAttr)
 				{
-					if(value == null) build.append(LicenseSigner.openTag(tagName));
-					else build.append(LicenseSigner.openTagWithValue(tagName, value));	
+					if(value == null) build.append(XmlDocument.openTag(tagName));
+					else build.append(XmlDocument.openTagWithValue(tagName, value));	
 				}
 				else if(tagName.equals(renderName))
 				{
 					// the replacement is inserted without its own document start and end
-					build.append(replaceWith.toString().replace(LicenseSigner.docStart(), "").replace(LicenseSigner.docEnd(), ""));
+					build.append(replaceWith.toString().replace(XmlDocument.docStart(), "").replace(XmlDocument.docEnd(), ""));
 					return build.toString();
 				}
 			}
@@ -195,13 +195,13 @@ public class XmlElement
 			// If no closing branch applies, for example a self-closing element with a description,
 			// nothing is appended because the opening tag already closed itself.
 			if(!tagName.equals(renderName) && descriptive && !isBody && !hasDescAttr)
-				build.append(LicenseSigner.closeOpenTag());
+				build.append(XmlDocument.closeOpenTag());
 			else if(!tagName.equals(renderName) && isBody && !descriptive && !selfClosing && !hasDescAttr)
-				build.append(LicenseSigner.closeSelfClosing());
+				build.append(XmlDocument.closeSelfClosing());
 			else if(!tagName.equals(renderName) && !hasDescAttr)
-				build.append(LicenseSigner.closeTag());
+				build.append(XmlDocument.closeTag());
 			else if(!tagName.equals(renderName) && hasDescAttr && !selfClosing)
-				build.append(LicenseSigner.closeDescTag());
+				build.append(XmlDocument.closeDescTag());
 			ret = build.toString();
 		}catch(Exception e){}
 		return ret;
@@ -224,37 +224,37 @@ public class XmlElement
 			// the desc attribute.
 			if(tagName.equals(attrName) && !isBody)
 			{
-				build.append(LicenseSigner.openTagWithAttr(tagName, this.value, value));		
+				build.append(XmlDocument.openTagWithAttr(tagName, this.value, value));		
 			}
 			else if(descriptive && !isBody && !hasDescAttr)
 			{
-				build.append(LicenseSigner.openTagWithAttr(tagName, this.value,description));
+				build.append(XmlDocument.openTagWithAttr(tagName, this.value,description));
 			}
 			else
 			{
 				if(tagName.equals(attrName) && isBody)
 				{
-					if(selfClosing) build.append(LicenseSigner.emptyTagWithDesc(tagName,value));
-					else build.append(LicenseSigner.descTag(tagName, value));
+					if(selfClosing) build.append(XmlDocument.emptyTagWithDesc(tagName,value));
+					else build.append(XmlDocument.descTag(tagName, value));
 				}
 				else if(!descriptive && !isBody && hasDescAttr)
 				{
-					if(selfClosing)	build.append(LicenseSigner.emptyTagWithDesc(tagName,description));
-					else build.append(LicenseSigner.descTag(tagName, description));
+					if(selfClosing)	build.append(XmlDocument.emptyTagWithDesc(tagName,description));
+					else build.append(XmlDocument.descTag(tagName, description));
 				}
 				else if(isBody && !descriptive && !hasDescAttr && selfClosing)
 				{
-					if(defaultValue == null) build.append(LicenseSigner.openEmptyTag(tagName));
-					else build.append(LicenseSigner.closeValueTag(tagName, defaultValue));
+					if(defaultValue == null) build.append(XmlDocument.openEmptyTag(tagName));
+					else build.append(XmlDocument.closeValueTag(tagName, defaultValue));
 					return build.toString();
 				}
 				else if(isBody && !descriptive && !hasDescAttr && !selfClosing)
 				{
-					if(defaultValue == null) build.append(LicenseSigner.closeTagPlain(tagName));
-					else build.append(LicenseSigner.openValueTag(tagName, defaultValue));
+					if(defaultValue == null) build.append(XmlDocument.closeTagPlain(tagName));
+					else build.append(XmlDocument.openValueTag(tagName, defaultValue));
 				}
-				else if(this.value == null ) build.append(LicenseSigner.openTag(tagName));
-				else build.append(LicenseSigner.openTagWithValue(tagName, this.value));	
+				else if(this.value == null ) build.append(XmlDocument.openTag(tagName));
+				else build.append(XmlDocument.openTagWithValue(tagName, this.value));	
 			}
 			int limit = countItems();
 			for(int a = 0; a < limit; a++)
@@ -296,17 +296,17 @@ public class XmlElement
 			{
 				if((!tagName.equals(attrName) && !hasDescAttr) || descriptive || selfClosing)
 				{
-					if(isBody && !descriptive && !selfClosing && !hasDescAttr) build.append(LicenseSigner.closeSelfClosing());
+					if(isBody && !descriptive && !selfClosing && !hasDescAttr) build.append(XmlDocument.closeSelfClosing());
 					else 
 					{
 						// A self-closing body or described element gets no closing tag, since its
 						// opening already ended it.
-						if(!selfClosing || (!isBody && !hasDescAttr)) build.append(LicenseSigner.closeTag());
+						if(!selfClosing || (!isBody && !hasDescAttr)) build.append(XmlDocument.closeTag());
 					}
 				}
-				else build.append(LicenseSigner.closeDescTag());
+				else build.append(XmlDocument.closeDescTag());
 			}
-			else build.append(LicenseSigner.closeOpenTag());
+			else build.append(XmlDocument.closeOpenTag());
 
 			ret = build.toString();
 		}catch(Exception e){}
@@ -328,27 +328,27 @@ public class XmlElement
 		{
 			StringBuilder build = new StringBuilder();
 			if(descriptive && !isBody && !hasDescAttr)
-				build.append(LicenseSigner.openTagWithAttr(this.tagName, this.value, description));
+				build.append(XmlDocument.openTagWithAttr(this.tagName, this.value, description));
 			else if(!descriptive && !isBody && hasDescAttr)
 			{
-				if(selfClosing)	build.append(LicenseSigner.emptyTagWithDesc(this.tagName,description));
-				else build.append(LicenseSigner.descTag(this.tagName, description));	
+				if(selfClosing)	build.append(XmlDocument.emptyTagWithDesc(this.tagName,description));
+				else build.append(XmlDocument.descTag(this.tagName, description));	
 			}
 			else if(isBody && !descriptive && !hasDescAttr && selfClosing)
 			{
-				if(defaultValue == null) build.append(LicenseSigner.openEmptyTag(this.tagName));
-				else build.append(LicenseSigner.closeValueTag(this.tagName, defaultValue));
+				if(defaultValue == null) build.append(XmlDocument.openEmptyTag(this.tagName));
+				else build.append(XmlDocument.closeValueTag(this.tagName, defaultValue));
 				return build.toString();
 			}
 			else if(isBody && !descriptive && !hasDescAttr && !selfClosing)
 			{
-				if(defaultValue == null) build.append(LicenseSigner.closeTagPlain(this.tagName));
-				else build.append(LicenseSigner.openValueTag(this.tagName, defaultValue));
+				if(defaultValue == null) build.append(XmlDocument.closeTagPlain(this.tagName));
+				else build.append(XmlDocument.openValueTag(this.tagName, defaultValue));
 			}
 			else if(!hasDescAttr)
 			{
-				if(value == null) build.append(LicenseSigner.openTag(this.tagName));
-				else build.append(LicenseSigner.openTagWithValue(this.tagName, value));	
+				if(value == null) build.append(XmlDocument.openTag(this.tagName));
+				else build.append(XmlDocument.openTagWithValue(this.tagName, value));	
 			}
 			int limit = countItems();
 			for(int a = 0; a < limit; a++)
@@ -384,13 +384,13 @@ public class XmlElement
 			}
 			// A self-closing body or described element gets no closing tag, since its opening tag already ended it.
 			if(!descriptive && !isBody && !hasDescAttr)
-				build.append(LicenseSigner.closeTag());
+				build.append(XmlDocument.closeTag());
 			else if(descriptive && !isBody && !hasDescAttr) 
-				build.append(LicenseSigner.closeOpenTag());
+				build.append(XmlDocument.closeOpenTag());
 			else if(isBody && !descriptive && !hasDescAttr &&  !selfClosing) 
-				build.append(LicenseSigner.closeSelfClosing());
+				build.append(XmlDocument.closeSelfClosing());
 			else if(!isBody && !descriptive && hasDescAttr && !selfClosing) 
-				build.append(LicenseSigner.closeDescTag());
+				build.append(XmlDocument.closeDescTag());
 
 			ret = build.toString();
 		}catch(Exception e){}
@@ -480,9 +480,9 @@ public class XmlElement
 			ArrayList <String> arr = new ArrayList <String>();
 			for(int i = 0; i < children.size(); i++)
 			{
-				b.append(LicenseSigner.docStart());
+				b.append(XmlDocument.docStart());
 				b.append(((XmlElement)children.get(i)).render(renderName,sub));
-				b.append(LicenseSigner.docEnd());
+				b.append(XmlDocument.docEnd());
 				arr.add(b.toString());
 				// The builder is reset so that each array entry holds exactly one child wrapped in
 				// its own document start and end.

@@ -47,9 +47,9 @@ public class XmlParameter {
 		String mutatedName = null;
 
 		try {
-			mutatedName = (!this.name.equals(line)) ? ((this.isMethod) ? LicenseSigner.buildMethodParm(this.name) : LicenseSigner.buildValueParm(this.name, this.value))
-					: ((!this.described) ? LicenseSigner.buildParm(line, mutatedLine, namedLine)
-							: LicenseSigner.buildDescribedParm(line, namedLine));
+			mutatedName = (!this.name.equals(line)) ? ((this.isMethod) ? XmlDocument.buildMethodParm(this.name) : XmlDocument.buildValueParm(this.name, this.value))
+					: ((!this.described) ? XmlDocument.buildParm(line, mutatedLine, namedLine)
+							: XmlDocument.buildDescribedParm(line, namedLine));
 		} catch (Exception ex) {
 		}
 
@@ -93,9 +93,9 @@ public class XmlParameter {
 	public String render() {
 		String childName = null;
 		try {
-			childName = (this.isMethod && !this.described) ? LicenseSigner.buildMethodParm(this.name)
-					: ((!this.isMethod && this.described) ? LicenseSigner.buildDescribedParm(this.name, this.description)
-							: LicenseSigner.buildValueParm(this.name, this.value));
+			childName = (this.isMethod && !this.described) ? XmlDocument.buildMethodParm(this.name)
+					: ((!this.isMethod && this.described) ? XmlDocument.buildDescribedParm(this.name, this.description)
+							: XmlDocument.buildValueParm(this.name, this.value));
 		} catch (Exception ex) {
 		}
 		return childName;
@@ -104,7 +104,7 @@ public class XmlParameter {
 	public String renderInner() {
 		String defaultName = null;
 		try {
-			defaultName = LicenseSigner.buildParm(this.name, this.value, this.description);
+			defaultName = XmlDocument.buildParm(this.name, this.value, this.description);
 		} catch (Exception ex) {
 		}
 		return defaultName;
@@ -113,7 +113,7 @@ public class XmlParameter {
 	public String renderDescribed() {
 		String namesValue = null;
 		try {
-			namesValue = LicenseSigner.buildDescribedParm(this.name, this.description);
+			namesValue = XmlDocument.buildDescribedParm(this.name, this.description);
 		} catch (Exception ex) {
 		}
 		return namesValue;

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
  * XmlUtils wraps an XmlEditor class instance, but has static functions that prevent requiring an
  * instance of an XmlEditor class when using the library
  * 
- * Most of the functions require an LicenseSigner object and will return null if the LicenseSigner object is invalid
+ * Most of the functions require an XmlDocument object and will return null if the XmlDocument object is invalid
  * 
  * The functions are actually wrapper calls to real functions in XmlEditor.
  */
@@ -16,18 +16,18 @@ public class XmlUtils
 {
 	
 	/**
-	 * Swaps the XML child named with the new child LicenseSigner object and returns a new
-	 * LicenseSigner document with the swapped child
+	 * Swaps the XML child named with the new child XmlDocument object and returns a new
+	 * XmlDocument document with the swapped child
 	 * @param currentDocument
 	 * @param elementName
 	 * @param newChild
 	 * @return
 	 */
-	public static LicenseSigner replaceChild(LicenseSigner currentDocument, String elementName, LicenseSigner newChild)
+	public static XmlDocument replaceChild(XmlDocument currentDocument, String elementName, XmlDocument newChild)
 	{
 		// Every wrapper here returns null when the document is null or not valid, and also when
 		// anything inside throws, because each catch discards the exception.
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			// Validity is checked before an editor is built, so the editor methods can assume a
@@ -50,7 +50,7 @@ public class XmlUtils
 	 * @param attrName
 	 * @return
 	 */
-	public static String getAttributeValue(LicenseSigner currentDocument, String childName, String attrName)
+	public static String getAttributeValue(XmlDocument currentDocument, String childName, String attrName)
 	{
 		String ret = null;
 		try
@@ -77,7 +77,7 @@ public class XmlUtils
 	 * @param newAttrVal
 	 * @return
 	 */
-	public static String renderElement(LicenseSigner currentDocument, String childName, String oldAttrName, String newAttrName, String newAttrVal)
+	public static String renderElement(XmlDocument currentDocument, String childName, String oldAttrName, String newAttrName, String newAttrVal)
 	{
 		String ret = null;
 		try
@@ -105,7 +105,7 @@ public class XmlUtils
 	 * @param defaultValues
 	 * @return
 	 */
-	public static String buildCharacteristic(LicenseSigner currentDocument, String charName, String attr, String [] attrNames, String [] attrValues, String [] defaultValues)
+	public static String buildCharacteristic(XmlDocument currentDocument, String charName, String attr, String [] attrNames, String [] attrValues, String [] defaultValues)
 	{
 		String ret = null;
 		try
@@ -127,12 +127,12 @@ public class XmlUtils
 					// throws, so the method returns null.
 					int endInd = doc.lastIndexOf("<");
 					String firstPart = doc.substring(0,endInd);
-					ret = firstPart + buildChar + LicenseSigner.docEnd();
+					ret = firstPart + buildChar + XmlDocument.docEnd();
 				}
 			}
-			else ret = LicenseSigner.docStart() + 
+			else ret = XmlDocument.docStart() + 
 								buildElementString(charName, attr,attrNames,attrValues,defaultValues) + 
-									LicenseSigner.docEnd();
+									XmlDocument.docEnd();
 					
 		}catch(Exception e){e.getMessage();}
 		return ret;
@@ -140,7 +140,7 @@ public class XmlUtils
 	
 	/**
 	 * Replaces all instances of the paramNames with the corresponding paramValues
-	 * in the current LicenseSigner object document.
+	 * in the current XmlDocument object document.
 	 * Note: There may be problems with this function since the params may not exist in the document,
 	 * but this function will still attempt to replace the nonexistent tags with values.
 	 * @param currentDocument
@@ -148,7 +148,7 @@ public class XmlUtils
 	 * @param paramValues
 	 * @return
 	 */
-	public static String replaceValues(LicenseSigner currentDocument, String [] paramNames, String [] paramValues)
+	public static String replaceValues(XmlDocument currentDocument, String [] paramNames, String [] paramValues)
 	{
 		String ret = null;
 		try
@@ -192,17 +192,17 @@ public class XmlUtils
 			// When attr is given, the element opens with it as an attribute and must close with
 			// closeOpenTag. The plain form pairs openTag with closeTag, so the two branches below
 			// must stay matched.
-			if(attr != null) b.append(LicenseSigner.openTagWithAttr(name,null,attr));
-			else b.append(LicenseSigner.openTag(name));
+			if(attr != null) b.append(XmlDocument.openTagWithAttr(name,null,attr));
+			else b.append(XmlDocument.openTag(name));
 			for(int i = 0; i < paramNames.length; i++)
 			{
 				// A null default yields a plain parameter tag. A non-null default is written as
 				// that parameter's description.
-				if(defaultValues[i] == null) b.append(LicenseSigner.paramTag(paramNames[i],paramValues[i]));
-				else b.append(LicenseSigner.paramTagWithDesc(paramNames[i],paramValues[i],defaultValues[i]));
+				if(defaultValues[i] == null) b.append(XmlDocument.paramTag(paramNames[i],paramValues[i]));
+				else b.append(XmlDocument.paramTagWithDesc(paramNames[i],paramValues[i],defaultValues[i]));
 			}
-			if(attr != null) b.append(LicenseSigner.closeOpenTag());
-			else b.append(LicenseSigner.closeTag());
+			if(attr != null) b.append(XmlDocument.closeOpenTag());
+			else b.append(XmlDocument.closeTag());
 				
 			ret = b.toString();
 		}catch(Exception e){e.getMessage();}
@@ -211,17 +211,17 @@ public class XmlUtils
 	
 	/**
 	 * Retrieves the names of all characteristic in the document
-	 * @param cLicenseSigner
+	 * @param currentDocument
 	 * @return
 	 */
-	public static String[] listCharacteristics(LicenseSigner cLicenseSigner)
+	public static String[] listCharacteristics(XmlDocument currentDocument)
 	{
 		String[] ret = null;
 		try
 		{
-			if(cLicenseSigner != null && cLicenseSigner.isValid())
+			if(currentDocument != null && currentDocument.isValid())
 			{
-				XmlEditor editor = new XmlEditor(cLicenseSigner);
+				XmlEditor editor = new XmlEditor(currentDocument);
 				// An empty document gives null, not an empty array, because listRootChildNames
 				// returns null when there is no first child.
 				return editor.listRootChildNames();
@@ -231,33 +231,33 @@ public class XmlUtils
 	}
 	
 	/**
-	 * Finds the characteristic child named in cLicenseSigner, and placing its children (attr names)
+	 * Finds the characteristic child named in currentDocument, and placing its children (attr names)
 	 * in an String array, returning the array.
-	 * @param cLicenseSigner
+	 * @param currentDocument
 	 * @param name
 	 * @return
 	 */
-	public static String[] getValues(LicenseSigner cLicenseSigner, String name)
+	public static String[] getValues(XmlDocument currentDocument, String name)
 	{
 		String[] ret = null;
 		try
 		{
-			if(cLicenseSigner != null && cLicenseSigner.isValid())
+			if(currentDocument != null && currentDocument.isValid())
 			{
-				XmlEditor editor = new XmlEditor(cLicenseSigner);
-				ret = editor.getChildValues(cLicenseSigner, name);
+				XmlEditor editor = new XmlEditor(currentDocument);
+				ret = editor.getChildValues(currentDocument, name);
 			}
 		}catch(Exception e){e.getMessage();}
 		return ret;
 	}
 	
 	/**
-	 * Returns a new LicenseSigner document with a characteristic named elementName, a desc attribute describing
+	 * Returns a new XmlDocument document with a characteristic named elementName, a desc attribute describing
 	 * what this document tracks, and child parameter elements with parameterNames and the 
 	 * corresponding values from parameterValues. The defaultValues array will also be placed in
 	 * the desc attributes for the parameter sub elements
 	 * 
-	 * If currentDoc is null, a new LicenseSigner document and its elements is created, else,
+	 * If currentDoc is null, a new XmlDocument document and its elements is created, else,
 	 * the characteristic is added to the contents of currentDoc. Returns null if the result is not valid.
 	 * @param currentDoc
 	 * @param elementName
@@ -267,9 +267,9 @@ public class XmlUtils
 	 * @param defaultValues
 	 * @return
 	 */
-	public static LicenseSigner createDocument(LicenseSigner currentDoc, String elementName, String desc, String [] parameterNames, String [] parameterValues, String [] defaultValues)
+	public static XmlDocument createDocument(XmlDocument currentDoc, String elementName, String desc, String [] parameterNames, String [] parameterValues, String [] defaultValues)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			// Unlike the other wrappers this accepts a null document, which buildCharacteristic
@@ -280,7 +280,7 @@ public class XmlUtils
 				
 				// If buildCharacteristic returned null or "", this construction is expected to
 				// produce an invalid document, which the next line turns into null.
-				currentDoc = new LicenseSigner(doc);
+				currentDoc = new XmlDocument(doc);
 				return (currentDoc != null && currentDoc.isValid()) ? currentDoc : null;
 			}
 		}catch(Exception e){e.getMessage();}
@@ -290,14 +290,14 @@ public class XmlUtils
 	
 	
 	/**
-	 * Renders the given doc LicenseSigner object, setting the description of the
+	 * Renders the given doc XmlDocument object, setting the description of the
 	 * element named attName to value.
 	 * @param doc
 	 * @param attName
 	 * @param value
 	 * @return
 	 */
-	public static String renderChildren(LicenseSigner doc, String attName, String value)
+	public static String renderChildren(XmlDocument doc, String attName, String value)
 	{
 		String ret = null;
 		try
@@ -313,12 +313,12 @@ public class XmlUtils
 	
 	
 	/**
-	 * Returns the names of all "characteristic-query" elements within the doc LicenseSigner object,
+	 * Returns the names of all "characteristic-query" elements within the doc XmlDocument object,
 	 * or null if there are none
 	 * @param doc
 	 * @return
 	 */
-	public static String[] getAllValues(LicenseSigner doc)
+	public static String[] getAllValues(XmlDocument doc)
 	{
 		String [] ret = null;
 		try
@@ -350,13 +350,13 @@ public class XmlUtils
 	}
 	
 	/**
-	 * Returns the names of the "parm" parameters of the first element with the given tag name within the doc LicenseSigner object.
+	 * Returns the names of the "parm" parameters of the first element with the given tag name within the doc XmlDocument object.
 	 * If no such tag exists, returns null.
 	 * @param doc
 	 * @param tagName
 	 * @return
 	 */
-	public static String [] findValue(LicenseSigner doc, String tagName)
+	public static String [] findValue(XmlDocument doc, String tagName)
 	{
 		String [] ret = null;
 		try
@@ -402,15 +402,15 @@ public class XmlUtils
 	
 	/**
 	 * Renders currentDocument with the description of the element named childName set to desc
-	 * and returns it as a new LicenseSigner. If currentDocument is null or not valid, returns null.
+	 * and returns it as a new XmlDocument. If currentDocument is null or not valid, returns null.
 	 * @param currentDocument
 	 * @param childName
 	 * @param desc
 	 * @return
 	 */
-	public static LicenseSigner addChild(LicenseSigner currentDocument, String childName, String desc)
+	public static XmlDocument addChild(XmlDocument currentDocument, String childName, String desc)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			if(currentDocument != null && currentDocument.isValid())
@@ -430,7 +430,7 @@ public class XmlUtils
 	 * @param childName
 	 * @return
 	 */
-	public static String[] getChildNames(LicenseSigner currentDocument, String childName)
+	public static String[] getChildNames(XmlDocument currentDocument, String childName)
 	{
 		String [] values = null;
 		try
@@ -453,7 +453,7 @@ public class XmlUtils
 	 * @param childName
 	 * @return
 	 */
-	public static String[] getChildTexts(LicenseSigner currentDocument, String childName)
+	public static String[] getChildTexts(XmlDocument currentDocument, String childName)
 	{
 		String [] texts = null;
 		try
@@ -469,16 +469,16 @@ public class XmlUtils
 	
 	/**
 	 * Changes the value of the element named in currentDocument and returns a new
-	 * LicenseSigner object with the modified element value.
+	 * XmlDocument object with the modified element value.
 	 * Returns null if currentDocument is null or not valid, or if the new element cannot be created.
 	 * @param currentDocument
 	 * @param fieldName
 	 * @param newValue
 	 * @return
 	 */
-	public static LicenseSigner setElementValue(LicenseSigner currentDocument, String fieldName, String newValue)
+	public static XmlDocument setElementValue(XmlDocument currentDocument, String fieldName, String newValue)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			if(currentDocument != null && currentDocument.isValid())
@@ -491,16 +491,16 @@ public class XmlUtils
 	}
 	
 	/**
-	 * Deletes the parameter tag built from fieldName and attrName from currentDocument and returns a new LicenseSigner
+	 * Deletes the parameter tag built from fieldName and attrName from currentDocument and returns a new XmlDocument
 	 * object without it. Returns null if currentDocument is null or not valid
 	 * @param currentDocument
 	 * @param fieldName
 	 * @param attrName
 	 * @return
 	 */
-	public static LicenseSigner removeAttribute(LicenseSigner currentDocument, String fieldName, String attrName)
+	public static XmlDocument removeAttribute(XmlDocument currentDocument, String fieldName, String attrName)
 	{
-		LicenseSigner ret = null;
+		XmlDocument ret = null;
 		try
 		{
 			if(currentDocument != null && currentDocument.isValid())
@@ -520,7 +520,7 @@ public class XmlUtils
 	 * @param fieldName
 	 * @return
 	 */
-	public static String getElementText(LicenseSigner currentDocument, String fieldName)
+	public static String getElementText(XmlDocument currentDocument, String fieldName)
 	{
 		String ret = null;
 		try
@@ -542,7 +542,7 @@ public class XmlUtils
 	 * @param name
 	 * @return
 	 */
-	public static String getParmValue(LicenseSigner currentDocument, String name)
+	public static String getParmValue(XmlDocument currentDocument, String name)
 	{
 		return (currentDocument == null) ? null : com.symbol.xmlutil.XmlEditor.getAttributeNames(new com.symbol.xmlutil.XmlDocument(currentDocument.toString()), name);
 	}

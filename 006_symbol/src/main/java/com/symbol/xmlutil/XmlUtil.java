@@ -14,7 +14,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.symbol.xml.LicenseSigner;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -337,9 +336,9 @@ public class XmlUtil
 	/*
 	 * The CSPs' names for the document rules of com.symbol.xml.XmlUtils, on an XmlDocument.
 	 */
-	private static LicenseSigner signer (XmlDocument doc)
+	private static com.symbol.xml.XmlDocument xmlDocument (XmlDocument doc)
 	{
-		return (doc == null) ? null : new LicenseSigner(doc.toString());
+		return (doc == null) ? null : new com.symbol.xml.XmlDocument(doc.toString());
 	}
 
 	private static XmlDocument document (Object doc)
@@ -349,7 +348,7 @@ public class XmlUtil
 
 	public static XmlDocument replaceElement (XmlDocument doc, String type, XmlDocument replacement)
 	{
-		return document(XmlUtils.replaceChild(signer(doc), type, signer(replacement)));
+		return document(XmlUtils.replaceChild(xmlDocument(doc), type, xmlDocument(replacement)));
 	}
 
 	/** Sets the value of the parms named name in the top-level characteristics of the given type */
@@ -367,13 +366,13 @@ public class XmlUtil
 
 	public static String getAttribute (XmlDocument doc, String type, String name)
 	{
-		return XmlUtils.getAttributeValue(signer(doc), type, name);
+		return XmlUtils.getAttributeValue(xmlDocument(doc), type, name);
 	}
 
 	/** The document with the parm named name of characteristic type answered as a parm-error */
 	public static String formatElement (XmlDocument doc, String type, String name, String value, String desc)
 	{
-		return XmlUtils.renderElement(signer(doc), type, name, value, desc);
+		return XmlUtils.renderElement(xmlDocument(doc), type, name, value, desc);
 	}
 
 	public static XmlDocument replaceElementValue (XmlDocument doc, String type, String name, String value, String desc)
@@ -383,35 +382,35 @@ public class XmlUtil
 
 	public static String replaceTokens (XmlDocument doc, String[] names, String[] values)
 	{
-		return XmlUtils.replaceValues(signer(doc), names, values);
+		return XmlUtils.replaceValues(xmlDocument(doc), names, values);
 	}
 
 	public static String[] getAllNames (XmlDocument doc)
 	{
-		return XmlUtils.listCharacteristics(signer(doc));
+		return XmlUtils.listCharacteristics(xmlDocument(doc));
 	}
 
 	/** Names of the parm-queries of characteristic type */
 	public static String[] getAttributeNames (XmlDocument doc, String type)
 	{
-		return XmlUtils.getValues(signer(doc), type);
+		return XmlUtils.getValues(xmlDocument(doc), type);
 	}
 
 	/** The document with characteristic type answered as a characteristic-error */
 	public static XmlDocument applyReplacement (XmlDocument doc, String type, String desc)
 	{
-		return document(XmlUtils.addChild(signer(doc), type, desc));
+		return document(XmlUtils.addChild(xmlDocument(doc), type, desc));
 	}
 
 	/** The document with the version of characteristic type set */
 	public static XmlDocument findChildNode (XmlDocument doc, String type, String version)
 	{
-		return document(XmlUtils.setElementValue(signer(doc), type, version));
+		return document(XmlUtils.setElementValue(xmlDocument(doc), type, version));
 	}
 
 	public static String[] getCharacteristicQueries (XmlDocument doc)
 	{
-		return XmlUtils.getAllValues(signer(doc));
+		return XmlUtils.getAllValues(xmlDocument(doc));
 	}
 
 	/** Types of the characteristic-query children of characteristic type; null if there are none */
@@ -431,7 +430,7 @@ public class XmlUtil
 
 	public static String[] getParameters (XmlDocument doc, String type)
 	{
-		return XmlUtils.findValue(signer(doc), type);
+		return XmlUtils.findValue(xmlDocument(doc), type);
 	}
 
 	/** Value of the first parm with the given name */
@@ -447,24 +446,24 @@ public class XmlUtil
 
 	public static String buildElement (XmlDocument doc, String type, String desc, String[] names, String[] values, String[] descs)
 	{
-		return XmlUtils.buildCharacteristic(signer(doc), type, desc, names, values, descs);
+		return XmlUtils.buildCharacteristic(xmlDocument(doc), type, desc, names, values, descs);
 	}
 
 	public static XmlDocument createElement (XmlDocument doc, String type, String desc, String[] names, String[] values, String[] descs)
 	{
-		return document(XmlUtils.createDocument(signer(doc), type, desc, names, values, descs));
+		return document(XmlUtils.createDocument(xmlDocument(doc), type, desc, names, values, descs));
 	}
 
 	/** Types of the child characteristics of characteristic type */
 	public static String[] getChildNames (XmlDocument doc, String type)
 	{
-		return XmlUtils.getChildNames(signer(doc), type);
+		return XmlUtils.getChildNames(xmlDocument(doc), type);
 	}
 
 	/** The child characteristics of characteristic type, each as a document */
 	public static String[] getChildXml (XmlDocument doc, String type)
 	{
-		return XmlUtils.getChildTexts(signer(doc), type);
+		return XmlUtils.getChildTexts(xmlDocument(doc), type);
 	}
 
 	public static XmlDocument[] getChildDocuments (XmlDocument doc, String type)
@@ -481,6 +480,6 @@ public class XmlUtil
 	/** The version of characteristic type */
 	public static String getText (XmlDocument doc, String type)
 	{
-		return XmlUtils.getElementText(signer(doc), type);
+		return XmlUtils.getElementText(xmlDocument(doc), type);
 	}
 }

@@ -15,7 +15,7 @@ public class XmlUtilsTest {
     static final String CLOCK = "<characteristic type=\"Clock\"><parm name=\"TimeZone\" value=\"GMT\"/>"
             + "<parm name=\"Date\" value=\"2024-01-01\"/><characteristic type=\"Ntp\"><parm name=\"Server\" value=\"pool\"/>"
             + "</characteristic></characteristic>";
-    static final LicenseSigner REQUEST = new LicenseSigner(START + CLOCK + "<characteristic-query type=\"MX\"/>" + END);
+    static final XmlDocument REQUEST = new XmlDocument(START + CLOCK + "<characteristic-query type=\"MX\"/>" + END);
 
     @Test
     public void requestIsRead() {
@@ -28,7 +28,7 @@ public class XmlUtilsTest {
         assertArrayEquals(new String[] {"Ntp"}, XmlUtils.getChildNames(REQUEST, "Clock"));
         assertArrayEquals(new String[] {START + "<characteristic type=\"Ntp\"><parm name=\"Server\" value=\"pool\"/></characteristic>"
                 + END}, XmlUtils.getChildTexts(REQUEST, "Clock"));
-        assertNull(XmlUtils.listCharacteristics(new LicenseSigner("<wap-provisioningdoc")));
+        assertNull(XmlUtils.listCharacteristics(new XmlDocument("<wap-provisioningdoc")));
     }
 
     @Test
@@ -37,7 +37,7 @@ public class XmlUtilsTest {
         assertEquals(START + CLOCK.replace("<parm name=\"TimeZone\" value=\"GMT\"/>",
                 "<parm-error name=\"TimeZone\" value=\"XYZ\" desc=\"Invalid TimeZone\"/>") + "<characteristic-query type=\"MX\"/>" + END,
                 parmError);
-        assertArrayEquals(new String[] {"q"}, XmlUtils.getValues(new LicenseSigner(START
+        assertArrayEquals(new String[] {"q"}, XmlUtils.getValues(new XmlDocument(START
                 + "<characteristic type=\"A\"><parm-query name=\"q\"/><parm-error name=\"p\" value=\"v\" desc=\"e\"/></characteristic>" + END), "A"));
         assertArrayEquals(new String[0], XmlUtils.getValues(REQUEST, "Clock"));
 
@@ -46,21 +46,21 @@ public class XmlUtilsTest {
                 .replaceFirst("</characteristic>$", "</characteristic-error>") + "<characteristic-query type=\"MX\"/>" + END, charError);
         assertEquals(charError, XmlUtils.addChild(REQUEST, "Clock", "Clock failed").toString());
         // an empty characteristic beside the one answered is written closed
-        LicenseSigner empty = new LicenseSigner(START + "<characteristic type=\"A\"/>" + CLOCK + END);
+        XmlDocument empty = new XmlDocument(START + "<characteristic type=\"A\"/>" + CLOCK + END);
         assertEquals(charError.replace(START, START + "<characteristic type=\"A\"></characteristic>").replace("<characteristic-query type=\"MX\"/>", ""),
                 XmlUtils.renderChildren(empty, "Clock", "Clock failed"));
         assertEquals(parmError.replace(START, START + "<characteristic type=\"A\"></characteristic>").replace("<characteristic-query type=\"MX\"/>", ""),
                 XmlUtils.renderElement(empty, "Clock", "TimeZone", "XYZ", "Invalid TimeZone"));
         // an answer is rendered again unchanged
-        assertEquals(charError, XmlUtils.renderChildren(new LicenseSigner(charError), "None", "x"));
+        assertEquals(charError, XmlUtils.renderChildren(new XmlDocument(charError), "None", "x"));
         String query = START + "<characteristic type=\"A\"><parm-query name=\"q\"/><parm-error name=\"p\" desc=\"e\"/></characteristic>"
                 + "<characteristic-query type=\"B\"><parm-query name=\"r\"/></characteristic-query>" + END;
-        assertEquals(query, XmlUtils.renderChildren(new LicenseSigner(query), "None", "x"));
+        assertEquals(query, XmlUtils.renderChildren(new XmlDocument(query), "None", "x"));
     }
 
     @Test
     public void answersAreBuiltAndEdited() {
-        LicenseSigner built = XmlUtils.createDocument(null, "Clock", null, new String[] {"TimeZone", "Date"},
+        XmlDocument built = XmlUtils.createDocument(null, "Clock", null, new String[] {"TimeZone", "Date"},
                 new String[] {"GMT", "bad"}, new String[] {null, "Invalid Date"});
         assertEquals(START + "<characteristic type=\"Clock\"><parm name=\"TimeZone\" value=\"GMT\"/>"
                 + "<parm-error name=\"Date\" value=\"bad\" desc=\"Invalid Date\"/></characteristic>" + END, built.toString());
@@ -70,13 +70,13 @@ public class XmlUtilsTest {
 
         // the parm-queries and parms named get the values
         assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"1\"/><parm name=\"p\" value=\"x\"/></characteristic>" + END,
-                XmlUtils.replaceValues(new LicenseSigner(START + "<characteristic type=\"A\"><parm-query name=\"q\" /><parm name=\"p\" value=\"v\"/>"
+                XmlUtils.replaceValues(new XmlDocument(START + "<characteristic type=\"A\"><parm-query name=\"q\" /><parm name=\"p\" value=\"v\"/>"
                         + "</characteristic>" + END), new String[] {"q", "p"}, new String[] {"1", "x"}));
         assertNull(XmlUtils.replaceValues(REQUEST, new String[] {"TimeZone"}, new String[0]));
         assertEquals(REQUEST.toString().replace("<parm name=\"Date\" value=\"2024-01-01\"/>", ""),
                 XmlUtils.removeAttribute(REQUEST, "Date", "2024-01-01").toString());
 
-        LicenseSigner mx = new LicenseSigner(START + "<characteristic type=\"MX\"><parm name=\"Version\" value=\"9\"/></characteristic>" + END);
+        XmlDocument mx = new XmlDocument(START + "<characteristic type=\"MX\"><parm name=\"Version\" value=\"9\"/></characteristic>" + END);
         assertEquals(START + CLOCK + "<characteristic type=\"MX\"><parm name=\"Version\" value=\"9\"/></characteristic>" + END,
                 XmlUtils.replaceChild(REQUEST, "MX", mx).toString());
     }
@@ -84,7 +84,7 @@ public class XmlUtilsTest {
     @Test
     public void replacedValueKeepsDollarAndBackslash() {
         assertEquals(START + "<characteristic type=\"A\"><parm name=\"q\" value=\"C:\\a$1\"/></characteristic>" + END,
-                XmlUtils.replaceValues(new LicenseSigner(START + "<characteristic type=\"A\"><parm-query name=\"q\"/></characteristic>" + END),
+                XmlUtils.replaceValues(new XmlDocument(START + "<characteristic type=\"A\"><parm-query name=\"q\"/></characteristic>" + END),
                         new String[] {"q"}, new String[] {"C:\\a$1"}));
     }
 }

@@ -7,9 +7,9 @@ import org.w3c.dom.Node;
  * through XmlElement, and wrapping the result in the header and footer.
  */
 public class XmlEditor {
-	LicenseSigner document;
+	XmlDocument document;
 	
-	public XmlEditor(LicenseSigner doc) {
+	public XmlEditor(XmlDocument doc) {
 		try {
 			this.document = doc;
 		} catch (Exception ex) {
@@ -17,12 +17,12 @@ public class XmlEditor {
 		}
 	}
 	
-	public LicenseSigner setChildValue(String tagType, String values) {
-		LicenseSigner doc = null;
+	public XmlDocument setChildValue(String tagType, String values) {
+		XmlDocument doc = null;
 		try {
 			if(document != null) {
 				StringBuilder sb = new StringBuilder();
-				sb.append(LicenseSigner.documentHeader());
+				sb.append(XmlDocument.documentHeader());
 				Node node = document.firstNode(null);
 				while(node != null) {
 					XmlElement child = new XmlElement(this, node);
@@ -34,10 +34,10 @@ public class XmlEditor {
 					sb.append(child.render(null, null));
 					node = document.nextNode(node);
 				}
-				sb.append(LicenseSigner.documentFooter());
-				// The edited text becomes a new LicenseSigner; the wrapped document is not written
+				sb.append(XmlDocument.documentFooter());
+				// The edited text becomes a new XmlDocument; the wrapped document is not written
 				// to here.
-				doc = new LicenseSigner(sb.toString());
+				doc = new XmlDocument(sb.toString());
 			}
 		} catch (Exception ex) {
 		}
@@ -48,27 +48,27 @@ public class XmlEditor {
 	 * XmlElement reads node details through this editor's own document, so the doc passed in
 	 * should be the one given to the constructor.
 	 */
-	public String findAttributeValue(LicenseSigner doc, String tag, String token) {
+	public String findAttributeValue(XmlDocument doc, String tag, String token) {
 		String text = null;
 		try {
-			text = LicenseSigner.documentHeader();
+			text = XmlDocument.documentHeader();
 			Node node = doc.firstNode(null);
 			while(node != null) {
 				XmlElement formatted = new XmlElement(this, node);
 				text = text + formatted.render(tag, token);
 				node = doc.nextNode(node);
 			}
-			text = text + LicenseSigner.documentFooter();
+			text = text + XmlDocument.documentFooter();
 		} catch (Exception ex) {
 			text = null;
 		}
 		return text;
 	}
 	
-	public String renderElementWith(LicenseSigner doc, String tag, String token, String attr, String newValue) {
+	public String renderElementWith(XmlDocument doc, String tag, String token, String attr, String newValue) {
 		String text = null;
 		try {
-			text = LicenseSigner.documentHeader();
+			text = XmlDocument.documentHeader();
 			Node node = doc.firstNode(null);
 			while(node != null) {
 				// Only nodes whose name matches go through renderFull; every other node is
@@ -82,7 +82,7 @@ public class XmlEditor {
 				}
 				node = doc.nextNode(node);
 			}
-			text = text + LicenseSigner.documentFooter();
+			text = text + XmlDocument.documentFooter();
 		} catch (Exception ex) {
 			text = null;
 		}
@@ -117,7 +117,7 @@ public class XmlEditor {
 				for(int i = 0; i < tokens.length; i++) {
 					String value1 = tokens[i];
 					String value2 = replacements[i];
-					text = text.replaceAll(LicenseSigner.tokenPattern(value1), LicenseSigner.valueTag(value1, value2));
+					text = text.replaceAll(XmlDocument.tokenPattern(value1), XmlDocument.valueTag(value1, value2));
 				}
 			}
 		} catch (Exception ex) {
@@ -126,7 +126,7 @@ public class XmlEditor {
 		return text;
 	}
 	
-	public String[] getChildValues(LicenseSigner doc, String tag) {
+	public String[] getChildValues(XmlDocument doc, String tag) {
 		String[] values = null;
 		try {
 			Node node = doc.firstNode(null);
@@ -143,23 +143,23 @@ public class XmlEditor {
 		return values;
 	}
 	
-	public LicenseSigner buildDocument(LicenseSigner doc, String attr, String type) {
-		LicenseSigner node = null;
+	public XmlDocument buildDocument(XmlDocument doc, String attr, String type) {
+		XmlDocument node = null;
 		try {
 			// The attr argument acts as the tag to match and type as the text written into it.
 			String tagText = findAttributeValue(doc, attr, type);
-			node = new LicenseSigner(tagText);
+			node = new XmlDocument(tagText);
 		} catch (Exception ex) {
 		}
 		return node;
 	}
 	
-	public LicenseSigner buildReplaced(String[] tokens, String[] replacements) {
-		LicenseSigner doc = null;
+	public XmlDocument buildReplaced(String[] tokens, String[] replacements) {
+		XmlDocument doc = null;
 		try {
 			if(document != null) {
 				String text = replaceAllValues(tokens, replacements);
-				doc = new LicenseSigner(text);
+				doc = new XmlDocument(text);
 			}
 		} catch (Exception ex) {
 		}

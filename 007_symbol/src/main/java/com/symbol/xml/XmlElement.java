@@ -40,7 +40,7 @@ public class XmlElement {
 				isBody = owner.document.isBodyNode(node);
 				defaultValue = owner.document.defaultValueOf(node);
 				value = owner.document.valueText(node);
-				String text = LicenseSigner.serialize(node);
+				String text = XmlDocument.serialize(node);
 				// Self-closing is detected from the serialized text: is the character before the
 				// first '>' a '/'? For "<a x='1'/>", it is. Text with no '>' throws here, which
 				// leaves the lists null.
@@ -90,41 +90,41 @@ public class XmlElement {
 			// Branch order matters: a name match is tested before the descriptive flags, so a
 			// matching tag always takes the replacement text.
 			if(this.tagName.equals(tagName) && !isBody) {
-				sb.append(LicenseSigner.selfClosingTagReplacing(this.tagName, value, text));
+				sb.append(XmlDocument.selfClosingTagReplacing(this.tagName, value, text));
 			} else if(descriptive && !isBody && !hasDescAttr) {
-				sb.append(LicenseSigner.selfClosingTagReplacing(this.tagName, value, description));
+				sb.append(XmlDocument.selfClosingTagReplacing(this.tagName, value, description));
 			} else if(this.tagName.equals(tagName) && isBody) {
 				if(selfClosing) {
-					sb.append(LicenseSigner.bodyTag(this.tagName, text));
+					sb.append(XmlDocument.bodyTag(this.tagName, text));
 				} else {
-					sb.append(LicenseSigner.emptyTag(this.tagName, text));
+					sb.append(XmlDocument.emptyTag(this.tagName, text));
 				}
 			} else if(!descriptive && !isBody && hasDescAttr) {
 				if(selfClosing) {
-					sb.append(LicenseSigner.bodyTag(this.tagName, description));
+					sb.append(XmlDocument.bodyTag(this.tagName, description));
 				} else {
-					sb.append(LicenseSigner.emptyTag(this.tagName, description));
+					sb.append(XmlDocument.emptyTag(this.tagName, description));
 				}
 			} else if(isBody && !descriptive && !hasDescAttr && selfClosing) {
 				// A self-closing body element returns early, skipping both the child loop and the
 				// closing tags.
 				if(defaultValue == null) {
-					sb.append(LicenseSigner.selfClosingTag(this.tagName));
+					sb.append(XmlDocument.selfClosingTag(this.tagName));
 				} else {
-					sb.append(LicenseSigner.selfClosingTagWithValue(this.tagName, defaultValue));
+					sb.append(XmlDocument.selfClosingTagWithValue(this.tagName, defaultValue));
 				}
 				// a self-closing body element has no children to emit
 				return sb.toString();
 			} else if(isBody && !descriptive && !hasDescAttr && !selfClosing) {
 				if(defaultValue == null) {
-					sb.append(LicenseSigner.closeTagOf(this.tagName));
+					sb.append(XmlDocument.closeTagOf(this.tagName));
 				} else {
-					sb.append(LicenseSigner.closeTagWithValue(this.tagName, defaultValue));
+					sb.append(XmlDocument.closeTagWithValue(this.tagName, defaultValue));
 				}
 			} else if(value == null) {
-				sb.append(LicenseSigner.openTag(this.tagName));
+				sb.append(XmlDocument.openTag(this.tagName));
 			} else {
-				sb.append(LicenseSigner.openTagWithValue(this.tagName, value));
+				sb.append(XmlDocument.openTagWithValue(this.tagName, value));
 			}
 			// emit parameters and child elements in their original order
 			int itemCount = count();
@@ -159,13 +159,13 @@ public class XmlElement {
 			}
 			// The closing form must mirror the opening branch taken above for the same flags.
 			if((this.tagName.equals(tagName) && !isBody) || (descriptive && !isBody && !hasDescAttr)) {
-				sb.append(LicenseSigner.closeValueTag());
+				sb.append(XmlDocument.closeValueTag());
 			} else if((this.tagName.equals(tagName) || hasDescAttr) && !descriptive && !selfClosing) {
-				sb.append(LicenseSigner.closeSelfClosing());
+				sb.append(XmlDocument.closeSelfClosing());
 			} else if(isBody && !descriptive && !selfClosing && !hasDescAttr) {
-				sb.append(LicenseSigner.closeBody());
+				sb.append(XmlDocument.closeBody());
 			} else if(!selfClosing) {
-				sb.append(LicenseSigner.closeTag());
+				sb.append(XmlDocument.closeTag());
 			}
 			output = sb.toString();
 		} catch (Exception ex) {
@@ -182,32 +182,32 @@ public class XmlElement {
 		try {
 			StringBuilder sb = new StringBuilder();
 			if(descriptive && !isBody && !hasDescAttr) {
-				sb.append(LicenseSigner.selfClosingTagReplacing(this.tagName, value, description));
+				sb.append(XmlDocument.selfClosingTagReplacing(this.tagName, value, description));
 			} else if(!descriptive && !isBody && hasDescAttr) {
 				if(selfClosing) {
-					sb.append(LicenseSigner.bodyTag(this.tagName, description));
+					sb.append(XmlDocument.bodyTag(this.tagName, description));
 				} else {
-					sb.append(LicenseSigner.emptyTag(this.tagName, description));
+					sb.append(XmlDocument.emptyTag(this.tagName, description));
 				}
 			} else if(isBody && !descriptive && !hasDescAttr && selfClosing) {
 				if(defaultValue == null) {
-					sb.append(LicenseSigner.selfClosingTag(this.tagName));
+					sb.append(XmlDocument.selfClosingTag(this.tagName));
 				} else {
-					sb.append(LicenseSigner.selfClosingTagWithValue(this.tagName, defaultValue));
+					sb.append(XmlDocument.selfClosingTagWithValue(this.tagName, defaultValue));
 				}
 				// a self-closing body element has no children to emit
 				return sb.toString();
 			} else if(isBody && !descriptive && !hasDescAttr && !selfClosing) {
 				if(defaultValue == null) {
-					sb.append(LicenseSigner.closeTagOf(this.tagName));
+					sb.append(XmlDocument.closeTagOf(this.tagName));
 				} else {
-					sb.append(LicenseSigner.closeTagWithValue(this.tagName, defaultValue));
+					sb.append(XmlDocument.closeTagWithValue(this.tagName, defaultValue));
 				}
 			} else if(!hasDescAttr) {
 				if(value == null) {
-					sb.append(LicenseSigner.openTag(this.tagName));
+					sb.append(XmlDocument.openTag(this.tagName));
 				} else {
-					sb.append(LicenseSigner.openTagWithValue(this.tagName, value));
+					sb.append(XmlDocument.openTagWithValue(this.tagName, value));
 				}
 			}
 			// emit parameters and child elements in their original order
@@ -238,13 +238,13 @@ public class XmlElement {
 			}
 			// Self-closing elements get no closing text; their opening form is complete.
 			if(!descriptive && !isBody && !hasDescAttr && !selfClosing) {
-				sb.append(LicenseSigner.closeTag());
+				sb.append(XmlDocument.closeTag());
 			} else if(descriptive && !isBody && !hasDescAttr && !selfClosing) {
-				sb.append(LicenseSigner.closeValueTag());
+				sb.append(XmlDocument.closeValueTag());
 			} else if(isBody && !descriptive && !hasDescAttr && !selfClosing) {
-				sb.append(LicenseSigner.closeBody());
+				sb.append(XmlDocument.closeBody());
 			} else if(!isBody && !descriptive && hasDescAttr && !selfClosing) {
-				sb.append(LicenseSigner.closeSelfClosing());
+				sb.append(XmlDocument.closeSelfClosing());
 			}
 			output = sb.toString();
 		} catch (Exception ex) {

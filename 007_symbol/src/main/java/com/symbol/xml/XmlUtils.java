@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import org.w3c.dom.Node;
 
 /**
- * Static helpers over LicenseSigner documents. Every method catches all exceptions and returns
+ * Static helpers over XmlDocument documents. Every method catches all exceptions and returns
  * null instead, so a null result can mean bad input, a document that is not loaded, or a failure
  * inside the editor.
  */
 public class XmlUtils {
-	public static LicenseSigner replaceValues(LicenseSigner doc, String[] tokens, String[] replacements) {
-		LicenseSigner doc2 = null;
+	public static XmlDocument replaceValues(XmlDocument doc, String[] tokens, String[] replacements) {
+		XmlDocument doc2 = null;
 		try {
 			if(doc != null && doc.isLoaded()) {
 				XmlEditor editor = new XmlEditor(doc);
@@ -22,7 +22,7 @@ public class XmlUtils {
 		return doc2;
 	}
 	
-	public static String getAttributeValue(LicenseSigner doc, String tagType, String attributeName) {
+	public static String getAttributeValue(XmlDocument doc, String tagType, String attributeName) {
 		String item = null;
 		try {
 			if(doc != null && doc.isLoaded()) {
@@ -34,7 +34,7 @@ public class XmlUtils {
 		return item;
 	}
 	
-	public static String renderElement(LicenseSigner doc, String tagType, String attributeName, String token, String replacement) {
+	public static String renderElement(XmlDocument doc, String tagType, String attributeName, String token, String replacement) {
 		String values = null;
 		try {
 			values = (doc == null || !doc.isLoaded())? 
@@ -44,13 +44,13 @@ public class XmlUtils {
 		return values;
 	}
 	
-	public static String buildCharacteristic(LicenseSigner doc, String tagType, String token, String[] properties, String[] attributes, String[] values) {
+	public static String buildCharacteristic(XmlDocument doc, String tagType, String token, String[] properties, String[] attributes, String[] values) {
 		String item = null;
 		try {
 			if(doc == null) {
 				// With no document, a fresh one is built by wrapping the single element in the
 				// document header and footer.
-				item = LicenseSigner.documentHeader() + buildElementString(tagType, token, properties, attributes, values) + LicenseSigner.documentFooter();
+				item = XmlDocument.documentHeader() + buildElementString(tagType, token, properties, attributes, values) + XmlDocument.documentFooter();
 			} else if(doc == null || doc.isLoaded()) {
 				// insert the new element just before the document's closing tag
 				String text = doc.toText(false);
@@ -58,7 +58,7 @@ public class XmlUtils {
 				// Cutting at the last '<' drops only the final closing tag. For "<a><b/></a>",
 				// lastIndexOf("<") is 7, which leaves "<a><b/>"; the new element and the footer
 				// are then appended.
-				item = text.substring(0, text.lastIndexOf("<")) + amendment + LicenseSigner.documentFooter();
+				item = text.substring(0, text.lastIndexOf("<")) + amendment + XmlDocument.documentFooter();
 			}
 		} catch (Exception ex) {
 		}
@@ -77,23 +77,23 @@ public class XmlUtils {
 				// The opening form picked here must match the closing form picked below: a
 				// non-null token pairs with closeValueTag, otherwise openTag pairs with closeTag.
 				if(token != null) {
-					sb.append(LicenseSigner.selfClosingTagReplacing(tagType, null, token));
+					sb.append(XmlDocument.selfClosingTagReplacing(tagType, null, token));
 				} else {
-					sb.append(LicenseSigner.openTag(tagType));
+					sb.append(XmlDocument.openTag(tagType));
 				}
 				for(int i = 0; i < properties.length; i++) {
 					// A null value selects the valueTag form for that property; otherwise the
 					// value is written in through closeTagReplacing.
 					if(values[i] == null) {
-						sb.append(LicenseSigner.valueTag(properties[i], attributes[i]));
+						sb.append(XmlDocument.valueTag(properties[i], attributes[i]));
 					} else {
-						sb.append(LicenseSigner.closeTagReplacing(properties[i], attributes[i], values[i]));
+						sb.append(XmlDocument.closeTagReplacing(properties[i], attributes[i], values[i]));
 					}
 				}
 				if(token != null) {
-					sb.append(LicenseSigner.closeValueTag());
+					sb.append(XmlDocument.closeValueTag());
 				} else {
-					sb.append(LicenseSigner.closeTag());
+					sb.append(XmlDocument.closeTag());
 				}
 				item = sb.toString();
 			}
@@ -102,7 +102,7 @@ public class XmlUtils {
 		return item;
 	}
 	
-	public static String[] listCharacteristics(LicenseSigner doc) {
+	public static String[] listCharacteristics(XmlDocument doc) {
 		String[] characteristics = null;
 		try {
 			ArrayList<String> list = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class XmlUtils {
 		return characteristics;
 	}
 	
-	public static String[] getValues(LicenseSigner doc, String tag) {
+	public static String[] getValues(XmlDocument doc, String tag) {
 		String[] values = null;
 		try {
 			values = (doc == null || !doc.isLoaded())? 
@@ -140,8 +140,8 @@ public class XmlUtils {
 		return values;
 	}
 	
-	public static LicenseSigner renderChildren(LicenseSigner doc, String tag, String value) {
-		LicenseSigner root = null;
+	public static XmlDocument renderChildren(XmlDocument doc, String tag, String value) {
+		XmlDocument root = null;
 		try {
 			root = (doc == null || !doc.isLoaded())? 
 					null : new XmlEditor(doc).buildDocument(doc, tag, value);
@@ -150,14 +150,14 @@ public class XmlUtils {
 		return root;
 	}
 	
-	public static LicenseSigner createDocument(LicenseSigner doc, String rootElement, String tagType, String[] properties, String[] attributes, String[] values) {
-		LicenseSigner root = null;
+	public static XmlDocument createDocument(XmlDocument doc, String rootElement, String tagType, String[] properties, String[] attributes, String[] values) {
+		XmlDocument root = null;
 		try {
 			// A null document is accepted here because buildCharacteristic builds a new one. The
 			// result is returned only if the built text loads as a document.
 			if(doc == null || doc.isLoaded()) {
 				String body = buildCharacteristic(doc, rootElement, tagType, properties, attributes, values);
-				LicenseSigner temp = new LicenseSigner(body);
+				XmlDocument temp = new XmlDocument(body);
 				if(temp != null && temp.isLoaded()) {
 					root = temp;
 				}
@@ -167,7 +167,7 @@ public class XmlUtils {
 		return root;
 	}
 	
-	public static String findValue(LicenseSigner doc, String key) {
+	public static String findValue(XmlDocument doc, String key) {
 		String value = null;
 		try {
 			value = (doc == null || !doc.isLoaded())? 
@@ -177,8 +177,8 @@ public class XmlUtils {
 		return value;
 	}
 	
-	public static LicenseSigner addChild(LicenseSigner doc, String tagType, String values) {
-		LicenseSigner root = null;
+	public static XmlDocument addChild(XmlDocument doc, String tagType, String values) {
+		XmlDocument root = null;
 		try {
 			root = (doc == null || !doc.isLoaded())? 
 					null : new XmlEditor(doc).setChildValue(tagType, values);

@@ -9,8 +9,8 @@ import org.w3c.dom.Node;
  * footer, rather than changing nodes in place.
  */
 public class XmlEditor{
-	LicenseSigner document;
-	public XmlEditor(LicenseSigner document){
+	XmlDocument document;
+	public XmlEditor(XmlDocument document){
 		try{
 			this.document=document;
 		}
@@ -26,8 +26,8 @@ public class XmlEditor{
 	 * @return the new document, or the unchanged document if replacement is null
 	 */
 
-	public LicenseSigner replaceChild(String rootItem,LicenseSigner replacement){
-		LicenseSigner returnDoc=null;
+	public XmlDocument replaceChild(String rootItem,XmlDocument replacement){
+		XmlDocument returnDoc=null;
 		try{
 			String modifiedDoc;
 
@@ -35,15 +35,15 @@ public class XmlEditor{
 				if(replacement!=null){
 					StringBuilder oldDocument=new StringBuilder();
 					StringBuilder newDocument=null;
-					oldDocument.append(LicenseSigner.header());
+					oldDocument.append(XmlDocument.header());
 					for(Node n = document.firstNode(null);n!=null; n= document.nextNode(n)){
 						XmlElement doc2=new XmlElement(this,n);
 						modifiedDoc=doc2.applyTransform(rootItem, replacement);
 						oldDocument.append(modifiedDoc);
 
 					}
-					newDocument=oldDocument.append(LicenseSigner.footer());
-					returnDoc= new LicenseSigner(newDocument.toString());
+					newDocument=oldDocument.append(XmlDocument.footer());
+					returnDoc= new XmlDocument(newDocument.toString());
 				}
 				else returnDoc=document;}
 		} catch(Exception e){
@@ -62,14 +62,14 @@ public class XmlEditor{
 	 * @return
 	 */
 
-	public LicenseSigner setChildValue(String rootItem,String rootItemValue){
+	public XmlDocument setChildValue(String rootItem,String rootItemValue){
 		StringBuilder oldDocument=new StringBuilder();
 		StringBuilder newDocument=null;
-		LicenseSigner newDoc=null;
+		XmlDocument newDoc=null;
 		try{
 			String modifiedDoc=null;
 			if(document!=null){
-				oldDocument.append(LicenseSigner.header());
+				oldDocument.append(XmlDocument.header());
 
 				for(Node n = document.firstNode(null); n!=null ; n=document.nextNode(n)){
 					XmlElement doc2=new XmlElement(this,n);
@@ -81,8 +81,8 @@ public class XmlEditor{
 					modifiedDoc=doc2.render(null, null);
 					oldDocument.append(modifiedDoc);
 				}
-				newDocument=oldDocument.append(LicenseSigner.footer());
-				newDoc=new LicenseSigner(newDocument.toString());
+				newDocument=oldDocument.append(XmlDocument.footer());
+				newDoc=new XmlDocument(newDocument.toString());
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public class XmlEditor{
 	}
 
 	// Return the value of the parm named attributeName below the element named rootItem
-	public String findAttributeValue(LicenseSigner doc,String rootItem,String attributeName){
+	public String findAttributeValue(XmlDocument doc,String rootItem,String attributeName){
 		String value=null;
 		try{
 			if(doc!=null){
@@ -122,10 +122,10 @@ public class XmlEditor{
 		return value;
 	}
 	// This method will render a complete Document, rendering the element named traversedItem with the given data
-	public String renderElementWith(LicenseSigner doc,String traversedItem,String key,String value,String attribName){
+	public String renderElementWith(XmlDocument doc,String traversedItem,String key,String value,String attribName){
 		String modifiedDoc=null;
 		try{
-			modifiedDoc=LicenseSigner.header();
+			modifiedDoc=XmlDocument.header();
 
 			for(Node n = doc.firstNode(null); n!=null ; n=doc.nextNode(n)){
 				XmlElement doc2;
@@ -138,7 +138,7 @@ public class XmlEditor{
 					modifiedDoc= modifiedDoc+doc2.render(null, null);
 				}
 			}
-			modifiedDoc=modifiedDoc+LicenseSigner.footer();
+			modifiedDoc=modifiedDoc+XmlDocument.footer();
 			return modifiedDoc;
 
 		} catch(Exception e){
@@ -158,7 +158,7 @@ public class XmlEditor{
 					// null.
 					String documentToStr=document.toString();
 					for (int i=0;i<oldValues.length;i++){
-						documentToStr=documentToStr.replaceAll(LicenseSigner.parmPattern(oldValues[i]),LicenseSigner.parmElement(oldValues[i],newValues[i]));
+						documentToStr=documentToStr.replaceAll(XmlDocument.parmPattern(oldValues[i]),XmlDocument.parmElement(oldValues[i],newValues[i]));
 					}
 					return documentToStr;
 				}
@@ -200,7 +200,7 @@ public class XmlEditor{
 
 	// Return an array of sub-entities values of the given rootItem
 
-	public String[] getChildValues(LicenseSigner doc, String rootItem){
+	public String[] getChildValues(XmlDocument doc, String rootItem){
 		String[] charNames=null;
 		try{
 			for(Node n = doc.firstNode(null); n!=null;n=doc.nextNode(n)){
@@ -244,16 +244,16 @@ public class XmlEditor{
 	 * @return
 	 */
 
-	public String buildDocument(LicenseSigner doc,String valueKey,String value){
+	public String buildDocument(XmlDocument doc,String valueKey,String value){
 		String modifiedDoc=null;
 		try{
-			modifiedDoc=LicenseSigner.header();
+			modifiedDoc=XmlDocument.header();
 			XmlElement doc2;
 			for(Node n = doc.firstNode(null);n!=null; n=doc.nextNode(n)){
 				doc2=new XmlElement(this,n);
 				modifiedDoc= modifiedDoc+doc2.render(valueKey,value);
 			}
-			modifiedDoc= modifiedDoc+LicenseSigner.footer();
+			modifiedDoc= modifiedDoc+XmlDocument.footer();
 			return modifiedDoc;
 		} catch(Exception e){
 		}
@@ -289,12 +289,12 @@ public class XmlEditor{
 	 */
 
 
-	public LicenseSigner buildDocument2(LicenseSigner doc,String valueName, String value){
-		LicenseSigner newDoc=null;
+	public XmlDocument buildDocument2(XmlDocument doc,String valueName, String value){
+		XmlDocument newDoc=null;
 		String docData;
 		try{
 			docData=buildDocument( doc,valueName, value);
-			newDoc=new LicenseSigner(docData);
+			newDoc=new XmlDocument(docData);
 		} catch(Exception e){
 		}
 		return newDoc;

@@ -16,11 +16,11 @@ public class XmlUtils {
   * @param replacement Document used as the replacement
   * @return The modified document, or null if doc is null or invalid
   */
- public static LicenseSigner replaceChild(
-  LicenseSigner doc,
+ public static XmlDocument replaceChild(
+  XmlDocument doc,
   String rootItem,
-  LicenseSigner replacement) {
-  LicenseSigner returnDoc = null;
+  XmlDocument replacement) {
+  XmlDocument returnDoc = null;
   try {
    if (doc != null && doc.isValid()) {
     XmlEditor editor = new XmlEditor(doc);
@@ -38,7 +38,7 @@ public class XmlUtils {
   * @return The parm value, "" if the element has no such parm, or null
   */
  public static String getAttributeValue(
-  LicenseSigner doc,
+  XmlDocument doc,
   String rootItem,
   String attribName) {
   String value = null;
@@ -62,7 +62,7 @@ public class XmlUtils {
   * @return String representation of the rendered document, or null
   */
  public static String renderElement(
-  LicenseSigner doc,
+  XmlDocument doc,
   String traversedItem,
   String key,
   String value,
@@ -90,7 +90,7 @@ public class XmlUtils {
   * or null on failure
   */
  public static String buildCharacteristic(
-  LicenseSigner doc,
+  XmlDocument doc,
   String rootItem,
   String key,
   String[] attribName,
@@ -119,18 +119,18 @@ public class XmlUtils {
        0,
        modifiedDoc.lastIndexOf("<"))
        + newCharacter
-       + LicenseSigner.footer();
+       + XmlDocument.footer();
     }
    } else {
     newDoc =
-     LicenseSigner.header()
+     XmlDocument.header()
       + buildElementString(
        rootItem,
        key,
        attribName,
        value,
        defaultValue)
-      + LicenseSigner.footer();
+      + XmlDocument.footer();
    }
   } catch (Exception e) {
   }
@@ -144,7 +144,7 @@ public class XmlUtils {
   * @return String representation of XML document with the modified data
   */
  public static String replaceValues(
-  LicenseSigner doc,
+  XmlDocument doc,
   String[] rootItem,
   String[] value) {
   String newDoc = null;
@@ -189,31 +189,31 @@ public class XmlUtils {
     // The opening and closing tags must both be keyed or both be plain, so the same null test on
     // key chooses each of them.
     if (key != null) {
-     charBuf.append(LicenseSigner.openKeyedCharacteristic(
+     charBuf.append(XmlDocument.openKeyedCharacteristic(
       rootItem,
       null,
       key));
     } else {
-     charBuf.append(LicenseSigner.openCharacteristic(rootItem));
+     charBuf.append(XmlDocument.openCharacteristic(rootItem));
     }
     for (int i = 0; i < attribName.length; i++) {
      // A null detail entry selects the plain parm form; any non-null entry, even an empty one,
      // adds detail text.
      if (defaultValue[i] == null) {
-      charBuf.append(LicenseSigner.parmElement(
+      charBuf.append(XmlDocument.parmElement(
        attribName[i],
        value[i]));
      } else {
-      charBuf.append(LicenseSigner.parmElementWithDetail(
+      charBuf.append(XmlDocument.parmElementWithDetail(
        attribName[i],
        value[i],
        defaultValue[i]));
      }
     }
     if (key != null) {
-     charBuf.append(LicenseSigner.closeKeyedCharacteristic());
+     charBuf.append(XmlDocument.closeKeyedCharacteristic());
     } else {
-     charBuf.append(LicenseSigner.closeCharacteristic());
+     charBuf.append(XmlDocument.closeCharacteristic());
     }
     newDoc = charBuf.toString();
    } else {
@@ -227,7 +227,7 @@ public class XmlUtils {
   * @param doc Existing document
   * @return String array containing the element names
   */
- public static String[] listCharacteristics(LicenseSigner doc) {
+ public static String[] listCharacteristics(XmlDocument doc) {
   String[] charNames = null;
   try {
    if (doc != null && doc.isValid()) {
@@ -244,7 +244,7 @@ public class XmlUtils {
   * @param rootItem Name of the element
   * @return String array of child tags, or null
   */
- public static String[] getValues(LicenseSigner doc, String rootItem) {
+ public static String[] getValues(XmlDocument doc, String rootItem) {
   String[] charNames = null;
   try {
    if (doc != null && doc.isValid()) {
@@ -263,8 +263,8 @@ public class XmlUtils {
   * @param rootItem Value
   * @return The new document, or null
   */
- public static LicenseSigner renderChildren(LicenseSigner doc, String rootItemName, String rootItem) {
-  LicenseSigner newDoc = null;
+ public static XmlDocument renderChildren(XmlDocument doc, String rootItemName, String rootItem) {
+  XmlDocument newDoc = null;
   try {
    if (doc != null && doc.isValid()) {
     XmlEditor editor = new XmlEditor(doc);
@@ -285,14 +285,14 @@ public class XmlUtils {
   * @param defaultValue Optional detail text for each parm
   * @return The new document if it is valid, otherwise null
   */
- public static LicenseSigner createDocument(
-  LicenseSigner doc,
+ public static XmlDocument createDocument(
+  XmlDocument doc,
   String rootItem,
   String key,
   String[] attribName,
   String[] value,
   String[] defaultValue) {
-  LicenseSigner newDoc = null;
+  XmlDocument newDoc = null;
   String newCharacter = null;
   try {
    // Unlike the other helpers, a null doc is accepted here, and buildCharacteristic then builds a
@@ -306,8 +306,8 @@ public class XmlUtils {
       attribName,
       value,
       defaultValue);
-    LicenseSigner tempDoc =
-     new LicenseSigner(newCharacter);
+    XmlDocument tempDoc =
+     new XmlDocument(newCharacter);
     // The result is returned only if the rebuilt text parses as a valid document, so a failed or
     // empty build gives null.
     if (tempDoc != null && tempDoc.isValid())
@@ -324,7 +324,7 @@ public class XmlUtils {
   * @param rootItemName Name of the element
   * @return String array containing the parm names, or null
   */
- public static String[] findValue(LicenseSigner doc, String rootItemName) {
+ public static String[] findValue(XmlDocument doc, String rootItemName) {
   String[] retValue = null;
   try {
    Node rootItem;
@@ -360,8 +360,8 @@ public class XmlUtils {
   * @param rootItemValue Value to set
   * @return The modified document, or null
   */
- public static LicenseSigner addChild(LicenseSigner doc, String rootItem, String rootItemValue) {
-  LicenseSigner newDoc = null;
+ public static XmlDocument addChild(XmlDocument doc, String rootItem, String rootItemValue) {
+  XmlDocument newDoc = null;
   try {
    if (doc != null && doc.isValid()) {
     XmlEditor editor = new XmlEditor(doc);
@@ -377,7 +377,7 @@ public class XmlUtils {
   * @param rootItem Name of the element
   * @return String array of child names, or null
   */
- public static String[] getChildNames(LicenseSigner doc, String rootItem) {
+ public static String[] getChildNames(XmlDocument doc, String rootItem) {
   String[] charNames = null;
   try {
    if (doc != null && doc.isValid()) {
@@ -393,7 +393,7 @@ public class XmlUtils {
   * @param rootItem Name of the element
   * @return String array of rendered children, or null
   */
- public static String[] getChildTexts(LicenseSigner doc, String rootItem) {
+ public static String[] getChildTexts(XmlDocument doc, String rootItem) {
   String[] charTexts = null;
   try {
    if (doc != null && doc.isValid()) {
@@ -411,7 +411,7 @@ public class XmlUtils {
   * @param rootItem Name of the element
   * @return The element text, or null
   */
- public static String getElementText(LicenseSigner doc, String rootItem) {
+ public static String getElementText(XmlDocument doc, String rootItem) {
   String value = null;
   try {
    if (doc != null && doc.isValid()) {

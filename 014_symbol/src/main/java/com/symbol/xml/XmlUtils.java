@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import org.w3c.dom.Node;
 
 /**
- * Static wrappers over XmlEditor and LicenseSigner. Each returns null when the input is null, not
+ * Static wrappers over XmlEditor and XmlDocument. Each returns null when the input is null, not
  * valid, or when any exception is thrown, so callers must check for null.
  */
 public class XmlUtils {
-	public static LicenseSigner replaceChild(LicenseSigner xml,
-			String childName, LicenseSigner replaceXml) {
-		LicenseSigner newXml = null;
+	public static XmlDocument replaceChild(XmlDocument xml,
+			String childName, XmlDocument replaceXml) {
+		XmlDocument newXml = null;
 		try {
 			// A null or invalid document yields null rather than an exception.
 			if (xml != null && xml.isValid()) {
@@ -23,7 +23,7 @@ public class XmlUtils {
 		return newXml;
 	}
 
-	public static String listCharacteristics(LicenseSigner xml) {
+	public static String listCharacteristics(XmlDocument xml) {
 		String xmlStr = null;
 		try {
 			// Unlike the other wrappers, this one has no null check, so a null argument throws
@@ -35,7 +35,7 @@ public class XmlUtils {
 		return xmlStr;
 	}
 
-	public static String getAttributeValue(LicenseSigner xml,
+	public static String getAttributeValue(XmlDocument xml,
 			String characteristic, String type) {
 		String value = null;
 		try {
@@ -48,7 +48,7 @@ public class XmlUtils {
 		return value;
 	}
 
-	public static String renderElement(LicenseSigner xml, String parmName,
+	public static String renderElement(XmlDocument xml, String parmName,
 			String type, String value, String errorReason) {
 		String newXml = null;
 		try {
@@ -66,7 +66,7 @@ public class XmlUtils {
 	/**
 	 * The keys and values arrays are paired by index.
 	 */
-	public static String replaceValues(LicenseSigner xml, String[] keys,
+	public static String replaceValues(XmlDocument xml, String[] keys,
 			String[] values) {
 		String valueXml = null;
 		try {
@@ -79,7 +79,7 @@ public class XmlUtils {
 		return valueXml;
 	}
 
-	public static String[] getValues(LicenseSigner xml, String info) {
+	public static String[] getValues(XmlDocument xml, String info) {
 		String[] values = null;
 		try {
 			if (xml != null && xml.isValid()) {
@@ -92,9 +92,9 @@ public class XmlUtils {
 		return values;
 	}
 
-	public static LicenseSigner renderChildren(LicenseSigner xml,
+	public static XmlDocument renderChildren(XmlDocument xml,
 			String oldValue, String newValue) {
-		LicenseSigner pxml = null;
+		XmlDocument pxml = null;
 		try {
 			if (xml != null && xml.isValid()) {
 				XmlEditor peh = new XmlEditor(xml);
@@ -105,7 +105,7 @@ public class XmlUtils {
 		return pxml;
 	}
 
-	public static String[] getAllValues(LicenseSigner xml) {
+	public static String[] getAllValues(XmlDocument xml) {
 		String[] values = null;
 		try {
 			if (xml != null && xml.isValid()) {
@@ -119,7 +119,7 @@ public class XmlUtils {
 
 	// Collects the values of the "parm" elements under the first node whose
 	// name matches; null when no such node exists.
-	public static String[] findValue(LicenseSigner xml, String valueToFind) {
+	public static String[] findValue(XmlDocument xml, String valueToFind) {
 		String[] values = null;
 		try {
 			// An empty list is still converted, so a matching node with no "parm" children gives
@@ -155,9 +155,9 @@ public class XmlUtils {
 		return values;
 	}
 
-	public static LicenseSigner addChild(LicenseSigner xml, String key,
+	public static XmlDocument addChild(XmlDocument xml, String key,
 			String value) {
-		LicenseSigner newXml = null;
+		XmlDocument newXml = null;
 		try {
 			if (xml != null && xml.isValid()) {
 				XmlEditor pge = new XmlEditor(xml);
@@ -168,7 +168,7 @@ public class XmlUtils {
 		return newXml;
 	}
 
-	public static String[] getChildNames(LicenseSigner xml, String childElement) {
+	public static String[] getChildNames(XmlDocument xml, String childElement) {
 		String[] elements = null;
 		try {
 			if (xml != null && xml.isValid()) {
@@ -180,7 +180,7 @@ public class XmlUtils {
 		return elements;
 	}
 
-	public static String[] getChildTexts(LicenseSigner xml, String childElement) {
+	public static String[] getChildTexts(XmlDocument xml, String childElement) {
 		String[] elements = null;
 		try {
 			if (xml != null && xml.isValid()) {
@@ -192,7 +192,7 @@ public class XmlUtils {
 		return elements;
 	}
 
-	public static String getElementText(LicenseSigner xml, String tag) {
+	public static String getElementText(XmlDocument xml, String tag) {
 		String elementText = null;
 		try {
 			if (xml != null && xml.isValid()) {

@@ -46,7 +46,7 @@ public class XmlParameter {
                     label = owner.owner.getLabelValue(node);
                     // The serialized node is checked just before its first '>', so a self-closing
                     // tag such as <a/> sets described to true.
-                    String next = LicenseSigner.serializeNode(node);
+                    String next = XmlDocument.serializeNode(node);
                     // a tag written as <name ... /> has no closing tag
                     if(next.charAt(next.indexOf(">") - 1) == '/' ) {
                         described = true;
@@ -89,41 +89,41 @@ public class XmlParameter {
      * Builds an opening tag chosen from the flags, then the entries in index order, then a closing
      * tag; returns null if anything throws.
      */
-    public String render(String end, LicenseSigner buffer) {
+    public String render(String end, XmlDocument buffer) {
         String result = null;
         try {
             StringBuilder builder = new StringBuilder();
             if(value == true && isInner == false && isMethod == false && !name.equals(end) )
-                builder.append(LicenseSigner.startDescribed(name, label, desc));
+                builder.append(XmlDocument.startDescribed(name, label, desc));
             else if(isInner == true && value == false && isMethod == false && !name.equals(end) && described == true) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startDefault(name));
-                else builder.append(LicenseSigner.startWithValue(name, defaultValue));
+                    builder.append(XmlDocument.startDefault(name));
+                else builder.append(XmlDocument.startWithValue(name, defaultValue));
                 // A described inner node is written as one self-contained tag, so its entries and
                 // closing tag are skipped.
                 return builder.toString();
             }
             else if(isInner == true && value == false && isMethod == false && !name.equals(end) && described == false) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startPlain(name));
-                else builder.append(LicenseSigner.startWithDefault(name, defaultValue));
+                    builder.append(XmlDocument.startPlain(name));
+                else builder.append(XmlDocument.startWithDefault(name, defaultValue));
             }
             else if(isInner == false && value == false && isMethod == true && !name.equals(end) ) {
                 if(described) {
-                    builder.append(LicenseSigner.startWithDesc(name, desc));
+                    builder.append(XmlDocument.startWithDesc(name, desc));
                 }
-                else builder.append(LicenseSigner.startOpenWithDesc(name, desc));
+                else builder.append(XmlDocument.startOpenWithDesc(name, desc));
             }
             else if(!name.equals(end) && isMethod == false) {
                 if(label == null)
-                    builder.append(LicenseSigner.startName(name));
-                else builder.append(LicenseSigner.startNamed(name, label));
+                    builder.append(XmlDocument.startName(name));
+                else builder.append(XmlDocument.startNamed(name, label));
             }
             else if(name.equals(end) ) {
                 // When the name matches end, the given buffer's text is returned in place of this
                 // subtree, with the open and close markers removed.
                 return builder.append(buffer.toString().
-                        replace(LicenseSigner.open(), "").replace(LicenseSigner.close(), "")).toString();
+                        replace(XmlDocument.open(), "").replace(XmlDocument.close(), "")).toString();
             }
             // For each index from 0 to count-1, the matching entry is searched for in parameters
             // first, then in children; the shared index means exactly one list holds it.
@@ -158,13 +158,13 @@ public class XmlParameter {
             // Closing tags are added only when the element was not written self-closing, that is
             // when described is false.
             if(!name.equals(end) && value == true && isInner == false && isMethod == false && described == false)
-                builder.append(LicenseSigner.endDescribed());
+                builder.append(XmlDocument.endDescribed());
             else if(!name.equals(end) && isInner == true && value == false && described == false && isMethod == false)
-                builder.append(LicenseSigner.endInner());
+                builder.append(XmlDocument.endInner());
             else if(!name.equals(end) && isMethod == false && described == false)
-                builder.append(LicenseSigner.endPlain());
+                builder.append(XmlDocument.endPlain());
             else if(!name.equals(end) && isMethod == true && described == false)
-                builder.append(LicenseSigner.endMethod());
+                builder.append(XmlDocument.endMethod());
             result = builder.toString();
         }
         catch(Exception e) { e.getMessage(); }
@@ -180,35 +180,35 @@ public class XmlParameter {
         try {
             StringBuilder builder = new StringBuilder();
             if(name.equals(end) && isInner == false)
-                builder.append(LicenseSigner.startDescribed(name, label, desc));
+                builder.append(XmlDocument.startDescribed(name, label, desc));
             else if(value == true && isInner == false && isMethod == false)
-                builder.append(LicenseSigner.startDescribed(name, label, this.desc));
+                builder.append(XmlDocument.startDescribed(name, label, this.desc));
             else if(name.equals(end) && isInner == true) {
                 if(described) {
-                    builder.append(LicenseSigner.startWithDesc(name, desc));
+                    builder.append(XmlDocument.startWithDesc(name, desc));
                 }
-                else builder.append(LicenseSigner.startOpenWithDesc(name, desc));
+                else builder.append(XmlDocument.startOpenWithDesc(name, desc));
             }
             else if(value == false && isInner == false && isMethod == true) {
                 if(described) {
-                    builder.append(LicenseSigner.startWithDesc(name, this.desc));
+                    builder.append(XmlDocument.startWithDesc(name, this.desc));
                 }
-                else builder.append(LicenseSigner.startOpenWithDesc(name, this.desc));
+                else builder.append(XmlDocument.startOpenWithDesc(name, this.desc));
             }
             else if(isInner == true && value == false && isMethod == false && described == true) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startDefault(name));
-                else builder.append(LicenseSigner.startWithValue(name, defaultValue));
+                    builder.append(XmlDocument.startDefault(name));
+                else builder.append(XmlDocument.startWithValue(name, defaultValue));
                 return builder.toString();
             }
             else if(isInner == true && value == false && isMethod == false && described == false) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startPlain(name));
-                else builder.append(LicenseSigner.startWithDefault(name, defaultValue));
+                    builder.append(XmlDocument.startPlain(name));
+                else builder.append(XmlDocument.startWithDefault(name, defaultValue));
             }
             else if(label == null)
-                builder.append(LicenseSigner.startName(name));
-            else builder.append(LicenseSigner.startNamed(name, label));
+                builder.append(XmlDocument.startName(name));
+            else builder.append(XmlDocument.startNamed(name, label));
             int count = childCount();
             for(int index=0;index<count;index++) {
                 int i = 0;boolean f = false;
@@ -238,13 +238,13 @@ public class XmlParameter {
                 // gets the method closing tag.
                 if(!name.equals(end) && isMethod == false || value == true || described == true) {
                     if(isInner == true && value == false && described == false && isMethod == false)
-                        builder.append(LicenseSigner.endInner());
+                        builder.append(XmlDocument.endInner());
                     else if(described == false)
-                        builder.append(LicenseSigner.endPlain());
+                        builder.append(XmlDocument.endPlain());
                 }
-                else builder.append(LicenseSigner.endMethod());
+                else builder.append(XmlDocument.endMethod());
             }
-            else builder.append(LicenseSigner.endDescribed());
+            else builder.append(XmlDocument.endDescribed());
             result = builder.toString();
         }
         catch(Exception e) { e.getMessage(); }
@@ -260,30 +260,30 @@ public class XmlParameter {
         try {
             StringBuilder builder = new StringBuilder();
             if(value == true && isInner == false && isMethod == false)
-                builder.append(LicenseSigner.startDescribed(this.name, this.label, this.desc));
+                builder.append(XmlDocument.startDescribed(this.name, this.label, this.desc));
             else if(value == false && isInner == false && isMethod == true) {
                 if(described) {
-                    builder.append(LicenseSigner.startWithDesc(this.name, this.desc));
+                    builder.append(XmlDocument.startWithDesc(this.name, this.desc));
                 }
-                else builder.append(LicenseSigner.startOpenWithDesc(this.name, this.desc));
+                else builder.append(XmlDocument.startOpenWithDesc(this.name, this.desc));
             }
             else if(isInner == true && value == false && isMethod == false && described == true) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startDefault(this.name));
-                else builder.append(LicenseSigner.startWithValue(this.name, defaultValue));
+                    builder.append(XmlDocument.startDefault(this.name));
+                else builder.append(XmlDocument.startWithValue(this.name, defaultValue));
                 // As in the other renderers, a described inner node returns right after its
                 // opening tag.
                 return builder.toString();
             }
             else if(isInner == true && value == false && isMethod == false && described == false) {
                 if(defaultValue == null)
-                    builder.append(LicenseSigner.startPlain(this.name));
-                else builder.append(LicenseSigner.startWithDefault(this.name, defaultValue));
+                    builder.append(XmlDocument.startPlain(this.name));
+                else builder.append(XmlDocument.startWithDefault(this.name, defaultValue));
             }
             else if(isMethod == false) {
                 if(label == null)
-                    builder.append(LicenseSigner.startName(this.name));
-                else builder.append(LicenseSigner.startNamed(this.name, label));
+                    builder.append(XmlDocument.startName(this.name));
+                else builder.append(XmlDocument.startNamed(this.name, label));
             }
             int count = childCount();
             for(int index=0;index<count;index++) {
@@ -310,13 +310,13 @@ public class XmlParameter {
                 }
             }
             if(value == true && isInner == false && isMethod == false && described == false)
-                builder.append(LicenseSigner.endDescribed());
+                builder.append(XmlDocument.endDescribed());
             else if(value == false && isInner == true && isMethod == false && described == false)
-                builder.append(LicenseSigner.endInner());
+                builder.append(XmlDocument.endInner());
             else if(value == false && isInner == false && isMethod == false && described == false)
-                builder.append(LicenseSigner.endPlain());
+                builder.append(XmlDocument.endPlain());
             else if(isInner == false && value == false && isMethod == true && described == false)
-                builder.append(LicenseSigner.endMethod());
+                builder.append(XmlDocument.endMethod());
             result = builder.toString();
         }
         catch(Exception e) { e.getMessage(); }
@@ -378,9 +378,9 @@ public class XmlParameter {
             StringBuilder builder = new StringBuilder();
             ArrayList<String> collection = new ArrayList<String>();
             for(index=0;index<children.size();index++) {
-                builder.append(LicenseSigner.open());
+                builder.append(XmlDocument.open());
                 builder.append(children.get(index).renderNamed(name, value));
-                builder.append(LicenseSigner.close());
+                builder.append(XmlDocument.close());
                 collection.add(builder.toString());
                 builder.setLength(0);
             }

@@ -56,16 +56,16 @@ public class XmlParm {
         try {
             if(this.name.equals(name)) {
                 if(isArray == false)
-                    result = LicenseSigner.renderTriple(name, value, desc);
+                    result = XmlDocument.renderTriple(name, value, desc);
                 else {
-                    result = LicenseSigner.renderDescribed(name, desc);
+                    result = XmlDocument.renderDescribed(name, desc);
                 }
             }
             else if(isOutput) {
-                result = LicenseSigner.renderOutput(this.name);
+                result = XmlDocument.renderOutput(this.name);
             }
             else {
-                result = LicenseSigner.renderNamed(this.name, this.value);
+                result = XmlDocument.renderNamed(this.name, this.value);
             }
         }
         catch(Exception e) { e.getMessage(); }
@@ -106,12 +106,12 @@ public class XmlParm {
         String result = null;
         try {
             if(isOutput && !isArray)
-                result = LicenseSigner.renderOutput(this.name);
+                result = XmlDocument.renderOutput(this.name);
             else
                 if(isOutput == false && isArray == true)
-                    result = LicenseSigner.renderDescribed(name, desc);
+                    result = XmlDocument.renderDescribed(name, desc);
                 else
-                result = LicenseSigner.renderNamed(this.name, this.value);
+                result = XmlDocument.renderNamed(this.name, this.value);
         }
         catch(Exception e) { e.getMessage(); }
         return result;
@@ -119,14 +119,14 @@ public class XmlParm {
 
     public String renderValue() {
         String result = null;
-        try { result = LicenseSigner.renderTriple(name, value, desc); }
+        try { result = XmlDocument.renderTriple(name, value, desc); }
         catch(Exception e) { e.getMessage(); }
         return result;
     }
 
     public String renderDescriptor() {
         String result = null;
-        try { result = LicenseSigner.renderDescribed(name, desc); }
+        try { result = XmlDocument.renderDescribed(name, desc); }
         catch(Exception e) { e.getMessage(); }
         return result;
     }

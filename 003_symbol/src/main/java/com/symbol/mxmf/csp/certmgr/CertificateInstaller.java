@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.symbol.osx.proxyframework.ICertInstallerService;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.io.BufferedInputStream;
@@ -48,7 +48,7 @@ public class CertificateInstaller {
         mAlarmManager = alarmManager;
     }
 
-    private boolean isDsdVersionSupported(LicenseSigner doc) {
+    private boolean isDsdVersionSupported(XmlDocument doc) {
         boolean retVal = false;
         // get the DSD version
         String dsdVersion = XmlUtils.getElementText(doc, "CertMgr");
@@ -205,9 +205,9 @@ public class CertificateInstaller {
     }
 
     private synchronized String processXmlRequest(String xmlRequest) {
-        LicenseSigner reqDoc = null;
-        LicenseSigner dsdDoc = null;
-        LicenseSigner resDoc = null;
+        XmlDocument reqDoc = null;
+        XmlDocument dsdDoc = null;
+        XmlDocument resDoc = null;
         String action = null;
         String val = null;
         String password = null;
@@ -216,8 +216,8 @@ public class CertificateInstaller {
         String certFile = null;
         String certType = null;
         String options = null;
-        LicenseSigner dsdcertificate = null;
-        reqDoc = new LicenseSigner(xmlRequest);
+        XmlDocument dsdcertificate = null;
+        reqDoc = new XmlDocument(xmlRequest);
         Log.i(TAG, "### processXMLRequest");
         String[] nn = null;
         String[] certRequest = null;
@@ -237,7 +237,7 @@ public class CertificateInstaller {
                 nn = XmlUtils.listCharacteristics(dsdDoc);
                 errorDetail = "certificate error";
                 action = XmlUtils.getParmValue(dsdDoc, "CertAction");
-                resDoc = new LicenseSigner(XmlUtils.replaceValues(dsdDoc, new String[]{"Version"}, new String[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName}));
+                resDoc = new XmlDocument(XmlUtils.replaceValues(dsdDoc, new String[]{"Version"}, new String[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName}));
                 if (resDoc.toString().equals(dsdDoc.toString())) {
                     isRequest = false;
                 }
@@ -252,7 +252,7 @@ public class CertificateInstaller {
                     certRequest = XmlUtils.getChildTexts(resDoc, "CertMgr");
                     String keyStorepassword = null;
                     if (certRequest != null && certRequest.length > 0) {
-                        dsdcertificate = new LicenseSigner(certRequest[0]);
+                        dsdcertificate = new XmlDocument(certRequest[0]);
                         Log.i(TAG, "key store password name222" + keyStorepassword);
                         keyStorepassword = XmlUtils.getParmValue(dsdcertificate, "KeystorePassword");
                         Log.i(TAG, "key store password name33");
@@ -266,7 +266,7 @@ public class CertificateInstaller {
                 } else {
                     if (nn[0].equalsIgnoreCase("CertMgr")) {
                         certRequest = XmlUtils.getChildTexts(resDoc, "CertMgr");
-                        dsdcertificate = new LicenseSigner(certRequest[0]);
+                        dsdcertificate = new XmlDocument(certRequest[0]);
                         alias = XmlUtils.getParmValue(dsdcertificate, "CertAlias");
                         certType = XmlUtils.getParmValue(dsdcertificate, "CertType");
                         if (XmlUtils.getParmValue(dsdcertificate, "PemFileCA") != null)
@@ -529,7 +529,7 @@ public class CertificateInstaller {
         }
         String val = null;
         if (serviceHelper.getCertInstaller() == null) {
-            LicenseSigner resDoc = new LicenseSigner(xmlRequest);
+            XmlDocument resDoc = new XmlDocument(xmlRequest);
             Log.e(TAG, "### Cert Connect service is not ready");
             val = XmlUtils.renderChildren(resDoc, "CertMgr", "Connect Proxy service is not ready");
             return val;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class MxCertManagerService extends Service {
 
     synchronized final String handleRequest(String xml, Map params) {
         String retval = "";
-        LicenseSigner doc = new LicenseSigner(xml);
+        XmlDocument doc = new XmlDocument(xml);
         if (isCallerAuthorized() == false) {
             retval = XmlUtils.renderChildren(doc, "CertMgr", "Caller is Unauthorized").toString();
             return retval;

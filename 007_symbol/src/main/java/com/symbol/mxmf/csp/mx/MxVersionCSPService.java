@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -49,7 +49,7 @@ public class MxVersionCSPService extends Service {
     }
     
     // Rejects requests whose DSD version is newer than the supported one.
-    final boolean checkDsdVersion(LicenseSigner dsd) {
+    final boolean checkDsdVersion(XmlDocument dsd) {
         String versionString = XmlUtils.getElementText(dsd, "MX");
         // Compared part by part as integers; a non-numeric value is treated as unsupported.
         if (versionString != null && !isVersionSupported(versionString)) {

@@ -3,7 +3,7 @@ package com.symbol.mxmf.csp.mx;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.util.Arrays;
@@ -32,13 +32,13 @@ class RequestHandler extends MxFrameworkServiceStub {
         if (DebugFlags.logDebug) {
             Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
         }
-        LicenseSigner xmlDSD = new LicenseSigner(sRequest);
+        XmlDocument xmlDSD = new XmlDocument(sRequest);
         if (!this.service.checkDsdVersion(xmlDSD)) {
             // The stored error text, not the request, becomes the reply document.
-            LicenseSigner sError = new LicenseSigner(MxVersionCSPService.lastError);
+            XmlDocument sError = new XmlDocument(MxVersionCSPService.lastError);
             return XmlUtils.setElementValue(sError, "MX", "4.4").toString();
         }
-        LicenseSigner sError = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
+        XmlDocument sError = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
         if (DebugFlags.logDebug) {
             Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
         }
@@ -54,16 +54,16 @@ class RequestHandler extends MxFrameworkServiceStub {
                 if (sDsdFilter[0] == null) {
                     throw new Exception();
                 }
-                LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
+                XmlDocument license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
                 return XmlUtils.setElementValue(license, "MX", "4.4").toString();
             } catch (Exception e) {
                 // Fallback reply: the queried values are blanked and a "Could not return version"
                 // error is attached.
-                String sAttribute = XmlUtils.renderElement(new LicenseSigner(XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
+                String sAttribute = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
                 if (DebugFlags.logDebug) {
                     Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
                 }
-                return XmlUtils.setElementValue(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+                return XmlUtils.setElementValue(new XmlDocument(sAttribute), "MX", "4.4").toString();
             }
         }
         // The request must hold exactly one characteristic and it must be MX; null, zero, several
@@ -72,19 +72,19 @@ class RequestHandler extends MxFrameworkServiceStub {
         if (mxString == null) {
             String sError1 = XmlUtils.renderChildren(sError, "MX", "No characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
         }
         if (1 != mxString.length) {
             // The reply text includes the count found, for example "2 characteristic-query
             // found!".
             String sError1 = XmlUtils.renderChildren(sError, "MX", mxString.length + " characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
         }
         if (!mxString[0].equals("MX")) {
             String sError1 = XmlUtils.renderChildren(sError, "MX", "Error: TLC is not MX.");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new LicenseSigner(sError1), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
         }
         try {
             // Same lookup as the Version branch, but the reply feature is named MXMFVersion.
@@ -94,15 +94,15 @@ class RequestHandler extends MxFrameworkServiceStub {
             if (sDsdFilter[0] == null) {
                 throw new Exception();
             }
-            LicenseSigner license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
+            XmlDocument license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
             return XmlUtils.setElementValue(license, "MX", "4.4").toString();
         } catch (Exception e) {
             // Reuses the Version fallback, so failures in either branch give the same reply.
-            String sAttribute = XmlUtils.renderElement(new LicenseSigner(XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
+            String sAttribute = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
             if (DebugFlags.logDebug) {
                 Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
             }
-            return XmlUtils.setElementValue(new LicenseSigner(sAttribute), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(sAttribute), "MX", "4.4").toString();
         }
     }
     

@@ -7,17 +7,17 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import static com.symbol.xml.LicenseSigner.ERROR_NAME;
-import static com.symbol.xml.LicenseSigner.ERROR_PARAM;
-import static com.symbol.xml.LicenseSigner.ERROR_SETTING;
-import static com.symbol.xml.LicenseSigner.ERROR_VALUE;
+import static com.symbol.xml.XmlDocument.ERROR_NAME;
+import static com.symbol.xml.XmlDocument.ERROR_PARAM;
+import static com.symbol.xml.XmlDocument.ERROR_SETTING;
+import static com.symbol.xml.XmlDocument.ERROR_VALUE;
 import static com.symbol.xml.XmlUtils.addChild;
 import static com.symbol.xml.XmlUtils.renderElement;
 
@@ -156,7 +156,7 @@ public class ClockCharacteristic extends ClockTask {
     }
 
     @Override
-    public int execute(String query, LicenseSigner document) throws PackageManager.NameNotFoundException{
+    public int execute(String query, XmlDocument document) throws PackageManager.NameNotFoundException{
         resultCode = RESULT_PENDING;
         // Query names are matched case-insensitively because both the membership test and the
         // index lookup use the upper-cased query.
@@ -270,7 +270,7 @@ public class ClockCharacteristic extends ClockTask {
     }
 
     @Override
-    public int executeWithArg(String paramName, String paramVal, LicenseSigner document) {
+    public int executeWithArg(String paramName, String paramVal, XmlDocument document) {
         resultCode = RESULT_PENDING;
         statusMessage = "ERR_SUCCESS";
         if (MxCSPClockService.debugLogging)

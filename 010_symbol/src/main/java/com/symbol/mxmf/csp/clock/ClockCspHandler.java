@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
         String action = "";
         String result = "";
 
-        LicenseSigner inputDoc = new LicenseSigner(xml);
+        XmlDocument inputDoc = new XmlDocument(xml);
             // The version check runs before the caller check, so an unsupported version is
             // reported even to an unauthorized caller.
             if (!service.isLegacyClock(xml)) {
@@ -82,7 +82,7 @@ class ClockCspHandler extends MxFrameworkServiceStub  {
                 result = service.processXml(action, inputDoc, xml);
                 // The response is given a "4.4" child under the clock tag after the service
                 // produces it.
-                result = setElementValue(new LicenseSigner(result), MxCSPClockService.clockTag,
+                result = setElementValue(new XmlDocument(result), MxCSPClockService.clockTag,
 
                         "4.4").toString();
                 if (MxCSPClockService.debugLogging)

@@ -3,7 +3,7 @@ package com.symbol.mxmf.csp.clock;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public class ClockTask
 	/**
 	 * The base implementations do nothing and report pending; subclasses supply the behaviour.
 	 */
-	public int execute(String prmName, LicenseSigner doc) throws PackageManager.NameNotFoundException
+	public int execute(String prmName, XmlDocument doc) throws PackageManager.NameNotFoundException
 	{
 		return 0;
 	}
 
-	public int executeWithArg(String prmName, String prmVal, LicenseSigner doc) throws RemoteException
+	public int executeWithArg(String prmName, String prmVal, XmlDocument doc) throws RemoteException
 	{
 		return 0;
 	}

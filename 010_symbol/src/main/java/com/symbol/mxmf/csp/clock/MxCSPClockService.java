@@ -12,7 +12,7 @@ import android.util.Log;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.proxyframework.ISystemInformationReporting;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -83,7 +83,7 @@ public class MxCSPClockService extends Service
   final boolean isLegacyClock(String xmlString)
   {
     boolean isLeg = true;// legacy unless a version above 4.4 is given
-    LicenseSigner origDoc = new LicenseSigner(xmlString);
+    XmlDocument origDoc = new XmlDocument(xmlString);
     
     String CmxVer = XmlUtils.getElementText(origDoc, clockTag);
     
@@ -170,7 +170,7 @@ public class MxCSPClockService extends Service
    * and returns the resulting document as a string.
    */
 
-  public String processXml(String parserName, LicenseSigner xmlReserver,String ch)
+  public String processXml(String parserName, XmlDocument xmlReserver,String ch)
   {
     bindServices();
 
@@ -207,33 +207,33 @@ public class MxCSPClockService extends Service
       {
         String[] attributeValue = XmlUtils.getChildTexts(xmlReserver, clockTag);
         String Result;
-        LicenseSigner intermediateDoc = xmlReserver;
+        XmlDocument intermediateDoc = xmlReserver;
 
         // Each child characteristic is processed by a recursive call, and its result replaces that
         // child in the working document. The first child that reports an error stops the loop and
         // returns the document built so far.
         for (int i = 0; i < chr1.length; i++)
         {
-          Result = processXml(chr1[i], new LicenseSigner(attributeValue[i]), attributeValue[i]);
+          Result = processXml(chr1[i], new XmlDocument(attributeValue[i]), attributeValue[i]);
 
           // finalResult is static and is set by the recursive call, so it reflects the last parm
           // handled inside that call and is shared by every instance of the service.
           if (finalResult == ClockTask.RESULT_PENDING)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
 
           }
           else if (finalResult == ClockTask.RESULT_OK)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
 
 
           }
           else if (finalResult == ClockTask.RESULT_ERROR)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new LicenseSigner(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
             return serializedDocument;
           }
@@ -258,7 +258,7 @@ public class MxCSPClockService extends Service
               if (ClockTask.RESULT_OK == finalResult)
               {
                 serializedDocument = _clockChar.getStatus();
-                xmlReserver = new LicenseSigner(serializedDocument);
+                xmlReserver = new XmlDocument(serializedDocument);
 
 
               }
@@ -272,7 +272,7 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_EXCEPTION);
             serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
@@ -295,7 +295,7 @@ public class MxCSPClockService extends Service
             if (ClockTask.RESULT_OK == finalResult)
             {
               serializedDocument = _clockChar.getStatus();
-              xmlReserver = new LicenseSigner(serializedDocument);
+              xmlReserver = new XmlDocument(serializedDocument);
             }
             else if (ClockTask.RESULT_ERROR == finalResult)
             {
@@ -306,7 +306,7 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_EXCEPTION);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_EXCEPTION);
             serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
@@ -343,8 +343,8 @@ public class MxCSPClockService extends Service
           {
 
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_UNKNOWN);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, params[i], params[i], LicenseSigner.ERROR_UNKNOWN);
+            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, params[i], params[i], XmlDocument.ERROR_UNKNOWN);
 
           }
         }
@@ -374,7 +374,7 @@ public class MxCSPClockService extends Service
             if (ClockTask.RESULT_OK == finalResult)
             {
               serializedDocument = _ntpHandler.getStatus();
-              xmlReserver = new LicenseSigner(serializedDocument);
+              xmlReserver = new XmlDocument(serializedDocument);
               if (debugLogging)
                 Log.i("MxClockService", "NTp server result with exception::" + xmlReserver.toString());
             }
@@ -393,8 +393,8 @@ public class MxCSPClockService extends Service
             e.printStackTrace();
             // NTP parm failures are also recorded and skipped rather than returned, so later parms
             // are still applied.
-            xmlReserver = XmlUtils.addChild(xmlReserver, autoTimeTag, LicenseSigner.ERROR_UNKNOWN);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, autoTimeTag, ntpChilds[i], ntpChilds[i], LicenseSigner.ERROR_UNKNOWN);
+            xmlReserver = XmlUtils.addChild(xmlReserver, autoTimeTag, XmlDocument.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(xmlReserver, autoTimeTag, ntpChilds[i], ntpChilds[i], XmlDocument.ERROR_UNKNOWN);
 
           }
         }
@@ -404,8 +404,8 @@ public class MxCSPClockService extends Service
     {
 
       // unknown characteristic type
-      xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, LicenseSigner.ERROR_DEFAULT);
-      serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, LicenseSigner.ERROR_DEFAULT);
+      xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_DEFAULT);
+      serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, XmlDocument.ERROR_DEFAULT);
     }
     if (debugLogging)
       Log.d("MxClockService", "Result string returned from Clockservice " + serializedDocument);

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.util.regex.Matcher;
@@ -122,7 +122,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 	/** handle parameter based on paramType*/
 	@Override
 	public int executeWithArg(String paramName, String value,
-			LicenseSigner mEnterpriseSigner) throws RemoteException {
+			XmlDocument doc) throws RemoteException {
 		
 		    // Clears state left by the previous parameter, since the handler is reused across
 		    // calls.
@@ -146,7 +146,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						// before validation.
 						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
 							statusMessage = XmlUtils.renderElement(
-									XmlUtils.addChild(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+									XmlUtils.addChild(doc, "AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
 									Build.DEVICE +" doesn't support this feature");
 							return RESULT_ERROR;
@@ -160,7 +160,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							resultCode = RESULT_PENDING;
 						} else {
 							statusMessage = XmlUtils.renderElement(
-							XmlUtils.addChild(mEnterpriseSigner,"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+							XmlUtils.addChild(doc,"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 							"AutoTimeDetails", paramName, value, "Error in setting ntp-server");
 							// A failed write is reported through statusMessage with RESULT_OK
 							// rather than RESULT_ERROR; callers read the error from the message.
@@ -168,8 +168,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							}
 					    } else {
 					    	statusMessage = XmlUtils.renderElement(
-							XmlUtils.addChild(mEnterpriseSigner,
-							"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+							XmlUtils.addChild(doc,
+							"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 							"AutoTimeDetails", paramName, value, "Format Error: Server IP/name format is wrong");
 							return RESULT_OK;
 					    }
@@ -177,7 +177,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					case 1: // sync interval
 						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
 							statusMessage = XmlUtils.renderElement(
-									XmlUtils.addChild(mEnterpriseSigner, "AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+									XmlUtils.addChild(doc, "AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
 									Build.DEVICE + "doesn't support this feature");
 							return RESULT_ERROR;
@@ -190,8 +190,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+								XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
 							}
@@ -201,8 +201,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+								XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
 							}
@@ -212,8 +212,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+								XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
 							}
@@ -223,8 +223,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							} else {
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+								XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 								"AutoTimeDetails", paramName, value, "Error in updating sync interval");
 								return RESULT_OK;
 
@@ -236,8 +236,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							}
 							statusMessage = XmlUtils
 							.renderElement(
-							XmlUtils.addChild(mEnterpriseSigner,
-							"AutoTimeDetails", LicenseSigner.ERROR_INVALID_VALUE),
+							XmlUtils.addChild(doc,
+							"AutoTimeDetails", XmlDocument.ERROR_INVALID_VALUE),
 							"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 							return RESULT_ERROR;
 						}
@@ -259,8 +259,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 									resultCode = RESULT_PENDING;
 								}else
 								{
-									statusMessage = XmlUtils.renderElement(XmlUtils.addChild(mEnterpriseSigner,
-											"AutoTimeDetails", LicenseSigner.ERROR_FAILED),
+									statusMessage = XmlUtils.renderElement(XmlUtils.addChild(doc,
+											"AutoTimeDetails", XmlDocument.ERROR_FAILED),
 											"AutoTimeDetails", paramName, value, "Error in Initiating NTP sync");
 									return RESULT_OK;
 								}
@@ -269,8 +269,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 							{
 								statusMessage = XmlUtils
 								.renderElement(
-								XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+								XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 								"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 								return RESULT_ERROR;
 							}
@@ -278,8 +278,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						{
 							statusMessage = XmlUtils
 									.renderElement(
-											XmlUtils.addChild(mEnterpriseSigner,
-													"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED),
+											XmlUtils.addChild(doc,
+													"AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 													"AutoTimeDetails", paramName, value, "Parm is Unsupported");
 							return RESULT_ERROR;
 						}
@@ -289,8 +289,8 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						
 						statusMessage = XmlUtils
 						.renderElement(
-						XmlUtils.addChild(mEnterpriseSigner,
-						"AutoTimeDetails", LicenseSigner.ERROR_INVALID_PARAM),
+						XmlUtils.addChild(doc,
+						"AutoTimeDetails", XmlDocument.ERROR_INVALID_PARAM),
 						"AutoTimeDetails", paramName, value, "Wrong value of param-name");
 						return RESULT_ERROR;
 	
@@ -303,15 +303,15 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					return resultCode;
 				} else {
 					statusMessage = XmlUtils.renderElement(
-							XmlUtils.addChild(mEnterpriseSigner,
-									"AutoTimeDetails", LicenseSigner.ERROR_INVALID_VALUE),
+							XmlUtils.addChild(doc,
+									"AutoTimeDetails", XmlDocument.ERROR_INVALID_VALUE),
 							"AutoTimeDetails", paramName, value, "Param value is null");
 					return RESULT_ERROR;
 				}
 			} else {
 				statusMessage = XmlUtils.renderElement(
-						XmlUtils.addChild(mEnterpriseSigner,
-								"AutoTimeDetails", LicenseSigner.ERROR_UNSUPPORTED), 
+						XmlUtils.addChild(doc,
+								"AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED), 
 						"AutoTimeDetails", paramName, value, "Param type is not supported");
 				return RESULT_ERROR;
 			}

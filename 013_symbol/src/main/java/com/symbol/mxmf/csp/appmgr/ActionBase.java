@@ -2,7 +2,7 @@ package com.symbol.mxmf.csp.appmgr;
 
 import android.content.pm.PackageManager;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class ActionBase {
      * @param rspElement  - the element where the status will be attached
      * @return a status code. Business logic indicates it 0 is success -1 is failure
      */
-    public int queryParam(String hint, LicenseSigner rspElement) throws PackageManager.NameNotFoundException{
+    public int queryParam(String hint, XmlDocument rspElement) throws PackageManager.NameNotFoundException{
     	// Default handles nothing and reports success.
     	return 0;
     }
@@ -49,7 +49,7 @@ public class ActionBase {
      * @param rspElement  - the element where the status will be attached
      * @return a status code. Business logic indicates it 0 is SUCCESS or -1 is FAILURE.
      */
-    public int setParam(String hint, String text, LicenseSigner rspElement) {
+    public int setParam(String hint, String text, XmlDocument rspElement) {
     	// Default accepts any parameter and reports success.
     	return 0;
     }

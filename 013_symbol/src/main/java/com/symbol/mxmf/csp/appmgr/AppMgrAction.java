@@ -9,7 +9,7 @@ import com.symbol.osx.multiuser.IMultiUserManager;
 import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.proxyframework.IAppInstallerService;
 import com.symbol.osx.proxyframework.IHomeScreenDefaultService;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.io.File;
@@ -109,14 +109,14 @@ public class AppMgrAction extends ActionBase {
      * Function to write status messages back in the XML document. If an error occurred during 
      * parsing or execution we report back error status.
      */
-    private void reportResult(String hint, String value,  LicenseSigner rspElement, String cause, String message) {
+    private void reportResult(String hint, String value,  XmlDocument rspElement, String cause, String message) {
         status = XmlUtils.renderElement(XmlUtils.addChild(rspElement,  "AppMgr", cause), "AppMgr", hint, value, message);
     }
     
     /**
      * Execute any pending operations.
      */
-    public int executePendingActions(LicenseSigner rspElement) throws RemoteException {
+    public int executePendingActions(XmlDocument rspElement) throws RemoteException {
         // Pending actions run in the order their XML nodes were recorded; an action failing does
         // not stop later ones unless it returns early.
         status2 = RESULT_OK;
@@ -137,18 +137,18 @@ public class AppMgrAction extends ActionBase {
 	                    // Flag 0 is a plain install; Upgrade passes 2. The call blocks until the
 	                    // installer reports back.
 	                    if (!installer.install(apkPath, 0)) {
-	                    	reportResult("Action", "Install", rspElement, LicenseSigner.ERROR, 
+	                    	reportResult("Action", "Install", rspElement, XmlDocument.ERROR, 
 	                            "error in installing apk");
 	                        status2 = RESULT_FAILED;
 	                    }
 	                    apkPath = null;
                 	}else{
-                		reportResult("Action", "Install", rspElement, LicenseSigner.MISSING, 
+                		reportResult("Action", "Install", rspElement, XmlDocument.MISSING, 
                                 "apk doesnot exist in the path");
                         status2 = RESULT_FAILED;
                 	}
                 } else {
-                	reportResult("Action", "Install", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "Install", rspElement, XmlDocument.MISSING, 
                             "apk name is missing");
                     status2 = RESULT_FAILED;
                 }
@@ -158,13 +158,13 @@ public class AppMgrAction extends ActionBase {
                 if (packageNames != null) {
                 	ApplicationRemover remover = new ApplicationRemover(appInstallerService);
                     if (!remover.removePackage(packageNames)) {
-                    	reportResult("Action", "Uninstall", rspElement, LicenseSigner.ERROR, 
+                    	reportResult("Action", "Uninstall", rspElement, XmlDocument.ERROR, 
                         		"Error in uninstalling apk");
                         status2 = RESULT_FAILED;
                     }
                     packageNames = null;
                 } else {
-                	reportResult("Action", "Uninstall", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "Uninstall", rspElement, XmlDocument.MISSING, 
                             "package name is missing");
                     status2 = RESULT_FAILED;
                 }
@@ -175,18 +175,18 @@ public class AppMgrAction extends ActionBase {
             		if(new File(apkPath).exists()){
 	                    ApplicationInstaller installer = new ApplicationInstaller(appInstallerService);
 	                    if (!installer.install(apkPath, 2)) {
-	                    	reportResult("Action", "Upgrade", rspElement, LicenseSigner.ERROR, 
+	                    	reportResult("Action", "Upgrade", rspElement, XmlDocument.ERROR, 
 	                            "error in upgrade");
 	                        status2 = RESULT_FAILED;
 	                    }
 	                    apkPath = null;
                 	}else{
-                		reportResult("Action", "Upgrade", rspElement, LicenseSigner.MISSING, 
+                		reportResult("Action", "Upgrade", rspElement, XmlDocument.MISSING, 
                                 "apk doesnot exist in the path");
                         status2 = RESULT_FAILED;
                 	}
                 } else {
-                	reportResult("Action", "Upgrade", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "Upgrade", rspElement, XmlDocument.MISSING, 
                             "apk name is missing");
                     status2 = RESULT_FAILED;
                 }
@@ -199,12 +199,12 @@ public class AppMgrAction extends ActionBase {
             		int status = homeScreenDefaultService.setDefaultHomeScreen(packageNames);
                 	switch(status){
                 	case -1:
-                		reportResult("Action", "SetDefaultLauncher", rspElement, LicenseSigner.ERROR, 
+                		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.ERROR, 
                         		"failed to set the default launcher");
                         status2 = RESULT_FAILED;
                 		break;
                 	case -2:
-                		reportResult("Action", "SetDefaultLauncher", rspElement, LicenseSigner.MISSING, 
+                		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.MISSING, 
                         		"package name missing");
                         status2 = RESULT_FAILED;
                 		break;
@@ -213,12 +213,12 @@ public class AppMgrAction extends ActionBase {
                 	case 1:
                 		break;
                 	default:
-                		reportResult("Action", "SetDefaultLauncher", rspElement, LicenseSigner.INVALID, LicenseSigner.INVALID);
+                		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.INVALID, XmlDocument.INVALID);
                         status2 = RESULT_FAILED;
                 	}
             		packageNames = null;
                 }else{
-                	reportResult("Action", "SetDefaultLauncher", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
                     status2 = RESULT_FAILED;	
                 }
@@ -238,7 +238,7 @@ public class AppMgrAction extends ActionBase {
             				appList.removeDisabledPackage(appName.trim());
             				if(context.getPackageManager().getApplicationEnabledSetting(appName.trim())
             						!= PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
-                				reportResult("Action", "EnableApplication", rspElement, LicenseSigner.ERROR, 
+                				reportResult("Action", "EnableApplication", rspElement, XmlDocument.ERROR, 
                                 		"Error in enable the package - "+appName.trim());
                                 status2 = RESULT_FAILED;
                 				// Returns at once: remaining packages and remaining pending
@@ -249,7 +249,7 @@ public class AppMgrAction extends ActionBase {
             		}
             		packageNames = null;
             	}else{
-                	reportResult("Action", "EnableApplication", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "EnableApplication", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
                     status2 = RESULT_FAILED;	
                 }
@@ -265,7 +265,7 @@ public class AppMgrAction extends ActionBase {
             				appList.addDisabledPackage(appName.trim());
             				if(context.getPackageManager().getApplicationEnabledSetting(appName.trim())
 				    				!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED){
-				    			reportResult("Action", "DisableApplication", rspElement, LicenseSigner.ERROR, 
+				    			reportResult("Action", "DisableApplication", rspElement, XmlDocument.ERROR, 
 				                        "Error in disable the package - "+appName.trim());
 				                status2 = RESULT_FAILED;
  				    			return status2;
@@ -274,7 +274,7 @@ public class AppMgrAction extends ActionBase {
             		}
             		packageNames = null;
             	}else{
-                	reportResult("Action", "DisableApplication", rspElement, LicenseSigner.MISSING, 
+                	reportResult("Action", "DisableApplication", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
                     status2 = RESULT_FAILED;	
                 }
@@ -294,7 +294,7 @@ public class AppMgrAction extends ActionBase {
             			// Packages already present are skipped, so repeating a name is harmless.
             			if(!protectedPackages.contains(appName.trim())){
             				if(!multiUserManager.addProtectedProcess(appName.trim())){
-    		        			reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, LicenseSigner.FAILED, 
+    		        			reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, XmlDocument.FAILED, 
     		                            "Failed to add package name to protected list");
     		                    status2 = RESULT_FAILED;
     		                    return status2;
@@ -303,7 +303,7 @@ public class AppMgrAction extends ActionBase {
             		}
             		protectedPackageNames = null;
             	}else{
-            		reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, LicenseSigner.MISSING, 
+            		reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
                     status2 = RESULT_FAILED;
             	}
@@ -317,7 +317,7 @@ public class AppMgrAction extends ActionBase {
             		for(String appName : appNames){
             			if(protectedPackages.contains(appName.trim())){
             				if(!multiUserManager.removeProtectedProcess(appName.trim())){
-    		        			reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, LicenseSigner.FAILED, 
+    		        			reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, XmlDocument.FAILED, 
     		                            "Failed to remove package name from protected list");
     		                    status2 = RESULT_FAILED;
     		                    return status2;
@@ -326,7 +326,7 @@ public class AppMgrAction extends ActionBase {
             		}
             		protectedPackageNames = null;
             	}else{
-            		reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, LicenseSigner.MISSING, 
+            		reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
                     status2 = RESULT_FAILED;
             	}
@@ -336,7 +336,7 @@ public class AppMgrAction extends ActionBase {
             	List<String> protectedPackages = (List<String>) multiUserManager.getProtectedProcesses(2);
             	for(String pkg:protectedPackages){
             		if(!multiUserManager.removeProtectedProcess(pkg)){
-            			reportResult("ProtectedListAction", "ClearProtectedList", rspElement, LicenseSigner.FAILED, 
+            			reportResult("ProtectedListAction", "ClearProtectedList", rspElement, XmlDocument.FAILED, 
         		                "Failed to clear protected list");
         		        status2 = RESULT_FAILED;
         		        // Only leaves the inner loop; later pending actions still run.
@@ -347,7 +347,7 @@ public class AppMgrAction extends ActionBase {
             case 11:
             	// EnableAccessAllInfo
                 if(addonServiceManager == null){                    
-                	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, LicenseSigner.ERROR, 
+                	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
                     status2 = RESULT_FAILED; 
                 } else {
@@ -355,7 +355,7 @@ public class AppMgrAction extends ActionBase {
                     // action is a no-op.
                     if(!addonServiceManager.getAppInfoStatus()){
                         if(!addonServiceManager.blockAppInfo(false)){
-                        	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, LicenseSigner.FAILED, 
+                        	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, XmlDocument.FAILED, 
                                     "Failed to EnableAccessAllInfo");
                             status2 = RESULT_FAILED;   
                         }
@@ -365,13 +365,13 @@ public class AppMgrAction extends ActionBase {
             case 12:
             	// DisableAccessAllInfo
                 if(addonServiceManager == null){                    
-                	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, LicenseSigner.ERROR, 
+                	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
                     status2 = RESULT_FAILED; 
                 } else {
                     if(addonServiceManager.getAppInfoStatus()){
                         if(!addonServiceManager.blockAppInfo(true)){
-                        	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, LicenseSigner.FAILED, 
+                        	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, XmlDocument.FAILED, 
                                     "Failed to DisableAccessAllInfo");
                             status2 = RESULT_FAILED;   
                         }
@@ -381,7 +381,7 @@ public class AppMgrAction extends ActionBase {
             case 13:
             	// ForceAppStop
                 if (MxAppMngrCSPService.settingsService == null) {                    
-                	reportResult("ForceAppStop", packageNames, rspElement, LicenseSigner.ERROR, 
+                	reportResult("ForceAppStop", packageNames, rspElement, XmlDocument.ERROR, 
                             "Binding Error");
                     status2 = RESULT_FAILED; 
                 } else {
@@ -395,7 +395,7 @@ public class AppMgrAction extends ActionBase {
                 			}
                 		}
                 	}else{
-                		reportResult("ForceStopPackage", "PackageName", rspElement, LicenseSigner.FAILED, 
+                		reportResult("ForceStopPackage", "PackageName", rspElement, XmlDocument.FAILED, 
 		                            "The force stop package name is null");
 	    		        status2 = RESULT_FAILED;
                 	}
@@ -404,7 +404,7 @@ public class AppMgrAction extends ActionBase {
             case 14:
             	// CloseSettingsActivity
                 if (MxAppMngrCSPService.settingsService == null) {                    
-                	reportResult("CloseSettingsActivity", "CloseSettingsActivity", rspElement, LicenseSigner.ERROR, 
+                	reportResult("CloseSettingsActivity", "CloseSettingsActivity", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
                     status2 = RESULT_FAILED; 
                 } else {
@@ -421,14 +421,14 @@ public class AppMgrAction extends ActionBase {
     }
 
     @Override
-    public int queryParam(String hint, LicenseSigner rspElement) throws PackageManager.NameNotFoundException {
+    public int queryParam(String hint, XmlDocument rspElement) throws PackageManager.NameNotFoundException {
     	status2 = RESULT_OK;
     	status = "ERR_SUCCESS";
     	
     	String paramValue = hint;
     	// Matching is on the upper-cased hint, so names in the lists must be stored in upper case.
     	if (!queryParamNames.contains(paramValue.toUpperCase())) {
-    		reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
+    		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                     "Param query is not supported");
             status2 = RESULT_ERROR;
         } else {
@@ -443,7 +443,7 @@ public class AppMgrAction extends ActionBase {
             	status2 = RESULT_OK;
             	break;
             default:
-                reportResult(hint, paramValue, rspElement, LicenseSigner.FAILED, 
+                reportResult(hint, paramValue, rspElement, XmlDocument.FAILED, 
                         "Wrong value of param - query");
                 status2 = RESULT_ERROR;
             }
@@ -452,7 +452,7 @@ public class AppMgrAction extends ActionBase {
     }
 
     @Override
-    public int setParam(String hint, String text, LicenseSigner rspElement) {
+    public int setParam(String hint, String text, XmlDocument rspElement) {
     	status2 = RESULT_OK;
     	status = "ERR_SUCCESS";
     	String paramType = hint;
@@ -460,13 +460,13 @@ public class AppMgrAction extends ActionBase {
         // The upper-cased hint must match exactly, so "ProtectedListPackage-DETAIL" can never
         // match.
         if (!setParamNames.contains(paramType.toUpperCase())) {
-            reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
+            reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                     "Param type is not supported");
             status2 = RESULT_ERROR;
         } else if (
             paramValue == null ||
             paramValue.isEmpty()) {
-            reportResult(hint, paramValue, rspElement, LicenseSigner.MISSING, 
+            reportResult(hint, paramValue, rspElement, XmlDocument.MISSING, 
                     "Param value is null");
             status2 = RESULT_ERROR;
         } else {
@@ -497,8 +497,8 @@ public class AppMgrAction extends ActionBase {
                 }else if(paramValue.equalsIgnoreCase("CloseSettingsActivity") || paramValue.equalsIgnoreCase("9")){
                     pendingActions.add(14);
                  }else{
-	        		reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
-                            LicenseSigner.NOT_SUPPORTED);
+	        		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+                            XmlDocument.NOT_SUPPORTED);
 	                status2 = RESULT_FAILED;
 	        	}
             	break;
@@ -526,8 +526,8 @@ public class AppMgrAction extends ActionBase {
             	}else if(paramValue.equalsIgnoreCase("ClearProtectedList") || paramValue.equalsIgnoreCase("10")){
             		pendingActions.add(10);
             	}else{
-            		reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
-                            LicenseSigner.NOT_SUPPORTED);
+            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+                            XmlDocument.NOT_SUPPORTED);
                     status2 = RESULT_FAILED;
             	}
             	break;
@@ -545,19 +545,19 @@ public class AppMgrAction extends ActionBase {
                 	}else if(paramValue.equalsIgnoreCase("DisableAccessAllInfo") || paramValue.equalsIgnoreCase("12")){
                 		pendingActions.add(12);
                 	}else{
-	            		reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
-	                            LicenseSigner.NOT_SUPPORTED);
+	            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+	                            XmlDocument.NOT_SUPPORTED);
 	                    status2 = RESULT_FAILED;
 	            	}
             	} else {
-            		reportResult(hint, paramValue, rspElement, LicenseSigner.NOT_SUPPORTED, 
-                            LicenseSigner.NOT_SUPPORTED);
+            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+                            XmlDocument.NOT_SUPPORTED);
                     status2 = RESULT_FAILED;
             	}
             	break;
             default:
-                reportResult(hint, paramValue, rspElement, LicenseSigner.INVALID, 
-                        LicenseSigner.INVALID);
+                reportResult(hint, paramValue, rspElement, XmlDocument.INVALID, 
+                        XmlDocument.INVALID);
                 status2 = RESULT_ERROR;
             }
         }

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.util.ArrayList;
@@ -25,28 +25,28 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
         // Stays empty only if a branch below fails to assign it; every branch shown does assign
         // it.
         String finalXml = "";
-        LicenseSigner signer = new LicenseSigner(xml);
+        XmlDocument doc = new XmlDocument(xml);
         // The caller check runs before the version check, so an unauthorized caller gets that
         // error whatever the DSD version.
         if (!mService.isCallerMxmf()) {
-            finalXml = (XmlUtils.addChild(signer, "AppMgr", "Caller is Unauthorized").toString());
-        } else if (!mService.isOldVersion(signer)) {
-            finalXml = (XmlUtils.addChild(signer, "AppMgr", "The DSD version is higher than current supported DSD 4.4").toString());
+            finalXml = (XmlUtils.addChild(doc, "AppMgr", "Caller is Unauthorized").toString());
+        } else if (!mService.isOldVersion(doc)) {
+            finalXml = (XmlUtils.addChild(doc, "AppMgr", "The DSD version is higher than current supported DSD 4.4").toString());
         } else {
             // A request with no values is treated as a set request and dispatched; one that has
             // values is answered with a query response built from the installed apps.
-            String[] values = XmlUtils.getAllValues(signer);
+            String[] values = XmlUtils.getAllValues(doc);
 
             if (values == null || values.length <= 0) {
-                String[] actions = XmlUtils.listCharacteristics(signer);
+                String[] actions = XmlUtils.listCharacteristics(doc);
                 // This is stored in a static field on the service, so concurrent requests share
                 // and overwrite the same array.
-                MxAppMngrCSPService.packageNames = XmlUtils.findValue(signer, "AppMgr");
+                MxAppMngrCSPService.packageNames = XmlUtils.findValue(doc, "AppMgr");
                 for (int count = 0; count < MxAppMngrCSPService.packageNames.length; count++) {
                     try {
                         // The static flags set here are never reset in this method, so a true left
                         // by an earlier request still counts in later ones.
-                        String[] values1 = XmlUtils.findValue(signer, "PackageDetails");
+                        String[] values1 = XmlUtils.findValue(doc, "PackageDetails");
                         if (values1 != null) {
                             for (int i = 0; i < values1.length; i++) {
                                 if (values1[i].equalsIgnoreCase("Package-Detail")) {
@@ -64,17 +64,17 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                             // The Package attribute is removed only when a Package-Detail param is
                             // also present, which keeps the two forms of the same value from both
                             // reaching the handler.
-                            signer = XmlUtils.removeAttribute(signer, "Package",
-                                    XmlUtils.getAttributeValue(signer, "AppMgr", "Package"));
+                            doc = XmlUtils.removeAttribute(doc, "Package",
+                                    XmlUtils.getAttributeValue(doc, "AppMgr", "Package"));
                         }
 
                         if (MxAppMngrCSPService.packageNames[count].trim()
                                 .equalsIgnoreCase("APK") && MxAppMngrCSPService.servicesStarted) {
-                            signer = XmlUtils.removeAttribute(signer, "APK",
-                                    XmlUtils.getAttributeValue(signer, "AppMgr", "APK"));
+                            doc = XmlUtils.removeAttribute(doc, "APK",
+                                    XmlUtils.getAttributeValue(doc, "AppMgr", "APK"));
                         }
 
-                        String[] protectedListParam = XmlUtils.findValue(signer, "ProtectedListDetails");
+                        String[] protectedListParam = XmlUtils.findValue(doc, "ProtectedListDetails");
                         if(protectedListParam != null) {
                             for (int i = 0; i < protectedListParam.length; i++) {
                                 if (protectedListParam[i].equalsIgnoreCase("ProtectedListPackage-detail")) {
@@ -85,8 +85,8 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
 
                         if (MxAppMngrCSPService.packageNames[count].trim()
                                 .equalsIgnoreCase("ProtectedListPackage") && MxAppMngrCSPService.servicesReady) {
-                            signer = XmlUtils.removeAttribute(signer, "ProtectedListPackage",
-                                    XmlUtils.getAttributeValue(signer, "AppMgr", "ProtectedListPackage"));
+                            doc = XmlUtils.removeAttribute(doc, "ProtectedListPackage",
+                                    XmlUtils.getAttributeValue(doc, "AppMgr", "ProtectedListPackage"));
                         }
 
                     } catch (Exception e) {
@@ -94,11 +94,11 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                     }
                 }
                 // Only the first characteristic is dispatched; an empty actions array throws here.
-                String result = mService.handleRequest(actions[0], signer, xml);
+                String result = mService.handleRequest(actions[0], doc, xml);
                 // The response is stamped with version 4.4, the highest DSD this handler accepts.
-                finalXml = XmlUtils.setElementValue(new LicenseSigner(result), "AppMgr", "4.4").toString();
+                finalXml = XmlUtils.setElementValue(new XmlDocument(result), "AppMgr", "4.4").toString();
             } else {
-                finalXml = buildResponse(signer);
+                finalXml = buildResponse(doc);
                 return finalXml;
             }
         }
@@ -111,7 +111,7 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
      * packages in that state. On any exception it returns whatever was built so far, which may be
      * an empty string.
      */
-    private String buildResponse(LicenseSigner signer) {
+    private String buildResponse(XmlDocument doc) {
         boolean enablePackage = false;
         boolean disablePackage = false;
         String xmlForQuery = "";
@@ -153,27 +153,27 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                 }
             }
 
-            xmlForQuery = LicenseSigner.docStart();
+            xmlForQuery = XmlDocument.docStart();
 
             if (enablePackage) {
-                xmlForQuery += LicenseSigner.openTag("AppMgr");
-                xmlForQuery += LicenseSigner.paramTag("Action", "EnableApplication");
-                xmlForQuery += LicenseSigner.openTag("PackageDetails");
+                xmlForQuery += XmlDocument.openTag("AppMgr");
+                xmlForQuery += XmlDocument.paramTag("Action", "EnableApplication");
+                xmlForQuery += XmlDocument.openTag("PackageDetails");
                 // The 1 passed here selects the enabled packages; the 0 in the disable block
                 // selects the disabled ones.
-                xmlForQuery += LicenseSigner.paramTag("Package-Detail", mService.joinPackageNames(1));
-                xmlForQuery += LicenseSigner.closeTag();
-                xmlForQuery += LicenseSigner.closeTag();
+                xmlForQuery += XmlDocument.paramTag("Package-Detail", mService.joinPackageNames(1));
+                xmlForQuery += XmlDocument.closeTag();
+                xmlForQuery += XmlDocument.closeTag();
             }
             if (disablePackage) {
-                xmlForQuery += LicenseSigner.openTag("AppMgr");
-                xmlForQuery += LicenseSigner.paramTag("Action", "DisableApplication");
-                xmlForQuery += LicenseSigner.openTag("PackageDetails");
-                xmlForQuery += LicenseSigner.paramTag("Package-Detail", mService.joinPackageNames(0));
-                xmlForQuery += LicenseSigner.closeTag();
-                xmlForQuery += LicenseSigner.closeTag();
+                xmlForQuery += XmlDocument.openTag("AppMgr");
+                xmlForQuery += XmlDocument.paramTag("Action", "DisableApplication");
+                xmlForQuery += XmlDocument.openTag("PackageDetails");
+                xmlForQuery += XmlDocument.paramTag("Package-Detail", mService.joinPackageNames(0));
+                xmlForQuery += XmlDocument.closeTag();
+                xmlForQuery += XmlDocument.closeTag();
             }
-            xmlForQuery += LicenseSigner.docEnd();
+            xmlForQuery += XmlDocument.docEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.symbol.osx.mxaddonservice.IMxAddonServiceManager;
 import com.symbol.osx.proxyframework.IAppInstallerService;
 import com.symbol.osx.proxyframework.IHomeScreenDefaultService;
 import com.symbol.osx.proxyframework.ISettingsService;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class MxAppMngrCSPService extends Service {
 	/**
 	 * Handles request: Returns XML with applied parameters.
 	 */
-	final String handleRequest(String tagName, LicenseSigner characterNodes, String inputXML) {
+	final String handleRequest(String tagName, XmlDocument characterNodes, String inputXML) {
 		String resultantXML = inputXML;
 
 		bindServices();
@@ -77,26 +77,26 @@ public class MxAppMngrCSPService extends Service {
 
 		if (tagName.equalsIgnoreCase("AppMgr")) {
 			final String[] parmName = XmlUtils.findValue(characterNodes, "AppMgr");
-			LicenseSigner namesNode = characterNodes;
+			XmlDocument namesNode = characterNodes;
 			final String[] outerNames = XmlUtils.getChildNames(characterNodes, "AppMgr");
 
 			String outputNames = inputXML;
 			if (outerNames == null || outerNames.equals("")) {
-				namesNode = XmlUtils.addChild(characterNodes, "AppMgr", LicenseSigner.PARM_ERROR);
+				namesNode = XmlUtils.addChild(characterNodes, "AppMgr", XmlDocument.PARM_ERROR);
 				outputNames = XmlUtils.renderChildren(namesNode, "AppMgr", "inner char of APPMGRTLC is not available");
 			} else {
 				final String[] characterTexts = XmlUtils.getChildTexts(characterNodes, "AppMgr");
 				for (int i = 0; i < outerNames.length; i++) {
 					final String inputStringChild = characterTexts[i];
 					final String tagNameChild = outerNames[i];
-					final String cspChild = handleRequest(tagNameChild, new LicenseSigner(inputStringChild),
+					final String cspChild = handleRequest(tagNameChild, new XmlDocument(inputStringChild),
 							inputStringChild);
 					if (0 == AppMgrAction.RESULT_OK) {
-						namesNode = XmlUtils.replaceChild(namesNode, tagNameChild, new LicenseSigner(cspChild));
+						namesNode = XmlUtils.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild));
 						outputNames = namesNode.toString();
 					} else if (0 == AppMgrAction.RESULT_ERROR) {
 						String blankDocument = XmlUtils
-								.replaceChild(namesNode, tagNameChild, new LicenseSigner(cspChild)).toString();
+								.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild)).toString();
 						return blankDocument;
 					}
 				}
@@ -109,16 +109,16 @@ public class MxAppMngrCSPService extends Service {
 					resultCode = handler.setParam(parmName[i].trim(), parmValue, namesNode);
 					if (AppMgrAction.RESULT_FAILED == resultCode) {
 						outputNames = handler.getResponse();
-						namesNode = new LicenseSigner(outputNames);
+						namesNode = new XmlDocument(outputNames);
 					} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 						final String result = handler.getResponse();
 						return result;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					namesNode = XmlUtils.addChild(namesNode, "AppMgr", LicenseSigner.PARM_ERROR);
+					namesNode = XmlUtils.addChild(namesNode, "AppMgr", XmlDocument.PARM_ERROR);
 					final String result = XmlUtils.renderElement(namesNode, "AppMgr", parmName[i], parmName[i],
-							LicenseSigner.PARM_ERROR);
+							XmlDocument.PARM_ERROR);
 					return result;
 				}
 			}
@@ -128,7 +128,7 @@ public class MxAppMngrCSPService extends Service {
 					int result = handler.executePendingActions(namesNode);
 					if (AppMgrAction.RESULT_FAILED == result) {
 						outputNames = handler.getResponse();
-						namesNode = new LicenseSigner(outputNames);
+						namesNode = new XmlDocument(outputNames);
 					} else if (AppMgrAction.RESULT_ERROR == result) {
 						return handler.getResponse();
 					}
@@ -156,9 +156,9 @@ public class MxAppMngrCSPService extends Service {
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 
-						namesNode = XmlUtils.addChild(namesNode, "AppMgr", LicenseSigner.PARM_ERROR);
+						namesNode = XmlUtils.addChild(namesNode, "AppMgr", XmlDocument.PARM_ERROR);
 						outputNames = XmlUtils.renderElement(namesNode, "AppMgr", childVal[j], childVal[j],
-								LicenseSigner.PARM_ERROR);
+								XmlDocument.PARM_ERROR);
 					}
 				}
 
@@ -180,7 +180,7 @@ public class MxAppMngrCSPService extends Service {
 
 						if (AppMgrAction.RESULT_FAILED == resultCode) {
 							resultantXML = packageDetailsHandler.getResponse();
-							characterNodes = new LicenseSigner(resultantXML);
+							characterNodes = new XmlDocument(resultantXML);
 						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 							return packageDetailsHandler.getResponse();
 						}
@@ -200,7 +200,7 @@ public class MxAppMngrCSPService extends Service {
 
 						if (AppMgrAction.RESULT_FAILED == resultCode) {
 							resultantXML = protectedListHandler.getResponse();
-							characterNodes = new LicenseSigner(resultantXML);
+							characterNodes = new XmlDocument(resultantXML);
 						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 							return protectedListHandler.getResponse();
 						}
@@ -210,14 +210,14 @@ public class MxAppMngrCSPService extends Service {
 				}
 			}
 		} else {
-			characterNodes = XmlUtils.addChild(characterNodes, "AppMgr", LicenseSigner.UNSUPPORTED_ERROR);
-			resultantXML = XmlUtils.renderElement(characterNodes, "AppMgr", tagName, tagName, LicenseSigner.UNSUPPORTED_ERROR);
+			characterNodes = XmlUtils.addChild(characterNodes, "AppMgr", XmlDocument.UNSUPPORTED_ERROR);
+			resultantXML = XmlUtils.renderElement(characterNodes, "AppMgr", tagName, tagName, XmlDocument.UNSUPPORTED_ERROR);
 		}
 
 		return resultantXML;
 	}
 
-	boolean isOldVersion(LicenseSigner xmlResponse) {
+	boolean isOldVersion(XmlDocument xmlResponse) {
 		String ver = XmlUtils.getElementText(xmlResponse, "AppMgr");
 
 		return ver == null || Float.valueOf(ver) <= Float.valueOf("4.4");

@@ -1,6 +1,6 @@
 package com.symbol.mxmf.csp.appmgr;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 public class PackageDetailsParamHandler extends ActionBase {
@@ -18,26 +18,26 @@ public class PackageDetailsParamHandler extends ActionBase {
         addSetParams(supportedTypes);
     }
 
-    private void reportError(String name, String value, LicenseSigner signer, String statusMsg, String errMsg) {
-        LicenseSigner responseSigner = XmlUtils.addChild(signer, "PackageDetails", statusMsg);
-        status = XmlUtils.renderElement(responseSigner, "PackageDetails", name, value, errMsg);
+    private void reportError(String name, String value, XmlDocument doc, String statusMsg, String errMsg) {
+        XmlDocument responseDoc = XmlUtils.addChild(doc, "PackageDetails", statusMsg);
+        status = XmlUtils.renderElement(responseDoc, "PackageDetails", name, value, errMsg);
     }
 
     @Override
-    public int setParam(String name, String value, LicenseSigner signer) {
+    public int setParam(String name, String value, XmlDocument doc) {
         paramStatus = SUCCESS;
         status = "ERR_SUCCESS";
         // Names are compared in upper case, so matching is case-insensitive; supportedTypes must
         // stay upper case.
         if (!setParamNames.contains(name.toUpperCase())) {
-            reportError(name, value, signer, LicenseSigner.ERR_TYPE_NOT_SUPPORTED, "Param type is not supported");
+            reportError(name, value, doc, XmlDocument.ERR_TYPE_NOT_SUPPORTED, "Param type is not supported");
             return FAILURE;
         }
 
         // Null and empty values are both rejected with the same null-value error, and no static
         // field is changed.
         if (value == null || value.isEmpty()) {
-            reportError(name, value, signer, LicenseSigner.ERR_VALUE_NULL, "Param value is null");
+            reportError(name, value, doc, XmlDocument.ERR_VALUE_NULL, "Param value is null");
             return FAILURE;
         }
         switch (setParamNames.indexOf(name.toUpperCase())) {
@@ -52,7 +52,7 @@ public class PackageDetailsParamHandler extends ActionBase {
             // Unreachable while every supported name has its own case; it reports PARTIAL rather
             // than FAILURE.
             default:
-                reportError(name, value, signer, LicenseSigner.ERR_UNSUPPORTED_NAME, LicenseSigner.ERR_UNSUPPORTED_NAME);
+                reportError(name, value, doc, XmlDocument.ERR_UNSUPPORTED_NAME, XmlDocument.ERR_UNSUPPORTED_NAME);
                 paramStatus = PARTIAL;
                 break;
         }

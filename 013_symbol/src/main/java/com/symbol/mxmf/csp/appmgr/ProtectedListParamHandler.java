@@ -1,6 +1,6 @@
 package com.symbol.mxmf.csp.appmgr;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -22,24 +22,24 @@ public class ProtectedListParamHandler extends ActionBase {
         addSetParams(supportedTypes);
     }
 
-    private void reportError(String name, String value, LicenseSigner signer, String statusMsg, String errMsg) {
-        LicenseSigner responseSigner = XmlUtils.addChild(signer, "ProtectedListDetails", statusMsg);
-        status = XmlUtils.renderElement(responseSigner, "ProtectedListDetails", name, value, errMsg);
+    private void reportError(String name, String value, XmlDocument doc, String statusMsg, String errMsg) {
+        XmlDocument responseDoc = XmlUtils.addChild(doc, "ProtectedListDetails", statusMsg);
+        status = XmlUtils.renderElement(responseDoc, "ProtectedListDetails", name, value, errMsg);
     }
 
     @Override
-    public int setParam(String name, String value, LicenseSigner signer) {
+    public int setParam(String name, String value, XmlDocument doc) {
         paramStatus = SUCCESS;
         status = "ERR_SUCCESS";
         if (!setParamNames.contains(name.toUpperCase())) {
-            reportError(name, value, signer, LicenseSigner.ERR_TYPE_NOT_SUPPORTED, "Param type is not supported");
+            reportError(name, value, doc, XmlDocument.ERR_TYPE_NOT_SUPPORTED, "Param type is not supported");
             return FAILURE;
         }
 
         // An empty value is rejected the same as null, so protectedPackageNames keeps its previous
         // value.
         if (value == null || value.isEmpty()) {
-            reportError(name, value, signer, LicenseSigner.ERR_VALUE_NULL, "Param value is null");
+            reportError(name, value, doc, XmlDocument.ERR_VALUE_NULL, "Param value is null");
             return FAILURE;
         }
         switch (setParamNames.indexOf(name.toUpperCase())) {
@@ -50,7 +50,7 @@ public class ProtectedListParamHandler extends ActionBase {
                 break;
             // Unreachable while the single supported name maps to case 0; it reports PARTIAL.
             default:
-                reportError(name, value, signer, LicenseSigner.ERR_UNSUPPORTED_NAME, LicenseSigner.ERR_UNSUPPORTED_NAME);
+                reportError(name, value, doc, XmlDocument.ERR_UNSUPPORTED_NAME, XmlDocument.ERR_UNSUPPORTED_NAME);
                 paramStatus = PARTIAL;
                 break;
         }

@@ -2,7 +2,7 @@ package com.symbol.mxmf.csp.xmlmgr;
 
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 
@@ -46,10 +46,10 @@ extends
       Log.d("MxXmlMgrCSPService", "processXML: received Mx framework request: sRequest=" + sRequest);
     }
     
-    LicenseSigner doc = new LicenseSigner(sRequest);
+    XmlDocument doc = new XmlDocument(sRequest);
     if(this.service.validateDsd(doc) == false) {
       // On a DSD failure the reply is built from lastError rather than from the request.
-      sRequest = XmlUtils.setElementValue(new LicenseSigner(MxXmlMgrCSPService.lastError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new XmlDocument(MxXmlMgrCSPService.lastError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }
@@ -70,25 +70,25 @@ extends
         // as in the exception path.
         if(value[0] == null) {
           String error =
-              XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
+              XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
                   "Could not return version");
           error =
-              XmlUtils.renderElement(new LicenseSigner(error), "XmlMgr", "Version", "", "Could not return version");
+              XmlUtils.renderElement(new XmlDocument(error), "XmlMgr", "Version", "", "Could not return version");
           Log.e("MxXmlMgrCSPService", "processXML: sError = " + error);
-          sRequest = XmlUtils.setElementValue(new LicenseSigner(error), "XmlMgr", "4.2")
+          sRequest = XmlUtils.setElementValue(new XmlDocument(error), "XmlMgr", "4.2")
               .toString();
           return sRequest;
         }
-        LicenseSigner versionDoc = XmlUtils.createDocument(null, "XmlMgr", null, name, value, type);
+        XmlDocument versionDoc = XmlUtils.createDocument(null, "XmlMgr", null, name, value, type);
         return XmlUtils.setElementValue(versionDoc, "XmlMgr", "4.2")
             .toString();
       } catch(Exception e) {
         String error =
-            XmlUtils.renderChildren(new LicenseSigner(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
+            XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(doc, values, new String[] {""})), "XmlMgr",
                 "Could not return version");
-        error = XmlUtils.renderElement(new LicenseSigner(error), "XmlMgr", "Version", "", "Could not return version");
+        error = XmlUtils.renderElement(new XmlDocument(error), "XmlMgr", "Version", "", "Could not return version");
         Log.e("MxXmlMgrCSPService", "processXML: Exception: sError = " + error);
-        sRequest = XmlUtils.setElementValue(new LicenseSigner(error), "XmlMgr", "4.2")
+        sRequest = XmlUtils.setElementValue(new XmlDocument(error), "XmlMgr", "4.2")
             .toString();
         return sRequest;
       }
@@ -105,13 +105,13 @@ extends
         // Fills in the live processingMode on the asset response, so the reply shows the mode set
         // by earlier requests.
         return XmlUtils
-            .replaceValues(new LicenseSigner(this.service.tlcQueryResponse), new String[] {"ProcessingMode"},
+            .replaceValues(new XmlDocument(this.service.tlcQueryResponse), new String[] {"ProcessingMode"},
                 new String[] {String.valueOf(this.service.processingMode)})
             .toString();
       }
       String sError = XmlUtils.renderChildren(doc, "XmlMgr", "Error: TLC is not MX.");
       Log.e("MxXmlMgrCSPService", "processXML: sError = " + sError);
-      sRequest = XmlUtils.setElementValue(new LicenseSigner(sError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new XmlDocument(sError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }
@@ -130,7 +130,7 @@ extends
     else {
       String sError = XmlUtils.renderChildren(doc, "XmlMgr", "Un supported parm");
       Log.e("MxXmlMgrCSPService", "processXML: sError = " + sError);
-      sRequest = XmlUtils.setElementValue(new LicenseSigner(sError), "XmlMgr", "4.2")
+      sRequest = XmlUtils.setElementValue(new XmlDocument(sError), "XmlMgr", "4.2")
           .toString();
       return sRequest;
     }

@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 
@@ -143,7 +143,7 @@ extends
    * @return true, if successful
    */
   
-  boolean validateDsd(LicenseSigner doc) {
+  boolean validateDsd(XmlDocument doc) {
     String version = XmlUtils.getElementText(doc, "XmlMgr");
     if(version == null) {
       // no DSD version given

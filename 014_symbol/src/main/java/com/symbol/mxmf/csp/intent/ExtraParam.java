@@ -2,7 +2,7 @@ package com.symbol.mxmf.csp.intent;
 
 import android.content.Intent;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -152,14 +152,14 @@ public class ExtraParam extends ParamHandler {
 	}
 
 	@Override
-	public int queryParam(String extraName, LicenseSigner xml) {
+	public int queryParam(String extraName, XmlDocument xml) {
 		queryState = STATUS_OK2;
 
 		// A name that is not listed fails. A listed name only reaches the default branch, which
 		// also fails.
 		if (!queryNames.contains(extraName.toUpperCase())) {
 			xml = XmlUtils.addChild(xml, "EXTRA",
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "EXTRA", extraName,
 					extraName, "Param query is not supported");
 			queryState = STATUS_FAILED2;
@@ -168,7 +168,7 @@ public class ExtraParam extends ParamHandler {
 			switch (index) {
 			default:
 				xml = XmlUtils.addChild(xml, "EXTRA",
-						LicenseSigner.TAG_INVALID_VALUE);
+						XmlDocument.TAG_INVALID_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, "EXTRA",
 						extraName, extraName, "Wrong value of param - query");
 				queryState = STATUS_FAILED2;
@@ -179,20 +179,20 @@ public class ExtraParam extends ParamHandler {
 	}
 
 	@Override
-	public int setParam(String paramName, String value, LicenseSigner xml) {
+	public int setParam(String paramName, String value, XmlDocument xml) {
 		boolean isSynch = false;
 		queryState = STATUS_OK2;
 		resultMessage = "ERR_SUCCESS";
 
 		if (!paramNames.contains(paramName.toUpperCase())) {
 			xml = XmlUtils.addChild(xml, sourceName,
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, sourceName, paramName,
 					value, "Param type is not supported");
 			queryState = STATUS_FAILED2;
 		} else if (value == null || value.isEmpty()) {
 			xml = XmlUtils.addChild(xml, sourceName,
-					LicenseSigner.TAG_INVALID_VALUE);
+					XmlDocument.TAG_INVALID_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, sourceName, paramName,
 					value, "Param value is null");
 			queryState = STATUS_FAILED2;
@@ -225,9 +225,9 @@ public class ExtraParam extends ParamHandler {
 				break;
 			default:
 				xml = XmlUtils.addChild(xml, sourceName,
-						LicenseSigner.TAG_FAILURE);
+						XmlDocument.TAG_FAILURE);
 				resultMessage = XmlUtils.renderElement(xml, sourceName,
-						paramName, value, LicenseSigner.TAG_FAILURE);
+						paramName, value, XmlDocument.TAG_FAILURE);
 				queryState = STATUS_FAILED2;
 				break;
 			}
@@ -235,7 +235,7 @@ public class ExtraParam extends ParamHandler {
 			// caller then goes on instead of stopping.
 			if (!isSynch) {
 				xml = XmlUtils.addChild(xml, sourceName,
-						LicenseSigner.TAG_WRONG_VALUE);
+						XmlDocument.TAG_WRONG_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, sourceName,
 						paramName, value, "Wrong extra value");
 				queryState = STATUS_RETRY;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class IntentBuilder extends ParamHandler {
 		}
 	}
 
-	public int send(LicenseSigner xml) {
+	public int send(XmlDocument xml) {
 		status = STATUS_OK3;
 		applyClassName(launchIntent);
 		try {
@@ -72,7 +72,7 @@ public class IntentBuilder extends ParamHandler {
 			case 3: // '\003'
 				if (context.startService(launchIntent) == null) {
 					xml = XmlUtils.addChild(xml, "Intent",
-							LicenseSigner.TAG_WRONG_VALUE);
+							XmlDocument.TAG_WRONG_VALUE);
 					resultMessage = XmlUtils
 							.renderElement(xml, "Intent", "Action",
 									"StartService", "Service not found");
@@ -96,14 +96,14 @@ public class IntentBuilder extends ParamHandler {
 			}
 		} catch (ActivityNotFoundException ex) {
 			xml = XmlUtils.addChild(xml, "Intent",
-					LicenseSigner.TAG_WRONG_VALUE);
+					XmlDocument.TAG_WRONG_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", "Action",
 					"StartActivity", "Unable to find Activity");
 			status = STATUS_ERROR;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			xml = XmlUtils.addChild(xml, "Intent",
-					LicenseSigner.TAG_WRONG_VALUE);
+					XmlDocument.TAG_WRONG_VALUE);
 			resultMessage = (xml != null && xml.isValid()) ? xml.toString() : null;
 			status = STATUS_ERROR;
 		}
@@ -118,13 +118,13 @@ public class IntentBuilder extends ParamHandler {
 	}
 
 	@Override
-	public int queryParam(String paramName, LicenseSigner xml)
+	public int queryParam(String paramName, XmlDocument xml)
 			throws PackageManager.NameNotFoundException {
 		status = STATUS_OK3;
 
 		if (!queryNames.contains(paramName.toUpperCase())) {
 			xml = XmlUtils.addChild(xml, "Intent",
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					paramName, "Param query is not supported");
 			status = STATUS_FAILED3;
@@ -138,7 +138,7 @@ public class IntentBuilder extends ParamHandler {
 				break;
 			default:
 				xml = XmlUtils.addChild(xml, "Intent",
-						LicenseSigner.TAG_INVALID_VALUE);
+						XmlDocument.TAG_INVALID_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, "Intent",
 						paramName, paramName, "Wrong value of param - query");
 				status = STATUS_FAILED3;
@@ -149,19 +149,19 @@ public class IntentBuilder extends ParamHandler {
 	}
 
 	@Override
-	public int setParam(String paramName, String value, LicenseSigner xml) {
+	public int setParam(String paramName, String value, XmlDocument xml) {
 		status = STATUS_OK3;
 		resultMessage = "ERR_SUCCESS";
 
 		if (!paramNames.contains(paramName.toUpperCase())) {
 			xml = XmlUtils.addChild(xml, "Intent",
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					value, "Param type is not supported");
 			status = STATUS_FAILED3;
 		} else if (value == null || value.isEmpty()) {
 			xml = XmlUtils.addChild(xml, "Intent",
-					LicenseSigner.TAG_INVALID_VALUE);
+					XmlDocument.TAG_INVALID_VALUE);
 			resultMessage = XmlUtils.renderElement(xml, "Intent", paramName,
 					value, "Param value is null");
 			status = STATUS_FAILED3;
@@ -182,9 +182,9 @@ public class IntentBuilder extends ParamHandler {
 					launchMode = 1;
 				} else {
 					xml = XmlUtils.addChild(xml, "Intent",
-							LicenseSigner.TAG_NOT_SUPPORTED);
+							XmlDocument.TAG_NOT_SUPPORTED);
 					resultMessage = XmlUtils.renderElement(xml, "Intent",
-							paramName, value, LicenseSigner.TAG_NOT_SUPPORTED);
+							paramName, value, XmlDocument.TAG_NOT_SUPPORTED);
 					status = STATUS_FAILED3;
 					break;
 				}
@@ -233,9 +233,9 @@ public class IntentBuilder extends ParamHandler {
 				break;
 			default:
 				xml = XmlUtils.addChild(xml, "Intent",
-						LicenseSigner.TAG_FAILURE);
+						XmlDocument.TAG_FAILURE);
 				resultMessage = XmlUtils.renderElement(xml, "Intent",
-						paramName, value, LicenseSigner.TAG_FAILURE);
+						paramName, value, XmlDocument.TAG_FAILURE);
 				status = STATUS_FAILED3;
 				break;
 			}

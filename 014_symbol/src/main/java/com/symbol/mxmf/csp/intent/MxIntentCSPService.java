@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -29,7 +29,7 @@ public class MxIntentCSPService extends Service {
 	 */
 	final String handleIntent(String tagOp, String source) {
 		this.currentData = source;
-		LicenseSigner sxml = new LicenseSigner(source);
+		XmlDocument sxml = new XmlDocument(source);
 		
 		if (tagOp.equalsIgnoreCase("Intent")) {
 			String[] values = XmlUtils.getChildNames(sxml, "Intent");
@@ -44,11 +44,11 @@ public class MxIntentCSPService extends Service {
 				
 					if (ParamHandler.STATUS_ERROR == status) {
 						sxml = XmlUtils.replaceChild(sxml, values[i],
-								new LicenseSigner(currentData));
+								new XmlDocument(currentData));
 						sxml.toString();
 					} else if (ParamHandler.STATUS_FAILED == status) {
 						sxml = XmlUtils.replaceChild(sxml, values[i],
-								new LicenseSigner(currentData));
+								new XmlDocument(currentData));
 						return sxml.toString();
 					}
 				}
@@ -58,7 +58,7 @@ public class MxIntentCSPService extends Service {
 			currentData = executeExtras(sxml, sxml.toString(), intentBuilder,
 					"Intent");
 			if (status == ParamHandler.STATUS_ERROR) {
-				sxml = new LicenseSigner(currentData);
+				sxml = new XmlDocument(currentData);
 			} else if (status == ParamHandler.STATUS_FAILED) {
 				return currentData;
 			}
@@ -68,7 +68,7 @@ public class MxIntentCSPService extends Service {
 				status = intentBuilder.send(sxml);
 				if (ParamHandler.STATUS_ERROR == status) {
 					currentData = intentBuilder.getError();
-					sxml = new LicenseSigner(currentData);
+					sxml = new XmlDocument(currentData);
 				} else if (ParamHandler.STATUS_FAILED == status) {
 					currentData = intentBuilder.getError();
 					return currentData;
@@ -91,7 +91,7 @@ public class MxIntentCSPService extends Service {
 			extraParam.sourceName = tagOp;
 			currentData = executeExtras(sxml, source, extraParam, tagOp);
 			if (status == ParamHandler.STATUS_ERROR) {
-				sxml = new LicenseSigner(currentData);
+				sxml = new XmlDocument(currentData);
 			} else if (status == ParamHandler.STATUS_FAILED) {
 				return currentData;
 			}
@@ -102,9 +102,9 @@ public class MxIntentCSPService extends Service {
 		} else {
 			status = ParamHandler.STATUS_FAILED;
 			sxml = XmlUtils.addChild(sxml, tagOp,
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			currentData = XmlUtils.renderElement(sxml, "Intent", tagOp, tagOp,
-					LicenseSigner.TAG_NOT_SUPPORTED);
+					XmlDocument.TAG_NOT_SUPPORTED);
 			return currentData;
 		}
 		return currentData;
@@ -121,7 +121,7 @@ public class MxIntentCSPService extends Service {
 				.equalsIgnoreCase("com.symbol.mxmf");
 	}
 
-	final boolean isVersionSupported(LicenseSigner sm) {
+	final boolean isVersionSupported(XmlDocument sm) {
 		String version = XmlUtils.getElementText(sm, "Intent");
 		if (version != null) {
 			// Float.valueOf throws NumberFormatException on text that is not a number, and nothing
@@ -136,7 +136,7 @@ public class MxIntentCSPService extends Service {
 		return true;
 	}
 
-	public String executeParams(LicenseSigner sxml, ParamHandler handler,
+	public String executeParams(XmlDocument sxml, ParamHandler handler,
 			String service) {
 
 		String profile = sxml.toString();
@@ -163,7 +163,7 @@ public class MxIntentCSPService extends Service {
 				} catch (PackageManager.NameNotFoundException ex) {
 					status = ParamHandler.STATUS_ERROR;
 					sxml = XmlUtils.addChild(sxml, service,
-							LicenseSigner.TAG_FAILURE);
+							XmlDocument.TAG_FAILURE);
 					profile = XmlUtils.renderElement(sxml, service, tokens[i],
 							tokens[i], ex.getMessage());
 				} catch (Exception ex) {
@@ -181,7 +181,7 @@ public class MxIntentCSPService extends Service {
 		return profile;
 	}
 
-	public String executeExtras(LicenseSigner sxml, String profile,
+	public String executeExtras(XmlDocument sxml, String profile,
 			ParamHandler handler, String service) {
 
 		int err = ParamHandler.STATUS_OK;
@@ -199,7 +199,7 @@ public class MxIntentCSPService extends Service {
 						profile = handler.getError();
 						status = ParamHandler.STATUS_ERROR;
 						// After an ERROR the loop goes on and works on the error document.
-						sxml = new LicenseSigner(profile);
+						sxml = new XmlDocument(profile);
 					} else if (ParamHandler.STATUS_FAILED == err) {
 						profile = handler.getError();
 						status = ParamHandler.STATUS_FAILED;
@@ -209,7 +209,7 @@ public class MxIntentCSPService extends Service {
 					ex.printStackTrace();
 					status = ParamHandler.STATUS_ERROR;
 					sxml = XmlUtils.addChild(sxml, service,
-							LicenseSigner.TAG_FAILURE);
+							XmlDocument.TAG_FAILURE);
 					profile = XmlUtils.renderElement(sxml, service, tokens[i],
 							tokens[i], ex.getMessage());
 				}

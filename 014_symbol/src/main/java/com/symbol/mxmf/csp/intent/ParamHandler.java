@@ -2,7 +2,7 @@ package com.symbol.mxmf.csp.intent;
 
 import android.content.pm.PackageManager;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public class ParamHandler {
 		resultMessage = "ERR_SUCCESS";
 	}
 
-	public int queryParam(String str, LicenseSigner xml)
+	public int queryParam(String str, XmlDocument xml)
 			throws PackageManager.NameNotFoundException {
 		return 0;
 	}
 
-	public int setParam(String str, String str1, LicenseSigner xml) {
+	public int setParam(String str, String str1, XmlDocument xml) {
 		return 0;
 	}
 

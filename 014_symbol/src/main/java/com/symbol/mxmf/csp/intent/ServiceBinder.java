@@ -3,7 +3,7 @@ package com.symbol.mxmf.csp.intent;
 import java.util.Map;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 /**
@@ -20,7 +20,7 @@ class ServiceBinder extends MxFrameworkServiceStub {
 	@Override
 	public String processXml(String xml) {
 		String xmlStr = null;
-		LicenseSigner xmlLicense = new LicenseSigner(xml);
+		XmlDocument xmlLicense = new XmlDocument(xml);
 		if (!service.isCallerAuthorized()) {
 			xmlStr = XmlUtils.addChild(xmlLicense, "Intent",
 					"Caller is Unauthorized").toString();
@@ -37,7 +37,7 @@ class ServiceBinder extends MxFrameworkServiceStub {
 			String[] values = XmlUtils.listCharacteristics(xmlLicense);
 			// The first root child name picks the operation. A null or empty array throws here.
 			xmlStr = service.handleIntent(values[0].trim(), xml);
-			xmlLicense = new LicenseSigner(xmlStr);
+			xmlLicense = new XmlDocument(xmlStr);
 			// The supported version "4.3" is added under "Intent". If the document is not valid,
 			// setElementValue returns null and toString throws.
 			xmlLicense = XmlUtils.setElementValue(xmlLicense, "Intent", "4.3");

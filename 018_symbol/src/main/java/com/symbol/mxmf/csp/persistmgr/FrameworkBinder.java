@@ -4,9 +4,8 @@ import android.util.Log;
 
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.tool.xmlparser.XmlHelper;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
-import com.symbol.xmlutil.XmlDocument;
 import com.symbol.xmlutil.XmlEditor;
 import com.symbol.xmlutil.XmlElement;
 
@@ -54,11 +53,11 @@ class FrameworkBinder extends MxFrameworkServiceStub {
         if (this.service.frameworkHelper.getRunner() == null) {
             // The runner is still missing, so reply "not ready" without touching any service
             // state.
-            LicenseSigner requestDoc = new LicenseSigner(request);
+            XmlDocument requestDoc = new XmlDocument(request);
             Log.e("MxPersistCSPService", "### PersistMgr Connect service is not ready");
             request = XmlUtils.renderChildren(requestDoc, "PersistMgr", "Connect Proxy service is not ready");
         } else {
-            LicenseSigner requestDoc = new LicenseSigner(request);
+            XmlDocument requestDoc = new XmlDocument(request);
             try {
                 // The caller check runs before any param is read, so an unauthorized caller cannot
                 // flip serviceRunning or cancel the timer.
@@ -103,8 +102,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     if (this.service.frameworkService == null) {
                         this.service.bindFrameworkService();
                     }
-                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.openTag("PersistMgr")
-                            + LicenseSigner.buildMethodParm("Version") + LicenseSigner.closeTag() + LicenseSigner.docEnd());
+                    XmlDocument versionQuery = new XmlDocument(XmlDocument.docStart() + XmlDocument.openTag("PersistMgr")
+                            + XmlDocument.buildMethodParm("Version") + XmlDocument.closeTag() + XmlDocument.docEnd());
                     request = this.service.contextHelper.processVersionRequest(versionQuery);
                     return request;
                 }
@@ -114,15 +113,15 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         Log.d("MxPersistCSPService",
                                 "Timer already ran out. XMLs will not be reapplied again. Return version number");
                     }
-                    LicenseSigner versionQuery = new LicenseSigner(LicenseSigner.docStart() + LicenseSigner.openTag("PersistMgr")
-                            + LicenseSigner.buildMethodParm("Version") + LicenseSigner.closeTag() + LicenseSigner.docEnd());
+                    XmlDocument versionQuery = new XmlDocument(XmlDocument.docStart() + XmlDocument.openTag("PersistMgr")
+                            + XmlDocument.buildMethodParm("Version") + XmlDocument.closeTag() + XmlDocument.docEnd());
                     request = this.service.contextHelper.processVersionRequest(versionQuery);
                     return request;
                 }
                 // A request above the supported DSD is rejected. Every other request is rewritten
                 // with 4.4 for PersistMgr before it is parsed.
                 if (!this.service.isLegacyVersion(requestDoc)) {
-                    LicenseSigner errorDoc = XmlUtils.setElementValue(XmlUtils.addChild(requestDoc, "PersistMgr",
+                    XmlDocument errorDoc = XmlUtils.setElementValue(XmlUtils.addChild(requestDoc, "PersistMgr",
                             "The DSD version is higher than current supported DSD"), "PersistMgr", "4.4");
                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + errorDoc.toString());
                     request = errorDoc.toString();
@@ -134,8 +133,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                 if (XmlUtils.getAllValues(requestDoc) == null) {
                     String persistAction = XmlUtils.getParmValue(requestDoc, "PersistAction");
                     String[] innerXmls = XmlUtils.getChildTexts(requestDoc, "PersistMgr");
-                    LicenseSigner[] innerDocs = new LicenseSigner[innerXmls.length];
-                    for (int i = 0; i < innerXmls.length; i++) innerDocs[i] = new LicenseSigner(innerXmls[i]);
+                    XmlDocument[] innerDocs = new XmlDocument[innerXmls.length];
+                    for (int i = 0; i < innerXmls.length; i++) innerDocs[i] = new XmlDocument(innerXmls[i]);
                     // With no inner characteristic, the request is a version query. A changed
                     // document is the answer. Without a Version parm it is an error, and otherwise
                     // the original request string is returned unchanged.
@@ -280,7 +279,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         for (int index = 0; index < innerDocs.length; index++) {
                             String[] nodeNames = XmlUtils.listCharacteristics(innerDocs[index]);
                             if (!nodeNames[0].equals("persist-details")) {
-                                LicenseSigner errorDoc = XmlUtils.addChild(innerDocs[index], nodeNames[0],
+                                XmlDocument errorDoc = XmlUtils.addChild(innerDocs[index], nodeNames[0],
                                         "Insupported characteristic name");
                                 requestDoc = XmlUtils.replaceChild(requestDoc, nodeNames[0], errorDoc);
                                 break;
@@ -320,14 +319,14 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                         Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                         return request;
                                     }
-                                    requestDoc = new LicenseSigner(XmlUtils.replaceValues(requestDoc, parmQueries, attributes));
+                                    requestDoc = new XmlDocument(XmlUtils.replaceValues(requestDoc, parmQueries, attributes));
                                 }
                             }
                         }
                         String versionResponse = this.service.contextHelper.processVersionRequest(requestDoc);
                         // A null version response keeps the document built so far.
                         if (versionResponse != null) {
-                            requestDoc = new LicenseSigner(versionResponse);
+                            requestDoc = new XmlDocument(versionResponse);
                         }
                         request = requestDoc.toString();
                         return request;
@@ -358,7 +357,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         int size = this.service.contextHelper.getRecords().size();
                         PersistEntry entry = new PersistEntry(size + 1, persistAsName, persistAsVersion, MxPersistCSPService.persistDir,
                                 order, persistOnError, 1, profileMethod, profileFile, profileData);
-                        LicenseSigner xmlToPersist = null;
+                        XmlDocument xmlToPersist = null;
                         // The XML to store depends on the method. Method 1 decodes ProfileData as
                         // base64. Method 2 reads ProfileFile, where null means not found. Method 3
                         // uses the InputXML param if given, otherwise the request itself.
@@ -371,7 +370,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                 return request;
                             }
-                            xmlToPersist = new LicenseSigner(decodedXml);
+                            xmlToPersist = new XmlDocument(decodedXml);
                         } else if (profileMethod == 2) {
                             String fileXml = XmlHelper.getXmlStringByFilepath(profileFile);
                             if (fileXml == null) {
@@ -381,10 +380,10 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                 return request;
                             }
-                            xmlToPersist = new LicenseSigner(fileXml);
+                            xmlToPersist = new XmlDocument(fileXml);
                         } else if (profileMethod == 3) {
                             if (params.containsKey("InputXML")) {
-                                xmlToPersist = new LicenseSigner(params.get("InputXML").toString());
+                                xmlToPersist = new XmlDocument(params.get("InputXML").toString());
                                 // Fewer than two node names is rejected as having no other
                                 // characteristics to persist.
                                 if (XmlUtils.listCharacteristics(xmlToPersist).length < 2) {
@@ -411,7 +410,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         String[] names = XmlUtils.listCharacteristics(xmlToPersist);
                         // Encrypt the parms of every characteristic that registered encrypted parms
                         for (int index = 0; index < names.length; index++) {
-                            String nodeXml = new XmlElement(new XmlDocument(xmlToPersist.toString())).getNamedValues(new String[] {names[index]})[0];
+                            String nodeXml = new XmlElement(new com.symbol.xmlutil.XmlDocument(xmlToPersist.toString())).getNamedValues(new String[] {names[index]})[0];
                             if (encryptParmsReady && encryptParmsMap.containsKey(names[index])) {
                                 // The parms listed for a characteristic are encrypted with the
                                 // public key of the X.509 certificate in the mxcsp.pem asset.
@@ -424,9 +423,9 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 // The first entry of the comma list is dropped; for example,
                                 // "A,p1,p2" leaves [p1, p2].
                                 parmNames.remove(0);
-                                String queryXml = LicenseSigner.docStart() + LicenseSigner.openEmptyTag(names[index]) + LicenseSigner.docEnd();
+                                String queryXml = XmlDocument.docStart() + XmlDocument.openEmptyTag(names[index]) + XmlDocument.docEnd();
                                 String encryptedXml = XmlEditor.encryptParms(names[index], nodeXml, parmNames, publicKey, queryXml);
-                                LicenseSigner encryptedDoc = new LicenseSigner(encryptedXml);
+                                XmlDocument encryptedDoc = new XmlDocument(encryptedXml);
                                 xmlToPersist = XmlUtils.replaceChild(xmlToPersist, names[index], encryptedDoc);
                             }
                         }
@@ -499,7 +498,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     // unchanged.
                     if (1 == characteristicNames.length && characteristicNames[0].equals("PersistMgr")) {
                         Log.i("MxPersistCSPService", "processXmlRequest: mMxPersistCSPSResponseString = " + this.service.pendingTag);
-                        LicenseSigner recordList = this.service.contextHelper.buildRecordListXml();
+                        XmlDocument recordList = this.service.contextHelper.buildRecordListXml();
                         if (recordList != null) {
                             this.service.pendingTag = recordList.toString();
                         } else {
@@ -510,7 +509,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
             } catch (Exception e) {
                 // This error is returned directly. pendingTag is updated only when the call came
                 // through processXml.
-                LicenseSigner errorDoc = XmlUtils.addChild(requestDoc, "PersistMgr", "Exception caught: " + e.toString());
+                XmlDocument errorDoc = XmlUtils.addChild(requestDoc, "PersistMgr", "Exception caught: " + e.toString());
                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + errorDoc);
                 request = errorDoc.toString();
                 return request;

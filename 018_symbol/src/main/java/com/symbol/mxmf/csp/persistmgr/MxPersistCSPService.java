@@ -14,7 +14,7 @@ import android.util.Log;
 import com.symbol.mxmf.IMxFrameworkService2;
 import com.symbol.mxmf.MxFrameworkServiceStub;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.xml.XmlUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class MxPersistCSPService extends Service {
     }
 
     //Returns true if the given document has no PersistMgr version or a version <= 4.4
-    final boolean isLegacyVersion(LicenseSigner licenseHandler) {
+    final boolean isLegacyVersion(XmlDocument licenseHandler) {
         String version = XmlUtils.getElementText(licenseHandler, "PersistMgr");
         // Comparison is numeric, so "4.10" parses as 4.1 and counts as legacy. A non-numeric
         // version throws NumberFormatException to the caller.

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 import com.symbol.xml.XmlUtils;
@@ -46,9 +46,9 @@ public class PersistManager
 	 * Description: This method persists the xml file
 	 * Inputs:
 	 * 		entry - PersistEntry object
-	 * 		xml - LicenseSigner object
+	 * 		xml - XmlDocument object
 	 */
-	private String persistXml(PersistEntry entry, LicenseSigner xml) {
+	private String persistXml(PersistEntry entry, XmlDocument xml) {
 
 		String path, order;
 		String returnStatus;
@@ -138,9 +138,9 @@ public class PersistManager
 	 * Outputs:
 	 * 		response - the response
 	 */
-	public LicenseSigner buildRecordResponse(LicenseSigner requestXml, LicenseSigner xml, String persistAsName) {
+	public XmlDocument buildRecordResponse(XmlDocument requestXml, XmlDocument xml, String persistAsName) {
 		PersistEntry entry;
-		LicenseSigner response = null;
+		XmlDocument response = null;
 
 		//Find the requested name in the DB
 		entry = store.findRecord(persistAsName);
@@ -149,7 +149,7 @@ public class PersistManager
 
 			//Response if the object is not found in the DB
 			xml =  XmlUtils.addChild(xml,"persist-details","The XML could not be found");
-			xml = new LicenseSigner(XmlUtils.renderElement(xml,"persist-details","PersistAsName",persistAsName,"The XML could not be found"));
+			xml = new XmlDocument(XmlUtils.renderElement(xml,"persist-details","PersistAsName",persistAsName,"The XML could not be found"));
 
 			//Format response XML from xml
 			response = XmlUtils.replaceChild(requestXml,"persist-details",xml);
@@ -160,54 +160,54 @@ public class PersistManager
 				StringBuilder xmlTags = new StringBuilder();
 
 				// start xml
-				xmlTags.append(LicenseSigner.docStart());
+				xmlTags.append(XmlDocument.docStart());
 
 				// start PersistMgr
-				xmlTags.append(LicenseSigner.openTag("PersistMgr"));
+				xmlTags.append(XmlDocument.openTag("PersistMgr"));
 
 				// set PersistAction
-				xmlTags.append(LicenseSigner.paramTag("PersistAction", "1"));
+				xmlTags.append(XmlDocument.paramTag("PersistAction", "1"));
 
 				// add all elements for the persist-details
-				xmlTags.append(LicenseSigner.openTag("persist-details"));
-				xmlTags.append(LicenseSigner.paramTag("PersistAsName",entry.getPersistName()));
-				xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", entry.getVersion()));
-				xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
+				xmlTags.append(XmlDocument.openTag("persist-details"));
+				xmlTags.append(XmlDocument.paramTag("PersistAsName",entry.getPersistName()));
+				xmlTags.append(XmlDocument.paramTag("PersistAsVersion", entry.getVersion()));
+				xmlTags.append(XmlDocument.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
 				if (entry.getIfError() == 1) {
-					xmlTags.append(LicenseSigner.paramTag("PersistIfError", "true"));
+					xmlTags.append(XmlDocument.paramTag("PersistIfError", "true"));
 				} else {
-					xmlTags.append(LicenseSigner.paramTag("PersistIfError", "false"));
+					xmlTags.append(XmlDocument.paramTag("PersistIfError", "false"));
 				}
-				xmlTags.append(LicenseSigner.paramTag("ProfileMethod", Integer.toString(entry.getProfileMethod())));
+				xmlTags.append(XmlDocument.paramTag("ProfileMethod", Integer.toString(entry.getProfileMethod())));
 				if (entry.getProfileData() != null) {
-					xmlTags.append(LicenseSigner.paramTag("ProfileData", entry.getProfileData()));
+					xmlTags.append(XmlDocument.paramTag("ProfileData", entry.getProfileData()));
 				} else if (entry.getProfileFile() != null) {
-					xmlTags.append(LicenseSigner.paramTag("ProfileFile", entry.getProfileFile()));
+					xmlTags.append(XmlDocument.paramTag("ProfileFile", entry.getProfileFile()));
 				}
-				xmlTags.append(LicenseSigner.closeTag());
-				xmlTags.append(LicenseSigner.closeTag());
+				xmlTags.append(XmlDocument.closeTag());
+				xmlTags.append(XmlDocument.closeTag());
 
 				// if need to delete the XML, remove it
 				if(entry.getAction()==0) {
 
 					// start PersistMgr
-					xmlTags.append(LicenseSigner.openTag("PersistMgr"));
+					xmlTags.append(XmlDocument.openTag("PersistMgr"));
 
 					// set PersistAction to delete XML
-					xmlTags.append(LicenseSigner.paramTag("PersistAction", "4"));
+					xmlTags.append(XmlDocument.paramTag("PersistAction", "4"));
 
 					// add all elements for the persist-details
-					xmlTags.append(LicenseSigner.openTag("persist-details"));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsName",entry.getPersistName()));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", entry.getVersion()));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
-					xmlTags.append(LicenseSigner.closeTag());
-					xmlTags.append(LicenseSigner.closeTag());
+					xmlTags.append(XmlDocument.openTag("persist-details"));
+					xmlTags.append(XmlDocument.paramTag("PersistAsName",entry.getPersistName()));
+					xmlTags.append(XmlDocument.paramTag("PersistAsVersion", entry.getVersion()));
+					xmlTags.append(XmlDocument.paramTag("PersistAsOrder", Integer.toString(entry.getOrder())));
+					xmlTags.append(XmlDocument.closeTag());
+					xmlTags.append(XmlDocument.closeTag());
 				}
 
 				//add closing tags
-				xmlTags.append(LicenseSigner.docEnd());
-				response = new LicenseSigner(xmlTags.toString());
+				xmlTags.append(XmlDocument.docEnd());
+				response = new XmlDocument(xmlTags.toString());
 			}
 			catch (Exception ex) {
 				ex.getMessage();
@@ -225,7 +225,7 @@ public class PersistManager
 	 * Outputs:
 	 * 		sXPathReturnString - the response with version number included
 	 */
-	public String processVersionRequest(LicenseSigner inputXml) 
+	public String processVersionRequest(XmlDocument inputXml) 
 	{
 		String sXPathReturnString;
 		String[] childNames = XmlUtils.getValues(inputXml, "PersistMgr");
@@ -252,7 +252,7 @@ public class PersistManager
 
 				String rootName = "PersistMgr";
 				String[] tempNames = {""};
-				inputXml = new LicenseSigner(XmlUtils.replaceValues(inputXml,childNames,tempNames));
+				inputXml = new XmlDocument(XmlUtils.replaceValues(inputXml,childNames,tempNames));
 				inputXml = XmlUtils.addChild(inputXml,rootName,"Could not return version");
 				sXPathReturnString = XmlUtils.renderChildren(inputXml,"Version","Could not return version");
 
@@ -274,7 +274,7 @@ public class PersistManager
 	 * Outputs:
 	 * 		sErrorString - the error response, or an empty string if the value is valid
 	 */
-	public String validateProfileFile(LicenseSigner inputXml, int profileMethod, String profileFile) {
+	public String validateProfileFile(XmlDocument inputXml, int profileMethod, String profileFile) {
 
 		String sErrorString = "";
 
@@ -369,11 +369,11 @@ public class PersistManager
 	 * Description: This method replaces the xml file that the user requested
 	 * Inputs:
 	 * 		entry - PersistEntry object
-	 * 		xml - LicenseSigner object
+	 * 		xml - XmlDocument object
 	 * Outputs:
 	 * 		returnStatus - "OK" upon success
 	 */
-	public String replaceXml(PersistEntry entry, LicenseSigner xml) {
+	public String replaceXml(PersistEntry entry, XmlDocument xml) {
 
 		String returnStatus;
 		PersistEntry cursor;
@@ -580,7 +580,7 @@ public class PersistManager
 	 * Outputs:
 	 * 		sErrorString - the error response, or an empty string if the value is valid
 	 */
-	public String validateProfileData(LicenseSigner inputXml, int profileMethod, String profileData) {
+	public String validateProfileData(XmlDocument inputXml, int profileMethod, String profileData) {
 
 		String sErrorString = "";
 
@@ -639,12 +639,12 @@ public class PersistManager
 	 * Name: buildRecordListXml
 	 * Description: This method builds a list of all the records in the DB
 	 * Outputs:
-	 * 		response - a LicenseSigner of the list of records
+	 * 		response - a XmlDocument of the list of records
 	 */	
-	public LicenseSigner buildRecordListXml() {
+	public XmlDocument buildRecordListXml() {
 
 		PersistEntry[] recordArray;
-		LicenseSigner response = null;
+		XmlDocument response = null;
 
 		try {
 			List<PersistEntry> recordList = getRecords();
@@ -655,7 +655,7 @@ public class PersistManager
 			StringBuilder xmlTags = new StringBuilder();		
 
 			// add xml version
-			xmlTags.append(LicenseSigner.docStart());
+			xmlTags.append(XmlDocument.docStart());
 
 			//if records exist, create tags for them, else add a message that none exist
 			if (recordArray.length > 0) {
@@ -663,55 +663,55 @@ public class PersistManager
 				for(int i=0;i<recordArray.length;i++)
 				{
 					// start PersistMgr
-					xmlTags.append(LicenseSigner.openTag("PersistMgr"));
+					xmlTags.append(XmlDocument.openTag("PersistMgr"));
 
 					// set PersistAction
-					xmlTags.append(LicenseSigner.paramTag("PersistAction", "1"));
+					xmlTags.append(XmlDocument.paramTag("PersistAction", "1"));
 
 					// add all elements for the persist-details
-					xmlTags.append(LicenseSigner.openTag("persist-details"));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsName",recordArray[i].getPersistName()));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", recordArray[i].getVersion()));
-					xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
+					xmlTags.append(XmlDocument.openTag("persist-details"));
+					xmlTags.append(XmlDocument.paramTag("PersistAsName",recordArray[i].getPersistName()));
+					xmlTags.append(XmlDocument.paramTag("PersistAsVersion", recordArray[i].getVersion()));
+					xmlTags.append(XmlDocument.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
 					if (recordArray[i].getIfError() == 1) {
-						xmlTags.append(LicenseSigner.paramTag("PersistIfError", "true"));
+						xmlTags.append(XmlDocument.paramTag("PersistIfError", "true"));
 					} else {
-						xmlTags.append(LicenseSigner.paramTag("PersistIfError", "false"));
+						xmlTags.append(XmlDocument.paramTag("PersistIfError", "false"));
 					}
-					xmlTags.append(LicenseSigner.paramTag("ProfileMethod", Integer.toString(recordArray[i].getProfileMethod())));
+					xmlTags.append(XmlDocument.paramTag("ProfileMethod", Integer.toString(recordArray[i].getProfileMethod())));
 					if (recordArray[i].getProfileData() != null) {
-						xmlTags.append(LicenseSigner.paramTag("ProfileData", recordArray[i].getProfileData()));
+						xmlTags.append(XmlDocument.paramTag("ProfileData", recordArray[i].getProfileData()));
 					} else if (recordArray[i].getProfileFile() != null) {
-						xmlTags.append(LicenseSigner.paramTag("ProfileFile", recordArray[i].getProfileFile()));
+						xmlTags.append(XmlDocument.paramTag("ProfileFile", recordArray[i].getProfileFile()));
 					}
-					xmlTags.append(LicenseSigner.closeTag());
-					xmlTags.append(LicenseSigner.closeTag());
+					xmlTags.append(XmlDocument.closeTag());
+					xmlTags.append(XmlDocument.closeTag());
 
 					// if need to delete the XML, remove it
 					if(recordArray[i].getAction()==0) {
 
 						// start PersistMgr
-						xmlTags.append(LicenseSigner.openTag("PersistMgr"));
+						xmlTags.append(XmlDocument.openTag("PersistMgr"));
 
 						// set PersistAction to delete XML
-						xmlTags.append(LicenseSigner.paramTag("PersistAction", "4"));
+						xmlTags.append(XmlDocument.paramTag("PersistAction", "4"));
 
 						// add all elements for the persist-details
-						xmlTags.append(LicenseSigner.openTag("persist-details"));
-						xmlTags.append(LicenseSigner.paramTag("PersistAsName",recordArray[i].getPersistName()));
-						xmlTags.append(LicenseSigner.paramTag("PersistAsVersion", recordArray[i].getVersion()));
-						xmlTags.append(LicenseSigner.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
-						xmlTags.append(LicenseSigner.closeTag());
-						xmlTags.append(LicenseSigner.closeTag());
+						xmlTags.append(XmlDocument.openTag("persist-details"));
+						xmlTags.append(XmlDocument.paramTag("PersistAsName",recordArray[i].getPersistName()));
+						xmlTags.append(XmlDocument.paramTag("PersistAsVersion", recordArray[i].getVersion()));
+						xmlTags.append(XmlDocument.paramTag("PersistAsOrder", Integer.toString(recordArray[i].getOrder())));
+						xmlTags.append(XmlDocument.closeTag());
+						xmlTags.append(XmlDocument.closeTag());
 					}
 				}
 			} else {
 				//no records exist
-				xmlTags.append(LicenseSigner.emptyTagWithDesc("PersistMgr","No persistent XMLs exist."));
+				xmlTags.append(XmlDocument.emptyTagWithDesc("PersistMgr","No persistent XMLs exist."));
 			}
 
-			xmlTags.append(LicenseSigner.docEnd());
-			response = new LicenseSigner(xmlTags.toString());
+			xmlTags.append(XmlDocument.docEnd());
+			response = new XmlDocument(xmlTags.toString());
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -776,13 +776,13 @@ public class PersistManager
 		return buffer;
 	}
 
-	public LicenseSigner[] loadRecordXmls() {
+	public XmlDocument[] loadRecordXmls() {
 
 		List<PersistEntry> recordList;
-		LicenseSigner[] xmlList;
+		XmlDocument[] xmlList;
 
 		recordList = getRecords();
-		xmlList = new LicenseSigner[recordList.size()];
+		xmlList = new XmlDocument[recordList.size()];
 		String order;
 
 		for(int x = 0; x < recordList.size(); x++) {
@@ -796,7 +796,7 @@ public class PersistManager
 			}
 
 			String fileName = order + "-" + recordList.get(x).getPersistName() + "-" + padTwoDigits(recordList.get(x).getVersion());
-			xmlList[x] = new LicenseSigner(XmlHelper.getXmlStringByFilepath(persistDir + File.separator + fileName + ".xml"));
+			xmlList[x] = new XmlDocument(XmlHelper.getXmlStringByFilepath(persistDir + File.separator + fileName + ".xml"));
 		}
 		return xmlList;
 	}

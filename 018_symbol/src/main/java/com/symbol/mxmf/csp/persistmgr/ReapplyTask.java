@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.symbol.xml.LicenseSigner;
+import com.symbol.xml.XmlDocument;
 import com.symbol.tool.xmlparser.XmlDoc;
 import com.symbol.tool.xmlparser.XmlHelper;
 
@@ -77,7 +77,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				Map <String, String> mapToFramework = new HashMap<String,String>();
 				String returnValueFromFramework = "";
 				List <XmlDoc> reapplyResultsList = new ArrayList<XmlDoc>();
-				LicenseSigner[] xmlList = null;
+				XmlDocument[] xmlList = null;
 				xmlList = service.contextHelper.loadRecordXmls();
 				List<PersistEntry> recordList = service.contextHelper.getRecords();
 
