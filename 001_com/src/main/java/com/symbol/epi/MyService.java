@@ -292,7 +292,7 @@ public class MyService extends Service {
         @Override
         public synchronized void handleMessage(Message msg) {
             switch (msg.what) {
-                case 105:
+                case SSButtonSettings.GET_SETTINGS:
 		/*
 		 * Register the replyTo messenger as a client and
 		 * reply with the current settings
@@ -303,7 +303,7 @@ public class MyService extends Service {
                             // client is taken back out within the same lock.
                             clients.add(msg.replyTo);
                             try {
-                                msg.replyTo.send(Message.obtain(this, 106,new SSButtonSettings(currentSettings)));
+                                msg.replyTo.send(Message.obtain(this, SSButtonSettings.SETTINGS_CURRENT,new SSButtonSettings(currentSettings)));
                             } catch (RemoteException e) {
                                 // remove client from list
                                 clients.remove(msg.replyTo);
@@ -313,7 +313,7 @@ public class MyService extends Service {
                     }
                     break;
 
-                case 106:
+                case SSButtonSettings.SET_SETTINGS:
 		/*
 		 * Apply the settings proposed by a client, reply with an error
 		 * or pass the new settings on to all clients
@@ -326,7 +326,7 @@ public class MyService extends Service {
                         if(error != null)
                         {
                             try {
-                                msg.replyTo.send(Message.obtain(this,107,error));
+                                msg.replyTo.send(Message.obtain(this,SSButtonSettings.SETTINGS_ERROR,error));
                             } catch (RemoteException e) {
                                 synchronized (clients) {
                                     clients.remove(msg.replyTo);
@@ -338,7 +338,7 @@ public class MyService extends Service {
                             // Only a successful change is broadcast, and it goes to every client
                             // including the sender. A rejected change is answered with message 107
                             // to the sender alone.
-                            sendToAll(Message.obtain(this, 106, new SSButtonSettings(currentSettings)));
+                            sendToAll(Message.obtain(this, SSButtonSettings.SETTINGS_CURRENT, new SSButtonSettings(currentSettings)));
                         }
 
                     }
@@ -427,13 +427,13 @@ public class MyService extends Service {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
                     // scan trigger pressed
-                    sendToAll(Message.obtain(null, 108));
+                    sendToAll(Message.obtain(null, SSButtonSettings.BUTTON_DOWN));
                     break;
                 }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
                     // scan trigger released
-                    sendToAll(Message.obtain(null, 109));
+                    sendToAll(Message.obtain(null, SSButtonSettings.BUTTON_UP));
                     break;
                 }
             }
@@ -455,7 +455,7 @@ public class MyService extends Service {
             }
             // The flipped orientation is broadcast before the views are moved, so clients see the
             // new side even though no checkSettings pass runs here.
-            sendToAll(Message.obtain(null, 106, new SSButtonSettings(currentSettings)));
+            sendToAll(Message.obtain(null, SSButtonSettings.SETTINGS_CURRENT, new SSButtonSettings(currentSettings)));
 
             changeOrientation(currentSettings.orientation);
         }
@@ -977,7 +977,7 @@ public class MyService extends Service {
                 changeRotation(rotation_new, rotation, size.x, size.y);
                 // Unlike the other broadcasts, this one sends currentSettings itself rather than a
                 // copy.
-                sendToAll(Message.obtain(null, 106, currentSettings));
+                sendToAll(Message.obtain(null, SSButtonSettings.SETTINGS_CURRENT, currentSettings));
             }
         }
 

@@ -344,7 +344,7 @@ public class DbUpgrader {
 		boolean success = false;
 		// Runs only when the stored version is below 2, which includes the 0 returned for a
 		// missing or unreadable version.
-		if(dbVersion < 2){
+		if(dbVersion < DW_DB_VERSION_2){
 			String profileIDRhoElements = getProfileIDByName(database, RHO_PROFILE_NAME);
 			if(profileIDRhoElements != null){
 				// The existing-row check uses RHO_PROFILE_PKG, but the row added below uses

@@ -57,11 +57,11 @@ public interface IDWServiceBinder extends IInterface
             {
             // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so clients can check
             // which interface this binder serves.
-            case 1598968902: 
+            case INTERFACE_TRANSACTION: 
                 reply.writeString("com.zalvidor.emdk.datawedge.IDWServiceBinder");
                 return true;
 
-            case 1: // '\001'
+            case TRANSACTION_processCommand:
                 // Throws SecurityException if the caller did not write the matching interface
                 // token.
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
@@ -72,7 +72,7 @@ public interface IDWServiceBinder extends IInterface
                 reply.writeString(s);
                 return true;
 
-            case 2: // '\002'
+            case TRANSACTION_registerKeyEvent:
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
                 // A null binder becomes a null callback. The key list is read after the binder,
                 // matching Proxy's write order.
@@ -82,7 +82,7 @@ public interface IDWServiceBinder extends IInterface
                 reply.writeInt(flag ? 1 : 0);
                 return true;
 
-            case 3: // '\003'
+            case TRANSACTION_unRegisterKeyEvent:
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
                 boolean flag1 = unRegisterKeyEvent();
                 reply.writeNoException();
@@ -123,7 +123,7 @@ public interface IDWServiceBinder extends IInterface
                         _data.writeString(command);
                         _data.writeString(data);
                         // Flag 0 makes the call synchronous; it blocks until the service replies.
-                        this.mRemote.transact(1, _data, _reply, 0);
+                        this.mRemote.transact(TRANSACTION_processCommand, _data, _reply, 0);
                         // Rethrows on this side any exception the service wrote into the reply.
                         _reply.readException();
                         String result = _reply.readString();
@@ -150,7 +150,7 @@ public interface IDWServiceBinder extends IInterface
                         // null.
                         _data.writeStrongBinder(keyEvntCallback != null ? keyEvntCallback.asBinder() : null);
                         _data.writeStringList(keyListeners);
-                        this.mRemote.transact(2, _data, _reply, 0);
+                        this.mRemote.transact(TRANSACTION_registerKeyEvent, _data, _reply, 0);
                         _reply.readException();
                         // Any nonzero reply is read as true.
                         return _reply.readInt() != 0;
@@ -170,7 +170,7 @@ public interface IDWServiceBinder extends IInterface
                     try
                     {
                         _data.writeInterfaceToken("com.zalvidor.emdk.datawedge.IDWServiceBinder");
-                        this.mRemote.transact(3, _data, _reply, 0);
+                        this.mRemote.transact(TRANSACTION_unRegisterKeyEvent, _data, _reply, 0);
                         _reply.readException();
                         return _reply.readInt() != 0;
                     }

@@ -227,7 +227,7 @@ public class ScanningService extends Service {
         public void handleMessage(Message msg) {
             if (DEBUG) Log.d(TAG,"handleMessage(.)");
             switch (msg.what) {
-                case 107: // error
+                case SSButtonSettings.SETTINGS_ERROR: // error
                     SSButtonError error = (SSButtonError) msg.obj;
                     if (DEBUG) Log.d(TAG,"Received error " +
                             error.getErrorCode() +": " +error.getDescription());
@@ -236,19 +236,19 @@ public class ScanningService extends Service {
                             error.getDescription(), Toast.LENGTH_SHORT).show();
                     break;
 
-                case 108: // button down
+                case SSButtonSettings.BUTTON_DOWN: // button down
                     if (DEBUG) Log.d(TAG,"Received Message BUTTON DOWN\n");
                     //Call onSSBEvent()
                     ScanningService.this.onSSBEvent(SSBEvent.SSB_EVENT_DOWN);
                     break;
 
-                case 109: // button up
+                case SSButtonSettings.BUTTON_UP: // button up
                     if (DEBUG) Log.d(TAG,"Received Message BUTTON UP\n");
                     //Call onSSBEvent()
                     ScanningService.this.onSSBEvent(SSBEvent.SSB_EVENT_UP);
                     break;
 
-                case 106: // current settings
+                case SSButtonSettings.SETTINGS_CURRENT: // current settings
                     mLatestSettings = (SSButtonSettings) msg.obj;
 
                     if (mDefaultSSBSettings == null) {
@@ -1525,7 +1525,7 @@ public class ScanningService extends Service {
 
         // Request Settings Current from Service
        if (mLatestSettings == null) {
-            Message msg = Message.obtain(null, 105);
+            Message msg = Message.obtain(null, SSButtonSettings.GET_SETTINGS);
             msg.replyTo = mSSBIncomingMessenger;
             try {
                 mSSBOutgoingMessenger.send(msg);
@@ -1559,7 +1559,7 @@ public class ScanningService extends Service {
             }
 
             // Settings to Send to Service
-            Message msg = Message.obtain(null, 106, ssbsettng);
+            Message msg = Message.obtain(null, SSButtonSettings.SET_SETTINGS, ssbsettng);
             msg.replyTo = mSSBIncomingMessenger;
 
             try {

@@ -108,7 +108,7 @@ public class IPOutputPlugin extends DWPlugin
 				return;
 			}
 			
-			if (mTransportProtocol == 0) {
+			if (mTransportProtocol == dwIPOutputPrefs.TCP_PROTOCOL) {
 				sendDataViaTCPTask task = new sendDataViaTCPTask();
 				task.execute(byteData);
 			} else {

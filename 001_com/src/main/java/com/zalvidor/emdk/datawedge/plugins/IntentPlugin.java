@@ -84,13 +84,13 @@ public class IntentPlugin extends DWPlugin {
 
             try {
                 switch (mDeliveryMechanism) {
-                    case 0: // start the activity
+                    case dwIntentPrefs.INTENT_START_ACTIVITY: // start the activity
                         if (DEBUG)
                             Log.d(TAG, "starting activity for intent " + intent);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                         break;
-                    case 1: // start the service
+                    case dwIntentPrefs.INTENT_START_SERVICE: // start the service
                         if (DEBUG)
                             Log.d(TAG, "starting service for intent " + intent);
                         List<ResolveInfo> services = mContext.getPackageManager()
@@ -102,7 +102,7 @@ public class IntentPlugin extends DWPlugin {
                         }
                         mContext.startService(intent);
                         break;
-                    case 2: // broadcast via send broadcast
+                    case dwIntentPrefs.INTENT_BROADCAST: // broadcast via send broadcast
                         if (DEBUG)
                             Log.d(TAG, "broadcasting intent " + intent);
                         mContext.sendBroadcast(intent);

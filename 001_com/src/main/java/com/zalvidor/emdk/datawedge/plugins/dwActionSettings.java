@@ -100,7 +100,7 @@ public class dwActionSettings extends PreferenceActivity
 				// empty screen.
 				switch (iCmd)
 				{
-				case 67:	// send string
+				case AdvancedFormattingPlugin.ADF_CMD_SENDSTRING:	// send string
 					textPref = new EditTextPreference(this);
 					textPref.setTitle(getString(R.string.adf_action_sendstring_stringtitle));
 					textPref.setSummary("");
@@ -142,7 +142,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref);
 					break;
-				case 69:	// send char
+				case AdvancedFormattingPlugin.ADF_CMD_SENDCHAR:	// send char
 					final EditTextPreference textPref2 = new EditTextPreference(this);
 					textPref2.setTitle(getString(R.string.adf_action_sendchar_chartitle));
 					textPref2.setDialogTitle(getString(R.string.adf_action_sendchar_chardialogtitle));
@@ -253,7 +253,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref2);
 					break;
-				case 68:	// send pause
+				case AdvancedFormattingPlugin.ADF_CMD_DELAY:	// send pause
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_sendpause_timetitle));
 					// The picker range for the pause is 0 to 120000; the other picker actions here
@@ -294,7 +294,7 @@ public class dwActionSettings extends PreferenceActivity
 
 					root.addPreference(np);
 					break;
-				case 3:	// move to start of string
+				case AdvancedFormattingPlugin.ADF_CMD_MOVEAHEADTO:	// move to start of string
 					textPref = new EditTextPreference(this);
 					textPref.setTitle(getString(R.string.adf_action_moveto_stringtitle));
 					textPref.setDialogTitle(getString(R.string.adf_action_moveto_stringdialogtitle));
@@ -329,7 +329,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref);
 					break;
-				case 6:	// move past string
+				case AdvancedFormattingPlugin.ADF_CMD_MOVEPASTA:	// move past string
 					textPref = new EditTextPreference(this);
 					textPref.setTitle(getString(R.string.adf_action_movepasta_stringtitle));
 					textPref.setDialogTitle(getString(R.string.adf_action_movepasta_stringdialogtitle));
@@ -364,7 +364,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref);
 					break;
-				case 1:	// skip ahead
+				case AdvancedFormattingPlugin.ADF_CMD_SKIPAHEAD:	// skip ahead
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_skipahead_howmanychars));
 					np.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -401,7 +401,7 @@ public class dwActionSettings extends PreferenceActivity
 
 					root.addPreference(np);
 					break;
-				case 2:	// skip back
+				case AdvancedFormattingPlugin.ADF_CMD_SKIPBACK:	// skip back
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_skipback_howmanychars));
 					np.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -438,7 +438,7 @@ public class dwActionSettings extends PreferenceActivity
 
 					root.addPreference(np);
 					break;
-				case 65:	// send next
+				case AdvancedFormattingPlugin.ADF_CMD_SENDNEXT:	// send next
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_sendnext_howmanychars));
 					np.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -476,7 +476,7 @@ public class dwActionSettings extends PreferenceActivity
 
 					root.addPreference(np);
 					break;
-				case 66:	// send up to
+				case AdvancedFormattingPlugin.ADF_CMD_SENDUPTO:	// send up to
 					textPref = new EditTextPreference(this);
 					textPref.setTitle(getString(R.string.adf_action_sendupto_stringtitle));
 					textPref.setDialogTitle(getString(R.string.adf_action_sendupto_stringdialogtitle));
@@ -511,7 +511,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref);
 					break;
-				case 133:	// replace string
+				case AdvancedFormattingPlugin.ADF_CMD_REPLACESTRING:	// replace string
 					textPref = new EditTextPreference(this);
 					textPref.setTitle(getString(R.string.adf_action_replacestring_findstringtitle));
 					// This sets the dialog title from a resource id, not from a resolved string as
@@ -583,7 +583,7 @@ public class dwActionSettings extends PreferenceActivity
 																										
 					root.addPreference(textPref);
 					break;
-				case 142:	// pad left with zeros
+				case AdvancedFormattingPlugin.ADF_CMD_PADLEFTZEROS:	// pad left with zeros
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_padleftzeros_howmany));
 					np.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -620,7 +620,7 @@ public class dwActionSettings extends PreferenceActivity
 
 					root.addPreference(np);
 					break;
-				case 141:	// pad left with spaces
+				case AdvancedFormattingPlugin.ADF_CMD_PADLEFTSPACES:	// pad left with spaces
 					np = new NumberPickerPreference(this);
 					np.setTitle(getString(R.string.adf_action_padleftspaces_howmany));
 					np.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()

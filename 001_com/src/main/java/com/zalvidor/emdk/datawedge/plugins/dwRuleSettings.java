@@ -241,17 +241,17 @@ public class dwRuleSettings extends PreferenceActivity implements
 
 				// Actions whose command code is in this list open no settings screen; only other
 				// mapped types launch dwActionSettings, and unmapped types do nothing.
-				if (iCmd == 5
-						|| iCmd == 70
-						|| iCmd == 130
-						|| iCmd == 162
-						|| iCmd == 129
-						|| iCmd == 161
-						|| iCmd == 140
-						|| iCmd == 172
-						|| iCmd == 174
-						|| iCmd == 173
-						|| iCmd == 134) {
+				if (iCmd == AdvancedFormattingPlugin.ADF_CMD_SKIPTOSTART
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_SENDREMAINING
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_REMOVESPACES
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPREMOVESPACES
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_CRUNCHSPACES
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPCRUNCHSPACES
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_TRIMLEFTZEROS
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPTRIMLEFTZEROS
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPPADLEFTZEROS
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPPADLEFTSPACES
+						|| iCmd == AdvancedFormattingPlugin.ADF_CMD_STOPREPLACEALL) {
 					// do nothing
 				} else {
 					// launch action setting activity
