@@ -817,13 +817,11 @@ public class DWDemoActivity extends Activity implements View.OnClickListener, Po
     	// Get scanner settings for the current device
 		try
 		{
-			Integer cdid = device_id;
-
 			// Service may not yet be up and running
 			if (mService != null)
 			{
 				// Get service scanner instance
-				mScanner = mService.getScanner(cdid);
+				mScanner = mService.getScanner(device_id);
 			}
 			
 			if (mScanner != null)
@@ -834,7 +832,7 @@ public class DWDemoActivity extends Activity implements View.OnClickListener, Po
 				{
 					// The last value in the supported picklist list is kept as the "enabled" value
 					// that the toggle writes back.
-					SupportedValueDiscrete svd = (SupportedValueDiscrete)(Object)mScanParams.getSupportedValues(SCANNER_PICKLIST);
+					SupportedValueDiscrete svd = (SupportedValueDiscrete)mScanParams.getSupportedValues(SCANNER_PICKLIST);
 					ArrayList<Integer> vals = svd.getList();
 					// An empty list would throw here; the outer catch then leaves the scanner
 					// settings unchanged.

@@ -169,14 +169,12 @@ public class DbUpgrader {
 		}
 		boolean success = true;
 		
-		Context mContext = context;
-		
 		// Read before any step runs, so updateEnterpriseBrowser sees the version before this
 		// upgrade.
 		int dbVersionNumber = getDWDbCurrentVersion(database);
 		
 		// 1. Camera
-		updateApplistForCameraApp(mContext, database);
+		updateApplistForCameraApp(context, database);
 		
 		// 2. Launcher
 		updateEHSInfo (database);

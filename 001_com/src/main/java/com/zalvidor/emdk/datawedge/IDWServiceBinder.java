@@ -126,8 +126,7 @@ public interface IDWServiceBinder extends IInterface
                         this.mRemote.transact(TRANSACTION_processCommand, _data, _reply, 0);
                         // Rethrows on this side any exception the service wrote into the reply.
                         _reply.readException();
-                        String result = _reply.readString();
-                        return result;
+                        return _reply.readString();
                     }
                     finally
                     {

@@ -398,8 +398,7 @@ private class CustomAdapter extends CursorAdapter
 	@Override 
 	public View newView(Context context, Cursor cursor, ViewGroup parent)
 	{ 
-		View v = mInflater.inflate(R.layout.dw_list, null); 
-		return v; 
+		return mInflater.inflate(R.layout.dw_list, null); 
 	} 
 }
 

@@ -692,9 +692,8 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
                                                                long toProfileID) {
         dwAppListDbAdapter.transferAppListData(from, to, fromProfileID, toProfileID);
         dwPrefsDbAdapter.transferAllPluginData(from, to, fromProfileID, toProfileID);
-        boolean returnValue = dwRulesDbAdapter.transferAllRules(from, to, fromProfileID,
+        return dwRulesDbAdapter.transferAllRules(from, to, fromProfileID,
                 toProfileID);
-        return returnValue;
     }
 
     private static synchronized boolean exportProfile(SQLiteDatabase profileDB, SQLiteDatabase localDB, String profileName) {
@@ -762,9 +761,8 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase database = null;
 		String profileDBFileName = "dwprofile_" + profileName + ".db";
 		File profileDBFile = new File(path, profileDBFileName);
-		String path1 = profileDBFile.getPath();
 		try {
-			database = SQLiteDatabase.openDatabase(path1, null, SQLiteDatabase.OPEN_READONLY);
+			database = SQLiteDatabase.openDatabase(profileDBFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception e) {
 			if (DEBUG) {
 				Log.d(TAG, mInstance.context.getString(R.string.settings_import_invalid_profile_file) + "dwprofile_" + profileName + ".db");

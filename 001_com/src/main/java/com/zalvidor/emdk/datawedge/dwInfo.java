@@ -267,9 +267,8 @@ public class dwInfo {
 
 	private static Cursor fetchAllInfoinDB(SQLiteDatabase database) {
 		// get info from source
-		Cursor cursor = database.query(TABLE_NAME, new String[] { KEY_PARAM_ID, KEY_PARAM_VALUE }, null, null,
+		return database.query(TABLE_NAME, new String[] { KEY_PARAM_ID, KEY_PARAM_VALUE }, null, null,
 				null, null, null);
-		return cursor;
 	}
 
 }

@@ -113,8 +113,7 @@ public class BasicFormattingPlugin extends DWPlugin {
 
 		@Override
 		public String toString() {
-			String data = processedDecodeData;
-			return data;
+			return processedDecodeData;
 		}
 	}
 

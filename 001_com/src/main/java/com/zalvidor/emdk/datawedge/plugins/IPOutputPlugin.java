@@ -308,8 +308,7 @@ public class IPOutputPlugin extends DWPlugin
 	}
 	
 	private byte[] encrypt(Cipher cipher, byte[] data, int offset, int length) throws Exception {
-		byte[] out = cipher.doFinal(data, offset, length);
-		return out;
+		return cipher.doFinal(data, offset, length);
 	}
 	
 	private byte[] calculateSHA1Hash(byte[] keyBytes) throws NoSuchAlgorithmException {

@@ -237,7 +237,7 @@ public class ScannerPlugin extends DWPlugin {
 				String id = c.getString(0);
 				ArrayList<String> l1 = null;
 				if (paramsHash.containsKey(id))
-					l1 = (ArrayList<String>) paramsHash.get(id);
+					l1 = paramsHash.get(id);
 				else
 					l1 = new ArrayList<String>();
 

@@ -499,8 +499,7 @@ public class dwActionsDbAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        actionRow ar = getActionByPosition(position);
-        return ar;
+        return getActionByPosition(position);
     }
 
     /**

@@ -634,8 +634,7 @@ public class dwRulesDbAdapter extends BaseAdapter {
 
 	@Override
 	public ruleRow getItem(int position) {
-		ruleRow rr = getRuleByPosition (position, this.defaultProfileId, this.defaultPluginId);
-		return rr;
+		return getRuleByPosition (position, this.defaultProfileId, this.defaultPluginId);
 	}
 
 	@Override

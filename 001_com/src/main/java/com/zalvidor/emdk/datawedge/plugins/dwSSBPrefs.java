@@ -381,7 +381,7 @@ public class dwSSBPrefs implements dwPluginPrefs {
         }
 		// The color is given as the default value, not as a current value, since this preference
 		// is not persistent.
-		ssbColor.setDefaultValue((int) index);
+		ssbColor.setDefaultValue(index);
 		ssbColor.setOnPreferenceChangeListener(onPreferenceChangeListener);
 		// The detail options are added only while the checkbox is on; updateOptions(true) removes
 		// them again.
@@ -474,9 +474,7 @@ public class dwSSBPrefs implements dwPluginPrefs {
 	 */
 	private int getIndexFormAPIVal(int value) {
 		// 0: left, 1 : right
-		int index = (value == Gravity.END) ? 1 : 0;
-
-		return index;
+		return (value == Gravity.END) ? 1 : 0;
 	}
 
 	/**
