@@ -353,8 +353,8 @@ public class MyService extends Service {
 
     private BroadcastReceiver mDeviceEventReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
 
             // The rotation sensor is released while the screen is off and taken again when it
             // comes on. registerForScreenRotation registers only when the button is enabled.

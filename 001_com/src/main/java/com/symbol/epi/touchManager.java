@@ -27,9 +27,9 @@ public class touchManager {
     Context context;
     /**
      * Touch states: IDLE, then WAITING_TO_SCAN after a move, SCANNING after scanDelay ms, or
-     * HORIZONTAL_MOVEMENT / FORWARDING from scroll gestures.
+     * VERTICAL_MOVEMENT / FORWARDING from scroll gestures.
      */
-    public static final int IDLE = 0, HORIZONTAL_MOVEMENT = 1, SCANNING = 2, FORWARDING = 3, WAITING_TO_SCAN = 4;
+    public static final int IDLE = 0, VERTICAL_MOVEMENT = 1, SCANNING = 2, FORWARDING = 3, WAITING_TO_SCAN = 4;
     public static boolean DEBUG = false;
 
     int status;
@@ -175,7 +175,7 @@ public class touchManager {
 
                         // Ending a vertical drag stores and broadcasts the new yPos; any other
                         // release ends a scan in progress.
-                        if(status==HORIZONTAL_MOVEMENT) {
+                        if(status==VERTICAL_MOVEMENT) {
                             MyService.currentSettings.yPos=getPartialViewY();
                             MyService.sendToAll(Message.obtain(null, SSButtonSettings.SETTINGS_CURRENT, new SSButtonSettings(MyService.currentSettings)));
 
@@ -282,7 +282,7 @@ public class touchManager {
 
             // A horizontal scroll switches to the full view unless a vertical drag is already
             // under way, which then stays vertical.
-            if (Math.abs(distanceX)>Math.abs(distanceY) && status!=HORIZONTAL_MOVEMENT)
+            if (Math.abs(distanceX)>Math.abs(distanceY) && status!=VERTICAL_MOVEMENT)
             {
                 //switch views between buttons
                 hidePartial();
@@ -301,7 +301,7 @@ public class touchManager {
 
                 statusLock.lock();
                 stopScanning();
-                status = HORIZONTAL_MOVEMENT;
+                status = VERTICAL_MOVEMENT;
                 statusLock.unlock();
 
                 partialTranslateY((int)-distanceY);

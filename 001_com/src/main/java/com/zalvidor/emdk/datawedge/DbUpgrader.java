@@ -73,11 +73,11 @@ public class DbUpgrader {
 			return 0;
 		}
 		
-		dwInfo _dwInfo = new dwInfo(database);
+		dwInfo info = new dwInfo(database);
 		// Returns 0 when there is no db_version row, its value is null, or it does not parse; a
 		// null database also gives 0.
 		Integer dbVersionI = 0;
-		dwMiscValue resultValue = _dwInfo.getParam(database, KEY_DB_VERSION);
+		dwMiscValue resultValue = info.getParam(database, KEY_DB_VERSION);
 		//No version entry stored yet
 		if(resultValue == null ){
 			return dbVersionI;			
@@ -120,7 +120,7 @@ public class DbUpgrader {
 		}
 		
 		//inserting done as fallbacks. 
-		dwInfo _dwInfo = new dwInfo(database);
+		dwInfo info = new dwInfo(database);
 		ContentValues infoRecord = new ContentValues();
 		infoRecord.put("param_id", KEY_DB_VERSION);
 		// Always stores LATEST_DB_VERSION, not versionInDatabase + 1, so a database at 1 jumps
@@ -412,7 +412,7 @@ public class DbUpgrader {
 					null, null);
 
 			int columnID = cursor.getColumnIndexOrThrow(KEY__ID);
-			int profileID = cursor.getColumnIndexOrThrow(KEY_PROFILEID);
+			int profileIdColumn = cursor.getColumnIndexOrThrow(KEY_PROFILEID);
 			String _id;
 			String pid;
 			
@@ -425,7 +425,7 @@ public class DbUpgrader {
 					proflieRecord = new ContentValues();
 
 					_id = "" + cursor.getInt(columnID);
-					pid = "" + cursor.getInt(profileID);
+					pid = "" + cursor.getInt(profileIdColumn);
 
 					proflieRecord.put(KEY__ID, _id);
 					proflieRecord.put(KEY_PROFILEID, pid);

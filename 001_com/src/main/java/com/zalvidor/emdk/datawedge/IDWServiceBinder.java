@@ -67,26 +67,26 @@ public interface IDWServiceBinder extends IInterface
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
                 // Arguments are read in the order Proxy.processCommand writes them: command, then
                 // data.
-                String s = processCommand(data.readString(), data.readString());
+                String result = processCommand(data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeString(s);
+                reply.writeString(result);
                 return true;
 
             case TRANSACTION_registerKeyEvent:
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
                 // A null binder becomes a null callback. The key list is read after the binder,
                 // matching Proxy's write order.
-                boolean flag = registerKeyEvent(IDWKeyEventCallback.Stub.asInterface(data.readStrongBinder()), data.createStringArrayList());
+                boolean registered = registerKeyEvent(IDWKeyEventCallback.Stub.asInterface(data.readStrongBinder()), data.createStringArrayList());
                 reply.writeNoException();
                 // The boolean result travels as an int: 1 for true, 0 for false.
-                reply.writeInt(flag ? 1 : 0);
+                reply.writeInt(registered ? 1 : 0);
                 return true;
 
             case TRANSACTION_unRegisterKeyEvent:
                 data.enforceInterface("com.zalvidor.emdk.datawedge.IDWServiceBinder");
-                boolean flag1 = unRegisterKeyEvent();
+                boolean unregistered = unRegisterKeyEvent();
                 reply.writeNoException();
-                reply.writeInt(flag1 ? 1 : 0);
+                reply.writeInt(unregistered ? 1 : 0);
                 return true;
             }
             // Unknown codes are passed to Binder's default handling.
@@ -97,9 +97,9 @@ public interface IDWServiceBinder extends IInterface
         {
                 private final IBinder mRemote;
 
-                Proxy(IBinder paramIBinder)
+                Proxy(IBinder remote)
                 {
-                    this.mRemote = paramIBinder;
+                    this.mRemote = remote;
                 }
 
                 public IBinder asBinder()

@@ -466,8 +466,8 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase localDB = null;
 
         try {
-            File autoImportDir = new File(DATAWEDGE_ENTERPRISERESET_FOLDER);
-            File profileFiles[] = autoImportDir.listFiles(profileNameFilter);
+            File enterpriseResetDir = new File(DATAWEDGE_ENTERPRISERESET_FOLDER);
+            File profileFiles[] = enterpriseResetDir.listFiles(profileNameFilter);
 
             localDB = SQLiteDatabase.openDatabase(workingDBPath, null, SQLiteDatabase.OPEN_READWRITE);
 
@@ -579,8 +579,8 @@ public class dwDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase localDB = null;
         Boolean ret = false;
         try {
-            File journalFile = new File(ProfileDBPath);
-            journalFile.delete();
+            File profileDBFile = new File(ProfileDBPath);
+            profileDBFile.delete();
         }catch (Exception e) {
             if (DEBUG) e.printStackTrace();
         }

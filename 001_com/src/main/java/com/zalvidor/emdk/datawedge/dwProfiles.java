@@ -605,8 +605,8 @@ public class dwProfiles extends ListActivity{
 			mService = null;
 		}
 
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			mService = ((ScanningService.ScanningBinder) arg1).getService();
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mService = ((ScanningService.ScanningBinder) service).getService();
 			// The enabled state is stored back as a permanent status and also applied to the scan
 			// wedge state.
 			Boolean dwStatus = mService.isDWEnabled();

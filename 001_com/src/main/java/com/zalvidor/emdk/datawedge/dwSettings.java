@@ -222,41 +222,41 @@ public class dwSettings extends PreferenceActivity
         PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this);
         
     	// DW Enabled
-		CheckBoxPreference editTextPref = new CheckBoxPreference(this);	
-		editTextPref.setKey(SETTINGS_DW_ENABLE);
-		editTextPref.setTitle( R.string.settings_dw_enabled );
-		editTextPref.setSummary( R.string.settings_dw_enabled_summary );
+		CheckBoxPreference checkBoxPref = new CheckBoxPreference(this);	
+		checkBoxPref.setKey(SETTINGS_DW_ENABLE);
+		checkBoxPref.setTitle( R.string.settings_dw_enabled );
+		checkBoxPref.setSummary( R.string.settings_dw_enabled_summary );
 		// Not persistent: the value lives in the "settings" table, not in shared preferences, and
 		// the default value set below only seeds the checkbox.
-		editTextPref.setPersistent(false);
-		editTextPref.setOnPreferenceChangeListener(onPreferenceChangeListener);        
+		checkBoxPref.setPersistent(false);
+		checkBoxPref.setOnPreferenceChangeListener(onPreferenceChangeListener);        
         String param_value = getParamValue(SETTINGS_DW_ENABLE);
         // A missing row or any value other than "true" shows the switch as off.
         if ((param_value != null) && (param_value.equals("true")))
-            editTextPref.setDefaultValue(true);
+            checkBoxPref.setDefaultValue(true);
         else
-            editTextPref.setDefaultValue(false);            
+            checkBoxPref.setDefaultValue(false);            
         
-        root.addPreference(editTextPref);
+        root.addPreference(checkBoxPref);
 		
 		// DW Logging Enabled
-		editTextPref = new CheckBoxPreference(this);	
-		editTextPref.setKey(SETTINGS_DW_LOGGING_ENABLE);
-		editTextPref.setTitle( R.string.settings_dw_logging_enabled );
-		editTextPref.setSummary( R.string.settings_dw_logging_enabled_summary );
-		editTextPref.setPersistent(false);	
-		editTextPref.setOnPreferenceChangeListener(onPreferenceChangeListener);        
+		checkBoxPref = new CheckBoxPreference(this);	
+		checkBoxPref.setKey(SETTINGS_DW_LOGGING_ENABLE);
+		checkBoxPref.setTitle( R.string.settings_dw_logging_enabled );
+		checkBoxPref.setSummary( R.string.settings_dw_logging_enabled_summary );
+		checkBoxPref.setPersistent(false);	
+		checkBoxPref.setOnPreferenceChangeListener(onPreferenceChangeListener);        
         param_value = getParamValue(SETTINGS_DW_LOGGING_ENABLE);
         boolean bVal = false;
         if ((param_value != null) && (Boolean.parseBoolean(param_value)))
         	bVal = true;        	
             
-        editTextPref.setDefaultValue(bVal);
+        checkBoxPref.setDefaultValue(bVal);
 		// Applying the stored logging value here puts the DEBUG flags in step with the database
 		// each time the screen is built.
 		setDebugLoggingEnabled(bVal);
         
-        root.addPreference(editTextPref);
+        root.addPreference(checkBoxPref);
  
         // Import
         PreferenceScreen prefScreen = this.getPreferenceManager().createPreferenceScreen(this);
@@ -871,8 +871,8 @@ public class dwSettings extends PreferenceActivity
 	            // Transfer bytes from source to destination  
 	            long numBytesTransfered = dst.transferFrom(src, 0, srcFileSize);
 	            // Take stop time and log it for peformance
-	            long endTime = System.currentTimeMillis() - startTime;	           	           
-	            if (DEBUG) Log.d(TAG, "took " + endTime + " ms to copy file");
+	            long elapsedMillis = System.currentTimeMillis() - startTime;	           	           
+	            if (DEBUG) Log.d(TAG, "took " + elapsedMillis + " ms to copy file");
 	            // A short copy is logged and the import reports failure; the partly
 	            // written working file is left as it is.
 	            if (numBytesTransfered != srcFileSize)

@@ -277,9 +277,9 @@ public class MSRPlugin extends DWPlugin
 	private void setupMSRHead() throws Exception 
 	{
 		if (DEBUG)	Log.d(TAG, "Sending enableScript");
-		long delta= System.currentTimeMillis();
+		long startTime= System.currentTimeMillis();
 		mMSR.applySetting(MSR.USBHIDModeScript, 0x30);
-		if (DEBUG)	Log.d(TAG, "Enable script took " + (System.currentTimeMillis()-delta));
+		if (DEBUG)	Log.d(TAG, "Enable script took " + (System.currentTimeMillis()-startTime));
 		mMSR.applySetting(MSR.terminatorScript, 0x0);
 		if (DEBUG)	Log.d(TAG, "Sending trackSelection " + mMSRParams.get("msr_track_selection"));	
 		// Only the first character of the selection and sentinel values is sent.

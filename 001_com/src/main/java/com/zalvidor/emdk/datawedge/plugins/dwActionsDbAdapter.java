@@ -177,13 +177,13 @@ public class dwActionsDbAdapter extends BaseAdapter {
      */
     public long createAction(actionRow ar) {
         ContentValues initialValues = createActionContentValues(ar);
-        long rule_id = database.insert(DATABASE_ACTIONS_TABLE, null, initialValues);
-        if (rule_id < 0) {
+        long actionId = database.insert(DATABASE_ACTIONS_TABLE, null, initialValues);
+        if (actionId < 0) {
             if (DEBUG) {
                 Log.d(TAG, "createAction failed");
             }
         }
-        return rule_id;
+        return actionId;
     }
 
     public static long createActionInDB(actionRow ar, SQLiteDatabase db) {
@@ -215,24 +215,24 @@ public class dwActionsDbAdapter extends BaseAdapter {
 
     public static long createActionParamInDB(SQLiteDatabase db, actionParamRow apr) {
         ContentValues initialValues = createActionParamContentValues(apr);
-        long rule_id = db.insert(DATABASE_ACTION_PARAM_TABLE, null, initialValues);
-        if (rule_id < 0) {
+        long rowId = db.insert(DATABASE_ACTION_PARAM_TABLE, null, initialValues);
+        if (rowId < 0) {
             if (DEBUG) {
                 Log.d(TAG, "createActionParam failed");
             }
         }
-        return rule_id;
+        return rowId;
     }
 
     public long createParamAction(actionParamRow apr) {
         ContentValues initialValues = createActionParamContentValues(apr);
-        long rule_id = database.insert(DATABASE_ACTION_PARAM_TABLE, null, initialValues);
-        if (rule_id < 0) {
+        long rowId = database.insert(DATABASE_ACTION_PARAM_TABLE, null, initialValues);
+        if (rowId < 0) {
             if (DEBUG) {
                 Log.d(TAG, "createActionParam failed");
             }
         }
-        return rule_id;
+        return rowId;
     }
 
     public boolean updateAction(long action_id, actionRow ar) {

@@ -269,14 +269,14 @@ public class dwPrefsDbAdapter
             }
 
             while(pluginCursor != null && !pluginCursor.isAfterLast()) {
-                int idColumnCount = -1;
+                int deviceIdColumnIndex = -1;
                 Cursor doesColumnExistcursor = null;
                 try {
-                    // Reads one row only to learn the table's column layout; idColumnCount stays
+                    // Reads one row only to learn the table's column layout; deviceIdColumnIndex stays
                     // -1 when the table has no device_id column or the query fails.
                     doesColumnExistcursor = from.rawQuery("select * from " + pluginCursor.getString(0) + " limit 1", null);
                     if(doesColumnExistcursor != null) {
-                        idColumnCount = doesColumnExistcursor.getColumnIndex(KEY_DEVICE_ID);
+                        deviceIdColumnIndex = doesColumnExistcursor.getColumnIndex(KEY_DEVICE_ID);
                     }
                 }catch(Exception e) {
                     if(DEBUG) e.printStackTrace();
@@ -297,7 +297,7 @@ public class dwPrefsDbAdapter
                                     + KEY_PARAM_VALUE + " text);";
                     // The copied table gets a device_id column only when the source table has one,
                     // so the insert below matches the destination layout.
-                    if(idColumnCount > -1) {
+                    if(deviceIdColumnIndex > -1) {
                         DATABASE_CREATE_TABLE =
                                 "create table if not exists " + pluginCursor.getString(0) + " (_id integer primary key autoincrement, "
                                         + KEY_PROFILE_ID + " integer not null, "
@@ -316,10 +316,10 @@ public class dwPrefsDbAdapter
                 try {
                     // The column order asked for here must match the argument order of
                     // setParamValueInDB: plugin_id, [device_id,] param_id, param_value.
-                    paramsCursor = getAllParamsInDB(fromProfileID, pluginCursor.getString(0), from, (idColumnCount != -1));
+                    paramsCursor = getAllParamsInDB(fromProfileID, pluginCursor.getString(0), from, (deviceIdColumnIndex != -1));
                     if(paramsCursor != null) {
                         while (!paramsCursor.isAfterLast()) {
-                            if(idColumnCount == -1) {
+                            if(deviceIdColumnIndex == -1) {
                                 // toProfileID is cast to int, so a profile id above
                                 // Integer.MAX_VALUE wraps around, e.g. 2147483648 becomes
                                 // -2147483648.

@@ -452,7 +452,7 @@ public class dwScannerDbAdapter extends dwPrefsDbAdapter{
 	// 	Function to transfer the existing scanner params present in an index to another
 	void transferParams(int prevDefault, int newDefault)
 	{
-		long delta = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 
     	if (DEBUG) Log.d(TAG, "transferring params for profile " + mPID + ". New index " + newDefault + " prev " + prevDefault);
 
@@ -588,7 +588,7 @@ public class dwScannerDbAdapter extends dwPrefsDbAdapter{
 					if (DEBUG) e.printStackTrace();
 				}
 			}
-			if (DEBUG) Log.d(TAG, "Time to transfer params " + (System.currentTimeMillis() - delta));
+			if (DEBUG) Log.d(TAG, "Time to transfer params " + (System.currentTimeMillis() - startTime));
 		}
 	}
 	/**
