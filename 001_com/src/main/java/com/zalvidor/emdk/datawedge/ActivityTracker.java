@@ -100,7 +100,7 @@ public class ActivityTracker {
     Thread mActivityPolling = null;
 
     // PollActivity every X ms.
-    Runnable r = new Runnable() {
+    Runnable pollingLoop = new Runnable() {
         @Override
         public void run() {
             // Loops until stop() sets mShutdown; an interrupt during sleep exits only if shutdown
@@ -160,7 +160,7 @@ public class ActivityTracker {
 
         // A new thread is created on every start; the previous one must have exited via stop()
         // first, or two pollers run together.
-        mActivityPolling = new Thread(r);
+        mActivityPolling = new Thread(pollingLoop);
         mActivityPolling.start();
     }
 

@@ -153,8 +153,8 @@ public class ScanningService extends Service {
                     SQLiteDatabase mDatabase = mdbHelper.openDataBase();
                     dwMiscData miscData = new dwMiscData(mDatabase);
 
-                    dwMiscValue value1 = miscData.getParam(mDatabase,"key_bt_scn_supported");
-                    boolean supported = Boolean.parseBoolean((value1==null?"false":value1.getParamValue()));
+                    dwMiscValue supportedValue = miscData.getParam(mDatabase,"key_bt_scn_supported");
+                    boolean supported = Boolean.parseBoolean((supportedValue==null?"false":supportedValue.getParamValue()));
                     if (!supported) {
                         //BT scanner first connection, update database with parameters
                         dwMiscValue value = new dwMiscValue("key_bt_scn_supported","true","");
@@ -365,12 +365,12 @@ public class ScanningService extends Service {
             mTracker.start();
         }
 
-        String db = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
-        File dbDirectory = new File(db);
+        String autoImportFolder = dwDatabaseHelper.DATAWEDGE_AUTO_IMPORT_FOLDER;
+        File dbDirectory = new File(autoImportFolder);
         /* Ensure that the autoimport directory exists */
         dbDirectory.mkdirs();
 
-        mFileObserver = new FileObserver(db, FileObserver.ATTRIB | FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO) {
+        mFileObserver = new FileObserver(autoImportFolder, FileObserver.ATTRIB | FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO) {
             @Override
             public void onEvent(int event, String path) {
                 switch(event) {
@@ -1441,8 +1441,8 @@ public class ScanningService extends Service {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         int id = cursor.getInt(0);
-                        int tmp = database.update("settings", content, "_id"+"="+id, null);
-                        ret = (tmp > 0)?true:false;
+                        int rowsUpdated = database.update("settings", content, "_id"+"="+id, null);
+                        ret = (rowsUpdated > 0)?true:false;
                         cursor.close();
                         return ret;
                     } else {
@@ -1453,8 +1453,8 @@ public class ScanningService extends Service {
                 if (DEBUG) e.printStackTrace();
             }
 
-            long d = database.insert("settings", null, content);
-            ret = (d >= 0)?true:false;
+            long rowId = database.insert("settings", null, content);
+            ret = (rowId >= 0)?true:false;
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
@@ -1539,27 +1539,27 @@ public class ScanningService extends Service {
         return settings;
     }
 
-    public boolean sendSSBOutgoingMessage(SSButtonSettings ssbsettng) {
+    public boolean sendSSBOutgoingMessage(SSButtonSettings ssbSettings) {
         boolean sent = false;
 
-        if ((mSSBOutgoingMessenger == null) || (ssbsettng == null)) {
+        if ((mSSBOutgoingMessenger == null) || (ssbSettings == null)) {
             return sent;
         } else {
             if(DEBUG) {
                 String nl = System.getProperty("line.separator");
-                Log.d(TAG,"ssb.enabled    :" + ssbsettng.enabled          + nl
-                        +"ssb.color      :" + ssbsettng.buttonColor     + nl
-                        +"ssb.height     :" + ssbsettng.height          + nl
-                        +"ssb.width      :" + ssbsettng.width           + nl
-                        +"ssb.maxHeight  :" + ssbsettng.maximizedHeight + nl
-                        +"ssb.yPos       :" + ssbsettng.yPos            + nl
-                        +"ssb.state      :" + ssbsettng.state           + nl
-                        +"ssb.orient.    :" + ssbsettng.orientation     + nl
+                Log.d(TAG,"ssb.enabled    :" + ssbSettings.enabled          + nl
+                        +"ssb.color      :" + ssbSettings.buttonColor     + nl
+                        +"ssb.height     :" + ssbSettings.height          + nl
+                        +"ssb.width      :" + ssbSettings.width           + nl
+                        +"ssb.maxHeight  :" + ssbSettings.maximizedHeight + nl
+                        +"ssb.yPos       :" + ssbSettings.yPos            + nl
+                        +"ssb.state      :" + ssbSettings.state           + nl
+                        +"ssb.orient.    :" + ssbSettings.orientation     + nl
                 );
             }
 
             // Settings to Send to Service
-            Message msg = Message.obtain(null, SSButtonSettings.SET_SETTINGS, ssbsettng);
+            Message msg = Message.obtain(null, SSButtonSettings.SET_SETTINGS, ssbSettings);
             msg.replyTo = mSSBIncomingMessenger;
 
             try {

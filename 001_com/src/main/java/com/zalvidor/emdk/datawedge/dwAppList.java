@@ -99,7 +99,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	switch(item.getItemId())
 	{
 	case R.id.new_app:
-		selectApp2();
+		selectApp();
 	
 		break;
 	default:
@@ -137,7 +137,7 @@ public boolean onContextItemSelected(MenuItem item)
 }
 
 
-private void selectApp2()
+private void selectApp()
 {
 	// Get all applications in the device	
     final PackageManager pm = getApplicationContext().getPackageManager(); 
@@ -185,12 +185,12 @@ private void selectApp2()
     .setAdapter(adapter, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {                    
-			selectActivity2(apps[which]);
+			selectActivity(apps[which]);
             }		            
         }).show();
 }
 
-private void selectActivity2(final String packageName)
+private void selectActivity(final String packageName)
 {
 	// Get all activities of the package
     final PackageManager pm = getApplicationContext().getPackageManager();

@@ -132,8 +132,8 @@ public class dwInfo {
 			c = db.query(TABLE_NAME, new String[] { KEY_PARAM_VALUE }, KEY_PARAM_ID + "=?",
 					new String[] { param_id }, null, null, null, null);
 			if (c != null && c.moveToFirst()) {
-				int ipprmvl = c.getColumnIndex(KEY_PARAM_VALUE);
-				String param_value = c.getString(ipprmvl);
+				int paramValueColumn = c.getColumnIndex(KEY_PARAM_VALUE);
+				String param_value = c.getString(paramValueColumn);
 				retPrm = new dwMiscValue();
 				retPrm.setParamID(param_id);
 				retPrm.setParamValue(param_value);
@@ -177,12 +177,12 @@ public class dwInfo {
 					param_ids, null, null, null, null);
 			// These calls dereference c before the null check below, so a null cursor lands in the
 			// catch and an empty map is returned.
-			int ipprmid = c.getColumnIndexOrThrow(KEY_PARAM_ID);
-			int ipprmvl = c.getColumnIndexOrThrow(KEY_PARAM_VALUE);
+			int paramIdColumn = c.getColumnIndexOrThrow(KEY_PARAM_ID);
+			int paramValueColumn = c.getColumnIndexOrThrow(KEY_PARAM_VALUE);
 			if (c != null && c.moveToFirst()) {
 				do {
-					String param_id = c.getString(ipprmid);
-					String param_value = c.getString(ipprmvl);
+					String param_id = c.getString(paramIdColumn);
+					String param_value = c.getString(paramValueColumn);
 					dwMiscValue retPrm = new dwMiscValue();
 					retPrm.setParamID(param_id);
 					retPrm.setParamValue(param_value);
@@ -221,12 +221,12 @@ public class dwInfo {
 			// touched.
 			destDB.execSQL(DATABASE_CREATE_INFO);
 			if (cursor != null && cursor.moveToFirst()) {
-				int ipprmid = cursor.getColumnIndexOrThrow(KEY_PARAM_ID);
-				int ipprmvl = cursor.getColumnIndexOrThrow(KEY_PARAM_VALUE);
+				int paramIdColumn = cursor.getColumnIndexOrThrow(KEY_PARAM_ID);
+				int paramValueColumn = cursor.getColumnIndexOrThrow(KEY_PARAM_VALUE);
 				int count = 0;
 				do {
-					String param_id = cursor.getString(ipprmid);
-					String param_value = cursor.getString(ipprmvl);
+					String param_id = cursor.getString(paramIdColumn);
+					String param_value = cursor.getString(paramValueColumn);
 					transferRowToDB(destDB, param_id, param_value);
 					// moveToNext then isAfterLast ends the loop after the last row; moveToFirst
 					// above has already ruled out an empty cursor.

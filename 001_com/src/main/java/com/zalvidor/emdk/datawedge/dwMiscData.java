@@ -226,14 +226,14 @@ public class dwMiscData {
 			}
 			c = database.query(TABLE_NAME, new String[] { KEY_PARAM_ID, KEY_PARAM_VALUE, KEY_PLUGIN_ID }, selection,
 					param_ids, null, null, null, null);
-			int ipprmid = c.getColumnIndexOrThrow(KEY_PARAM_ID);
-			int ipprmvl = c.getColumnIndexOrThrow(KEY_PARAM_VALUE);
-			int ipplnid = c.getColumnIndexOrThrow(KEY_PLUGIN_ID);
+			int paramIdColumn = c.getColumnIndexOrThrow(KEY_PARAM_ID);
+			int paramValueColumn = c.getColumnIndexOrThrow(KEY_PARAM_VALUE);
+			int pluginIdColumn = c.getColumnIndexOrThrow(KEY_PLUGIN_ID);
 			if (c != null && c.moveToFirst()) {
 				do {
-					String param_id = c.getString(ipprmid);
-					String param_value = c.getString(ipprmvl);
-					String plugin_id = c.getString(ipplnid);
+					String param_id = c.getString(paramIdColumn);
+					String param_value = c.getString(paramValueColumn);
+					String plugin_id = c.getString(pluginIdColumn);
 					dwMiscValue retPrm = new dwMiscValue();
 					retPrm.setParamID(param_id);
 					retPrm.setParamValue(param_value);

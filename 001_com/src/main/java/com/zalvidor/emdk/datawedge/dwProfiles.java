@@ -401,12 +401,12 @@ public class dwProfiles extends ListActivity{
         fillData();
 
         //Restore the scanner related params into the db
-        dwMiscData miscData1 = new dwMiscData(dbHelper.getDatabase());
+        dwMiscData restoredMiscData = new dwMiscData(dbHelper.getDatabase());
         List<dwMiscValue> btParamList = new ArrayList<dwMiscValue>(btParamsMap.values());
         // The saved params are written back in transaction mode; if none of the keys were found
         // the list is empty and nothing is restored.
-        miscData1.setTransactionMode(true);
-        miscData1.setParamValues(dbHelper.getDatabase(), btParamList);
+        restoredMiscData.setTransactionMode(true);
+        restoredMiscData.setParamValues(dbHelper.getDatabase(), btParamList);
         
         // Run the database upgrade
         new DbUpgrader().dwDbUpgrade(getApplicationContext(), dbHelper.getDatabase());

@@ -405,7 +405,7 @@ public class AdvancedFormattingPlugin extends DWPlugin {
              */
             public String modify(String data) {
 
-                String strModofied = data;
+                String modified = data;
 
                 for (ADFAction action : mModifiers) {
 
@@ -422,30 +422,30 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         // This repeats until no double space is left. For example, "a    b"
                         // becomes "a  b" and then "a b"; at most one space is then cut from each
                         // end.
-                        while (strModofied.indexOf("  ") >= 0) {
-                            strModofied = strModofied.replaceAll(
+                        while (modified.indexOf("  ") >= 0) {
+                            modified = modified.replaceAll(
                                     Pattern.quote("  "), " ");
                         }
 
-                        if (strModofied.length() > 0
-                                && strModofied.charAt(0) == ' ') {
-                            strModofied = strModofied.substring(1);
+                        if (modified.length() > 0
+                                && modified.charAt(0) == ' ') {
+                            modified = modified.substring(1);
                         }
 
-                        if (strModofied.length() > 0
-                                && strModofied.charAt(strModofied.length() - 1) == ' ') {
-                            strModofied = strModofied.substring(0,
-                                    strModofied.length() - 1);
+                        if (modified.length() > 0
+                                && modified.charAt(modified.length() - 1) == ' ') {
+                            modified = modified.substring(0,
+                                    modified.length() - 1);
                         }
                         break;
                     case ADF_CMD_REMOVESPACES:
-                        strModofied = strModofied.replaceAll(Pattern.quote(" "),
+                        modified = modified.replaceAll(Pattern.quote(" "),
                                 "");
                         break;
                     case ADF_CMD_REMOVESTRING:
                         // Remove matches param1 literally and is not converted, unlike replace.
                         if (param1 != null && param1.length() > 0) {
-                            strModofied = strModofied.replaceAll(
+                            modified = modified.replaceAll(
                                     Pattern.quote(param1), "");
                         }
                         break;
@@ -455,7 +455,7 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                             // The search text goes through CharacterSetConverter but the
                             // replacement does not. The replacement is a regex replacement string,
                             // so "$" and "\" in param2 are treated specially.
-                            strModofied = strModofied.replaceAll(Pattern
+                            modified = modified.replaceAll(Pattern
                                     .quote(CharacterSetConverter.evaluateString(param1)),
                                     param2);
                         }
@@ -463,15 +463,15 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                     case ADF_CMD_TRIMLEFTZEROS:
                         int iTrim = 0;
                         // Every leading zero is stripped, so "000" becomes "".
-                        while (iTrim < strModofied.length()
-                                && strModofied.charAt(iTrim) == '0') {
+                        while (iTrim < modified.length()
+                                && modified.charAt(iTrim) == '0') {
                             iTrim++;
                         }
 
-                        strModofied = strModofied.substring(iTrim);
+                        modified = modified.substring(iTrim);
                         break;
                     case ADF_CMD_PADLEFTSPACES:
-                        int iPadLength = strModofied.length();
+                        int iPadLength = modified.length();
                         // Without a usable width the current length is kept, so nothing is padded.
                         // For example, width "8" on "123" gives "     123", while on "123456789"
                         // nothing changes and nothing is truncated.
@@ -483,15 +483,15 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                             }
                         }
 
-                        if (strModofied.length() < iPadLength) {
+                        if (modified.length() < iPadLength) {
                             char[] padArray = new char[iPadLength
-                                    - strModofied.length()];
+                                    - modified.length()];
                             Arrays.fill(padArray, ' ');
-                            strModofied = new String(padArray) + strModofied;
+                            modified = new String(padArray) + modified;
                         }
                         break;
                     case ADF_CMD_PADLEFTZEROS:
-                        int iPadZeros = strModofied.length();
+                        int iPadZeros = modified.length();
                         if (param1 != null) {
                             try {
                                 iPadZeros = Integer.parseInt(param1);
@@ -502,17 +502,17 @@ public class AdvancedFormattingPlugin extends DWPlugin {
 
                         // This works the same way as space padding, for example width 5 on "42"
                         // gives "00042".
-                        if (strModofied.length() < iPadZeros) {
+                        if (modified.length() < iPadZeros) {
                             char[] padArray = new char[iPadZeros
-                                    - strModofied.length()];
+                                    - modified.length()];
                             Arrays.fill(padArray, '0');
-                            strModofied = new String(padArray) + strModofied;
+                            modified = new String(padArray) + modified;
                         }
                         break;
                     }
                 }
 
-                return strModofied;
+                return modified;
 
             }
         }
@@ -579,7 +579,7 @@ public class AdvancedFormattingPlugin extends DWPlugin {
 
         public String getNext() {
             boolean bDelayFound = false;
-            int iTemp1;
+            int number;
             String str = null;
 
             if (mCurrentRule != null && mCurrentRule.mActions != null
@@ -606,23 +606,23 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                     case ADF_CMD_SKIPAHEAD:
                         // A missing or unparseable count means 1. A count of 0 jumps to the end,
                         // and negative counts leave the cursor where it is.
-                        iTemp1 = getIntParam(param1, 1);
-                        if (iTemp1 == 0) {
+                        number = getIntParam(param1, 1);
+                        if (number == 0) {
                             mCursor = mCurrentData.length();
-                        } else if (iTemp1 > 0) {
+                        } else if (number > 0) {
                             // The cursor is clamped to the data length.
-                            mCursor += iTemp1;
+                            mCursor += number;
                             if (mCursor > mCurrentData.length()) {
                                 mCursor = mCurrentData.length();
                             }
                         }
                         break;
                     case ADF_CMD_SKIPBACK:
-                        iTemp1 = getIntParam(param1, 1);
-                        if (iTemp1 == 0) {
+                        number = getIntParam(param1, 1);
+                        if (number == 0) {
                             mCursor = 0;
-                        } else if (iTemp1 > 0) {
-                            mCursor -= iTemp1;
+                        } else if (number > 0) {
+                            mCursor -= number;
                             if (mCursor < 0) {
                                 mCursor = 0;
                             }
@@ -630,28 +630,28 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         break;
                     case ADF_CMD_MOVEAHEADTO:
                         if (param1 != null) {
-                            iTemp1 = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
+                            number = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
                                     mCursor);
                             // If the text is not found, the cursor moves to the end, so the
                             // following send actions output nothing.
-                            if (iTemp1 < 0) {
+                            if (number < 0) {
                                 mCursor = mCurrentData.length();
                             } else {
-                                mCursor = iTemp1;
+                                mCursor = number;
                             }
                         }
 
                         break;
                     case ADF_CMD_MOVEBACKTO:
                         if (param1 != null) {
-                            iTemp1 = mCurrentData.lastIndexOf(CharacterSetConverter.evaluateString(param1));
+                            number = mCurrentData.lastIndexOf(CharacterSetConverter.evaluateString(param1));
                             // This takes the last occurrence in the whole data. If that lies after
                             // the cursor, or there is none, the cursor goes to 0, even when an
                             // earlier occurrence before the cursor exists.
-                            if (iTemp1 < 0 || iTemp1 > mCursor) {
+                            if (number < 0 || number > mCursor) {
                                 mCursor = 0;
                             } else {
-                                mCursor = iTemp1;
+                                mCursor = number;
                             }
                         }
                         break;
@@ -660,52 +660,52 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         break;
                     case ADF_CMD_MOVEPASTA:
                         if (param1 != null) {
-                            iTemp1 = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
+                            number = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
                                     mCursor);
-                            if (iTemp1 < 0) {
+                            if (number < 0) {
                                 mCursor = mCurrentData.length();
                             } else {
                                 String evalString = CharacterSetConverter.evaluateString(param1);
                                 if (evalString != null) {
                                     // The cursor lands just after the found text. For example,
                                     // with "AB" found at 3 the cursor becomes 5.
-                                    mCursor = iTemp1 + evalString.length();
+                                    mCursor = number + evalString.length();
                                 }
                                 else {
-                                    mCursor = iTemp1;
+                                    mCursor = number;
                                 }
                             }
                         }
                         break;
                     case ADF_CMD_SENDNEXT:
-                        iTemp1 = getIntParam(param1, 0);
+                        number = getIntParam(param1, 0);
                         // A count of 0, or one that reaches past the end, sends the rest of the
                         // data. For example, with length 10, cursor 4 and count 6, 4 plus 6 is 10,
                         // so the remainder is sent.
-                        if (iTemp1 == 0 || (mCursor + iTemp1) >= mCurrentData.length()) {
+                        if (number == 0 || (mCursor + number) >= mCurrentData.length()) {
                             if (mModifier != null && mCursor < mCurrentData.length()) {
                                 str += mModifier.modify(mCurrentData.substring(mCursor));
                             }
                             mCursor = mCurrentData.length();
                         } else {
                             if (mModifier != null && mCursor < mCurrentData.length()) {
-                                str += mModifier.modify(mCurrentData.substring(mCursor, mCursor + iTemp1));
+                                str += mModifier.modify(mCurrentData.substring(mCursor, mCursor + number));
                             }
-                            mCursor += iTemp1;
+                            mCursor += number;
                         }
                         break;
                     case ADF_CMD_SENDUPTO:
                         if (param1 != null && mCursor < mCurrentData.length() && mModifier != null) {
-                            iTemp1 = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
+                            number = mCurrentData.indexOf(CharacterSetConverter.evaluateString(param1),
                                     mCursor);
-                            if (iTemp1 < 0) {
+                            if (number < 0) {
                                 str += mModifier.modify(mCurrentData.substring(mCursor));
                                 mCursor = mCurrentData.length();
                             } else {
                                 // The text up to the match is sent but the cursor stays on it, so
                                 // the match itself remains for later actions.
-                                str += mModifier.modify(mCurrentData.substring(mCursor, iTemp1));
-                                mCursor = iTemp1;
+                                str += mModifier.modify(mCurrentData.substring(mCursor, number));
+                                mCursor = number;
                             }
                         }
                         break;
@@ -724,12 +724,12 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         // Only a delay at the start of a call sleeps. Reaching one later ends the
                         // chunk so the text built so far goes out before the pause.
                         if (mCurrentAction == iStartAction) {
-                            iTemp1 = getIntParam(param1, 0);
+                            number = getIntParam(param1, 0);
                             // Delays outside 1 to 120000 ms are ignored without sleeping, but the
                             // action still counts as consumed.
-                            if (iTemp1 > 0 && iTemp1 <= 120000) {
+                            if (number > 0 && number <= 120000) {
                                 try {
-                                    Thread.sleep(iTemp1, 0);
+                                    Thread.sleep(number, 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -743,9 +743,9 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         // The parameter is a decimal char code. Values that are missing or
                         // negative add nothing, and codes above 0xFFFF are narrowed by the char
                         // cast.
-                        iTemp1 = getIntParam(param1, -1);
-                        if (iTemp1 >= 0) {
-                            str += (char) iTemp1;
+                        number = getIntParam(param1, -1);
+                        if (number >= 0) {
+                            str += (char) number;
                         }
                         break;
                     case ADF_CMD_CRUNCHSPACES:

@@ -44,7 +44,7 @@ public class CharacterSetConverter {
 			// Every two- or four-digit hex match is replaced by one char, for example "\x41" gives
 			// "A"; quoteReplacement keeps a resulting "$" or "\" as a literal character. Null
 			// input returns null.
-			for (boolean result1 = m.find(); result1; result1 = m.find()) {
+			for (boolean found = m.find(); found; found = m.find()) {
 				// Get the int value of the hex string
 				String evaluatedChar = String.valueOf((char) Integer.parseInt(m.group(1), 16));
 				// Append text before the match and the evaluated char

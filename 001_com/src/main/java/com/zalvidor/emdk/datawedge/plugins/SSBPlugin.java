@@ -235,15 +235,15 @@ public class SSBPlugin extends DWPlugin
 			mCursor = dbHelper.getAllParams(mProfileID);
 			if (mCursor != null)
 			{
-				int ipprmid = mCursor.getColumnIndexOrThrow("param_id");
-				int ipprmvl = mCursor.getColumnIndexOrThrow("param_value");
+				int paramIdColumn = mCursor.getColumnIndexOrThrow("param_id");
+				int paramValueColumn = mCursor.getColumnIndexOrThrow("param_value");
 				int number_of_records = mCursor.getCount();
 				if(number_of_records>0 && mCursor.moveToFirst())
 				{
 					do
 					{
-						String key = mCursor.getString(ipprmid);
-						String val = mCursor.getString(ipprmvl);
+						String key = mCursor.getString(paramIdColumn);
+						String val = mCursor.getString(paramValueColumn);
 						resultsMap.put(key, val);
 						if(DEBUG)Log.d(TAG, "("+key+ ","+ val  + ")");
 					} while (mCursor.moveToNext());

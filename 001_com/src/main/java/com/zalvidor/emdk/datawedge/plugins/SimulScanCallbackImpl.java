@@ -16,7 +16,7 @@ public class SimulScanCallbackImpl implements SimulScanEngine.SimulScanCallback 
 
 	public final static String TAG = SimulScanCallbackImpl.class.getSimpleName();
 	
-	public dwSimulScanPrefs mSSPrf = null;
+	public dwSimulScanPrefs mPrefs = null;
 	
 	public static boolean started = false;
 	
@@ -31,12 +31,12 @@ public class SimulScanCallbackImpl implements SimulScanEngine.SimulScanCallback 
 	 * Only callbacks built with a plugin forward events; with the prefs constructor every case
 	 * just logs.
 	 */
-	public SimulScanCallbackImpl(SimulScanPlugin sSP) {
-		mPlugin = sSP;
+	public SimulScanCallbackImpl(SimulScanPlugin plugin) {
+		mPlugin = plugin;
 	}
 
-	public SimulScanCallbackImpl(dwSimulScanPrefs sSScanPrfs) {
-		mSSPrf = sSScanPrfs;
+	public SimulScanCallbackImpl(dwSimulScanPrefs prefs) {
+		mPrefs = prefs;
 	}
 
 	@Override

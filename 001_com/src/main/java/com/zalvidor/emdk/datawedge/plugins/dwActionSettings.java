@@ -143,13 +143,13 @@ public class dwActionSettings extends PreferenceActivity
 					root.addPreference(textPref);
 					break;
 				case AdvancedFormattingPlugin.ADF_CMD_SENDCHAR:	// send char
-					final EditTextPreference textPref2 = new EditTextPreference(this);
-					textPref2.setTitle(getString(R.string.adf_action_sendchar_chartitle));
-					textPref2.setDialogTitle(getString(R.string.adf_action_sendchar_chardialogtitle));
-					textPref2.setPersistent(false);
+					final EditTextPreference sendCharPref = new EditTextPreference(this);
+					sendCharPref.setTitle(getString(R.string.adf_action_sendchar_chartitle));
+					sendCharPref.setDialogTitle(getString(R.string.adf_action_sendchar_chardialogtitle));
+					sendCharPref.setPersistent(false);
 					
 // Allow only numbers
-					textPref2.getEditText().setRawInputType(InputType.TYPE_CLASS_NUMBER);
+					sendCharPref.getEditText().setRawInputType(InputType.TYPE_CLASS_NUMBER);
           
 // Set max value
 					filter = new InputFilter() 
@@ -205,9 +205,9 @@ public class dwActionSettings extends PreferenceActivity
           }
       };
 					// This replaces any filters the EditText already had with this single filter.
-					textPref2.getEditText().setFilters(new InputFilter[]{filter});
+					sendCharPref.getEditText().setFilters(new InputFilter[]{filter});
 																																
-					textPref2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() 
+					sendCharPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() 
 					{
 						@Override
 						public boolean onPreferenceChange(Preference preference, Object newValue) 
@@ -240,18 +240,18 @@ public class dwActionSettings extends PreferenceActivity
 					if (param_value != null)
 					{
 // use existing value in preference
-						textPref2.setText(param_value);
-						textPref2.setSummary(param_value);
+						sendCharPref.setText(param_value);
+						sendCharPref.setSummary(param_value);
 					}
 					else
 					{
 // use default space char as the value
 						dbAdapter.setParamValue(action_id, "action_param_1", String.valueOf((int)' '));
-						textPref2.setText(String.valueOf((int)' '));
-						textPref2.setSummary(String.valueOf((int)' '));
+						sendCharPref.setText(String.valueOf((int)' '));
+						sendCharPref.setSummary(String.valueOf((int)' '));
 					}
 																										
-					root.addPreference(textPref2);
+					root.addPreference(sendCharPref);
 					break;
 				case AdvancedFormattingPlugin.ADF_CMD_DELAY:	// send pause
 					np = new NumberPickerPreference(this);

@@ -27,7 +27,7 @@ import com.zalvidor.emdk.datawedge.R;
 */
 public class dwAdfMainPrefActivity extends PreferenceActivity implements OnItemClickListener, OnCreateContextMenuListener
 {	
-	private dwRulesListView mlv;
+	private dwRulesListView rulesListView;
 	private dwRulesDbAdapter rulesDbAdaptor;
 	private dwPrefsDbAdapter dbHelper;
 	private String parentName;
@@ -51,7 +51,7 @@ public class dwAdfMainPrefActivity extends PreferenceActivity implements OnItemC
 			setTitle(getString(R.string.adf_title));
 		}
 		
-        mlv = (dwRulesListView) this.findViewById(R.id.list1);
+        rulesListView = (dwRulesListView) this.findViewById(R.id.list1);
         
 		dbHelper = new dwPrefsDbAdapter(dwAdfPrefs.PLUGIN_ID, this);
 		dbHelper.open();
@@ -87,10 +87,10 @@ public class dwAdfMainPrefActivity extends PreferenceActivity implements OnItemC
 		// includes that rule.
 		rulesDbAdaptor = new dwRulesDbAdapter(this, new int[] {R.layout.moveitem}, new int[] {R.id.TextView01}, activePlugin, activeProfile);
 		rulesDbAdaptor.activity = this;
-		mlv.setAdapter(rulesDbAdaptor);
-		mlv.setMoveItemAdapter(rulesDbAdaptor);
-		mlv.setOnItemClickListener(this);
-		mlv.setOnCreateContextMenuListener(this);
+		rulesListView.setAdapter(rulesDbAdaptor);
+		rulesListView.setMoveItemAdapter(rulesDbAdaptor);
+		rulesListView.setOnItemClickListener(this);
+		rulesListView.setOnCreateContextMenuListener(this);
 		
 		// This runs after the seeding step above, so the null branch in createPreferenceHierarchy
 		// is reached only if that write failed.

@@ -125,8 +125,8 @@ public class dwIMEPrefs implements dwPluginPrefs {
         headerCategory.addPreference(action_char_list);
         
         // Ask all our child prefs to add their prefs now
-        Integer ppps = processPluginPref.size();
-        for(int i = 0; i < ppps; ++i) {
+        Integer pluginPrefCount = processPluginPref.size();
+        for(int i = 0; i < pluginPrefCount; ++i) {
         	processPluginPref.get(i).addPreferences(activity,headerCategory);
         }
 	}
@@ -136,8 +136,8 @@ public class dwIMEPrefs implements dwPluginPrefs {
 	
 	public void onDestruct() {
 		// Ask all our child prefs to uninitialize
-	    Integer ppps = processPluginPref.size();
-	    for(int i = 0; i < ppps; ++i) {
+	    Integer pluginPrefCount = processPluginPref.size();
+	    for(int i = 0; i < pluginPrefCount; ++i) {
 	    	// Children are torn down before this helper closes.
 	    	processPluginPref.get(i).onDestruct();
 	    }

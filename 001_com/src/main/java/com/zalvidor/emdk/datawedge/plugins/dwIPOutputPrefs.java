@@ -138,8 +138,8 @@ public class dwIPOutputPrefs implements dwPluginPrefs {
 	//
 	public void onDestruct ()
 	{
-		Integer ppps = processPluginPref.size ();
-		for (int index = 0; index < ppps; index++) {
+		Integer pluginPrefCount = processPluginPref.size ();
+		for (int index = 0; index < pluginPrefCount; index++) {
 			processPluginPref.get (index).onDestruct ();
 		}
 		dbHelper.close ();
@@ -415,8 +415,8 @@ public class dwIPOutputPrefs implements dwPluginPrefs {
 		}
 		
 		// Added after the IP settings so they appear below them in the same category.
-		Integer ppps = processPluginPref.size ();
-		for (int index = 0; index < ppps; index++) {
+		Integer pluginPrefCount = processPluginPref.size ();
+		for (int index = 0; index < pluginPrefCount; index++) {
 			processPluginPref.get (index).addPreferences (activity, headerCategory);
 		}
 	}

@@ -105,8 +105,8 @@ public class dwIntentPrefs implements dwPluginPrefs {
 	//
 	public void onDestruct ()
 	{
-		Integer ppps = processPluginPref.size ();
-		for (int index = 0; index < ppps; index++) {
+		Integer pluginPrefCount = processPluginPref.size ();
+		for (int index = 0; index < pluginPrefCount; index++) {
 			processPluginPref.get (index).onDestruct ();
 		}
 		dbHelper.close ();
@@ -239,9 +239,9 @@ public class dwIntentPrefs implements dwPluginPrefs {
 		
 		// The ADF and BDF preferences are placed under this plug-in's category after its own
 		// settings.
-		Integer ppps = processPluginPref.size ();
+		Integer pluginPrefCount = processPluginPref.size ();
 		
-		for (int index = 0; index < ppps; index++) 
+		for (int index = 0; index < pluginPrefCount; index++) 
 		{
 			processPluginPref.get (index).addPreferences (activity, headerCategory);
 		}

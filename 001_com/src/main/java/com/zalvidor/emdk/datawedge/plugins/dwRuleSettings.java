@@ -40,7 +40,7 @@ public class dwRuleSettings extends PreferenceActivity implements
 	private int rule_id;
 	private String rule_name;
 
-	private dwActionsListView mlv;
+	private dwActionsListView actionsListView;
 	private dwActionsDbAdapter actionsDbAdaptor;
 	private dwRulesDbAdapter rulesDbAdapter;
 
@@ -66,7 +66,7 @@ public class dwRuleSettings extends PreferenceActivity implements
 			setTitle(getString(R.string.adf_rule_title) + rule_name);
 		}
 
-		mlv = (dwActionsListView) findViewById(R.id.list1);
+		actionsListView = (dwActionsListView) findViewById(R.id.list1);
 		actionsDbAdaptor = new dwActionsDbAdapter(this,
 				new int[] { R.layout.moveitem }, new int[] { R.id.TextView01 },
 				rule_id);
@@ -77,10 +77,10 @@ public class dwRuleSettings extends PreferenceActivity implements
 		// The rules adapter must be open before createPreferenceHierarchy reads the enabled state.
 		rulesDbAdapter.open();
 
-		mlv.setAdapter(actionsDbAdaptor);
-		mlv.setMoveItemAdapter(actionsDbAdaptor);
-		mlv.setOnItemClickListener(this);
-		mlv.setOnCreateContextMenuListener(this);
+		actionsListView.setAdapter(actionsDbAdaptor);
+		actionsListView.setMoveItemAdapter(actionsDbAdaptor);
+		actionsListView.setOnItemClickListener(this);
+		actionsListView.setOnCreateContextMenuListener(this);
 
 		// Built last, after rulesDbAdapter is open and rule_id is set.
 		setPreferenceScreen(createPreferenceHierarchy());
@@ -138,9 +138,9 @@ public class dwRuleSettings extends PreferenceActivity implements
 		criteria.setSummary(getString(R.string.adf_criteria_pref_summary));
 
 		// # inline preference
-		PreferenceCategory headerCategory1 = new PreferenceCategory(this);
-		headerCategory1.setTitle(getString(R.string.adf_action_prefcategory_title));
-		root.addPreference(headerCategory1);
+		PreferenceCategory actionsCategory = new PreferenceCategory(this);
+		actionsCategory.setTitle(getString(R.string.adf_action_prefcategory_title));
+		root.addPreference(actionsCategory);
 
 		return root;
 	}

@@ -410,13 +410,13 @@ public class dwScannerDbAdapter extends dwPrefsDbAdapter{
 				mCursor.moveToFirst();
 				if(DEBUG) Log.d(TAG, "Found param in db. Count: " + mCursor.getCount());
 				// There is only one row
-				Integer krid = mCursor.getInt(0);
+				Integer rowId = mCursor.getInt(0);
 				boolean bVal = false;
 				// Closed early because of the return below. The finally block closes it again.
 				mCursor.close();
 				try
 				{
-					if (database.update(DATABASE_TABLE, content, "_id=" + krid, null) > 0)
+					if (database.update(DATABASE_TABLE, content, "_id=" + rowId, null) > 0)
 						bVal = true;
 					else
 						bVal = false;
@@ -481,10 +481,10 @@ public class dwScannerDbAdapter extends dwPrefsDbAdapter{
 
 			boolean paramsForDeviceIDExists;
 
-			Cursor x = getAllParams(String.valueOf(newDefault));
-			if(x != null) {
-				count = x.getCount();
-				x.close();
+			Cursor newDefaultParams = getAllParams(String.valueOf(newDefault));
+			if(newDefaultParams != null) {
+				count = newDefaultParams.getCount();
+				newDefaultParams.close();
 			}
 			
 			//count will always be a value
