@@ -35,7 +35,7 @@ public abstract class AppInstallerServiceStub extends Binder implements IAppInst
 	    {
 	    // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so clients can verify which
 	    // interface this is.
-	    case 1598968902:
+	    case INTERFACE_TRANSACTION:
 	      reply.writeString("com.symbol.osx.proxyframework.IAppInstallerService");
 	      return true;
 	    case 1: {

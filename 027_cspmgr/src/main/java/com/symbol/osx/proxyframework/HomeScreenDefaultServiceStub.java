@@ -28,7 +28,7 @@ public abstract class HomeScreenDefaultServiceStub extends Binder implements IHo
 	  {
 	    switch (code)
 	    {
-	    case 1598968902:
+	    case INTERFACE_TRANSACTION:
 	      reply.writeString("com.symbol.osx.proxyframework.IHomeScreenDefaultService");
 	      return true;
 	    // Reads fields in the same order the proxy writes them: token, then package name. The

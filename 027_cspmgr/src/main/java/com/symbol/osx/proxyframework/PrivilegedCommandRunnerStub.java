@@ -40,7 +40,7 @@ public abstract class PrivilegedCommandRunnerStub extends Binder implements IPri
             throws RemoteException {
         // Interface-descriptor query (the binder INTERFACE_TRANSACTION code): replies with the
         // descriptor only.
-        if (code == 1598968902) {
+        if (code == INTERFACE_TRANSACTION) {
             reply.writeString("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
             return true;
         } else {

@@ -34,7 +34,7 @@ import android.os.RemoteException;
 			{
 		// This is the INTERFACE_TRANSACTION code, answered with the descriptor so clients can
 		// check the interface.
-		case 1598968902:
+		case INTERFACE_TRANSACTION:
 			reply.writeString("com.symbol.osx.proxyframework.ISystemInformationReporting");
 			return true;
 		// Codes 1 to 5 must match the transaction numbers used by SystemInformationReportingProxy; changing
