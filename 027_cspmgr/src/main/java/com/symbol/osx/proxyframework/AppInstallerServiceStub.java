@@ -46,7 +46,7 @@ public abstract class AppInstallerServiceStub extends Binder implements IAppInst
 	      // A leading int flags whether a Uri follows: 0 means null. The proxy must write the same
 	      // flag, or every later field is misread.
 	      if (data.readInt() != 0)
-	        _arg0 = (Uri)Uri.CREATOR.createFromParcel(data);
+	        _arg0 = Uri.CREATOR.createFromParcel(data);
 	      else {
 	        _arg0 = null;
 	      }
