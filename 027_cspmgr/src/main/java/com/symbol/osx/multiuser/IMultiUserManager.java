@@ -1002,12 +1002,12 @@ static class Proxy implements IMultiUserManager {
 	/**
 	 * The binder is stored as given. A null binder fails only when a method first calls transact.
 	 */
-	Proxy(IBinder paramIBinder) {
-		this.remote = paramIBinder;
+	Proxy(IBinder remote) {
+		this.remote = remote;
 	}
 
 	@Override
-	public boolean addEmergencyApp(String paramString) throws RemoteException {
+	public boolean addEmergencyApp(String packageName) throws RemoteException {
 		// Passed as the transact flags. A value of 0 makes the call block until the service
 		// replies, so the reply parcel is filled when readException runs.
 		int noActionWaiting = 0;
@@ -1018,7 +1018,7 @@ static class Proxy implements IMultiUserManager {
 			// and a mismatch makes the call fail there.
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			// Code 59 selects the method on the service. Reusing a code sends the call to a
 			// different method.
 			remote.transact(59, sendParcel, receiveParecel, noActionWaiting);
@@ -1040,9 +1040,9 @@ static class Proxy implements IMultiUserManager {
 	 * null marker plus component. The service must read them back in this same order.
 	 */
 	@Override
-	public void addPreferredAct(IntentFilter paramIntentFilter,
-			int paramInt, ComponentName[] paramArrayOfComponentName,
-			ComponentName paramComponentName) throws RemoteException {
+	public void addPreferredAct(IntentFilter filter,
+			int match, ComponentName[] set,
+			ComponentName activity) throws RemoteException {
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParcel = Parcel.obtain();
 		try {
@@ -1050,21 +1050,21 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// A nullable parcelable is written as a 1 followed by its contents, or as a single 0
 			// when null. The reader checks this marker before unparceling.
-			if (paramIntentFilter != null) {
+			if (filter != null) {
 				sendParcel.writeInt(1);
-				paramIntentFilter.writeToParcel(sendParcel, 0);
+				filter.writeToParcel(sendParcel, 0);
 			} else {
 				sendParcel.writeInt(0);
 			}
 
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(match);
 
 			// Each element is written with its own presence marker. A null array is written as a
 			// length of -1.
-			sendParcel.writeTypedArray(paramArrayOfComponentName, 0);
-			if (paramComponentName != null) {
+			sendParcel.writeTypedArray(set, 0);
+			if (activity != null) {
 				sendParcel.writeInt(1);
-				paramComponentName.writeToParcel(sendParcel, 0);
+				activity.writeToParcel(sendParcel, 0);
 			} else {
 				sendParcel.writeInt(0);
 			}
@@ -1080,7 +1080,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean addProtectedProcess(String paramString)
+	public boolean addProtectedProcess(String processName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1088,7 +1088,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(processName);
 			remote.transact(15, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1099,14 +1099,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean addUser(String paramString) throws RemoteException {
+	public boolean addUser(String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			// Code 1 is the addUser entry. The codes throughout this class are not in method
 			// order, so each one must be looked up from its own call.
 			remote.transact(1, sendParcel, receiveParecel, noActionWaiting);
@@ -1127,7 +1127,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean cachedLogin(String paramString1, String paramString2)
+	public boolean cachedLogin(String userName, String password)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1137,8 +1137,8 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// The two strings are sent in parameter order. Swapping them changes which value the
 			// service sees as each argument.
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(userName);
+			sendParcel.writeString(password);
 			remote.transact(33, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1149,7 +1149,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean checkPasswordHistory(String paramString)
+	public boolean checkPasswordHistory(String password)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1157,7 +1157,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(password);
 			remote.transact(73, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1185,7 +1185,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void clearPackagePreferredAct(String paramString)
+	public void clearPackagePreferredAct(String packageName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1193,7 +1193,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			remote.transact(52, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -1219,13 +1219,13 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean deleteUser(String paramString) throws RemoteException {
+	public boolean deleteUser(String userName) throws RemoteException {
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			// Flags are given as a literal 0 here instead of the local variable, which has the
 			// same blocking effect.
 			remote.transact(2, sendParcel, receiveParecel, 0);
@@ -1238,7 +1238,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean deleteUserData(String paramString) throws RemoteException {
+	public boolean deleteUserData(String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		// Starts false and is set true only when the reply int is nonzero. The method returns this
 		// flag, so a reply of 0 gives false.
@@ -1248,7 +1248,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			remote.transact(17, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			// The int is read only after readException. Reading it before would misinterpret the
@@ -1265,7 +1265,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean disableAdminPermission(String paramString)
+	public boolean disableAdminPermission(String packageName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1273,7 +1273,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			remote.transact(10, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1379,14 +1379,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean disableUser(String paramString) throws RemoteException {
+	public boolean disableUser(String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			remote.transact(6, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1397,7 +1397,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean enableAdminPermission(String paramString)
+	public boolean enableAdminPermission(String packageName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -1405,7 +1405,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			remote.transact(9, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1511,14 +1511,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean enableUser(String paramString) throws RemoteException {
+	public boolean enableUser(String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			remote.transact(5, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1529,14 +1529,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void forceStopPkg(String paramString) throws RemoteException {
+	public void forceStopPkg(String packageName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			remote.transact(74, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -1778,7 +1778,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public List getProtectedProcesses(int paramInt) throws RemoteException {
+	public List getProtectedProcesses(int type) throws RemoteException {
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
@@ -1786,7 +1786,7 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// The int argument is written before transact, and it is the only payload after the
 			// token.
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(type);
 			remote.transact(41, sendParcel, receiveParecel, 0);
 			receiveParecel.readException();
 			return receiveParecel.createStringArrayList();
@@ -1882,14 +1882,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean getUserEnabled(String paramString) throws RemoteException {
+	public boolean getUserEnabled(String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(userName);
 			remote.transact(4, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -1916,7 +1916,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void gotoSleep(long paramlong) throws RemoteException {
+	public void gotoSleep(long time) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
@@ -1924,7 +1924,7 @@ static class Proxy implements IMultiUserManager {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// Written as a 64-bit long. The service must read a long here, not an int.
-			sendParcel.writeLong(paramlong);
+			sendParcel.writeLong(time);
 			remote.transact(53, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -2101,7 +2101,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean login(String paramString1, String paramString2)
+	public boolean login(String userName, String password)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2109,8 +2109,8 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(userName);
+			sendParcel.writeString(password);
 			remote.transact(30, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2155,18 +2155,18 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean remoteLogin(String paramString1, String paramString2,
-			int paramInt) throws RemoteException {
+	public boolean remoteLogin(String userName, String password,
+			int authServerId) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(userName);
+			sendParcel.writeString(password);
 			// The int follows the two strings. The service reads the strings first, then the int.
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(authServerId);
 			remote.transact(31, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2177,7 +2177,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean removeEmergencyApp(String paramString)
+	public boolean removeEmergencyApp(String packageName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2185,7 +2185,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(packageName);
 			remote.transact(60, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2196,7 +2196,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean removeProtectedProcess(String paramString)
+	public boolean removeProtectedProcess(String processName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2204,7 +2204,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(processName);
 			remote.transact(16, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2215,9 +2215,9 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void replacePreferredAct(IntentFilter paramIntentFilter,
-			int paramInt, ComponentName[] paramArrayOfComponentName,
-			ComponentName paramComponentName) throws RemoteException {
+	public void replacePreferredAct(IntentFilter filter,
+			int match, ComponentName[] set,
+			ComponentName activity) throws RemoteException {
 		// Used both as transact flags and as the writeToParcel flags. Both stay 0 because this
 		// method never changes the value.
 		int noActionWaiting = 0;
@@ -2228,19 +2228,19 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramIntentFilter != null) {
+			if (filter != null) {
 				sendParcel.writeInt(1);
 				// A flags value of 0 writes the filter normally.
-				paramIntentFilter.writeToParcel(sendParcel, noActionWaiting);
+				filter.writeToParcel(sendParcel, noActionWaiting);
 			} else {
 				sendParcel.writeInt(0);
 			}
-			sendParcel.writeInt(paramInt);
-			sendParcel.writeTypedArray(paramArrayOfComponentName,
+			sendParcel.writeInt(match);
+			sendParcel.writeTypedArray(set,
 					noActionWaiting);
-			if (paramComponentName != null) {
+			if (activity != null) {
 				sendParcel.writeInt(1);
-				paramComponentName.writeToParcel(sendParcel, noActionWaiting);
+				activity.writeToParcel(sendParcel, noActionWaiting);
 			} else {
 				sendParcel.writeInt(0);
 			}
@@ -2269,14 +2269,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void saveLockPassword(String paramString) throws RemoteException {
+	public void saveLockPassword(String password) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(password);
 			remote.transact(19, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -2286,7 +2286,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setAdbDebugMode(boolean paramBoolean)
+	public boolean setAdbDebugMode(boolean status)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2296,7 +2296,7 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// In the boolean setters this local carries the encoded argument. It becomes 1 for
 			// true and stays 0 for false. It is what gets written next.
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			// The boolean is sent as an int: true becomes 1 and false becomes 0.
@@ -2313,7 +2313,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setBrowserAppMode(boolean paramBoolean)
+	public boolean setBrowserAppMode(boolean status)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2321,7 +2321,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2335,14 +2335,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setCameraStatus(boolean paramBoolean) throws RemoteException {
+	public boolean setCameraStatus(boolean mode) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (mode) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2356,7 +2356,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setEmergencyMode(int paramInt) throws RemoteException {
+	public boolean setEmergencyMode(int mode) throws RemoteException {
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
@@ -2364,7 +2364,7 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// The mode int is forwarded unchanged. Any value range is enforced only by the
 			// service.
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(mode);
 			remote.transact(62, sendParcel, receiveParecel, 0);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2375,16 +2375,16 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setEncryptedPassword(String paramString1,
-			String paramString2) throws RemoteException {
+	public boolean setEncryptedPassword(String password,
+			String userName) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(password);
+			sendParcel.writeString(userName);
 			remote.transact(8, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2395,7 +2395,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setExternalUSBStorageMode(boolean paramBoolean)
+	public boolean setExternalUSBStorageMode(boolean status)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2403,7 +2403,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2417,14 +2417,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setMtpMode(boolean paramBoolean) throws RemoteException {
+	public boolean setMtpMode(boolean status) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2438,7 +2438,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setMtpPtpUmsMode(boolean paramBoolean)
+	public boolean setMtpPtpUmsMode(boolean status)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2446,7 +2446,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2460,7 +2460,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setPassword(String paramString1, String paramString2)
+	public boolean setPassword(String password, String userName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2468,8 +2468,8 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(password);
+			sendParcel.writeString(userName);
 			remote.transact(29, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2480,7 +2480,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void setPasswordExpirationThreshold(int paramInt)
+	public void setPasswordExpirationThreshold(int expNum)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2488,7 +2488,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(expNum);
 			remote.transact(24, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -2498,7 +2498,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setPasswordHistorySize(int paramInt) throws RemoteException {
+	public boolean setPasswordHistorySize(int history) throws RemoteException {
 		int noActionWaiting = 0;
 		boolean error = false;
 		Parcel sendParcel = Parcel.obtain();
@@ -2506,7 +2506,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(history);
 			remote.transact(71, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			int result = receiveParecel.readInt();
@@ -2521,14 +2521,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public void setPasswordWarnThreshold(int paramInt) throws RemoteException {
+	public void setPasswordWarnThreshold(int expNum) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(expNum);
 			remote.transact(23, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 		} finally {
@@ -2538,14 +2538,14 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setPtpMode(boolean paramBoolean) throws RemoteException {
+	public boolean setPtpMode(boolean status) throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
 		Parcel receiveParecel = Parcel.obtain();
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2559,7 +2559,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setScreenUnlockAttempts(int paramInt)
+	public boolean setScreenUnlockAttempts(int numOfAttempts)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		Parcel sendParcel = Parcel.obtain();
@@ -2567,7 +2567,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeInt(numOfAttempts);
 			remote.transact(42, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			return receiveParecel.readInt() != 0;
@@ -2578,8 +2578,8 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setServerCredentials(String paramString1, int paramInt1,
-			int paramInt2, String paramString2) throws RemoteException {
+	public boolean setServerCredentials(String serverIP, int serverPort,
+			int strength, String serverCred) throws RemoteException {
 		int noActionWaiting = 0;
 		// Set true only for a nonzero reply int. A reply of 0 returns false.
 		boolean result = false;
@@ -2590,10 +2590,10 @@ static class Proxy implements IMultiUserManager {
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
 			// The order is string, int, int, string, and the service must read the values in this
 			// same order.
-			sendParcel.writeString(paramString1);
-			sendParcel.writeInt(paramInt1);
-			sendParcel.writeInt(paramInt2);
-			sendParcel.writeString(paramString2);
+			sendParcel.writeString(serverIP);
+			sendParcel.writeInt(serverPort);
+			sendParcel.writeInt(strength);
+			sendParcel.writeString(serverCred);
 			remote.transact(39, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			int valueRead = receiveParecel.readInt();
@@ -2608,7 +2608,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setSwitchUser(boolean paramBoolean) throws RemoteException {
+	public boolean setSwitchUser(boolean status) throws RemoteException {
 		int noActionWaiting = 0;
 		// Returned as true when the service replies with any nonzero int, such as 1, and false for
 		// 0.
@@ -2619,7 +2619,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			// The same encoded flag as the other setters: 1 for true, 0 for false.
@@ -2639,7 +2639,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setUsbMassStorageMode(boolean paramBoolean)
+	public boolean setUsbMassStorageMode(boolean status)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		boolean error = false;
@@ -2649,7 +2649,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			if (paramBoolean) {
+			if (status) {
 				noActionWaiting = 1;
 			}
 			sendParcel.writeInt(noActionWaiting);
@@ -2667,8 +2667,8 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean setUserPassword(String paramString1, String paramString2,
-			int paramInt) throws RemoteException {
+	public boolean setUserPassword(String password, String strId,
+			int authId) throws RemoteException {
 		int noActionWaiting = 0;
 		boolean error = false;
 
@@ -2677,9 +2677,9 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString1);
-			sendParcel.writeString(paramString2);
-			sendParcel.writeInt(paramInt);
+			sendParcel.writeString(password);
+			sendParcel.writeString(strId);
+			sendParcel.writeInt(authId);
 			remote.transact(7, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			// The returned boolean is true exactly when this int is nonzero.
@@ -2712,7 +2712,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean userHasAdminPermission(String paramString)
+	public boolean userHasAdminPermission(String appPackageName)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		boolean error = false;
@@ -2722,7 +2722,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(appPackageName);
 			remote.transact(35, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			// This read happens only after readException succeeds. Nonzero gives true, and 0 gives
@@ -2739,7 +2739,7 @@ static class Proxy implements IMultiUserManager {
 	}
 
 	@Override
-	public boolean validateComplexPassword(String paramString)
+	public boolean validateComplexPassword(String password)
 			throws RemoteException {
 		int noActionWaiting = 0;
 		boolean error = false;
@@ -2748,7 +2748,7 @@ static class Proxy implements IMultiUserManager {
 		try {
 			sendParcel
 					.writeInterfaceToken("com.symbol.osx.multiuser.IMultiUserManager");
-			sendParcel.writeString(paramString);
+			sendParcel.writeString(password);
 			remote.transact(67, sendParcel, receiveParecel, noActionWaiting);
 			receiveParecel.readException();
 			// Nonzero means true, so a reply of 0 makes this method return false.

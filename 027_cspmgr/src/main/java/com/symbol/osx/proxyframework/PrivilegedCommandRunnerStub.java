@@ -52,8 +52,8 @@ public abstract class PrivilegedCommandRunnerStub extends Binder implements IPri
                 // Every case checks the interface token before reading arguments, so the read
                 // order must match PrivilegedCommandRunnerProxy.
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                String string0 = data.readString();
-                execResult = this.execute(string0);
+                String cmd = data.readString();
+                execResult = this.execute(cmd);
                 reply.writeNoException();
                 reply.writeInt(execResult);
                 return true;
@@ -61,57 +61,57 @@ public abstract class PrivilegedCommandRunnerStub extends Binder implements IPri
             case 2:
             {
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                int pid = data.readInt();
-                byte[] buffy = data.createByteArray();
-                this.writeInput(pid, buffy);
+                int id = data.readInt();
+                byte[] input = data.createByteArray();
+                this.writeInput(id, input);
                 reply.writeNoException();
                 return true;
             }
             case 3:
             {
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                int int0 = data.readInt();
-                int int1 = data.readInt();
+                int id = data.readInt();
+                int outputSize = data.readInt();
                 // A length of -1 means no buffer was sent, so null is passed down. Otherwise an
                 // empty buffer of that size is filled and sent back.
-                byte[] byte0 = int1>=0?new byte[int1]:null;
-                int int2 = data.readInt();
-                execResult = this.readOutput(int0, byte0, int2);
+                byte[] output = outputSize>=0?new byte[outputSize]:null;
+                int len = data.readInt();
+                execResult = this.readOutput(id, output, len);
                 reply.writeNoException();
                 reply.writeInt(execResult);
-                reply.writeByteArray(byte0);
+                reply.writeByteArray(output);
                 return true;
             }
             case 4:
             {
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                int int3 = data.readInt();
-                int int4 = data.readInt();
-                byte[] byte1 = int4>=0?new byte[int4]:null;
-                int int5 = data.readInt();
-                execResult = this.readError(int3, byte1, int5);
+                int id = data.readInt();
+                int errorSize = data.readInt();
+                byte[] error = errorSize>=0?new byte[errorSize]:null;
+                int len = data.readInt();
+                execResult = this.readError(id, error, len);
                 reply.writeNoException();
                 reply.writeInt(execResult);
-                reply.writeByteArray(byte1);
+                reply.writeByteArray(error);
                 return true;
             }
             case 5:
             {
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                int int6 = data.readInt();
-                int int7 = data.readInt();
+                int id = data.readInt();
+                int timeout = data.readInt();
                 // Booleans go over the wire as ints: 1 for true, 0 for false.
-                boolean bool1 = this.wait(int6, int7);
+                boolean finished = this.wait(id, timeout);
                 reply.writeNoException();
-                reply.writeInt(bool1 ? 1 : 0);
+                reply.writeInt(finished ? 1 : 0);
                 return true;
             }
             case 6:
             {
                 data.enforceInterface("com.symbol.osx.proxyframework.IPrivilegedCommandRunner");
-                int int8 = data.readInt();
-                int int9 = data.readInt();
-                execResult = this.exit(int8, int9);
+                int id = data.readInt();
+                int timeout = data.readInt();
+                execResult = this.exit(id, timeout);
                 reply.writeNoException();
                 reply.writeInt(execResult);
                 return true;

@@ -106,15 +106,15 @@ public class XmlEncryption {
         int root = 0;
         String[][] NodeValuePairs = new String[matchParmNodes.size()][2];
         for (int i = 0; i < matchParmNodes.size(); i++) {
-            String Node = matchParmNodes.get(i);
+            String parmTag = matchParmNodes.get(i);
 
-            if(Node.contains("desc=\"")) {
-                Node = Node.substring(0, Node.indexOf("desc=\""));
+            if(parmTag.contains("desc=\"")) {
+                parmTag = parmTag.substring(0, parmTag.indexOf("desc=\""));
             }
-            int valBegin = Node.indexOf("value=\"");
-            int valEnd = Node.lastIndexOf("\"");
+            int valBegin = parmTag.indexOf("value=\"");
+            int valEnd = parmTag.lastIndexOf("\"");
             // Target node, be encrypted value. [NodeStartPos + 7. NodeEndPos - 1]
-            String value = Node.substring(valBegin + 7, valEnd);
+            String value = parmTag.substring(valBegin + 7, valEnd);
             root = i;
             NodeValuePairs[i][0] = parmNames.get(root);
             NodeValuePairs[i][1] = value;

@@ -1696,12 +1696,12 @@ public class XmlParser
 		
 		if (doc == null) { return result; }
 		
-		String f = doc.toString();
-		String g = XmlDoc.formParm(parmName, parmValue);
+		String xml = doc.toString();
+		String parm = XmlDoc.formParm(parmName, parmValue);
 		String t = "";
-		String r = f.replace(g, t);
+		String remaining = xml.replace(parm, t);
 		
-		result = new XmlDoc(r);
+		result = new XmlDoc(remaining);
 		
 		return result;
 	}
@@ -1722,7 +1722,7 @@ public static class CharacteristicObject {
    private int objectIndex;
    private int listIndex;
    private ArrayList characteristics;
-   private ArrayList characteristics2; //Parms
+   private ArrayList parameters; //Parms
    final XmlParser parser;
    
    public CharacteristicObject(XmlParser xmlParser) {
@@ -1771,7 +1771,7 @@ public static class CharacteristicObject {
             
             //Create lists for inner characteristics and parameters
             this.characteristics = new ArrayList();
-            this.characteristics2 = new ArrayList();
+            this.parameters = new ArrayList();
             
             Node currentNode = this.parser.doc.getFirstSubNode(node);
             
@@ -1800,7 +1800,7 @@ public static class CharacteristicObject {
     * 1, 2.
     */
    private int childCount() {
-      int count = this.characteristics2.size() + 
+      int count = this.parameters.size() + 
       this.characteristics.size();
       return count;
    }
@@ -1820,7 +1820,7 @@ public static class CharacteristicObject {
    public void AddToParamList(ParameterObject paramObject) {
       try {
          paramObject.SetObjectIndex(this.childCount());
-         this.characteristics2.add(paramObject);
+         this.parameters.add(paramObject);
       }
       catch (Exception e) {
          e.getMessage();
@@ -2041,13 +2041,13 @@ public static class CharacteristicObject {
          int count = this.childCount();
          for (int index = 0; index < count; index += 1) {
             boolean found = false;
-            for (int j = 0; j < this.characteristics2.size(); j += 1) {
-               if(((ParameterObject)this.characteristics2.get(j)).objectIndex == index) {
-                  if(!((ParameterObject)this.characteristics2.get(j)).GetError()) {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXML());
+            for (int j = 0; j < this.parameters.size(); j += 1) {
+               if(((ParameterObject)this.parameters.get(j)).objectIndex == index) {
+                  if(!((ParameterObject)this.parameters.get(j)).GetError()) {
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXML());
                   }
                   else {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXMLWithParmErrors());
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXMLWithParmErrors());
                   }
                   found = true;
                   break;
@@ -2151,13 +2151,13 @@ public static class CharacteristicObject {
          int count = this.childCount();
          for (int index = 0; index < count; index += 1) {
             boolean found = false;
-            for (int j = 0; j < this.characteristics2.size(); j += 1) { 
-               if(((ParameterObject)this.characteristics2.get(j)).objectIndex == index) {
-                  if(!((ParameterObject)this.characteristics2.get(j)).GetError()) {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXML());
+            for (int j = 0; j < this.parameters.size(); j += 1) { 
+               if(((ParameterObject)this.parameters.get(j)).objectIndex == index) {
+                  if(!((ParameterObject)this.parameters.get(j)).GetError()) {
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXML());
                   }
                   else {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXMLWithParmErrors());
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXMLWithParmErrors());
                   }
                   found = true;
                   break;
@@ -2229,13 +2229,13 @@ public static class CharacteristicObject {
          int count = this.childCount();
          for (int index = 0; index < count; index += 1) {
             boolean found = false;
-            for (int j = 0; j < this.characteristics2.size(); j += 1) {
-               if(((ParameterObject)this.characteristics2.get(j)).objectIndex == index) {
-                  if(!((ParameterObject)this.characteristics2.get(j)).GetError()) {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXML(parmMatchName, parmMatchValue, parmMatchError));
+            for (int j = 0; j < this.parameters.size(); j += 1) {
+               if(((ParameterObject)this.parameters.get(j)).objectIndex == index) {
+                  if(!((ParameterObject)this.parameters.get(j)).GetError()) {
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXML(parmMatchName, parmMatchValue, parmMatchError));
                   }
                   else {
-                     builder.append(((ParameterObject)this.characteristics2.get(j)).ToXMLWithParmErrors());
+                     builder.append(((ParameterObject)this.parameters.get(j)).ToXMLWithParmErrors());
                   }
                   found = true;
                   break;
@@ -2322,8 +2322,8 @@ public static class CharacteristicObject {
       String[] result = null;
       try {
          ArrayList names = new ArrayList();
-         for (int i = 0; i < this.characteristics2.size(); i += 1) {
-            names.add(((ParameterObject)this.characteristics2.get(i)).name);
+         for (int i = 0; i < this.parameters.size(); i += 1) {
+            names.add(((ParameterObject)this.parameters.get(i)).name);
          }
          for(int j = 0; j < this.characteristics.size(); j ++) {
             // Names come in preorder: this node's own parameters first, then each child's. The
@@ -2342,8 +2342,8 @@ public static class CharacteristicObject {
       String[] result = null;
       try {
          ArrayList values = new ArrayList();
-         for (int i = 0; i < this.characteristics2.size(); i += 1) {
-            values.add(((ParameterObject)this.characteristics2.get(i)).value);
+         for (int i = 0; i < this.parameters.size(); i += 1) {
+            values.add(((ParameterObject)this.parameters.get(i)).value);
          }
          for(int j = 0; j < this.characteristics.size(); j += 1) {
             values.addAll(Arrays.asList(((CharacteristicObject)this.characteristics.get(j)).getInnerParmValueList()));
@@ -2359,10 +2359,10 @@ public static class CharacteristicObject {
    public String getParmErrorDescription(String parmName) {
       String result = null;
       try {
-         for (int i = 0; i < this.characteristics2.size(); i += 1) {
-            if(((ParameterObject)this.characteristics2.get(i)).GetName().equals(parmName)) {
-               if(((ParameterObject)this.characteristics2.get(i)).GetError()) {
-                  return ((ParameterObject)this.characteristics2.get(i)).GetErrorDescription();
+         for (int i = 0; i < this.parameters.size(); i += 1) {
+            if(((ParameterObject)this.parameters.get(i)).GetName().equals(parmName)) {
+               if(((ParameterObject)this.parameters.get(i)).GetError()) {
+                  return ((ParameterObject)this.parameters.get(i)).GetErrorDescription();
                }
                return "OK";
             }
@@ -2376,16 +2376,16 @@ public static class CharacteristicObject {
       return result;
    }
    
-   public String getParmErrorDescriptionNested(String str, String parmName) {
+   public String getParmErrorDescriptionNested(String charType, String parmName) {
       String result;
       try {
          result = "";
-         if(this.type.equals(str)) {
+         if(this.type.equals(charType)) {
             // When several parameters share the name, the last one decides the result.
-            for (int i = 0; i < this.characteristics2.size(); i += 1) {
-               if(((ParameterObject)this.characteristics2.get(i)).GetName().equals(parmName)) {
-                  if(((ParameterObject) this.characteristics2.get(i)).GetError()) {
-                     result = ((ParameterObject) this.characteristics2.get(i)).GetErrorDescription();
+            for (int i = 0; i < this.parameters.size(); i += 1) {
+               if(((ParameterObject)this.parameters.get(i)).GetName().equals(parmName)) {
+                  if(((ParameterObject) this.parameters.get(i)).GetError()) {
+                     result = ((ParameterObject) this.parameters.get(i)).GetErrorDescription();
                   }
                   else {
                      result = "OK";
@@ -2397,7 +2397,7 @@ public static class CharacteristicObject {
             for(int j = 0; j < this.characteristics.size(); j += 1) {
                // As in getCharStatusError, the last child's result wins, so "" from a later child
                // overwrites an earlier match.
-               result = ((CharacteristicObject)this.characteristics.get(j)).getParmErrorDescriptionNested(str, parmName);
+               result = ((CharacteristicObject)this.characteristics.get(j)).getParmErrorDescriptionNested(charType, parmName);
             }
          }
       }
@@ -2411,9 +2411,9 @@ public static class CharacteristicObject {
       String[] result = null;
       try {
          ArrayList parmErrors = new ArrayList();
-         for (int i = 0; i < this.characteristics2.size(); i += 1) {
-            if(((ParameterObject)this.characteristics2.get(i)).GetError()) {
-               parmErrors.add(((ParameterObject)this.characteristics2.get(i)).name);
+         for (int i = 0; i < this.parameters.size(); i += 1) {
+            if(((ParameterObject)this.parameters.get(i)).GetError()) {
+               parmErrors.add(((ParameterObject)this.parameters.get(i)).name);
             }
          }
          result = (String[])parmErrors.toArray(new String[parmErrors.size()]);
@@ -2428,9 +2428,9 @@ public static class CharacteristicObject {
       String[] result = null;
       try {
          ArrayList parmQueries = new ArrayList();
-         for(int i = 0; i < this.characteristics2.size(); i++) {
-            if(((ParameterObject) characteristics2.get(i)).GetQuery()) {
-               parmQueries.add(((ParameterObject) characteristics2.get(i)).name);
+         for(int i = 0; i < this.parameters.size(); i++) {
+            if(((ParameterObject) parameters.get(i)).GetQuery()) {
+               parmQueries.add(((ParameterObject) parameters.get(i)).name);
             }
          }
          result = (String[]) parmQueries.toArray(new String[parmQueries.size()]);
@@ -2441,21 +2441,21 @@ public static class CharacteristicObject {
       return result;
    }
    
-   public boolean getParmStatusError(String str, String parmName) {
+   public boolean getParmStatusError(String charType, String parmName) {
       boolean result;
       try {
-         if(this.type.equals(str)) {
+         if(this.type.equals(charType)) {
             result = false;
-            for(int i = 0; i < this.characteristics2.size(); i += 1) {
-               if(((ParameterObject)this.characteristics2.get(i)).GetName().equals(parmName)) {
-                  result = ((ParameterObject)this.characteristics2.get(i)).GetError();
+            for(int i = 0; i < this.parameters.size(); i += 1) {
+               if(((ParameterObject)this.parameters.get(i)).GetName().equals(parmName)) {
+                  result = ((ParameterObject)this.parameters.get(i)).GetError();
                }
             }
          }
          else {
             result = false;
             for(int j = 0; j < this.characteristics.size(); j += 1) {
-               result = ((CharacteristicObject)this.characteristics.get(j)).getParmStatusError(str, parmName);
+               result = ((CharacteristicObject)this.characteristics.get(j)).getParmStatusError(charType, parmName);
             }
          }
       }
@@ -2465,21 +2465,21 @@ public static class CharacteristicObject {
       return result;
    }
    
-   public boolean getParmStatusQuery(String str, String parmName) {
+   public boolean getParmStatusQuery(String charType, String parmName) {
       boolean result;
       try {
-         if(this.type.equals(str)) {
+         if(this.type.equals(charType)) {
             result = false;
-            for(int i = 0; i < this.characteristics2.size(); i += 1) {
-               if(((ParameterObject)this.characteristics2.get(i)).GetName().equals(parmName)) {
-                  result = ((ParameterObject)this.characteristics2.get(i)).GetQuery();
+            for(int i = 0; i < this.parameters.size(); i += 1) {
+               if(((ParameterObject)this.parameters.get(i)).GetName().equals(parmName)) {
+                  result = ((ParameterObject)this.parameters.get(i)).GetQuery();
                }
             }
          }
          else {
             result = false;
             for(int j = 0; j < this.characteristics.size(); j += 1) {
-               result = ((CharacteristicObject)this.characteristics.get(j)).getParmStatusQuery(str, parmName);
+               result = ((CharacteristicObject)this.characteristics.get(j)).getParmStatusQuery(charType, parmName);
             }
          }
       }
@@ -2519,8 +2519,8 @@ public static class CharacteristicObject {
    
    public String[] getParmQueryErrors() {
       ArrayList parmQueryErrors = new ArrayList();
-      for(int i = 0; i < this.characteristics2.size(); i++) {
-         ParameterObject parm = (ParameterObject) characteristics2.get(i);
+      for(int i = 0; i < this.parameters.size(); i++) {
+         ParameterObject parm = (ParameterObject) parameters.get(i);
          if(parm.query && parm.error) {
             parmQueryErrors.add(parm.name);
          }
@@ -2529,8 +2529,8 @@ public static class CharacteristicObject {
    }
    
    /** A parm query that came back as an error: parm-query-error. */
-   public boolean getParmStatusQueryError(String str, String parmName) {
-      return getParmStatusQuery(str, parmName) && getParmStatusError(str, parmName);
+   public boolean getParmStatusQueryError(String charType, String parmName) {
+      return getParmStatusQuery(charType, parmName) && getParmStatusError(charType, parmName);
    }
    
    public String queryToXML() {
@@ -2557,8 +2557,8 @@ public static class CharacteristicObject {
          String prefix = "Char: Type=" + this.type;
          result = prefix + "\n\n";
          builder.append(result);
-         for(int i = 0; i < this.characteristics2.size(); i += 1) {
-            builder.append(prefix + "; " + ((ParameterObject)this.characteristics2.get(i)).toString());
+         for(int i = 0; i < this.parameters.size(); i += 1) {
+            builder.append(prefix + "; " + ((ParameterObject)this.parameters.get(i)).toString());
             builder.append("\n");
             builder.append("\n");
          } 
@@ -2605,18 +2605,18 @@ public static class CharacteristicObject {
       int count = this.childCount();
       for(int index = 0; index < count; index += 1) {
          boolean found = false;
-         for(int j = 0; j < this.characteristics2.size(); j += 1) {
-            if(((ParameterObject)this.characteristics2.get(j)).objectIndex == index) {
+         for(int j = 0; j < this.parameters.size(); j += 1) {
+            if(((ParameterObject)this.parameters.get(j)).objectIndex == index) {
                // Changes the stored value permanently, not just for this output, and matches names
                // ignoring case. Later writers will also show newValue.
-               if(((ParameterObject)this.characteristics2.get(j)).name.equalsIgnoreCase(parmName)) {
-                  ((ParameterObject)this.characteristics2.get(j)).setValue(newValue);
+               if(((ParameterObject)this.parameters.get(j)).name.equalsIgnoreCase(parmName)) {
+                  ((ParameterObject)this.parameters.get(j)).setValue(newValue);
                }
-               if(!((ParameterObject)this.characteristics2.get(j)).GetError()) {
-                  builder.append(((ParameterObject)this.characteristics2.get(j)).ToXML());
+               if(!((ParameterObject)this.parameters.get(j)).GetError()) {
+                  builder.append(((ParameterObject)this.parameters.get(j)).ToXML());
                }
                else {
-                  builder.append(((ParameterObject)this.characteristics2.get(j)).ToXMLWithParmErrors());
+                  builder.append(((ParameterObject)this.parameters.get(j)).ToXMLWithParmErrors());
                }
                found = true;
                break;

@@ -50,8 +50,8 @@ public class CSPXMLProcess {
 	}
 
 /**
- * processXMLString: this function will process both input xml and xml in assert folder
- * processing xml in assert folder first then input xml
+ * processXMLString: this function will process both input xml and xml in assets folder
+ * processing xml in assets folder first then input xml
  */
 	public synchronized String processXMLString(String inputxml)
 	{
@@ -291,7 +291,7 @@ public class CSPXMLProcess {
 	      			}
 	      			strData[6] = XmlHelper.getParmValue(CspMgrdoc, "DsdFile");
 	      			if(process_name != null) {
-	      				strData[7] = getAssertDsd(process_name.replace(".xml", ".dsd"));
+	      				strData[7] = getAssetDsd(process_name.replace(".xml", ".dsd"));
 	      			} else {
 	      				String DsdMethod = XmlHelper.getParmValue(CspMgrdoc, "DsdMethod");
 	      				int dsdmode = 0;
@@ -425,7 +425,7 @@ public class CSPXMLProcess {
 		mhelperPrivilegedConnection = new ConnectToPrivilegedService(mContextService.getApplicationContext());
 		mhelperPrivilegedConnection.bindProxyServices();
 
-		while(mhelperPrivilegedConnection.getInstaller() == null && nTimeout < 10) {
+		while(mhelperPrivilegedConnection.getCommandRunner() == null && nTimeout < 10) {
 			Log.e(TAG, "Helperconnection is null");
 			try {
 				Thread.sleep(100);
@@ -435,7 +435,7 @@ public class CSPXMLProcess {
 			nTimeout++;
 		}
 
-		mPrivilegedCommandRunner = (IPrivilegedCommandRunner)mhelperPrivilegedConnection.getInstaller();
+		mPrivilegedCommandRunner = (IPrivilegedCommandRunner)mhelperPrivilegedConnection.getCommandRunner();
 		PropertySetting ps= new PropertySetting(mContextService.getApplicationContext(), mPrivilegedCommandRunner);
 		try {
 			if ( ps != null )
@@ -583,12 +583,12 @@ public class CSPXMLProcess {
 		return null;
 	}
 /**
- * get the dsd file from assert folder
+ * get the dsd file from assets folder
  *
  * @param fileName
  * @return
  */
-	private String getAssertDsd(String fileName)
+	private String getAssetDsd(String fileName)
 	{
 		String s;
 		try {
@@ -607,7 +607,7 @@ public class CSPXMLProcess {
 		return s;
 	}
 /**
- * get the XML Strings in the assert folder
+ * get the XML Strings in the assets folder
  *
  * @param fileName
  * @return

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class ConnectToMxService {
 
-	private Context mConnectToService;
+	private Context mContext;
 	private IMxFrameworkService2 mMxFrameworkService;
 	private static final String TAG = "MxCSPManagerService";
 	private static boolean FactoryOrEnterpriseResetFlag = false ; 
@@ -28,7 +28,7 @@ public class ConnectToMxService {
 	private String StringToPersist = "<wap-provisioningdoc>"+"\t"+"<characteristic type=\"PersistMgr\"> <parm name=\"Version\" value=\"placeholder\"/> </characteristic> </wap-provisioningdoc>";
 	
 	public ConnectToMxService(Context contextFrameworkService) {
-		mConnectToService = contextFrameworkService;
+		mContext = contextFrameworkService;
 	}
 
 	public synchronized void SetResetFlag(boolean flag){
@@ -65,9 +65,9 @@ public class ConnectToMxService {
 			} // catch(RemoteException e)
 			
 			Log.d(TAG, "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);
-			mConnectToService.unbindService(ConnectToMxService.this.mAidlMxFrameworkServiceConnection);
+			mContext.unbindService(ConnectToMxService.this.mAidlMxFrameworkServiceConnection);
 			Log.d(TAG, "onServiceConnected: unbindService"); 
-			((Service)mConnectToService).stopSelf();
+			((Service)mContext).stopSelf();
 			if (persisted) {
 				SetResetFlag(false);
 			}
@@ -91,7 +91,7 @@ public class ConnectToMxService {
                 MX_FRAMEWORK_SERVICE_CLS)
         	);
       
-        	boolean bBind = mConnectToService.bindService(
+        	boolean bBind = mContext.bindService(
         		bindServiceIntent,
         		mAidlMxFrameworkServiceConnection, 
         		Context.BIND_AUTO_CREATE

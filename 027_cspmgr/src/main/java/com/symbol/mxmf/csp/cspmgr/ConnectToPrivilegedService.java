@@ -14,18 +14,18 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class ConnectToPrivilegedService {
-    private Context mConnectToService;
+    private Context mContext;
     private static String TAG = "MxCSPManagerService";
     private static IPrivilegedCommandRunner mPrivilegedCommandRunner=null;
     enum Event { Event, Stop }
     BlockingQueue<Event> queue= new LinkedBlockingQueue<Event>();//create a thread safe queue.
     
     public ConnectToPrivilegedService(Context contextFrameworkService) {
-        mConnectToService = contextFrameworkService;
-        Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mConnectToService);
+        mContext = contextFrameworkService;
+        Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mContext);
     }
 
-    public Object getInstaller() {
+    public Object getCommandRunner() {
         return mPrivilegedCommandRunner;
     }
     
@@ -44,7 +44,7 @@ public class ConnectToPrivilegedService {
 	
     public void bindProxyServices() {
         try {
-            mConnectToService.bindService(new Intent(IPrivilegedCommandRunner.class.getName()),
+            mContext.bindService(new Intent(IPrivilegedCommandRunner.class.getName()),
                 mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
         	e.printStackTrace();
@@ -53,7 +53,7 @@ public class ConnectToPrivilegedService {
     
 	public void unbindProxyServices() {
 		if(mPrivilegedCommandRunner != null) {
-			mConnectToService.unbindService(mProxyRunnerConnection);
+			mContext.unbindService(mProxyRunnerConnection);
 		}
 	}
 }

@@ -10,13 +10,13 @@ import android.util.Log;
 import com.symbol.osx.proxyframework.ICertInstallerService;
 
 public class ConnectToService {
-    private Context mConnectToService;
+    private Context mContext;
     private static String TAG = "MxCSPManagerService";
     private static ICertInstallerService CertInstaller=null;
     private boolean mBound = false;
     
     public ConnectToService(Context contextFrameworkService) {
-        mConnectToService = contextFrameworkService;
+        mContext = contextFrameworkService;
     }
 
     public ICertInstallerService getInstaller() {
@@ -40,7 +40,7 @@ public class ConnectToService {
         	Log.d(TAG, "### Intent name is" + ICertInstallerService.class.getName());
         	Log.d(TAG, "### Intent simple name is" + ICertInstallerService.class.getSimpleName());
         	
-            bResult = mConnectToService.bindService(new Intent(ICertInstallerService.class.getName()),
+            bResult = mContext.bindService(new Intent(ICertInstallerService.class.getName()),
                 mProxyCertInstallerConnection, Context.BIND_AUTO_CREATE);
             mBound = bResult;
             
@@ -53,7 +53,7 @@ public class ConnectToService {
     
 	public void unbindProxyServices() {
 		if(mBound) {
-			mConnectToService.unbindService(mProxyCertInstallerConnection);
+			mContext.unbindService(mProxyCertInstallerConnection);
 			mBound = false;
 		}
 	}

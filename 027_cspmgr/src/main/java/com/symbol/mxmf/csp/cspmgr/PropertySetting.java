@@ -14,9 +14,9 @@ public class PropertySetting {
     private static IPrivilegedCommandRunner mPrivilegedCommandRunner;
     private static final String TAG = "MxCSPManagerService";
     
-    PropertySetting(Context appContext, IPrivilegedCommandRunner PCR) {
+    PropertySetting(Context appContext, IPrivilegedCommandRunner commandRunner) {
         context = appContext ;
-        mPrivilegedCommandRunner = PCR;
+        mPrivilegedCommandRunner = commandRunner;
     }
 
     // Writes the command into a script file and runs it through the privileged command runner
