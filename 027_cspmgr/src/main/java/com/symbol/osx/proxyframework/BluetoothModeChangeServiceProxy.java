@@ -34,7 +34,6 @@ class BluetoothModeChangeServiceProxy implements IBluetoothModeChangeService {
     public boolean getBluetoothStatus() throws RemoteException {
         Parcel parcelSend = Parcel.obtain();
         Parcel parcelReceive = Parcel.obtain();
-        boolean returnValue = false;
         try {
             // Fill contents (in interface token).
             parcelSend.writeInterfaceToken("com.symbol.osx.proxyframework.IBluetoothModeChangeService");
@@ -46,9 +45,7 @@ class BluetoothModeChangeServiceProxy implements IBluetoothModeChangeService {
             parcelReceive.readException();
 
             // Read the return value.
-            returnValue = (parcelReceive.readInt() != 0) ? true : false;
-
-            return returnValue;
+            return (parcelReceive.readInt() != 0) ? true : false;
         } finally {
             // Runs on every path, including when transact or readException throws, so pooled
             // parcels are always returned.
@@ -61,7 +58,6 @@ class BluetoothModeChangeServiceProxy implements IBluetoothModeChangeService {
     public boolean setBluetoothMode(boolean mode) throws RemoteException {
         Parcel parcelSend = Parcel.obtain();
         Parcel parcelReceive = Parcel.obtain();
-        boolean returnValue = false;
         try {
             // Fill contents (in interface token).
             parcelSend.writeInterfaceToken("com.symbol.osx.proxyframework.IBluetoothModeChangeService");
@@ -75,9 +71,7 @@ class BluetoothModeChangeServiceProxy implements IBluetoothModeChangeService {
             parcelReceive.readException();
 
             // Read the return value.
-            returnValue = (parcelReceive.readInt() == 0) ? false : true;
-
-            return returnValue;
+            return (parcelReceive.readInt() == 0) ? false : true;
         } finally {
             parcelReceive.recycle(); // Both parcels are not needed.
             parcelSend.recycle();

@@ -35,8 +35,7 @@ class HomeScreenDefaultServiceProxy implements IHomeScreenDefaultService{
       // Rethrows any exception the service wrote. It must run before readInt, because the
       // exception header comes first in the reply.
       _reply.readException();
-      int _result = _reply.readInt();
-      return _result;
+      return _reply.readInt();
     } finally {
       _reply.recycle();
       _data.recycle();

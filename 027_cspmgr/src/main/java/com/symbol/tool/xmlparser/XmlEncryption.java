@@ -103,7 +103,6 @@ public class XmlEncryption {
         }
 
         // Get all encrypted Parm's Name and Value pair
-        int root = 0;
         String[][] NodeValuePairs = new String[matchParmNodes.size()][2];
         for (int i = 0; i < matchParmNodes.size(); i++) {
             String parmTag = matchParmNodes.get(i);
@@ -115,8 +114,7 @@ public class XmlEncryption {
             int valEnd = parmTag.lastIndexOf("\"");
             // Target node, be encrypted value. [NodeStartPos + 7. NodeEndPos - 1]
             String value = parmTag.substring(valBegin + 7, valEnd);
-            root = i;
-            NodeValuePairs[i][0] = parmNames.get(root);
+            NodeValuePairs[i][0] = parmNames.get(i);
             NodeValuePairs[i][1] = value;
         }
         return NodeValuePairs;

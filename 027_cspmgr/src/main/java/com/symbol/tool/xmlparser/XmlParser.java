@@ -93,8 +93,7 @@ public class XmlParser
 			{
 				StringBuilder xml = new StringBuilder();
 				
-				String g = XmlDoc.formDocOpen();
-				xml.append(g);
+				xml.append(XmlDoc.formDocOpen());
 				
 				Node ch = doc.getFirstCharacteristic(null);
 				while (ch != null)
@@ -188,8 +187,7 @@ public class XmlParser
 			{
 				StringBuilder xml = new StringBuilder();
 				
-				String g = XmlDoc.formDocOpen();
-				xml.append(g);
+				xml.append(XmlDoc.formDocOpen());
 				
 				Node ch = doc.getFirstCharacteristic(null);
 				while (ch != null)
@@ -559,8 +557,7 @@ public class XmlParser
 				if (type.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject o = new CharacteristicObject(this, ch);
-					String s = o.GetErrorDescription();
-					return s;
+					return o.GetErrorDescription();
 				}
 				ch = doc.getNextCharacteristic(ch);
 			}
@@ -587,8 +584,7 @@ public class XmlParser
 				if (type.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject o = new CharacteristicObject(this, ch);
-					boolean b = o.getCharStatusError(charType);
-					return b;
+					return o.getCharStatusError(charType);
 				}
 				ch = doc.getNextCharacteristic(ch);
 			}
@@ -615,8 +611,7 @@ public class XmlParser
 				if (type.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject o = new CharacteristicObject(this, ch);
-					boolean b = o.GetQuery();
-					return b;
+					return o.GetQuery();
 				}
 				ch = doc.getNextCharacteristic(ch);
 			}
@@ -643,8 +638,7 @@ public class XmlParser
 				if (type.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject o = new CharacteristicObject(this, ch);
-					boolean b = o.getCharStatusQueryError(charType);
-					return b;
+					return o.getCharStatusQueryError(charType);
 				}
 				ch = doc.getNextCharacteristic(ch);
 			}
@@ -807,8 +801,7 @@ public class XmlParser
 					if (s.equalsIgnoreCase(charType))
 					{
 						CharacteristicObject co = new CharacteristicObject(this, ch);
-						String[] str = co.GetInnerCharQueries();
-						return str;
+						return co.GetInnerCharQueries();
 					}
 					ch = doc.getNextCharacteristic(ch);
 				}
@@ -837,8 +830,7 @@ public class XmlParser
 					if (s.equalsIgnoreCase(charType))
 					{
 						CharacteristicObject co = new CharacteristicObject(this, ch);
-						String[] str = co.GetInnerCharQueryErrors();
-						return str;
+						return co.GetInnerCharQueryErrors();
 					}
 					ch = doc.getNextCharacteristic(ch);
 				}
@@ -867,8 +859,7 @@ public class XmlParser
 					if (s.equalsIgnoreCase(charType))
 					{
 						CharacteristicObject co = new CharacteristicObject(this, ch);
-						String[] str = co.GetInnerCharListOneLevel();
-						return str;
+						return co.GetInnerCharListOneLevel();
 					}
 					ch = doc.getNextCharacteristic(ch);
 				}
@@ -932,8 +923,7 @@ public class XmlParser
 					if (s.equalsIgnoreCase(charType))
 					{
 						CharacteristicObject co = new CharacteristicObject(this, node);
-						String[] tt = co.getInnerParmValueList();
-						return tt;
+						return co.getInnerParmValueList();
 					}
 					node = doc.getNextCharacteristic(node);
 				}
@@ -961,8 +951,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					String tt = co.getParmErrorDescription(parmName);
-					return tt;
+					return co.getParmErrorDescription(parmName);
 				}
 				node = doc.getNextCharacteristic(node);
 			}
@@ -1020,8 +1009,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					String[] tt = co.getParmQueries();
-					return tt;
+					return co.getParmQueries();
 				}
 				node = doc.getNextCharacteristic(node);
 			}
@@ -1047,8 +1035,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					String[] tt = co.getParmQueryErrors();
-					return tt;
+					return co.getParmQueryErrors();
 				}
 				node = doc.getNextCharacteristic(node);
 			}
@@ -1698,8 +1685,7 @@ public class XmlParser
 		
 		String xml = doc.toString();
 		String parm = XmlDoc.formParm(parmName, parmValue);
-		String t = "";
-		String remaining = xml.replace(parm, t);
+		String remaining = xml.replace(parm, "");
 		
 		result = new XmlDoc(remaining);
 		
@@ -1800,9 +1786,8 @@ public static class CharacteristicObject {
     * 1, 2.
     */
    private int childCount() {
-      int count = this.parameters.size() + 
+      return this.parameters.size() + 
       this.characteristics.size();
-      return count;
    }
    
    public void AddToCharactersticList(CharacteristicObject charObject) {
@@ -2585,8 +2570,7 @@ public static class CharacteristicObject {
          else {
             builder.append(XmlDoc.formCharQueryRecursive(this.type, this.recursiveValue));
          }
-         String queryXml = builder.toString();
-         return queryXml; 
+         return builder.toString();
       }
       else if(this.query && !this.error) {
          if(this.recursiveValue == null) {
@@ -2642,8 +2626,7 @@ public static class CharacteristicObject {
       else {
          builder.append(XmlDoc.formCharClose());
       }
-      String result = builder.toString();
-      return result;
+      return builder.toString();
    }
    
 }

@@ -195,11 +195,9 @@ public class CSPXMLProcess {
 			XmlDoc doc = new XmlDoc(inputxml);
 
 			// Validate the received DSD Version
-			boolean validDSD = validateDsd(doc);
-			if (!validDSD) {
+			if (!validateDsd(doc)) {
 				Log.e(TAG, "processXmlRequest: DSD Version is not correct");
-				String last_error = "DSD Version is not correct";
-				return XmlHelper.createCharErrorString(doc, MX_CSP_TLC, last_error);
+				return XmlHelper.createCharErrorString(doc, MX_CSP_TLC, "DSD Version is not correct");
 			} else {
 				// add the supported DSD Version in response
 				doc = XmlHelper.addOrChangeDSDVersion(doc, MX_CSP_TLC, DSD_VERSION);
@@ -502,8 +500,7 @@ public class CSPXMLProcess {
 			File[] listOfFiles = file.listFiles();
 			for (int i = 0; i < listOfFiles.length; i++) {
 				if (listOfFiles[i].isFile()) {
-					File file1 = new File(listOfFiles[i].toString());
-					file1.delete();
+					new File(listOfFiles[i].toString()).delete();
 				}
 			}
 		} catch (Exception e) {

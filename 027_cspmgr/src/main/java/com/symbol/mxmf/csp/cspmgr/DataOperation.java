@@ -66,9 +66,7 @@ public class DataOperation {
 	//delete CSP record according to CSP_Characteristic
 	public int deleteCSP(String StrCondition) {
 		String strWhere = " characteristic = ?";
-		int iRet;
-		iRet = database.delete(DataBaseWrapper.CSPTABLE, strWhere, new String[] { String.valueOf(StrCondition) });
-		return iRet;
+		return database.delete(DataBaseWrapper.CSPTABLE, strWhere, new String[] { String.valueOf(StrCondition) });
 	}
 
 	//get all saved CSP records 

@@ -103,12 +103,11 @@ public class MxCSPManagerService extends Service {
 		@Override
 		public String executeWithParams(String sRequest, Map mapExtra) {
 			if (!validateCaller()) {
-				XmlDoc resultDoc = XmlHelper.createCharErrorDoc(
+				return XmlHelper.createCharErrorDoc(
 					new XmlDoc(sRequest),
 					MX_CSP_TLC,
 					"Caller is Unauthorized"
-				);
-				return resultDoc.toString();
+				).toString();
 			}
 
 			return processXMLRequest(sRequest); 
@@ -183,8 +182,7 @@ public class MxCSPManagerService extends Service {
 	public String processXMLRequest(String inputxml) {
 
 		XmlDoc MajorDoc = new XmlDoc(inputxml);
-		final String CspActionStr = "CspAction";
-		String ActionStr = XmlHelper.getParmValue(MajorDoc, CspActionStr);
+		String ActionStr = XmlHelper.getParmValue(MajorDoc, "CspAction");
 		
 		if (ActionStr != null && (ActionStr.equalsIgnoreCase("3") || ActionStr.equalsIgnoreCase("Wait for register")))
 			return OnHoldprocess(inputxml);
@@ -194,7 +192,6 @@ public class MxCSPManagerService extends Service {
 	
 	public synchronized String processXMLString(String inputxml){
 		CSPXMLProcess csp = new CSPXMLProcess(this, cspDBoperation, helperConnection);
-		String outputxml = csp.processXMLString(inputxml);
-		return outputxml;    	
+		return csp.processXMLString(inputxml);
 	}
 }

@@ -10,7 +10,6 @@ public class StartCSPManagerService extends BroadcastReceiver {
 		/**
 		 * Start MxCSPManagerService to participate CSP registration
 		 */
-		Intent startCSPManagerServiceIntent = new Intent(context,	MxCSPManagerService.class);
-		context.startService(startCSPManagerServiceIntent);	
+		context.startService(new Intent(context,	MxCSPManagerService.class));	
 	}
 }
