@@ -64,9 +64,9 @@ public class DataOperation {
 	}
 	 
 	//delete CSP record according to CSP_Characteristic
-	public int deleteCSP(String StrCondition) {
+	public int deleteCSP(String characteristic) {
 		String strWhere = " characteristic = ?";
-		return database.delete(DataBaseWrapper.CSPTABLE, strWhere, new String[] { String.valueOf(StrCondition) });
+		return database.delete(DataBaseWrapper.CSPTABLE, strWhere, new String[] { String.valueOf(characteristic) });
 	}
 
 	//get all saved CSP records 
