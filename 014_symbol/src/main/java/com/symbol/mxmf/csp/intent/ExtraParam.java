@@ -30,11 +30,11 @@ public class ExtraParam extends ParamHandler {
 	/**
 	 * The only query name is "", so any non-empty query name is reported as not supported.
 	 */
-	private String[] defaultValues = { "" };
+	private String[] queryKeys = { "" };
 
 	public ExtraParam(Intent intent) {
 		addParamNames(extraNames);
-		addQueryNames(defaultValues);
+		addQueryNames(queryKeys);
 		targetIntent = intent;
 	}
 
@@ -152,25 +152,25 @@ public class ExtraParam extends ParamHandler {
 	}
 
 	@Override
-	public int queryParam(String extraName, XmlDocument xml) {
+	public int queryParam(String paramName, XmlDocument xml) {
 		queryState = STATUS_OK2;
 
 		// A name that is not listed fails. A listed name only reaches the default branch, which
 		// also fails.
-		if (!queryNames.contains(extraName.toUpperCase())) {
+		if (!queryNames.contains(paramName.toUpperCase())) {
 			xml = XmlUtils.addChild(xml, "EXTRA",
 					XmlDocument.TAG_NOT_SUPPORTED);
-			resultMessage = XmlUtils.renderElement(xml, "EXTRA", extraName,
-					extraName, "Param query is not supported");
+			resultMessage = XmlUtils.renderElement(xml, "EXTRA", paramName,
+					paramName, "Param query is not supported");
 			queryState = STATUS_FAILED2;
 		} else {
-			int index = queryNames.indexOf(extraName.toUpperCase());
+			int index = queryNames.indexOf(paramName.toUpperCase());
 			switch (index) {
 			default:
 				xml = XmlUtils.addChild(xml, "EXTRA",
 						XmlDocument.TAG_INVALID_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, "EXTRA",
-						extraName, extraName, "Wrong value of param - query");
+						paramName, paramName, "Wrong value of param - query");
 				queryState = STATUS_FAILED2;
 				break;
 			}
@@ -180,7 +180,7 @@ public class ExtraParam extends ParamHandler {
 
 	@Override
 	public int setParam(String paramName, String value, XmlDocument xml) {
-		boolean isSynch = false;
+		boolean accepted = false;
 		queryState = STATUS_OK2;
 		resultMessage = "ERR_SUCCESS";
 
@@ -204,21 +204,21 @@ public class ExtraParam extends ParamHandler {
 			case 2:
 			case 3:
 			case 4:
-				isSynch = setNameTypeValueData(value, null, null);
+				accepted = setNameTypeValueData(value, null, null);
 				break;
 			case 5: // EXTRATYPE .. EXTRA4TYPE
 			case 6:
 			case 7:
 			case 8:
 			case 9:
-				isSynch = setNameTypeValueData(null, value, null);
+				accepted = setNameTypeValueData(null, value, null);
 				break;
 			case 10: // EXTRAVALUE .. EXTRA4VALUE
 			case 11:
 			case 12:
 			case 13:
 			case 14:
-				isSynch = setNameTypeValueData(null, null, value);
+				accepted = setNameTypeValueData(null, null, value);
 				break;
 			// The list holds indexes 0 to 14, so this case and the default are never reached.
 			case 15:
@@ -233,7 +233,7 @@ public class ExtraParam extends ParamHandler {
 			}
 			// A value that does not parse gives STATUS_RETRY, which equals STATUS_ERROR. The
 			// caller then goes on instead of stopping.
-			if (!isSynch) {
+			if (!accepted) {
 				xml = XmlUtils.addChild(xml, sourceName,
 						XmlDocument.TAG_WRONG_VALUE);
 				resultMessage = XmlUtils.renderElement(xml, sourceName,
@@ -245,47 +245,47 @@ public class ExtraParam extends ParamHandler {
 		return queryState;
 	}
 
-	public void applyToIntent(Intent xml) {
+	public void applyToIntent(Intent intent) {
 		switch (getTypeIndex()) {
 		case 0: // int
-			xml.putExtra(extraName, Integer.parseInt(extraValue));
+			intent.putExtra(extraName, Integer.parseInt(extraValue));
 			break;
 		case 1: // char
 			char[] buf = new char[extraValue.length()];
 			extraValue.getChars(0, extraValue.length(), buf, 0);
 			// Only the first character is used, so "xyz" puts 'x'. An empty value is rejected
 			// earlier.
-			xml.putExtra(extraName, buf[0]);
+			intent.putExtra(extraName, buf[0]);
 			break;
 		case 2: // charSequence
-			xml.putExtra(extraName, (CharSequence) extraValue);
+			intent.putExtra(extraName, (CharSequence) extraValue);
 			break;
 		case 3: // float
-			xml.putExtra(extraName, Float.parseFloat(extraValue));
+			intent.putExtra(extraName, Float.parseFloat(extraValue));
 			break;
 		case 4: // long
-			xml.putExtra(extraName, Long.parseLong(extraValue));
+			intent.putExtra(extraName, Long.parseLong(extraValue));
 			break;
 		case 5: // boolean
 			// Only "0" gives false. Any other value gives true, although validation allows only
 			// "0" or "1".
 			if (extraValue.equalsIgnoreCase("0")) {
-				xml.putExtra(extraName, false);
+				intent.putExtra(extraName, false);
 			} else {
-				xml.putExtra(extraName, true);
+				intent.putExtra(extraName, true);
 			}
 			break;
 		case 6: // short
-			xml.putExtra(extraName, Short.parseShort(extraValue));
+			intent.putExtra(extraName, Short.parseShort(extraValue));
 			break;
 		case 7: // double
-			xml.putExtra(extraName, Double.parseDouble(extraValue));
+			intent.putExtra(extraName, Double.parseDouble(extraValue));
 			break;
 		case 8: // string
-			xml.putExtra(extraName, extraValue);
+			intent.putExtra(extraName, extraValue);
 			break;
 		case 9: // byte
-			xml.putExtra(extraName, Byte.parseByte(extraValue));
+			intent.putExtra(extraName, Byte.parseByte(extraValue));
 			break;
 		default:
 			break;

@@ -244,7 +244,7 @@ public class IntentBuilder extends ParamHandler {
 	}
 
 	@Override
-	public ParamHandler createExTraHandler(String extraName) {
+	public ParamHandler createExtraHandler(String extraName) {
 		if (extraName.equalsIgnoreCase("EXTRA")) {
 			return new ExtraParam(launchIntent);
 		}

@@ -32,22 +32,22 @@ public class MxIntentCSPService extends Service {
 		XmlDocument sxml = new XmlDocument(source);
 		
 		if (tagOp.equalsIgnoreCase("Intent")) {
-			String[] values = XmlUtils.getChildNames(sxml, "Intent");
+			String[] childTypes = XmlUtils.getChildNames(sxml, "Intent");
 			// This compares an array with a string, so it is always true; only the null check has
 			// any effect.
-			if (values != null && !values.equals("")) {
-				String[] names = XmlUtils.getChildTexts(sxml, "Intent");
-				for (int i = 0; i < values.length; i++) {
+			if (childTypes != null && !childTypes.equals("")) {
+				String[] childXml = XmlUtils.getChildTexts(sxml, "Intent");
+				for (int i = 0; i < childTypes.length; i++) {
 					// The nested call replaces currentData, and the shared status then decides
 					// whether the child is written back as an error.
-					this.currentData = handleIntent(values[i], names[i]);
+					this.currentData = handleIntent(childTypes[i], childXml[i]);
 				
 					if (ParamHandler.STATUS_ERROR == status) {
-						sxml = XmlUtils.replaceChild(sxml, values[i],
+						sxml = XmlUtils.replaceChild(sxml, childTypes[i],
 								new XmlDocument(currentData));
 						sxml.toString();
 					} else if (ParamHandler.STATUS_FAILED == status) {
-						sxml = XmlUtils.replaceChild(sxml, values[i],
+						sxml = XmlUtils.replaceChild(sxml, childTypes[i],
 								new XmlDocument(currentData));
 						return sxml.toString();
 					}
@@ -84,10 +84,10 @@ public class MxIntentCSPService extends Service {
 				|| tagOp.equalsIgnoreCase("EXTRA2")
 				|| tagOp.equalsIgnoreCase("EXTRA3")
 				|| tagOp.equalsIgnoreCase("EXTRA4")) {
-			// createExTraHandler builds the ExtraParam around the builder's current launchIntent,
+			// createExtraHandler builds the ExtraParam around the builder's current launchIntent,
 			// so the extras land on the intent that send will use.
 			extraParam = ((ExtraParam) intentBuilder
-					.createExTraHandler("EXTRA"));
+					.createExtraHandler("EXTRA"));
 			extraParam.sourceName = tagOp;
 			currentData = executeExtras(sxml, source, extraParam, tagOp);
 			if (status == ParamHandler.STATUS_ERROR) {
@@ -121,8 +121,8 @@ public class MxIntentCSPService extends Service {
 				.equalsIgnoreCase("com.symbol.mxmf");
 	}
 
-	final boolean isVersionSupported(XmlDocument sm) {
-		String version = XmlUtils.getElementText(sm, "Intent");
+	final boolean isVersionSupported(XmlDocument doc) {
+		String version = XmlUtils.getElementText(doc, "Intent");
 		if (version != null) {
 			// Float.valueOf throws NumberFormatException on text that is not a number, and nothing
 			// here catches it.
@@ -137,10 +137,10 @@ public class MxIntentCSPService extends Service {
 	}
 
 	public String executeParams(XmlDocument sxml, ParamHandler handler,
-			String service) {
+			String characteristic) {
 
 		String profile = sxml.toString();
-		String[] tokens = XmlUtils.getValues(sxml, service);
+		String[] tokens = XmlUtils.getValues(sxml, characteristic);
 
 		// tokens.length is read before the null check below, so a null tokens array throws here.
 		String[] valueToOutput = (tokens.length > 0) ? new String[tokens.length]
@@ -162,9 +162,9 @@ public class MxIntentCSPService extends Service {
 
 				} catch (PackageManager.NameNotFoundException ex) {
 					status = ParamHandler.STATUS_ERROR;
-					sxml = XmlUtils.addChild(sxml, service,
+					sxml = XmlUtils.addChild(sxml, characteristic,
 							XmlDocument.TAG_FAILURE);
-					profile = XmlUtils.renderElement(sxml, service, tokens[i],
+					profile = XmlUtils.renderElement(sxml, characteristic, tokens[i],
 							tokens[i], ex.getMessage());
 				} catch (Exception ex) {
 					status = ParamHandler.STATUS_ERROR;
@@ -182,10 +182,10 @@ public class MxIntentCSPService extends Service {
 	}
 
 	public String executeExtras(XmlDocument sxml, String profile,
-			ParamHandler handler, String service) {
+			ParamHandler handler, String characteristic) {
 
 		int err = ParamHandler.STATUS_OK;
-		String[] tokens = XmlUtils.findValue(sxml, service);
+		String[] tokens = XmlUtils.findValue(sxml, characteristic);
 		if (tokens != null) {
 
 			for (int i = 0; i < tokens.length; i++) {
@@ -193,7 +193,7 @@ public class MxIntentCSPService extends Service {
 					// getAttributeValue may return null, and trim then throws. That case falls
 					// into the catch below.
 					err = handler.setParam(tokens[i].trim(), XmlUtils
-							.getAttributeValue(sxml, service, tokens[i]).trim(),
+							.getAttributeValue(sxml, characteristic, tokens[i]).trim(),
 							sxml);
 					if (ParamHandler.STATUS_ERROR == err) {
 						profile = handler.getError();
@@ -208,9 +208,9 @@ public class MxIntentCSPService extends Service {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					status = ParamHandler.STATUS_ERROR;
-					sxml = XmlUtils.addChild(sxml, service,
+					sxml = XmlUtils.addChild(sxml, characteristic,
 							XmlDocument.TAG_FAILURE);
-					profile = XmlUtils.renderElement(sxml, service, tokens[i],
+					profile = XmlUtils.renderElement(sxml, characteristic, tokens[i],
 							tokens[i], ex.getMessage());
 				}
 			}

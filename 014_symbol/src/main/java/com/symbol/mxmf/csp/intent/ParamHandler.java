@@ -27,16 +27,16 @@ public class ParamHandler {
 		resultMessage = "ERR_SUCCESS";
 	}
 
-	public int queryParam(String str, XmlDocument xml)
+	public int queryParam(String paramName, XmlDocument xml)
 			throws PackageManager.NameNotFoundException {
 		return 0;
 	}
 
-	public int setParam(String str, String str1, XmlDocument xml) {
+	public int setParam(String paramName, String value, XmlDocument xml) {
 		return 0;
 	}
 
-	public ParamHandler createExTraHandler(String str) {
+	public ParamHandler createExtraHandler(String extraName) {
 		return null;
 	}
 

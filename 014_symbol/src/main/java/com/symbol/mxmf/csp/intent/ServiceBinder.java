@@ -20,13 +20,13 @@ class ServiceBinder extends MxFrameworkServiceStub {
 	@Override
 	public String processXml(String xml) {
 		String xmlStr = null;
-		XmlDocument xmlLicense = new XmlDocument(xml);
+		XmlDocument doc = new XmlDocument(xml);
 		if (!service.isCallerAuthorized()) {
-			xmlStr = XmlUtils.addChild(xmlLicense, "Intent",
+			xmlStr = XmlUtils.addChild(doc, "Intent",
 					"Caller is Unauthorized").toString();
-		} else if (!service.isVersionSupported(xmlLicense)) {
+		} else if (!service.isVersionSupported(doc)) {
 			xmlStr = XmlUtils
-					.renderChildren(xmlLicense, "Intent",
+					.renderChildren(doc, "Intent",
 							"The DSD version is higher than current supported DSD 4.3")
 					.toString();
 		} else {
@@ -34,21 +34,21 @@ class ServiceBinder extends MxFrameworkServiceStub {
 			// calls would interfere.
 			service.status = ParamHandler.STATUS_OK;
 			service.intentBuilder = new IntentBuilder(service);
-			String[] values = XmlUtils.listCharacteristics(xmlLicense);
+			String[] values = XmlUtils.listCharacteristics(doc);
 			// The first root child name picks the operation. A null or empty array throws here.
 			xmlStr = service.handleIntent(values[0].trim(), xml);
-			xmlLicense = new XmlDocument(xmlStr);
+			doc = new XmlDocument(xmlStr);
 			// The supported version "4.3" is added under "Intent". If the document is not valid,
 			// setElementValue returns null and toString throws.
-			xmlLicense = XmlUtils.setElementValue(xmlLicense, "Intent", "4.3");
-			xmlStr = xmlLicense.toString();
+			doc = XmlUtils.setElementValue(doc, "Intent", "4.3");
+			xmlStr = doc.toString();
 		}
 		return xmlStr;
 
 	}
 
 	@Override
-	public String executeWithParams(String d, Map map) {
-		return processXml(d);
+	public String executeWithParams(String xml, Map params) {
+		return processXml(xml);
 	}
 }
