@@ -87,7 +87,7 @@ public class IntentBuilder extends ParamHandler {
 			case 2: // '\002'
 				// This is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an activity from a
 				// Service context.
-				launchIntent.addFlags(0x10000000);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(launchIntent);
 				break;
 

@@ -29,11 +29,11 @@ public class ParamHandler {
 
 	public int queryParam(String paramName, XmlDocument xml)
 			throws PackageManager.NameNotFoundException {
-		return 0;
+		return STATUS_OK;
 	}
 
 	public int setParam(String paramName, String value, XmlDocument xml) {
-		return 0;
+		return STATUS_OK;
 	}
 
 	public ParamHandler createExtraHandler(String extraName) {
