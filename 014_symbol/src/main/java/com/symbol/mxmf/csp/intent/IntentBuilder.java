@@ -69,7 +69,7 @@ public class IntentBuilder extends ParamHandler {
 		applyClassName(launchIntent);
 		try {
 			switch (launchMode) {
-			case 3: // '\003'
+			case 3:
 				if (context.startService(launchIntent) == null) {
 					xml = XmlUtils.addChild(xml, "Intent",
 							XmlDocument.TAG_WRONG_VALUE);
@@ -80,11 +80,11 @@ public class IntentBuilder extends ParamHandler {
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				context.sendBroadcast(launchIntent);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				// This is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an activity from a
 				// Service context.
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
