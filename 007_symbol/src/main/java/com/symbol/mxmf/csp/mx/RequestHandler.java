@@ -38,71 +38,71 @@ class RequestHandler extends MxFrameworkServiceStub {
             XmlDocument sError = new XmlDocument(MxVersionCSPService.lastError);
             return XmlUtils.setElementValue(sError, "MX", "4.4").toString();
         }
-        XmlDocument sError = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
+        XmlDocument request = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
         if (DebugFlags.logDebug) {
             Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
         }
-        String[] characteristic = XmlUtils.getValues(sError, "MX");
+        String[] parmNames = XmlUtils.getValues(request, "MX");
         // A Version query is answered before the single-characteristic checks, so requests that
         // also hold other characteristics still get a version reply.
-        if (true == Arrays.asList(characteristic).contains("Version")) {
+        if (true == Arrays.asList(parmNames).contains("Version")) {
             try {
                 String[] feature = new String[]{"Version"};
-                String[] sDsdFilter = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
+                String[] versionValues = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
                 String[] description = new String[]{null};
                 // A null versionName is sent to the same fallback as a package lookup failure.
-                if (sDsdFilter[0] == null) {
+                if (versionValues[0] == null) {
                     throw new Exception();
                 }
-                XmlDocument license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
-                return XmlUtils.setElementValue(license, "MX", "4.4").toString();
+                XmlDocument reply = XmlUtils.createDocument(null, "MX", null, feature, versionValues, description);
+                return XmlUtils.setElementValue(reply, "MX", "4.4").toString();
             } catch (Exception e) {
                 // Fallback reply: the queried values are blanked and a "Could not return version"
                 // error is attached.
-                String sAttribute = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
+                String errorXml = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(request, parmNames, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
                 if (DebugFlags.logDebug) {
-                    Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
+                    Log.d(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
                 }
-                return XmlUtils.setElementValue(new XmlDocument(sAttribute), "MX", "4.4").toString();
+                return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
             }
         }
         // The request must hold exactly one characteristic and it must be MX; null, zero, several
         // or any other top-level name gets an error reply.
-        String[] mxString = XmlUtils.getAllValues(sError);
-        if (mxString == null) {
-            String sError1 = XmlUtils.renderChildren(sError, "MX", "No characteristic-query found!");
-            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
+        String[] queryTypes = XmlUtils.getAllValues(request);
+        if (queryTypes == null) {
+            String errorXml = XmlUtils.renderChildren(request, "MX", "No characteristic-query found!");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
         }
-        if (1 != mxString.length) {
+        if (1 != queryTypes.length) {
             // The reply text includes the count found, for example "2 characteristic-query
             // found!".
-            String sError1 = XmlUtils.renderChildren(sError, "MX", mxString.length + " characteristic-query found!");
-            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
+            String errorXml = XmlUtils.renderChildren(request, "MX", queryTypes.length + " characteristic-query found!");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
         }
-        if (!mxString[0].equals("MX")) {
-            String sError1 = XmlUtils.renderChildren(sError, "MX", "Error: TLC is not MX.");
-            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + sError1);
-            return XmlUtils.setElementValue(new XmlDocument(sError1), "MX", "4.4").toString();
+        if (!queryTypes[0].equals("MX")) {
+            String errorXml = XmlUtils.renderChildren(request, "MX", "Error: TLC is not MX.");
+            Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
         }
         try {
             // Same lookup as the Version branch, but the reply feature is named MXMFVersion.
             String[] feature = new String[]{"MXMFVersion"};
-            String[] sDsdFilter = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
+            String[] versionValues = new String[]{this.service.getPackageManager().getPackageInfo(this.service.getPackageName(), 0).versionName};
             String[] description = new String[]{null};
-            if (sDsdFilter[0] == null) {
+            if (versionValues[0] == null) {
                 throw new Exception();
             }
-            XmlDocument license = XmlUtils.createDocument(null, "MX", null, feature, sDsdFilter, description);
-            return XmlUtils.setElementValue(license, "MX", "4.4").toString();
+            XmlDocument reply = XmlUtils.createDocument(null, "MX", null, feature, versionValues, description);
+            return XmlUtils.setElementValue(reply, "MX", "4.4").toString();
         } catch (Exception e) {
             // Reuses the Version fallback, so failures in either branch give the same reply.
-            String sAttribute = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(sError, characteristic, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
+            String errorXml = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(request, parmNames, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
             if (DebugFlags.logDebug) {
-                Log.d(MxVersionCSPService.TAG, "processXML: sError = " + sAttribute);
+                Log.d(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
             }
-            return XmlUtils.setElementValue(new XmlDocument(sAttribute), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
         }
     }
     
