@@ -36,9 +36,9 @@ class RequestHandler extends MxFrameworkServiceStub {
         if (!this.service.checkDsdVersion(xmlDSD)) {
             // The stored error text, not the request, becomes the reply document.
             XmlDocument sError = new XmlDocument(MxVersionCSPService.lastError);
-            return XmlUtils.setElementValue(sError, "MX", "4.4").toString();
+            return XmlUtils.setElementValue(sError, "MX", MxVersionCSPService.MX_VERSION).toString();
         }
-        XmlDocument request = XmlUtils.setElementValue(xmlDSD, "MX", "4.4");
+        XmlDocument request = XmlUtils.setElementValue(xmlDSD, "MX", MxVersionCSPService.MX_VERSION);
         if (DebugFlags.logDebug) {
             Log.d(MxVersionCSPService.TAG, "processXML: received Mx framework request: sRequest=" + sRequest);
         }
@@ -55,7 +55,7 @@ class RequestHandler extends MxFrameworkServiceStub {
                     throw new Exception();
                 }
                 XmlDocument reply = XmlUtils.createDocument(null, "MX", null, feature, versionValues, description);
-                return XmlUtils.setElementValue(reply, "MX", "4.4").toString();
+                return XmlUtils.setElementValue(reply, "MX", MxVersionCSPService.MX_VERSION).toString();
             } catch (Exception e) {
                 // Fallback reply: the queried values are blanked and a "Could not return version"
                 // error is attached.
@@ -63,7 +63,7 @@ class RequestHandler extends MxFrameworkServiceStub {
                 if (DebugFlags.logDebug) {
                     Log.d(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
                 }
-                return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
+                return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", MxVersionCSPService.MX_VERSION).toString();
             }
         }
         // The request must hold exactly one characteristic and it must be MX; null, zero, several
@@ -72,19 +72,19 @@ class RequestHandler extends MxFrameworkServiceStub {
         if (queryTypes == null) {
             String errorXml = XmlUtils.renderChildren(request, "MX", "No characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
-            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", MxVersionCSPService.MX_VERSION).toString();
         }
         if (1 != queryTypes.length) {
             // The reply text includes the count found, for example "2 characteristic-query
             // found!".
             String errorXml = XmlUtils.renderChildren(request, "MX", queryTypes.length + " characteristic-query found!");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
-            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", MxVersionCSPService.MX_VERSION).toString();
         }
         if (!queryTypes[0].equals("MX")) {
             String errorXml = XmlUtils.renderChildren(request, "MX", "Error: TLC is not MX.");
             Log.e(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
-            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", MxVersionCSPService.MX_VERSION).toString();
         }
         try {
             // Same lookup as the Version branch, but the reply feature is named MXMFVersion.
@@ -95,14 +95,14 @@ class RequestHandler extends MxFrameworkServiceStub {
                 throw new Exception();
             }
             XmlDocument reply = XmlUtils.createDocument(null, "MX", null, feature, versionValues, description);
-            return XmlUtils.setElementValue(reply, "MX", "4.4").toString();
+            return XmlUtils.setElementValue(reply, "MX", MxVersionCSPService.MX_VERSION).toString();
         } catch (Exception e) {
             // Reuses the Version fallback, so failures in either branch give the same reply.
             String errorXml = XmlUtils.renderElement(new XmlDocument(XmlUtils.renderChildren(new XmlDocument(XmlUtils.replaceValues(request, parmNames, new String[]{""})), "MX", "Could not return version")), "MX", "Version", "", "Could not return version");
             if (DebugFlags.logDebug) {
                 Log.d(MxVersionCSPService.TAG, "processXML: sError = " + errorXml);
             }
-            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", "4.4").toString();
+            return XmlUtils.setElementValue(new XmlDocument(errorXml), "MX", MxVersionCSPService.MX_VERSION).toString();
         }
     }
     
