@@ -219,7 +219,7 @@ public class CertificateInstaller {
         XmlDocument dsdcertificate = null;
         reqDoc = new XmlDocument(xmlRequest);
         Log.i(TAG, "### processXMLRequest");
-        String[] nn = null;
+        String[] characteristicNames = null;
         String[] certRequest = null;
         boolean isRequest = true;
 
@@ -234,7 +234,7 @@ public class CertificateInstaller {
                 dsdDoc = XmlUtils.setElementValue(reqDoc, "CertMgr", "4.2");
                 Log.i(TAG, "### return");
 
-                nn = XmlUtils.listCharacteristics(dsdDoc);
+                characteristicNames = XmlUtils.listCharacteristics(dsdDoc);
                 errorDetail = "certificate error";
                 action = XmlUtils.getParmValue(dsdDoc, "CertAction");
                 resDoc = new XmlDocument(XmlUtils.replaceValues(dsdDoc, new String[]{"Version"}, new String[]{context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName}));
@@ -264,7 +264,7 @@ public class CertificateInstaller {
                     Log.i(TAG, "key store password name");
                     success = initializeKeyStore(keyStorepassword);
                 } else {
-                    if (nn[0].equalsIgnoreCase("CertMgr")) {
+                    if (characteristicNames[0].equalsIgnoreCase("CertMgr")) {
                         certRequest = XmlUtils.getChildTexts(resDoc, "CertMgr");
                         dsdcertificate = new XmlDocument(certRequest[0]);
                         alias = XmlUtils.getParmValue(dsdcertificate, "CertAlias");
@@ -362,7 +362,7 @@ public class CertificateInstaller {
                                     case 8:
                                     case 9:
                                     case 10: {
-                                        int retsult1 = 0;
+                                        int installResult = 0;
                                         Log.e(TAG, "the .P12pfx alias name  " + alias);
                                         byte[] data = convertPkcs12ToKeyStor(loadCertificateBytes(certFile, method), alias, password);
                                         if (data == null) {
@@ -370,14 +370,14 @@ public class CertificateInstaller {
                                             success = false;
                                             break;
                                         }
-                                        retsult1 = certInstaller.installCertificate(data, password, "PKCS12");
-                                        if (retsult1 == 0) {
+                                        installResult = certInstaller.installCertificate(data, password, "PKCS12");
+                                        if (installResult == 0) {
                                             Log.e(TAG, "retsult1  " + alias);
                                             errorDetail = "Install PFX/P12/PKCS12 cert fail";
                                             success = false;
                                         } else {
-                                            int retsult2 = certInstaller.updateCertificate(data, password, "PKCS12");
-                                            if (retsult2 == 0) {
+                                            int updateResult = certInstaller.updateCertificate(data, password, "PKCS12");
+                                            if (updateResult == 0) {
                                                 Log.e(TAG, "retsult2  " + alias);
                                                 errorDetail = "Install private key fail";
                                                 success = false;
