@@ -527,12 +527,10 @@ public class CertificateInstaller {
                 break;
             }
         }
-        String val = null;
         if (serviceHelper.getCertInstaller() == null) {
             XmlDocument resDoc = new XmlDocument(xmlRequest);
             Log.e(TAG, "### Cert Connect service is not ready");
-            val = XmlUtils.renderChildren(resDoc, "CertMgr", "Connect Proxy service is not ready");
-            return val;
+            return XmlUtils.renderChildren(resDoc, "CertMgr", "Connect Proxy service is not ready");
         } else {
             certInstaller = serviceHelper.getCertInstaller();
             adjustClock = isIlinkCertificate;

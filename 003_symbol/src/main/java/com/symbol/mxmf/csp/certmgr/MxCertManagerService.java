@@ -37,8 +37,7 @@ public class MxCertManagerService extends Service {
     private boolean isCallerAuthorized() {
         int nCallerUID = MxFrameworkServiceStub.getCallingUid();
         String callerPackageName = getPackageManager().getNameForUid(nCallerUID);
-        boolean callerIsTh3rdPartyApp = callerPackageName.equalsIgnoreCase("com.symbol.mxmf");
-        return callerIsTh3rdPartyApp;
+        return callerPackageName.equalsIgnoreCase("com.symbol.mxmf");
     }
 
 
