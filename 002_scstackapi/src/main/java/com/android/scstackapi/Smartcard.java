@@ -153,7 +153,7 @@ public class Smartcard {
         if (mConnectFlag) {
             // The message has the numeric constant appended, e.g. "Connection not closed14", and
             // the code passed is 14 (0x0E).
-            throw new SmartcardException("Connection not closed" + TdaErrorCode.TDA8029_CONNECTION_FAILED, 14);
+            throw new SmartcardException("Connection not closed" + TdaErrorCode.TDA8029_CONNECTION_FAILED, TdaErrorCode.TDA8029_CONNECTION_FAILED);
 
         } else {
                // The flag is set before any check can throw. A failed connect therefore still
@@ -162,7 +162,7 @@ public class Smartcard {
                if (!mNfcAdapter.isEnabled()) {
                    mNfcEnabled = false;
                    Log.w(TAG, "Nfc is disabled");
-                   throw new SmartcardException("Nfc is disabled: ", 255);
+                   throw new SmartcardException("Nfc is disabled: ", TdaErrorCode.NFC_DISABLED);
                }
                // Exceptions from the presence check are swallowed. mSamPresence keeps its previous
                // value, which is false on a first connect, so the next check reports "SAM not
@@ -203,14 +203,14 @@ public class Smartcard {
             readDataFromFile(file);
         } catch (FileNotFoundException e1) {
             Log.e(TAG, "FileNotFoundException");
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         } catch (IOException e) {
             Log.e(TAG, "IOException");
             
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         } catch (Exception ex) {
             Log.e(TAG, "Exception");
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         }
         // readDataFromFile joins all lines without separators. So only a file whose whole content
         // is "01", ignoring case, counts as present; "1" or "01 " does not.
@@ -238,14 +238,14 @@ public class Smartcard {
             readDataFromFile(file);
         } catch (FileNotFoundException e1) {
             Log.e(TAG, "FileNotFoundException");
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         } catch (IOException e) {
             Log.e(TAG, "IOException");
             
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         } catch (Exception ex) {
             Log.e(TAG, "Exception");
-            throw new SmartcardException("Device not found: ", 2);
+            throw new SmartcardException("Device not found: ", TdaErrorCode.TDA8029_DEVICE_NOT_FOUND);
         }
         // This is logged before the comparison, so it appears even when the type is unknown.
         Log.i(TAG, "getSmartCardType(): Exit");
@@ -306,7 +306,7 @@ public class Smartcard {
                 // these match, and null is returned.
                 if (!mNfcAdapter.isEnabled()) {
                     Log.w(TAG, "Nfc is disabled");
-                    throw new SmartcardException("Nfc is disabled: ", 255);
+                    throw new SmartcardException("Nfc is disabled: ", TdaErrorCode.NFC_DISABLED);
                 } else if (!mConnectFlag) {
                     throw new SmartcardException("Connection not established",
                             TdaErrorCode.CONNECTION_NOT_ESTABLISHED);
@@ -419,7 +419,7 @@ public class Smartcard {
             }
             if (!mNfcAdapter.isEnabled()) {
                 Log.w(TAG, "Nfc is disabled");
-                throw new SmartcardException("Nfc is disabled: ", 255);
+                throw new SmartcardException("Nfc is disabled: ", TdaErrorCode.NFC_DISABLED);
             } else if (!mConnectFlag) {
                 throw new SmartcardException("Connection not established",
                         TdaErrorCode.CONNECTION_NOT_ESTABLISHED);
@@ -614,7 +614,7 @@ public class Smartcard {
                     // and the cached mNfcEnabled flag yields null instead of an exception.
                     if (!mNfcAdapter.isEnabled()) {
                         Log.w(TAG, "Nfc is disabled");
-                        throw new SmartcardException("Nfc is disabled: ", 255);
+                        throw new SmartcardException("Nfc is disabled: ", TdaErrorCode.NFC_DISABLED);
                     } else if (!mConnectFlag) {
                         throw new SmartcardException("Connection not established",
                                 TdaErrorCode.CONNECTION_NOT_ESTABLISHED);

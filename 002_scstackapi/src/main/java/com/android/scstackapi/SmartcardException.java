@@ -1,8 +1,8 @@
 package com.android.scstackapi;
 
 /**
- * Error carrying a numeric code, usually from TdaErrorCode, or the literals 2, 14, 192 and 255
- * used in Smartcard.
+ * Error carrying a numeric code, usually from TdaErrorCode, or the literal 192 used in
+ * Smartcard.
  */
 public class SmartcardException extends Exception {
 
