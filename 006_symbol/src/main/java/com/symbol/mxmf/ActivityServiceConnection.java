@@ -20,7 +20,7 @@ class ActivityServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
 
         //check who is calling this client activity
-        activity.cspManager = MxFrameworkServiceStub.asInterface(serviceBinder);
+        activity.frameworkService = MxFrameworkServiceStub.asInterface(serviceBinder);
         ComponentName callerComponentName = activity.getCallingActivity();
         String errorMessageActivitySelfDefended;
         if (callerComponentName == null) {
@@ -39,12 +39,12 @@ class ActivityServiceConnection implements ServiceConnection {
             String returnValueFromFramework;
 
             String xmlrequest = null;
-            if (activity.cspManager != null) {
+            if (activity.frameworkService != null) {
                 if (DebugFlags.debugLogEnabled) {
                     Log.d("MxFrameworkActivity", "onServiceConnected: Mx framework service is connected");
                 }
                 try {
-                    String bAllowedApplication = activity.cspManager.getValue(sCallerComponentName);
+                    String bAllowedApplication = activity.frameworkService.getValue(sCallerComponentName);
                     boolean isAllowed = Boolean.parseBoolean(bAllowedApplication);
                     if (!isAllowed) {
                         errorMessageActivitySelfDefended = com.symbol.xmlutil.XmlEditor.buildDocument(null, "Permission Error", "MxFrameworkActivity" + sCallerComponentName + " is NOT allowed to access MX Framework!", new String[]{}, new String[]{}, new String[]{});
@@ -61,7 +61,7 @@ class ActivityServiceConnection implements ServiceConnection {
                             Log.d("MxFrameworkActivity", "onServiceConnected: Explicit Intent .......");
                         }
                         xmlrequest = requestIntent.getStringExtra("XMLRequest");
-                        returnValueFromFramework = activity.cspManager.processXml(xmlrequest);
+                        returnValueFromFramework = activity.frameworkService.processXml(xmlrequest);
                     }
                 } catch (RemoteException e) {
                     if (DebugFlags.errorLogEnabled) {
@@ -70,7 +70,7 @@ class ActivityServiceConnection implements ServiceConnection {
                     returnValueFromFramework = com.symbol.xmlutil.XmlEditor.findParameter(new com.symbol.xmlutil.XmlDocument(xmlrequest), "MxFrameworkActivity", e.toString());
                 }
             } else {
-                errorMessageActivitySelfDefended = com.symbol.xmlutil.XmlEditor.buildDocument(null, "Service connection is " + activity.cspManager, "MxFrameworkActivity", new String[]{}, new String[]{}, new String[]{});
+                errorMessageActivitySelfDefended = com.symbol.xmlutil.XmlEditor.buildDocument(null, "Service connection is " + activity.frameworkService, "MxFrameworkActivity", new String[]{}, new String[]{}, new String[]{});
                 if (DebugFlags.errorLogEnabled) {
                     Log.e("MxFrameworkActivity", "onServiceConnected: return ERROR: " + errorMessageActivitySelfDefended);
                 }
@@ -94,7 +94,7 @@ class ActivityServiceConnection implements ServiceConnection {
     //Hook method to link to framework service component
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        activity.cspManager = null;
+        activity.frameworkService = null;
         if (DebugFlags.debugLogEnabled) {
             Log.d("MxFrameworkActivity", "onServiceDisconnected");
         }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class MxFrameworkActivity extends Activity {
 
-    IMxFrameworkService2 cspManager = null;
+    IMxFrameworkService2 frameworkService = null;
     private ServiceConnection serviceConnection = new ActivityServiceConnection(MxFrameworkActivity.this);
 
     @Override

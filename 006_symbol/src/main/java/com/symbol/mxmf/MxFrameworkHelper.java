@@ -53,7 +53,7 @@ public class MxFrameworkHelper {
         return sdkVersion;
     }
 
-    public static String decryptParmsWithKey(String sTLC, String xml, String key, PublicKey asymmetricKey) {
+    public static String encryptParmsWithKey(String sTLC, String xml, String key, PublicKey asymmetricKey) {
         if (!MxFrameworkHelper.encryptParmsByTlc.isEmpty()) {
             List encryptParm = null;
             encryptParm = (List) MxFrameworkHelper.encryptParmsByTlc.get(sTLC);
@@ -378,15 +378,15 @@ public class MxFrameworkHelper {
                 if (DebugFlags.debugLogEnabled) {
                     Log.d("MxFrameworkHelper", "getCSPService: wait for service connection ready: mMxCSPService=" + cspService);
                 }
-                boolean bTimeOut = false;
+                boolean connected = false;
                 long nanosLeft = TimeUnit.MILLISECONDS.toNanos(3000L);
                 while (cspService == null && nanosLeft > 0L) {
                     nanosLeft = connectionReady.awaitNanos(nanosLeft);
                 }
-                bTimeOut = cspService != null;
-                if (!bTimeOut) {
+                connected = cspService != null;
+                if (!connected) {
                     if (DebugFlags.errorLogEnabled) {
-                        Log.e("MxFrameworkHelper", "getCSPService: reached timeout value=3000 and bTimeOut=" + bTimeOut);
+                        Log.e("MxFrameworkHelper", "getCSPService: reached timeout value=3000 and connected=" + connected);
                     }
                 }
             } catch (InterruptedException e) {

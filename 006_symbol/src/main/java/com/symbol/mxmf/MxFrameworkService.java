@@ -35,7 +35,7 @@ public class MxFrameworkService extends Service {
     private static String cspManagerXml = null;
     static PublicKey publicKey = null;
     static boolean cspReady = false;
-    static boolean secureReady = false;
+    static boolean debugFileExists = false;
     static long startTimeMillis = 0;
 
     private String readAssetText(String assetFileName) {
@@ -495,9 +495,9 @@ public class MxFrameworkService extends Service {
         MxFrameworkService.startupTimer.start();
 
         if (DebugFlags.isDebugFileExists()) {
-            MxFrameworkService.secureReady = true;
+            MxFrameworkService.debugFileExists = true;
         } else {
-            MxFrameworkService.secureReady = false;
+            MxFrameworkService.debugFileExists = false;
         }
 
         if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled) {

@@ -53,7 +53,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
         int intCurrentXmlProcessingMode = PROCESSING_MODE_IGNORE_ERROR;
         int intErrorInResults = 0;
-        boolean bSkipTo_XML_MGR_PROCESSING_MODE_4 = false;
+        boolean skipUntilXmlMgr = false;
         String sPersistMgr_ReApplyDone;
 
         if (extra == null) {
@@ -61,7 +61,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
         } else {
             mapExtra = extra;
 
-            if (MxFrameworkService.secureReady == true && isCallerAllowed()) {
+            if (MxFrameworkService.debugFileExists == true && isCallerAllowed()) {
                 // get "Log.d" from mapExtra
                 String log_d = (String) mapExtra.get("Log.d");
                 if (log_d != null && Boolean.parseBoolean(log_d)) {
@@ -172,33 +172,33 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
             }
 
             // Correct XML syntax. Check semantics
-            XmlElement weXml = new XmlElement(xdInputXML);
+            XmlElement requestElement = new XmlElement(xdInputXML);
             // get top level characteristics: <characteristic type=.../>
-            sRequestTLCs = weXml.getChildNames();
+            sRequestTLCs = requestElement.getChildNames();
             if (sRequestTLCs != null && sRequestTLCs.length != 0 && sRequestTLCs[0] != null && sRequestTLCs[0].compareToIgnoreCase("XmlParser Semantic Error") != 0) {
                 // Return XML string containing all top level characteristics in
                 // the request
-                sRequestTLCsXML = weXml.getNamedValues(sRequestTLCs);
+                sRequestTLCsXML = requestElement.getNamedValues(sRequestTLCs);
                 if (sRequestTLCsXML != null) {
 
                     /*
                      * Send input XML request to StatsMgr CSP
                      */
-                    Intent dpcIntent = new Intent();
-                    dpcIntent.setComponent(new ComponentName("com.symbol.mxmf.csp.stats", "com.symbol.mxmf.csp.stats.MxStatsCSPService"));
+                    Intent statsIntent = new Intent();
+                    statsIntent.setComponent(new ComponentName("com.symbol.mxmf.csp.stats", "com.symbol.mxmf.csp.stats.MxStatsCSPService"));
 
-                    dpcIntent.putExtra("InputXML", sRequest);
+                    statsIntent.putExtra("InputXML", sRequest);
 
-                    dpcIntent.putExtra("callerName", sCallerName);
+                    statsIntent.putExtra("callerName", sCallerName);
 
                     String sAllEncryptParms = MxFrameworkHelper.getAllParmEncryptionInfo();
-                    dpcIntent.putExtra("AllEncryptParms", sAllEncryptParms);
+                    statsIntent.putExtra("AllEncryptParms", sAllEncryptParms);
 
-                    dpcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    statsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                     if (DebugFlags.debugLogEnabled || DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: send InputXML to StatsMgr CSP");
-                    service.startService(dpcIntent);
+                    service.startService(statsIntent);
 
                     /*
                      * 3. process received request from Client
@@ -225,7 +225,7 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                             Log.d(TAG, "processXmlRequest: after decryption: sRequestTLCs[" + i + "] = " + sRequestTLCs[i]
                                     + "\n sRequestTLCs.length = " + sRequestTLCs.length);
 
-                        if (bSkipTo_XML_MGR_PROCESSING_MODE_4 == false || sRequestTLCs[i].equalsIgnoreCase("XmlMgr") == true) {
+                        if (skipUntilXmlMgr == false || sRequestTLCs[i].equalsIgnoreCase("XmlMgr") == true) {
                             if (true == MxFrameworkHelper.isTlcRegistered(sRequestTLCs[i])) {
                                 String returnValueFromCSP;
                                 IMxFrameworkService2 serviceCSPForThisTLC = MxFrameworkHelper.getCachedCspService(sRequestTLCs[i]);
@@ -247,9 +247,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                                 Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                             break;
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                            bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                            skipUntilXmlMgr = true;
                                             if (DebugFlags.debugLogEnabled) {
-                                                Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                                Log.d(TAG, "processXmlRequest: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                             }
                                         }
                                         continue;
@@ -271,9 +271,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                                 Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                             break;
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                            bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                            skipUntilXmlMgr = true;
                                             if (DebugFlags.debugLogEnabled) {
-                                                Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                                Log.d(TAG, "processXmlRequest: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                             }
                                         }
                                         continue;
@@ -297,9 +297,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             /* the caller is registered */
                                             returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                             /*
-                                             * decrypt parmsWithKey with public key
+                                             * encrypt parmsWithKey with public key
                                              */
-                                            returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
+                                            returnValueFromCSP = MxFrameworkHelper.encryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
                                         } else {
                                             if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Special case:  Certificate manager: the caller is NOT registered");
@@ -307,9 +307,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             mapExtra.put("RegisteredCsp", "0");
                                             returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                             /*
-                                             * decrypt parmsWithKey with public key
+                                             * encrypt parmsWithKey with public key
                                              */
-                                            returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
+                                            returnValueFromCSP = MxFrameworkHelper.encryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
                                         }
                                     } else if (sRequestTLCs[i].equalsIgnoreCase("PersistMgr")) {
                                         /*
@@ -328,9 +328,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                                         returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
-                                         * decrypt parmsWithKey with public key
+                                         * encrypt parmsWithKey with public key
                                          */
-                                        returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
+                                        returnValueFromCSP = MxFrameworkHelper.encryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
 
                                         mapExtra.remove("InputXML");
                                     } else if (sRequestTLCs[i].equalsIgnoreCase("XmlMgr")) {
@@ -342,9 +342,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
 
                                         returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
-                                         * decrypt parmsWithKey with public key
+                                         * encrypt parmsWithKey with public key
                                          */
-                                        returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
+                                        returnValueFromCSP = MxFrameworkHelper.encryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
 
                                         int xmlMgrProcessingMode = Integer.parseInt(serviceCSPForThisTLC.getValue("ProcessingMode"));
                                         // Keep the processing mode if it is valid
@@ -352,11 +352,11 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             intCurrentXmlProcessingMode = xmlMgrProcessingMode;
                                         }
 
-                                        if (true == bSkipTo_XML_MGR_PROCESSING_MODE_4) {
+                                        if (true == skipUntilXmlMgr) {
                                             if (PROCESSING_MODE_PRINT_RESULTS == xmlMgrProcessingMode) {
                                                 xdReturn = XmlDocument.parse(returnValueFromCSP);
                                                 xdReturns[i] = xdReturn;
-                                                bSkipTo_XML_MGR_PROCESSING_MODE_4 = false;
+                                                skipUntilXmlMgr = false;
                                             }
 
                                             continue;
@@ -374,9 +374,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         // all other TLC CSPs
                                         returnValueFromCSP = serviceCSPForThisTLC.executeWithParams(sRequestTLCsXML[i], mapExtra);
                                         /*
-                                         * decrypt parmsWithKey with public key
+                                         * encrypt parmsWithKey with public key
                                          */
-                                        returnValueFromCSP = MxFrameworkHelper.decryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
+                                        returnValueFromCSP = MxFrameworkHelper.encryptParmsWithKey(sRequestTLCs[i], returnValueFromCSP, sRequestTLCsXMLPlain[i], MxFrameworkService.publicKey);
                                     }
 
                                     if (DebugFlags.infoLogEnabled)
@@ -458,9 +458,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
                                             if (DebugFlags.debugLogEnabled)
                                                 Log.d(TAG, "processXmlRequest: Post process. intCurrentXmlProcessingMode = " + intCurrentXmlProcessingMode);
-                                            bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                            skipUntilXmlMgr = true;
                                             if (DebugFlags.debugLogEnabled)
-                                                Log.d(TAG, "processXmlRequest: Post process. bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                                Log.d(TAG, "processXmlRequest: Post process. skipUntilXmlMgr = " + skipUntilXmlMgr);
                                         }
                                     }
                                 } catch (DeadObjectException doe) {
@@ -477,9 +477,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             Log.d(TAG, "processXmlRequest: DeadObjectException: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                        bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                        skipUntilXmlMgr = true;
                                         if (DebugFlags.debugLogEnabled)
-                                            Log.d(TAG, "processXmlRequest: DeadObjectException: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                            Log.d(TAG, "processXmlRequest: DeadObjectException: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                     }
                                 } catch (RemoteException doe) {
                                     if (DebugFlags.errorLogEnabled)
@@ -492,9 +492,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             Log.d(TAG, "processXmlRequest: RemoteException:  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                        bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                        skipUntilXmlMgr = true;
                                         if (DebugFlags.debugLogEnabled)
-                                            Log.d(TAG, "processXmlRequest: RemoteException: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                            Log.d(TAG, "processXmlRequest: RemoteException: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                     }
                                 } catch (Exception e) {
                                     if (DebugFlags.errorLogEnabled)
@@ -510,9 +510,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                             Log.d(TAG, "processXmlRequest: Exception:  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                         break; // Out of FOR Loop
                                     } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                        bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                        skipUntilXmlMgr = true;
                                         if (DebugFlags.debugLogEnabled)
-                                            Log.d(TAG, "processXmlRequest: Exception: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                            Log.d(TAG, "processXmlRequest: Exception: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                     }
                                 }
                                 /*
@@ -530,16 +530,16 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                                         Log.d(TAG, "processXmlRequest: break out of loop.  intCurrentXmlProcessingMode=" + intCurrentXmlProcessingMode);
                                     break;
                                 } else if (PROCESSING_MODE_IGNORE_UNTIL_XML_MGR == intCurrentXmlProcessingMode) {
-                                    bSkipTo_XML_MGR_PROCESSING_MODE_4 = true;
+                                    skipUntilXmlMgr = true;
                                     if (DebugFlags.debugLogEnabled) {
-                                        Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                        Log.d(TAG, "processXmlRequest: skipUntilXmlMgr = " + skipUntilXmlMgr);
                                     }
                                 }
                             }
                         } else {
-                            // bSkipTo_XML_MGR_PROCESSING_MODE_4 == TRUE  AND  sRequestTLCs [i].equalsIgnoreCase ("XmlMgr") == FALSE
+                            // skipUntilXmlMgr == TRUE  AND  sRequestTLCs [i].equalsIgnoreCase ("XmlMgr") == FALSE
                             if (DebugFlags.debugLogEnabled)
-                                Log.d(TAG, "processXmlRequest: bSkipTo_XML_MGR_PROCESSING_MODE_4 = " + bSkipTo_XML_MGR_PROCESSING_MODE_4);
+                                Log.d(TAG, "processXmlRequest: skipUntilXmlMgr = " + skipUntilXmlMgr);
                             continue;
                         }
                     } // End of for loop
@@ -578,18 +578,18 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
                     /*
                      * Send output XML request to StatsMgr CSP
                      */
-                    dpcIntent = new Intent();
-                    dpcIntent.setComponent(new ComponentName("com.symbol.mxmf.csp.stats", "com.symbol.mxmf.csp.stats.MxStatsCSPService"));
+                    statsIntent = new Intent();
+                    statsIntent.setComponent(new ComponentName("com.symbol.mxmf.csp.stats", "com.symbol.mxmf.csp.stats.MxStatsCSPService"));
 
-                    dpcIntent.putExtra("OutputXML", sFinalResult);
+                    statsIntent.putExtra("OutputXML", sFinalResult);
                     sAllEncryptParms = MxFrameworkHelper.getAllParmEncryptionInfo();
-                    dpcIntent.putExtra("AllEncryptParms", sAllEncryptParms);
+                    statsIntent.putExtra("AllEncryptParms", sAllEncryptParms);
 
-                    dpcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    statsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                     if (DebugFlags.infoLogEnabled)
                         Log.i(TAG, "processXmlRequest: send response XML to Stats");
-                    service.startService(dpcIntent);
+                    service.startService(statsIntent);
 
                     return sFinalResult;
                 } else {
