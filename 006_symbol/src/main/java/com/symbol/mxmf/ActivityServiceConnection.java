@@ -11,8 +11,8 @@ import android.util.Log;
 class ActivityServiceConnection implements ServiceConnection {
     final MxFrameworkActivity activity;
 
-    ActivityServiceConnection(MxFrameworkActivity t) {
-        activity = t;
+    ActivityServiceConnection(MxFrameworkActivity activity) {
+        this.activity = activity;
     }
 
     //Hook method to link to framework service component

@@ -9,8 +9,8 @@ class CspServiceConnection implements ServiceConnection {
 
     final MxFrameworkHelper helper;
 
-    CspServiceConnection(MxFrameworkHelper t) {
-        helper = t;
+    CspServiceConnection(MxFrameworkHelper helper) {
+        this.helper = helper;
     }
 
     //Hook method to link to framework service component

@@ -120,10 +120,10 @@ public class MxFrameworkHelper {
 
     //if this csp tlc is already registered by app
     public static boolean hasPackageInCache(String packageName) {
-        Iterator foo = MxFrameworkHelper.xmlCacheTable.values().iterator();
+        Iterator cspXmlIterator = MxFrameworkHelper.xmlCacheTable.values().iterator();
         String pkg = null;
-        while (foo.hasNext()) {
-            String cspInfo = (String) foo.next();
+        while (cspXmlIterator.hasNext()) {
+            String cspInfo = (String) cspXmlIterator.next();
             String[] v = XmlEditor.getValues(new XmlDocument(cspInfo), "CspMgr");
             XmlDocument xmlCspInfo = new XmlDocument(v[0]);
             pkg = XmlEditor.getAttributeNames(xmlCspInfo, "Package");

@@ -28,25 +28,25 @@ public abstract class MxFrameworkServiceStub extends Binder implements IMxFramew
      */
     public static IMxFrameworkService2 asInterface( IBinder iBinder )
     {
-        IMxFrameworkService2 sas;
+        IMxFrameworkService2 service;
 
         if ( iBinder == null )
         {
-            sas = null;
+            service = null;
         }
         else
         {
-            IInterface tmp = iBinder.queryLocalInterface( "com.symbol.mxmf.IMxFrameworkService" );
-            if ( (tmp != null) && ( tmp instanceof IMxFrameworkService2 ) )
+            IInterface localInterface = iBinder.queryLocalInterface( "com.symbol.mxmf.IMxFrameworkService" );
+            if ( (localInterface != null) && ( localInterface instanceof IMxFrameworkService2 ) )
             {
-                sas = (IMxFrameworkService2) tmp;
+                service = (IMxFrameworkService2) localInterface;
             }
             else
             {
-                sas = new MxFrameworkServiceProxy( iBinder );
+                service = new MxFrameworkServiceProxy( iBinder );
             }
         }
-        return sas;
+        return service;
     }
 
     @Override
@@ -85,8 +85,8 @@ public abstract class MxFrameworkServiceStub extends Binder implements IMxFramew
         case IBinder.FIRST_CALL_TRANSACTION:
         {
             data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
-            String arg0 = data.readString();
-            String result = this.processXml( arg0 );
+            String xmlRequest = data.readString();
+            String result = this.processXml( xmlRequest );
             reply.writeNoException();
             reply.writeString( result );
             return true;
@@ -94,9 +94,9 @@ public abstract class MxFrameworkServiceStub extends Binder implements IMxFramew
         case IBinder.FIRST_CALL_TRANSACTION + 1:
         {
             data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
-            String arg0 = data.readString();
-            Map arg1 = data.readHashMap(this.getClass().getClassLoader());
-            String result = this.executeWithParams( arg0, arg1 );
+            String xmlRequest = data.readString();
+            Map map = data.readHashMap(this.getClass().getClassLoader());
+            String result = this.executeWithParams( xmlRequest, map );
             reply.writeNoException();
             reply.writeString( result );
             return true;
@@ -104,8 +104,8 @@ public abstract class MxFrameworkServiceStub extends Binder implements IMxFramew
         case IBinder.FIRST_CALL_TRANSACTION + 2:
         {
             data.enforceInterface( "com.symbol.mxmf.IMxFrameworkService" );
-            String arg0 = data.readString();
-            String result = this.getValue( arg0 );
+            String key = data.readString();
+            String result = this.getValue( key );
             reply.writeNoException();
             reply.writeString( result );
             return true;

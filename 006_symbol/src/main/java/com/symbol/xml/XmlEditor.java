@@ -153,16 +153,16 @@ public class XmlEditor
 	}
 	
 	/**
-	 * Renders the document, passing paramName, arg and value to the parameters of the
+	 * Renders the document, passing parmName, parmValue and desc to the parameters of the
 	 * elements named tagName.
 	 * @param doc
 	 * @param tagName
-	 * @param paramName
-	 * @param arg
-	 * @param value
+	 * @param parmName
+	 * @param parmValue
+	 * @param desc
 	 * @return
 	 */
-	public String renderElementWith(XmlDocument doc, String tagName, String paramName, String arg, String value)
+	public String renderElementWith(XmlDocument doc, String tagName, String parmName, String parmValue, String desc)
 	{
 		String ret = null;
 		try
@@ -179,7 +179,7 @@ public class XmlEditor
 				if(cName.equalsIgnoreCase(tagName))
 				{
 					XmlElement cXml = new XmlElement(this,node);	
-					cRender = cRender + cXml.renderFull(paramName,arg,value);
+					cRender = cRender + cXml.renderFull(parmName,parmValue,desc);
 				}
 				else
 				{

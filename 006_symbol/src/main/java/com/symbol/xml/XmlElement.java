@@ -314,14 +314,14 @@ public class XmlElement
 	}
 	
 	/**
-	 * Renders itself and any children/leaf attributes, passing tagName, functionRef and desc
+	 * Renders itself and any children/leaf attributes, passing parmName, parmValue and desc
 	 * to the plain parameters.
-	 * @param tagName
-	 * @param functionRef
+	 * @param parmName
+	 * @param parmValue
 	 * @param desc
 	 * @return
 	 */
-	public String renderFull(String tagName, String functionRef, String desc)
+	public String renderFull(String parmName, String parmValue, String desc)
 	{
 		String ret = null;
 		try
@@ -364,7 +364,7 @@ public class XmlElement
 								build.append(((XmlParameter)parameters.get(i)).renderDescribed());
 							else build.append(((XmlParameter)parameters.get(i)).renderInner());
 						}
-						else build.append(((XmlParameter)parameters.get(i)).renderNamed(tagName, functionRef, desc));					
+						else build.append(((XmlParameter)parameters.get(i)).renderNamed(parmName, parmValue, desc));					
 						param = true;
 					}
 				}	
@@ -374,7 +374,7 @@ public class XmlElement
 					{
 						if(((XmlElement)children.get(i)).index == a)
 						{
-							String cApply = ((XmlElement)children.get(i)).renderFull(tagName,functionRef,desc);
+							String cApply = ((XmlElement)children.get(i)).renderFull(parmName,parmValue,desc);
 							if(cApply == null) return null;
 							build.append(cApply);
 							break;

@@ -43,22 +43,22 @@ public class XmlParameter {
 		}
 	}
 
-	public String renderNamed(String line, String mutatedLine, String namedLine) {
+	public String renderNamed(String parmName, String parmValue, String desc) {
 		String mutatedName = null;
 
 		try {
-			mutatedName = (!this.name.equals(line)) ? ((this.isMethod) ? XmlDocument.buildMethodParm(this.name) : XmlDocument.buildValueParm(this.name, this.value))
-					: ((!this.described) ? XmlDocument.buildParm(line, mutatedLine, namedLine)
-							: XmlDocument.buildDescribedParm(line, namedLine));
+			mutatedName = (!this.name.equals(parmName)) ? ((this.isMethod) ? XmlDocument.buildMethodParm(this.name) : XmlDocument.buildValueParm(this.name, this.value))
+					: ((!this.described) ? XmlDocument.buildParm(parmName, parmValue, desc)
+							: XmlDocument.buildDescribedParm(parmName, desc));
 		} catch (Exception ex) {
 		}
 
 		return mutatedName;
 	}
 
-	public void setIndex(int paramatro) {
+	public void setIndex(int index) {
 		try {
-			index = paramatro;
+			this.index = index;
 		} catch (Exception ex) {
 		}
 	}

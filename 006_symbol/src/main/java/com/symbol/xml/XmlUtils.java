@@ -68,16 +68,16 @@ public class XmlUtils
 	}
 	
 	/**
-	 * Renders currentDocument, passing oldAttrName, newAttrName and newAttrVal to the
+	 * Renders currentDocument, passing parmName, parmValue and desc to the
 	 * parameters of the element named childName.
 	 * @param currentDocument
 	 * @param childName
-	 * @param oldAttrName
-	 * @param newAttrName
-	 * @param newAttrVal
+	 * @param parmName
+	 * @param parmValue
+	 * @param desc
 	 * @return
 	 */
-	public static String renderElement(XmlDocument currentDocument, String childName, String oldAttrName, String newAttrName, String newAttrVal)
+	public static String renderElement(XmlDocument currentDocument, String childName, String parmName, String parmValue, String desc)
 	{
 		String ret = null;
 		try
@@ -87,7 +87,7 @@ public class XmlUtils
 				XmlEditor editor = new XmlEditor(currentDocument);
 				// Only the top-level elements named childName get renderFull; every other element
 				// is rendered unchanged through render(null, null).
-				ret = editor.renderElementWith(currentDocument,childName,oldAttrName,newAttrName,newAttrVal);
+				ret = editor.renderElementWith(currentDocument,childName,parmName,parmValue,desc);
 			}
 		}catch(Exception e){e.getMessage();}
 		return ret;
@@ -323,10 +323,10 @@ public class XmlUtils
 		String [] ret = null;
 		try
 		{
-			// The flag a makes the result null, rather than an empty array, when no
+			// The flag found makes the result null, rather than an empty array, when no
 			// characteristic-query element is found.
 			ArrayList <String> arr = new ArrayList <String>();
-			boolean a = false;
+			boolean found = false;
 			if(doc != null && doc.isValid())
 			{
 				Node node = doc.firstChild(null);
@@ -338,12 +338,12 @@ public class XmlUtils
 					if(nodeName.equalsIgnoreCase("characteristic-query"))
 					{
 						String childName = (String)doc.nodeName(node);
-						a = true;
+						found = true;
 						arr.add(childName);
 					}
 					node = doc.nextSibling(node);
 				}
-				if(a) ret = (String[])arr.toArray(new String[arr.size()]);
+				if(found) ret = (String[])arr.toArray(new String[arr.size()]);
 			}
 		}catch(Exception e){e.getMessage();}
 		return ret;

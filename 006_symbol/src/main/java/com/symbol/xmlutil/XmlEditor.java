@@ -57,19 +57,19 @@ public class XmlEditor
     {
         try
         {
-            String findParmParmXml = null;
+            String serialized = null;
 
             if (xmlDoc != null && xmlDoc.isValid())
             {
                     XmlElement e = new XmlElement(xmlDoc);
-                    findParmParmXml = e.serialize (xmlDoc, charPath, parmName);
+                    serialized = e.serialize (xmlDoc, charPath, parmName);
             }
             else
             {
-                    findParmParmXml = null;
+                    serialized = null;
             }
 
-            return findParmParmXml;
+            return serialized;
 
         }
         catch (Exception e)
@@ -125,12 +125,12 @@ public class XmlEditor
         }
     }
 
-    public static String decryptParms(String encryptionType, String xml, List parmNames, PrivateKey privateKey)
+    public static String decryptParms(String tlc, String xml, List parmNames, PrivateKey privateKey)
     {
         try
         {
             XmlUtil xmlUtil = new XmlUtil();
-            return xmlUtil.decryptParms(encryptionType, xml, parmNames, privateKey);
+            return xmlUtil.decryptParms(tlc, xml, parmNames, privateKey);
         }
         catch (Exception e)
         {
@@ -138,12 +138,12 @@ public class XmlEditor
         }
     }
 
-    public static String encryptParms (String encryptionType, String xml, List parmNames, PublicKey publicKey, String initialXml)
+    public static String encryptParms (String tlc, String xml, List parmNames, PublicKey publicKey, String initialXml)
     {
         try
         {
             XmlUtil xmlUtil = new XmlUtil();
-            return xmlUtil.encryptParms(encryptionType, xml, parmNames, publicKey, initialXml);
+            return xmlUtil.encryptParms(tlc, xml, parmNames, publicKey, initialXml);
         }
         catch (Exception e)
         {

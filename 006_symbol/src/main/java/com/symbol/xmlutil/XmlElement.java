@@ -129,13 +129,13 @@ public class XmlElement
         return null;
     }
 
-    public String[] getCharacteristicValues (String char1)
+    public String[] getCharacteristicValues (String charType)
     {
         try
         {
             for (Node k = owner.firstCharacteristic (null); k != null; k = owner.nextCharacteristic (k))
             {
-                if (owner.getCharacteristicType (k).equalsIgnoreCase (char1))
+                if (owner.getCharacteristicType (k).equalsIgnoreCase (charType))
                 {
                     CharacteristicNode node = new CharacteristicNode (this, k);
                     return node.renderChildren ((String) null, null);

@@ -127,7 +127,7 @@ public class XmlUtil
 	 *
 	 * @return the resulting xml or null in case of error
 	 */
-	public String decryptParms (String encryptionType, String xml, List parmNames, PrivateKey privateKey)
+	public String decryptParms (String tlc, String xml, List parmNames, PrivateKey privateKey)
 	{
 		String resultXml;
 		
@@ -234,7 +234,7 @@ public class XmlUtil
 		return encryptedData;
 	}
 		
-	public String encryptParms (String encryptionType, String xml, List parmNames, PublicKey publicKey, String initialXml)
+	public String encryptParms (String tlc, String xml, List parmNames, PublicKey publicKey, String initialXml)
 	{
 		XmlDocument initialXmlDoc = new XmlDocument(initialXml);
 		String resultXml;
