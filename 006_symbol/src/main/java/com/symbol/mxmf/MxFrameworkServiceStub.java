@@ -78,8 +78,7 @@ public abstract class MxFrameworkServiceStub extends Binder implements IMxFramew
         {
         case INTERFACE_TRANSACTION:
         {
-            String segExtra = "com.symbol.mxmf.IMxFrameworkService";
-            reply.writeString( segExtra );
+            reply.writeString( "com.symbol.mxmf.IMxFrameworkService" );
             return true;
         }
         case IBinder.FIRST_CALL_TRANSACTION:

@@ -58,8 +58,7 @@ public class XmlEditor
 						node = document.nextSibling(node);
 					}
 					build.append(XmlDocument.docEnd());
-					XmlDocument doc = new XmlDocument(build.toString());
-					return doc;
+					return new XmlDocument(build.toString());
 				}
 				else return document;
 			}
@@ -101,9 +100,7 @@ public class XmlEditor
 					node = document.nextSibling(node);
 				}
 				build.append(XmlDocument.docEnd());
-				XmlDocument doc = new XmlDocument(build.toString());
-				
-				return doc;
+				return new XmlDocument(build.toString());
 			}
 		}catch(Exception e){}
 		return ret;
@@ -244,11 +241,11 @@ public class XmlEditor
 			{
 				while(node != null)
 				{
-					String nodeName = (String)document.nodeName(node);
+					String nodeName = document.nodeName(node);
 					arr.add(nodeName);
 					node = document.nextSibling(node);
 				}
-				ret = (String[])arr.toArray(new String[arr.size()]);
+				ret = arr.toArray(new String[arr.size()]);
 			}
 		}catch(Exception e){}
 		return ret;
@@ -332,8 +329,7 @@ public class XmlEditor
 			// It has no try block, so a failure in the new document's constructor propagates to
 			// the caller.
 			String doc = document.toString().replace(XmlDocument.paramTag(elementName, function),"");
-			XmlDocument newDoc = new XmlDocument(doc);
-			ret = newDoc;
+			ret = new XmlDocument(doc);
 		}
 		return ret;
 	}

@@ -488,7 +488,7 @@ public class XmlElement
 				// its own document start and end.
 				b.setLength(0);
 			}
-			ret = (String [])arr.toArray(new String[arr.size()]);
+			ret = arr.toArray(new String[arr.size()]);
 		}catch(Exception e){}
 		return ret;
 	}
@@ -509,7 +509,7 @@ public class XmlElement
 				if(((XmlParameter)parameters.get(i)).getLabel())
 				arr.add(((XmlParameter)parameters.get(i)).name);			
 			}
-			ret = (String [])arr.toArray(new String[arr.size()]);
+			ret = arr.toArray(new String[arr.size()]);
 		}catch(Exception e){}
 		return ret;
 	}
@@ -528,7 +528,7 @@ public class XmlElement
 			{
 				arr.add(((XmlElement)children.get(i)).getValue());			
 			}
-			ret = (String [])arr.toArray(new String[arr.size()]);
+			ret = arr.toArray(new String[arr.size()]);
 		}catch(Exception e){}
 		return ret;
 	}
@@ -551,13 +551,13 @@ public class XmlElement
 			b.append(s + "\n\n");
 			for(i = 0; i < parameters.size(); i++)
 			{
-				b.append(s + "; " + ((XmlParameter)parameters.get(i)).toString());
+				b.append(s + "; " + parameters.get(i).toString());
 				b.append("\n");
 				b.append("\n");		
 			}
 			for(j = 0; j < children.size(); j++)
 			{
-				b.append(s + "; " + ((XmlElement)children.get(j)).toString());
+				b.append(s + "; " + children.get(j).toString());
 				
 			}
 			ret = b.toString();

@@ -334,16 +334,16 @@ public class XmlUtils
 				{
 					// The match uses the DOM local name, but the collected value comes from
 					// doc.nodeName, so the two may differ.
-					String nodeName = (String)node.getLocalName();
+					String nodeName = node.getLocalName();
 					if(nodeName.equalsIgnoreCase("characteristic-query"))
 					{
-						String childName = (String)doc.nodeName(node);
+						String childName = doc.nodeName(node);
 						found = true;
 						arr.add(childName);
 					}
 					node = doc.nextSibling(node);
 				}
-				if(found) ret = (String[])arr.toArray(new String[arr.size()]);
+				if(found) ret = arr.toArray(new String[arr.size()]);
 			}
 		}catch(Exception e){e.getMessage();}
 		return ret;
@@ -367,7 +367,7 @@ public class XmlUtils
 				Node node = doc.firstChild(null);
 				while(node != null)
 				{
-					String nodeName = (String)doc.nodeName(node);
+					String nodeName = doc.nodeName(node);
 					// Only the first top-level element matching tagName, ignoring case, is
 					// searched. A match with no "parm" children returns an empty array rather than
 					// null.
@@ -383,13 +383,13 @@ public class XmlUtils
 								// case-insensitive tag match above.
 								if(childName.equals("parm"))
 								{
-									String val = (String) doc.paramName(child);
+									String val = doc.paramName(child);
 									arr.add(val);
 								}
 							}
 							child = doc.nextSiblingOf(child);
 						}
-						ret = (String[])arr.toArray(new String[arr.size()]);
+						ret = arr.toArray(new String[arr.size()]);
 						break;
 					}
 					node = doc.nextSibling(node);

@@ -331,13 +331,13 @@ public class CharacteristicNode
 		
 			for (int i=0; i < childParms.size(); i++)
 			{
-				asXML.append (construct + "; " + ((ParmNode) childParms.get (i)).toString());
+				asXML.append (construct + "; " + childParms.get (i).toString());
 				asXML.append ("\n");
 				asXML.append ("\n");
 			}
 			for (int i=0; i < childElements.size(); i++)
 			{
-				asXML.append (construct + "; " + ((CharacteristicNode) childElements.get(i)).toString());
+				asXML.append (construct + "; " + childElements.get(i).toString());
 			}
 			return asXML.toString();
 		}

@@ -41,7 +41,7 @@ public class XmlElement
                     for (Node c = owner.firstCharacteristic (null); c != null; c = owner.nextCharacteristic (c))
                     {
                         node = new CharacteristicNode (this, c);
-                        charText += node.render ((String) null, null);
+                        charText += node.render (null, null);
                         hasChildAt = true;
                     }
                 }
@@ -50,8 +50,7 @@ public class XmlElement
                     return null;
                 }
 
-            XmlDocument compiledDoc = new XmlDocument (charText + XmlDocument.documentEnd());
-            return compiledDoc;
+            return new XmlDocument (charText + XmlDocument.documentEnd());
         }
         catch (Exception e)
         {
@@ -138,7 +137,7 @@ public class XmlElement
                 if (owner.getCharacteristicType (k).equalsIgnoreCase (charType))
                 {
                     CharacteristicNode node = new CharacteristicNode (this, k);
-                    return node.renderChildren ((String) null, null);
+                    return node.renderChildren (null, null);
                 }
             }
         }
@@ -179,7 +178,7 @@ public class XmlElement
                     if (elementName.equalsIgnoreCase (names[i]))
                     {
                         currNode = new CharacteristicNode (this, node);
-                        charText += currNode.render ((String) null, null);
+                        charText += currNode.render (null, null);
                         hasChildAt = true;
                     }
                     node = owner.nextCharacteristic (node);

@@ -217,8 +217,7 @@ public class XmlUtil
 				byte[] encryptedKey = cipher.doFinal(cryptoKey.getEncoded());
 				String keyBase64 = Base64.encodeToString(encryptedKey, Base64.DEFAULT);
 				
-				String encodedQuery = marker + " 1 " + keyBase64 + marker + dataBase64;
-				result = encodedQuery;
+				result = marker + " 1 " + keyBase64 + marker + dataBase64;
 			}
 			else
 			{
