@@ -206,7 +206,7 @@ public class MxFrameworkHelper {
         }
 
         // the checks below only apply from API level 19 on
-        if (MxFrameworkHelper.getSdkVersion() < 19) {
+        if (MxFrameworkHelper.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 
@@ -245,7 +245,7 @@ public class MxFrameworkHelper {
         }
 
         // the checks below only apply from API level 19 on
-        if (MxFrameworkHelper.getSdkVersion() < 19) {
+        if (MxFrameworkHelper.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 
