@@ -30,10 +30,10 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	private static final String ONE = "1";
 	private static final String TWO = "2";
 	private static int KK_API_LEVEL = 19;
-	public static com.symbol.fusionwrapper.FusionManager fm=null;
+	public static com.symbol.fusionwrapper.FusionManager fusionManager=null;
 	private int returnVal = SUCCESS;	
 	private static IMxAddonServiceManager mIMxAddonServiceManager;
-	public WifiManager wm=null;
+	public WifiManager wifiManager=null;
 	private Context context; 
 	
 	  //valid name & queries
@@ -76,37 +76,37 @@ public class SettingsMgrCharacteristic extends Characteristic {
      * from an earlier call.
      */
     @Override
-    public int handleParameter(String pn, String pv, XmlDoc oDoc) throws Exception {
+    public int handleParameter(String parmName, String parmValue, XmlDoc doc) throws Exception {
     	returnVal = SUCCESS;
     	lastError = "ERR_SUCCESS";
 		
     	if(MxSettingsMgrCSPService.DEBUG){
-            Log.d(TAG, "param Type is in handleParameter:: " + pn);
+            Log.d(TAG, "param Type is in handleParameter:: " + parmName);
         }
         // The name is upper-cased before the lookup, so "airplanemode" matches AIRPLANEMODE. A
-        // null pn throws here before any check runs.
-        if (!validParmNamesList.contains(pn.toUpperCase())){
+        // null parmName throws here before any check runs.
+        if (!validParmNamesList.contains(parmName.toUpperCase())){
         	//If the param type is invalid
-        	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr",XmlDoc.ERR_UNSUPPORTED);
+        	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr",XmlDoc.ERR_UNSUPPORTED);
         	String detailsStr =  "Param type is not supported";
-        	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+        	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
         	return ERROR;
         } else {
         	if(MxSettingsMgrCSPService.DEBUG){
-                Log.d(TAG, "param Type is in handleParameter:: " + pn + "  value is ::"+ pv);
+                Log.d(TAG, "param Type is in handleParameter:: " + parmName + "  value is ::"+ parmValue);
             }
         	
-        	if (pv == null || pv.isEmpty()){
-                XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
+        	if (parmValue == null || parmValue.isEmpty()){
+                XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_INVALID);
                 String detailsStr =  "Param value is null or empty";
-			    lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    return ERROR;
             }  else {
             	// This is checked only after the name and value are validated, so an unbound
             	// service still produces ERROR even for value "0", which would not otherwise need
             	// it.
             	if(mIMxAddonServiceManager == null){
-            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", "Binding Error");
+            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", "Binding Error");
                     String detailsStr =  "Not bind with Mx service";
     			    lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", "Reason", "Not Bind", detailsStr);
     			    return ERROR;
@@ -115,24 +115,24 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	                *  If there are set with any exceptions, mark the doc as EXCEPTION and
 	                *  update the lastError string
 	                */
-            		switch(validParmNamesList.indexOf(pn.toUpperCase())){
+            		switch(validParmNamesList.indexOf(parmName.toUpperCase())){
 		            	// The switch index is the position in validParmNames. Reordering that
 		            	// array changes which case handles which name.
 		            	case 0: 
 		            		int InitialWifiState = -1;
 		            		try
 		            		{
-		            			wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		            			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		            			// The Wi-Fi state is captured before Fusion starts, so it can be
 		            			// restored further down if Wi-Fi was off or turning off at this
 		            			// point.
-		            			InitialWifiState = wm.getWifiState();
+		            			InitialWifiState = wifiManager.getWifiState();
 
 		            			/**StartFusion Service*/	
 
 		            			FusionManager.startFusion(context);  
 		            			// The short sleeps around startFusion and init allow time for the
-		            			// service to come up. If init does not succeed, fm keeps its
+		            			// service to come up. If init does not succeed, fusionManager keeps its
 		            			// previous value and may be null.
 		            			Thread.sleep(30); 
 
@@ -140,7 +140,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 
 		            			if (FusionManager.init(context) == FusionManager.FUSION_SUCCESS)
 		            			{
-		            				fm = FusionManager.getInstance(context);
+		            				fusionManager = FusionManager.getInstance(context);
 		            			}
 
 		            			Thread.sleep(30);
@@ -153,38 +153,38 @@ public class SettingsMgrCharacteristic extends Characteristic {
 
 		            			/** Set Basic or Advanced User Mode for Wifi UI */
 
-		            			if(pv.equalsIgnoreCase(ZERO)){
+		            			if(parmValue.equalsIgnoreCase(ZERO)){
 		            				returnVal = SUCCESS;
-		            			}else if(pv.equalsIgnoreCase(ONE)){
+		            			}else if(parmValue.equalsIgnoreCase(ONE)){
 		            				// Only writes when the current value differs. UserType "0"
 		            				// corresponds to value 1 and UserType "1" to value 2.
-		            				if(!fm.getAdvancedOption("UserType").equalsIgnoreCase("0")){
-		            					boolean flag = fm.setAdvancedOption ("UserType","0");
+		            				if(!fusionManager.getAdvancedOption("UserType").equalsIgnoreCase("0")){
+		            					boolean flag = fusionManager.setAdvancedOption ("UserType","0");
 		            					if(flag == false){
-		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in enabling Wifi UI Status";
-		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            						releaseFusion(InitialWifiState);
 		            						return EXCEPTION;
 		            					}
 		            					returnVal = SUCCESS;
 		            				}
-		            			}else if(pv.equalsIgnoreCase(TWO)){
-		            				if(!fm.getAdvancedOption("UserType").equalsIgnoreCase("1")){
-		            					boolean flag = fm.setAdvancedOption ("UserType","1");
+		            			}else if(parmValue.equalsIgnoreCase(TWO)){
+		            				if(!fusionManager.getAdvancedOption("UserType").equalsIgnoreCase("1")){
+		            					boolean flag = fusionManager.setAdvancedOption ("UserType","1");
 		            					if(flag == false){
-		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            						XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            						String detailsStr =  "Error in disabling Wifi UI Status";
-		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            						lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            						releaseFusion(InitialWifiState);
 		            						return EXCEPTION;
 		            					}
 		            					returnVal = SUCCESS;
 		            				}
 		            			}else{
-		            				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            				String detailsStr =  "Wrong value of parm";
-		            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            				releaseFusion(InitialWifiState);
 		            				return EXCEPTION;
 		            			}   	
@@ -194,7 +194,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            			Thread.sleep(30);
 		            			if(InitialWifiState==WifiManager.WIFI_STATE_DISABLING || InitialWifiState==WifiManager.WIFI_STATE_DISABLED)
 		            			{ 
-		            				if (wm.setWifiEnabled(false)==false) {
+		            				if (wifiManager.setWifiEnabled(false)==false) {
 		            					if(DEBUG){
 
 		            						Log.v(TAG,"failure in restoring initial disable state");
@@ -205,16 +205,16 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            						Log.v(TAG,"success in restoring initial disable state");
 		            				}
 		            			}
-		            			// Any exception in this block, including a null fm, is caught; the
+		            			// Any exception in this block, including a null fusionManager, is caught; the
 		            			// Wi-Fi state is restored, the wrapper released and EXCEPTION
 		            			// returned.
 		            			FusionManager.deinitWrapper();
 		            		}catch (Exception e){
 		            			e.printStackTrace();
 		            			releaseFusion(InitialWifiState);
-		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 		            			String detailsStr =  "Error in setting Wifi UI Status";
-		            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            			return EXCEPTION;
 		            		}
 		            		
@@ -223,15 +223,15 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            		// A TC55 device below API 19 rejects this parameter before the value
 		            		// is checked, so even "0" returns ERROR.
 		            		if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < KK_API_LEVEL){
-		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 	            				String detailsStr =  Build.DEVICE + "doesn't support this feature";
-	            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+	            				lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 	            				return ERROR;
 		            		}  else { 
 		            			/** Set ON or OFF Invoke Enterprise Reset UI */
-			            		if(pv.equalsIgnoreCase(ZERO)){
+			            		if(parmValue.equalsIgnoreCase(ZERO)){
 				            		returnVal = SUCCESS;
-				            	}else if(pv.equalsIgnoreCase(ONE)){
+				            	}else if(parmValue.equalsIgnoreCase(ONE)){
 				            		// Enable is retried once. Unlike the disable path, no status
 				            		// check comes first, so enabling happens even if it is already
 				            		// on.
@@ -240,96 +240,96 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			            				//retry once before reporting a failure
 			            				invoke = mIMxAddonServiceManager.enableEnterpriseResetUI();
 			            				if(invoke == false){
-					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 					            			String detailsStr =  "Error in enabling InvokeEnterpriseReset";
-					            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+					            			lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 					    			    	return EXCEPTION;
 			            				}
 			            				returnVal = SUCCESS;
 			            			}
-				            	}else if(pv.equalsIgnoreCase(TWO)){
+				            	}else if(parmValue.equalsIgnoreCase(TWO)){
 				            		if(mIMxAddonServiceManager.getEnterpriseResetUIStatus()){
 				            			boolean invoke = mIMxAddonServiceManager.disableEnterpriseResetUI();
 				            			if(invoke == false){
-					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+					            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 					            			String detailsStr =  "Error in disabling InvokeEnterpriseReset";
-				    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 					    			    	return EXCEPTION;
 				            			}
 				            			returnVal = SUCCESS;
 				            		}
 				            	}else{
-				            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+				            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 				            		String detailsStr =  "Wrong value of parm";
-				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 				            		return EXCEPTION;
 				            	}
 		            		}
 			            	break;
 		            	case 2:
 		            		/** Sets ON or OFF Unknown Sources ( Install Apps or Allow non-market Apps ) UI */
-		            		if(pv.equalsIgnoreCase(ZERO)){
+		            		if(parmValue.equalsIgnoreCase(ZERO)){
 				            	returnVal = SUCCESS;
-				            }else if(pv.equalsIgnoreCase(ONE)){
+				            }else if(parmValue.equalsIgnoreCase(ONE)){
 			            		// Disable and enable are skipped when the status already matches,
 			            		// so a repeated request is reported as SUCCESS.
 			            		if(mIMxAddonServiceManager.getInstallAppsStatus() == false){
 			            			boolean invoke = mIMxAddonServiceManager.enableInstallApps();
 			            			if(invoke == false){
-				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in enabling UnknownSources";
-				    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 				    			    	return EXCEPTION;
 			            			}
 			            			returnVal = SUCCESS;
 			            		}
-				            }else if(pv.equalsIgnoreCase(TWO)){
+				            }else if(parmValue.equalsIgnoreCase(TWO)){
 			            		if(mIMxAddonServiceManager.getInstallAppsStatus()){
 			            			boolean invoke = mIMxAddonServiceManager.disableInstallApps();
 			            			if(invoke == false){
-				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in disabling UnknownSources";
-			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    			    		return EXCEPTION;
 			            			}
 			            			returnVal = SUCCESS;
 			            		}
 				            }else{
-			            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+			            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 			            		String detailsStr =  "Wrong value of parm";
-			            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			            		return EXCEPTION;
 				            }
 		            		break;
 		            	case 3: 
-		            		if(pv.equalsIgnoreCase(ZERO)){
+		            		if(parmValue.equalsIgnoreCase(ZERO)){
 			            		returnVal = SUCCESS;
-			            	}else if(pv.equalsIgnoreCase(ONE)){
+			            	}else if(parmValue.equalsIgnoreCase(ONE)){
 			            		if(mIMxAddonServiceManager.getAirplaneModeStatus() == false){
 			            			boolean invoke = mIMxAddonServiceManager.setAirplaneMode(true);
 			            			if(invoke == false){
-				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in enabling Airplane Mode UI Status";
-			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    			    		return EXCEPTION;
 			            			}
 			            			returnVal = SUCCESS;
 			            		}
-			            	}else if(pv.equalsIgnoreCase(TWO)){
+			            	}else if(parmValue.equalsIgnoreCase(TWO)){
 			            		if(mIMxAddonServiceManager.getAirplaneModeStatus()){
 			            			boolean invoke = mIMxAddonServiceManager.setAirplaneMode(false);
 			            			if(invoke == false){
-				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+				            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 				            			String detailsStr =  "Error in disabling Airplane Mode UI status";
-			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    			    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    			    		return EXCEPTION;
 			            			}
 			            			returnVal = SUCCESS;
 			            	}
 			            }else{
-		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            		String detailsStr =  "Wrong value of parm";
-		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            		return EXCEPTION;
 				        }
 		            	break;
@@ -337,77 +337,77 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            // This includes the case where the setting was applied successfully. Any
 		            // caller relying on the result must account for this.
 		            case 4:// Attribute name - ACCESSAPPSSECTION
-		            	if(pv.equalsIgnoreCase(ZERO)){
+		            	if(parmValue.equalsIgnoreCase(ZERO)){
 		            		returnVal = SUCCESS;
 		            		/*
 		            		 * Parm-value 0 for ACCESSAPPSSECTION is reported as an error.
 		            		 */
-		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 		            		String detailsStr =  "Wrong value of parm-name";
-		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            		return ERROR;
-			            }else if(pv.equalsIgnoreCase(ONE)){
+			            }else if(parmValue.equalsIgnoreCase(ONE)){
 			            	if(!mIMxAddonServiceManager.getAppSectionSettingUIStatus()){
 			            		if(mIMxAddonServiceManager.setAppSectionSettingUI(true)){
 			            			returnVal = SUCCESS;
 			            			/*
 			    		            * Even after the setting is applied, parm-value 1 is reported as an error.
 			            			 */
-			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				            		String detailsStr =  "Wrong value of parm-name";
-				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			            			return ERROR;
 			            		}else{
-			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			            			String detailsStr =  "Error in enabling App Mode UI Status";
-			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    			    	return EXCEPTION;
 			            		}
 			            	}
 			            	/*
 			    		     * Already enabled: parm-value 1 is reported as an error.
 			            	 */
-			            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				    		String detailsStr =  "Wrong value of parm-name";
-				    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 				    		return ERROR;
-				        }else if(pv.equalsIgnoreCase(TWO)){
+				        }else if(parmValue.equalsIgnoreCase(TWO)){
 			        		if(mIMxAddonServiceManager.getAppSectionSettingUIStatus()){
 			        			if(mIMxAddonServiceManager.setAppSectionSettingUI(false)){
 			        				returnVal = SUCCESS;
 			        				/*
 				    		         * Even after the setting is applied, parm-value 2 is reported as an error.
 			        				*/
-			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 				    	    		String detailsStr =  "Wrong value of parm-name";
-				    	    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+				    	    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			        				return ERROR;
 			        			}else{
-			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			        				String detailsStr =  "Error in disabling App Mode UI status";
-			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			    			    	lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			    			    	return EXCEPTION;
 			        			}
 			        		}
 			        		/*
 		    		         * Already disabled: parm-value 2 is reported as an error.
 			        		*/
-			        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+			        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 			        		String detailsStr =  "Wrong value of parm-name";
-			        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+			        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 			        		return ERROR;
 			        	}else{
-		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            		String detailsStr =  "Wrong value of parm";
-		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            		return EXCEPTION;
 		            	}
 		            // Unreachable for names found in validParmNames unless that array grows beyond
 		            // five entries.
 		            default:
-		            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
+		            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
 	            		String detailsStr =  "Wrong value of parm-name";
-	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pv, detailsStr);
+	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 	            		return ERROR;
             	}
             	}
@@ -419,8 +419,8 @@ public class SettingsMgrCharacteristic extends Characteristic {
   
     /**
      * Handles the query
-     * @param pn The param-query
-     * @param oDoc The xmlDoc for error response
+     * @param parmName The param-query
+     * @param doc The xmlDoc for error response
      * @return SUCCESS or ERROR; the query result is placed in lastError
      * @throws PackageManager.NameNotFoundException Throws PackageManager exception when the package is not found.
      * @throws Exception Throws exceptions if there are errors
@@ -428,14 +428,14 @@ public class SettingsMgrCharacteristic extends Characteristic {
      * This method answers the version and the status queries of the SettingsMgr CSP
      */
     @Override
-    public int handleQuery (String pn, XmlDoc oDoc) throws PackageManager.NameNotFoundException, Exception{
+    public int handleQuery (String parmName, XmlDoc doc) throws PackageManager.NameNotFoundException, Exception{
         if(MxSettingsMgrCSPService.DEBUG){
-            Log.d(TAG, "handleQuery method::" + pn);
+            Log.d(TAG, "handleQuery method::" + parmName);
         }
         returnVal = SUCCESS;
-        // Upper-casing the name lets queries match regardless of case. A null pn throws here.
-        if (validQueryNamesList.contains(pn.toUpperCase())){
-        	switch(validQueryNamesList.indexOf(pn.toUpperCase())){
+        // Upper-casing the name lets queries match regardless of case. A null parmName throws here.
+        if (validQueryNamesList.contains(parmName.toUpperCase())){
+        	switch(validQueryNamesList.indexOf(parmName.toUpperCase())){
 	        	case 0:
 	        		/**
 	                 * handle Query Version
@@ -446,8 +446,8 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	        	case 1:
 	        		try
 	            	{
-	            		wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-	            		int InitialWifiState = wm.getWifiState();
+	            		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+	            		int InitialWifiState = wifiManager.getWifiState();
 	
 	            		// Unlike handleParameter, Wi-Fi is switched off here right after init
 	            		// rather than after a setting is applied.
@@ -457,20 +457,20 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	            		Thread.sleep(30); 
 	            		/*Initialize the Service*/
 	            		if (FusionManager.init(context) == FusionManager.FUSION_SUCCESS){
-	            			fm =FusionManager.getInstance(context);
+	            			fusionManager =FusionManager.getInstance(context);
 	            		}
 	
 	            		Thread.sleep(30);
 	            		if(InitialWifiState==WifiManager.WIFI_STATE_DISABLING || InitialWifiState==WifiManager.WIFI_STATE_DISABLED){ 
 	            				if(DEBUG)
 	            					Log.v(TAG, "initial wifi state is disable");
-	            				wm.setWifiEnabled(false); 
+	            				wifiManager.setWifiEnabled(false); 
 	            		}else{
 	            			if(DEBUG)
 	            				Log.v(TAG, "initial wifi state is enable");
 	            		}
 	            		// UserType "0" reports "1" (enabled). Any other value reports "2".
-	            		if(fm.getAdvancedOption("UserType").equalsIgnoreCase("0")){
+	            		if(fusionManager.getAdvancedOption("UserType").equalsIgnoreCase("0")){
 	            			lastError = "1"; //enable
 	            		}else{
 	            			lastError = "2";
@@ -482,9 +482,9 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	            	}catch (Exception e){
 	            		e.printStackTrace();
 	            		FusionManager.deinitWrapper();
-	            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
+	            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 	            		String detailsStr =  "Error in querying Wifi UI Status";
-	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
+	            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmName, detailsStr);
 	            		returnVal = ERROR;
 	            		
 	            	}
@@ -523,17 +523,17 @@ public class SettingsMgrCharacteristic extends Characteristic {
 	        		break;
 	        	// Unreachable while validQueryNames has six entries.
 	        	default:
-	        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_INVALID);
+	        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_INVALID);
 	        		String detailsStr =  "Wrong value of param - query";
-	        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
+	        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmName, detailsStr);
 	        		returnVal = ERROR;
 	        	break;	
         	}
         } else{
         	//Unsupported param and sends the xml doc back
-            XmlDoc errDoc =  XmlHelper.createCharErrorDoc(oDoc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
+            XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
             String detailsStr =  "Param query is not supported";
-            lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", pn, pn, detailsStr);
+            lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmName, detailsStr);
             return ERROR;
         }
         return returnVal;
@@ -541,7 +541,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
 
     private void releaseFusion(int initialWifiState) {
     	if (initialWifiState == WifiManager.WIFI_STATE_DISABLING || initialWifiState == WifiManager.WIFI_STATE_DISABLED) {
-    		wm.setWifiEnabled(false);
+    		wifiManager.setWifiEnabled(false);
     	}
     	FusionManager.deinitWrapper();
     }
