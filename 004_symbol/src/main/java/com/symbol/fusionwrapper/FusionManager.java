@@ -175,10 +175,10 @@ public class FusionManager{
 	 * their constants in the same order. On API 9 and 10, BAND_AUTO is refused before this is
 	 * called.
 	 */
-	private Object toBandClass(BAND band2) 
+	private Object toBandClass(BAND band) 
 	{
 		Object[] constants = mBandClass.getEnumConstants();
-		return constants[band2.ordinal()];
+		return constants[band.ordinal()];
 
 	}
 
@@ -1032,7 +1032,7 @@ public class FusionManager{
 			channels = getChannelList(band,null);
 		}
 		else
-			channels = getChannelsFromMask_helper(band, channelMask);
+			channels = parseChannelMask(band, channelMask);
 
 		return channels;
 	}
@@ -1045,7 +1045,7 @@ public class FusionManager{
 	 * @return sorted channels of the band that are selected by the mask
 	 */
 
-	private static int[] getChannelsFromMask_helper(BAND band,String channelMask) 
+	private static int[] parseChannelMask(BAND band,String channelMask) 
 	{ 
 		// These tables must stay in ascending order. The range loop stops at the first channel
 		// above the end value, and Arrays.binarySearch needs sorted input.
@@ -1148,7 +1148,7 @@ public class FusionManager{
 	 * Sends a per-band channel bit mask to the Fusion API. Returns false on any reflection
 	 * failure.
 	 */
-	private synchronized boolean actualSetBand(BAND band,int actualChannelMask){
+	private synchronized boolean setBandChannelMask(BAND band,int actualChannelMask){
 
 		Method fmMethod = null;
 		Boolean bRet = null;
@@ -1268,7 +1268,7 @@ public class FusionManager{
 
 			// The current frequency band is saved before anything changes it. It is compared with
 			// AUTO, band5 and band24, and is restored when the mask comes out empty.
-			int bandcheck = getFrequencyBand();
+			int savedFrequencyBand = getFrequencyBand();
 			String regionCode = SystemProperties.get("region code", "00000000");
 			// On a device whose region code contains "C007", only 2.4 GHz may be enabled. AUTO and
 			// enabling 5 GHz fail. Disabling 5 GHz reports success without calling the Fusion API,
@@ -1322,16 +1322,16 @@ public class FusionManager{
 					// the device to 5 GHz only. If 2.4 GHz is the only band on, the call does
 					// nothing and returns true.
 					if (!enable){
-						if ( bandcheck == AUTO )
+						if ( savedFrequencyBand == AUTO )
 							setFrequencyBand(band5); 
-						else if (bandcheck == band24){
+						else if (savedFrequencyBand == band24){
 							logError("At least one band must be enabled. Current band is 2_4GHz");
 							return true;
 						}
 					}
 					else if (enable)
 					{
-						if (bandcheck == band5)
+						if (savedFrequencyBand == band5)
 							setFrequencyBand(AUTO);
 					}
 
@@ -1353,16 +1353,16 @@ public class FusionManager{
 					// only, and it is refused with true when 5 GHz is the only band on.
 					if (!enable)
 					{
-						if ( bandcheck == AUTO )
+						if ( savedFrequencyBand == AUTO )
 							setFrequencyBand(band24); 
-						else if ( bandcheck == band5 ){
+						else if ( savedFrequencyBand == band5 ){
 							logError("At least one band must be enabled.Current band is 5GHz");
 							return true;
 						}
 					} 
 					else if (enable)
 					{
-						if (bandcheck == band24)
+						if (savedFrequencyBand == band24)
 							setFrequencyBand(AUTO);
 					}
 
@@ -1384,7 +1384,7 @@ public class FusionManager{
 								channels[i]>=161  && channels[i]<= 161  || channels[i]>=165  && channels[i]<= 165) 
 						{
 							// Maps a 5 GHz channel number to a bit index from 0 to 23, in the same
-							// order that arrange() uses when it reads the mask back. For example,
+							// order that toFiveGhzChannels() uses when it reads the mask back. For example,
 							// 36 gives (36-32)/4-1 = 0, 64 gives 7, 100 gives 8+1-1 = 8, 140 gives
 							// 18, 149 gives 19+1-1 = 19 and 165 gives 23.
 							int channel;
@@ -1411,7 +1411,7 @@ public class FusionManager{
 								continue;
 
 							// The bits are added rather than ORed, so each channel should appear
-							// only once. Input built by getChannelsFromMask_helper is deduplicated
+							// only once. Input built by parseChannelMask is deduplicated
 							// by its TreeSet.
 							channelMask += 1 << (channel);
 						}
@@ -1456,29 +1456,29 @@ public class FusionManager{
 					// 8191 has the low 13 bits set and 16777215 has the low 24 bits set. These are
 					// full masks in the same bit layout as the loops above. They are used when
 					// "all" was asked for and no country could be read.
-					return mFusion.actualSetBand(band,8191);
+					return mFusion.setBandChannelMask(band,8191);
 				}
 				else if(band == BAND.BAND_5_0_GHz)
 				{
 					allchannels = false;
-					return mFusion.actualSetBand(band,16777215);
+					return mFusion.setBandChannelMask(band,16777215);
 				}
 				else if(band == BAND.BAND_AUTO)
 				{
 					allchannels = false;
-					return ((mFusion.actualSetBand(BAND.BAND_2_4_GHz,8191)) && (mFusion.actualSetBand(BAND.BAND_5_0_GHz,16777215)));
+					return ((mFusion.setBandChannelMask(BAND.BAND_2_4_GHz,8191)) && (mFusion.setBandChannelMask(BAND.BAND_5_0_GHz,16777215)));
 
 				}
 			}
 
 			//restore the old frequency band in case there's a problem
 			if (channelMask == 0){
-				setFrequencyBand(bandcheck); 
+				setFrequencyBand(savedFrequencyBand); 
 				return bRet;
 			}
 			else
 			{
-				return  mFusion.actualSetBand(band,channelMask);
+				return  mFusion.setBandChannelMask(band,channelMask);
 			}
 		}
 
@@ -1983,7 +1983,7 @@ public class FusionManager{
 					}
 				}else if(band == BAND.BAND_5_0_GHz)
 				{ 
-					// For 5 GHz, the bit positions become indexes from 1 to 24. arrange() turns
+					// For 5 GHz, the bit positions become indexes from 1 to 24. toFiveGhzChannels() turns
 					// these into real channel numbers after the zero entries are removed.
 					final int range = 24;
 					int mask = 0xFFFFFF;
@@ -2027,9 +2027,9 @@ public class FusionManager{
 						intList.add(returnArray[i]);
 				}
 
-				int[] channels2 = new int[intList.size()];
+				int[] enabledChannels = new int[intList.size()];
 				for( int k = 0; k <intList.size(); k++){
-					channels2[k] = intList.get(k);
+					enabledChannels[k] = intList.get(k);
 				}
 
 				// Only 5 GHz entries are indexes and need converting. 2.4 GHz entries are already
@@ -2037,9 +2037,9 @@ public class FusionManager{
 				if(band == BAND.BAND_5_0_GHz) 
 				{
 
-					channels2 = arrange(channels2);
+					enabledChannels = toFiveGhzChannels(enabledChannels);
 				}
-				channels = channels2;
+				channels = enabledChannels;
 			}
 		}
 
@@ -2068,60 +2068,60 @@ public class FusionManager{
 	}
 
 	//Maps 5 GHz channel indexes (1-24) to channel numbers
-	private int[] arrange(int[] channels2){
+	private int[] toFiveGhzChannels(int[] channelIndexes){
 
-		for(int i =0; i<channels2.length;i++){
+		for(int i =0; i<channelIndexes.length;i++){
 
-			if(channels2[i] == 1)
-				channels2[i] = 36;
-			else if(channels2[i] == 2)
-				channels2[i] = 40;
-			else if(channels2[i] == 3)
-				channels2[i] = 44;
-			else if(channels2[i] == 4)
-				channels2[i] = 48;
-			else if(channels2[i] == 5)
-				channels2[i] = 52;
-			else if(channels2[i] == 6)
-				channels2[i] = 56;
-			else if(channels2[i] == 7)
-				channels2[i] = 60;
-			else if(channels2[i] == 8)
-				channels2[i] = 64;
-			else if(channels2[i] == 9)
-				channels2[i] = 100;
-			else if(channels2[i] == 10)
-				channels2[i] = 104;
-			else if(channels2[i] == 11)
-				channels2[i] = 108;
-			else if(channels2[i] == 12)
-				channels2[i] = 112;
-			else if(channels2[i] == 13)
-				channels2[i] = 116;
-			else if(channels2[i] == 14)
-				channels2[i] = 120;
-			else if(channels2[i] == 15)
-				channels2[i] = 124;
-			else if(channels2[i] == 16)
-				channels2[i] = 128;
-			else if(channels2[i] == 17)
-				channels2[i] = 132;
-			else if(channels2[i] == 18)
-				channels2[i] = 136;
-			else if(channels2[i] == 19)
-				channels2[i] = 140;
-			else if(channels2[i] == 20)
-				channels2[i] = 149;
-			else if(channels2[i] == 21)
-				channels2[i] = 153;
-			else if(channels2[i] == 22)
-				channels2[i] = 157;
-			else if(channels2[i] == 23)
-				channels2[i] = 161;
-			else if(channels2[i] == 24)
-				channels2[i] = 165;		
+			if(channelIndexes[i] == 1)
+				channelIndexes[i] = 36;
+			else if(channelIndexes[i] == 2)
+				channelIndexes[i] = 40;
+			else if(channelIndexes[i] == 3)
+				channelIndexes[i] = 44;
+			else if(channelIndexes[i] == 4)
+				channelIndexes[i] = 48;
+			else if(channelIndexes[i] == 5)
+				channelIndexes[i] = 52;
+			else if(channelIndexes[i] == 6)
+				channelIndexes[i] = 56;
+			else if(channelIndexes[i] == 7)
+				channelIndexes[i] = 60;
+			else if(channelIndexes[i] == 8)
+				channelIndexes[i] = 64;
+			else if(channelIndexes[i] == 9)
+				channelIndexes[i] = 100;
+			else if(channelIndexes[i] == 10)
+				channelIndexes[i] = 104;
+			else if(channelIndexes[i] == 11)
+				channelIndexes[i] = 108;
+			else if(channelIndexes[i] == 12)
+				channelIndexes[i] = 112;
+			else if(channelIndexes[i] == 13)
+				channelIndexes[i] = 116;
+			else if(channelIndexes[i] == 14)
+				channelIndexes[i] = 120;
+			else if(channelIndexes[i] == 15)
+				channelIndexes[i] = 124;
+			else if(channelIndexes[i] == 16)
+				channelIndexes[i] = 128;
+			else if(channelIndexes[i] == 17)
+				channelIndexes[i] = 132;
+			else if(channelIndexes[i] == 18)
+				channelIndexes[i] = 136;
+			else if(channelIndexes[i] == 19)
+				channelIndexes[i] = 140;
+			else if(channelIndexes[i] == 20)
+				channelIndexes[i] = 149;
+			else if(channelIndexes[i] == 21)
+				channelIndexes[i] = 153;
+			else if(channelIndexes[i] == 22)
+				channelIndexes[i] = 157;
+			else if(channelIndexes[i] == 23)
+				channelIndexes[i] = 161;
+			else if(channelIndexes[i] == 24)
+				channelIndexes[i] = 165;		
 		}	
-		return channels2;
+		return channelIndexes;
 
 	}
 
@@ -4077,11 +4077,11 @@ public class FusionManager{
 
 	private synchronized int getPowerSaveMode()
 	{
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10)
 		{
 			logError("getPowerSaveMode(): API not supported");
-			return bRet;
+			return result;
 		}
 		if( version >= 16)
 		{
@@ -4093,47 +4093,47 @@ public class FusionManager{
 			} catch (SecurityException e) {
 
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getPowerSaveMode(): API not supported"); 
 
-		return bRet;
+		return result;
 	}
 
 
@@ -4336,11 +4336,11 @@ public class FusionManager{
 
 	private synchronized int getBandPreference()
 	{
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10)
 		{
 			logError("getBandPreference(): API not supported");
-			return bRet;
+			return result;
 		}
 		if( version >= 16)
 		{
@@ -4352,47 +4352,47 @@ public class FusionManager{
 			} catch (SecurityException e) {
 
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getBandPreference(): API not supported"); 
 
-		return bRet;
+		return result;
 
 	}
 
@@ -4466,11 +4466,11 @@ public class FusionManager{
 
 	private synchronized int getPowerSaveType()
 	{
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10)
 		{
 			logError("getPowerSaveType(): API not supported");
-			return bRet;
+			return result;
 		}
 		if( version >= 16)
 		{
@@ -4482,47 +4482,47 @@ public class FusionManager{
 			} catch (SecurityException e) {
 
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getPowerSaveType(): API not supported"); 
 
-		return bRet;
+		return result;
 
 	}
 
@@ -4700,10 +4700,10 @@ public class FusionManager{
 	}
 
 	private synchronized int getFTOverTheDS() {
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version == 10 ){
 			logError("getFTOverTheDS(): API not supported");
-			return bRet;
+			return result;
 		}
 		if( version >= 16){
 			Method fmMethod = null;
@@ -4712,45 +4712,45 @@ public class FusionManager{
 				fmMethod = mFusionManagerClass.getMethod("isFTOverTheDS",new Class[]{});
 			} catch (SecurityException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getFTOverTheDS(): API not supported"); 
-		return bRet;
+		return result;
 	}
 
 	private synchronized boolean setAggregatedFT(boolean status) {
@@ -4809,10 +4809,10 @@ public class FusionManager{
 	}
 
 	private synchronized int getAggregatedFT() {
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10){
 			logError("getAggregatedFT(): API not supported");
-			return bRet;
+			return result;
 		}
 
 		if( version >= 16){
@@ -4822,45 +4822,45 @@ public class FusionManager{
 				fmMethod = mFusionManagerClass.getMethod("isAggregatedFT",new Class[]{});
 			} catch (SecurityException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getAggregatedFT(): API not supported"); 
-		return bRet;
+		return result;
 
 	}
 
@@ -4921,10 +4921,10 @@ public class FusionManager{
 	}
 
 	private synchronized int getScanAssist() {
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10){
 			logError("getScanAssist(): API not supported");
-			return bRet;
+			return result;
 		}
 
 		if( version >= 16){
@@ -4933,45 +4933,45 @@ public class FusionManager{
 				fmMethod = mFusionManagerClass.getMethod("isScanAssist",new Class[]{});
 			} catch (SecurityException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getScanAssist(): API not supported"); 
-		return bRet;
+		return result;
 
 	}
 
@@ -5031,10 +5031,10 @@ public class FusionManager{
 	}
 
 	private synchronized int getCHD() {
-		int bRet = -1;
+		int result = -1;
 		if( version == 9 || version ==10){
 			logError("getCHD(): API not supported");
-			return bRet;
+			return result;
 		}
 
 		if( version >= 16){
@@ -5044,44 +5044,44 @@ public class FusionManager{
 				fmMethod = mFusionManagerClass.getMethod("isCHD",new Class[]{});
 			} catch (SecurityException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("getCHD(): API not supported"); 
-		return bRet;
+		return result;
 	}
 
 	/**
@@ -5153,11 +5153,11 @@ public class FusionManager{
 
 
 	private synchronized int get80211wState() {
-		int bRet = -1;
+		int result = -1;
 
 		if( version == 9 || version ==10){
 			logError("get80211wState(): API not supported");
-			return bRet;
+			return result;
 		}
 
 		if( version >= 16){
@@ -5167,45 +5167,45 @@ public class FusionManager{
 				fmMethod = mFusionManagerClass.getMethod("get80211wState",new Class[]{});
 			} catch (SecurityException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (NoSuchMethodException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e); 
-				return bRet;
+				return result;
 			}
 
 			try {
 
-				bRet = (Integer)fmMethod.invoke(mFusionManager);
+				result = (Integer)fmMethod.invoke(mFusionManager);
 			} catch (IllegalArgumentException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (IllegalAccessException e) {
 				logError(e);
-				return bRet;
+				return result;
 			} catch (InvocationTargetException e) {
 				logError(e);
-				return bRet;
+				return result;
 			}catch(NullPointerException e)
 			{
 				logError(e);
-				return bRet;
+				return result;
 			}
 			catch (Exception e) {
 				logError(e);
-				return bRet;
+				return result;
 			}
 		}
 		else
 			logError("get80211wState(): API not supported"); 
-		return bRet;
+		return result;
 
 	}
 
@@ -5637,103 +5637,103 @@ public class FusionManager{
      */
 	public synchronized String getAdvancedOption(String optName)
 	{
-		String bRet = null;
+		String value = null;
 		if(optName!= null)
 		{
 			if(optName.equals("UserType"))
 			{
 
-				bRet =Integer.valueOf(getUserType()).toString();
+				value =Integer.valueOf(getUserType()).toString();
 			}
 			else if(optName.equals("ProfileRoaming"))
 			{
-				bRet = Boolean.valueOf(isProfileRoamingEnabled()).toString();
+				value = Boolean.valueOf(isProfileRoamingEnabled()).toString();
 
 			}
 			else if(optName.equals("Preauthentication"))
 			{
-				bRet = Boolean.valueOf(isPreauthEnabled()).toString();
+				value = Boolean.valueOf(isPreauthEnabled()).toString();
 			}
 			else if(optName.equals("AutoTimeConfig"))
 			{
-				bRet = Boolean.valueOf(isAutotimeEnabled()).toString();
+				value = Boolean.valueOf(isAutotimeEnabled()).toString();
 			}
 			else if(optName.equals("HFSR"))
 			{
-				bRet = Boolean.valueOf(isHFSREnabled()).toString();
+				value = Boolean.valueOf(isHFSREnabled()).toString();
 			}
 			else if(optName.equals("CCKM"))
 			{
-				bRet = Boolean.valueOf(isCCKMEnabled()).toString();
+				value = Boolean.valueOf(isCCKMEnabled()).toString();
 			}
 			else if(optName.equals("FT"))
 			{
-				bRet = Boolean.valueOf(isFTEnabled()).toString();
+				value = Boolean.valueOf(isFTEnabled()).toString();
 			}
 
 			else if(optName.equals("FTRIC"))
 			{
-				bRet = Boolean.valueOf(isFTRICEnabled()).toString();
+				value = Boolean.valueOf(isFTRICEnabled()).toString();
 			}
 
 			else if(optName.equals("OKC"))
 			{
-				bRet = Boolean.valueOf(isOKCEnabled()).toString();
+				value = Boolean.valueOf(isOKCEnabled()).toString();
 			}
 			else if(optName.equals("PMKID"))
 			{
-				bRet = Boolean.valueOf(isPMKIDEnabled()).toString();
+				value = Boolean.valueOf(isPMKIDEnabled()).toString();
 			}
 			else if(optName.equals("FIPS"))
 			{
-				bRet = Boolean.valueOf(isFIPSEnabled()).toString();
+				value = Boolean.valueOf(isFIPSEnabled()).toString();
 			}
 			else if(optName.equals("PowerSave"))
 			{
-				bRet = Integer.valueOf(getPowerSaveMode()).toString();
+				value = Integer.valueOf(getPowerSaveMode()).toString();
 			}
 			else if(optName.equals("AdvancedLogging"))
 			{
-				bRet = Boolean.valueOf(isAdvancedLoggingEnabled()).toString();
+				value = Boolean.valueOf(isAdvancedLoggingEnabled()).toString();
 			}
 			else if(optName.equals("802.11k"))
 			{
-				bRet = Boolean.valueOf(is80211kEnabled()).toString();
+				value = Boolean.valueOf(is80211kEnabled()).toString();
 
 			}
 			else if(optName.equals("BandPreference"))
 			{
-				bRet = Integer.valueOf(getBandPreference()).toString();
+				value = Integer.valueOf(getBandPreference()).toString();
 
 			}
 			else if(optName.equals("WLANPowerSave"))
 			{
-				bRet = Integer.valueOf(getPowerSaveType()).toString();
+				value = Integer.valueOf(getPowerSaveType()).toString();
 
 			}
 			else if(optName.equals("802.11w"))
 			{
-				bRet = Integer.valueOf(get80211wState()).toString();
+				value = Integer.valueOf(get80211wState()).toString();
 			}
 			else if(optName.equals("FTOverTheDS"))
 			{
-				bRet = Integer.valueOf(getFTOverTheDS()).toString();
+				value = Integer.valueOf(getFTOverTheDS()).toString();
 			}
 			else if(optName.equals("AggregatedFT"))
 			{
-				bRet = Integer.valueOf(getAggregatedFT()).toString();
+				value = Integer.valueOf(getAggregatedFT()).toString();
 			}
 			else if(optName.equals("ScanAssist"))
 			{
-				bRet = Integer.valueOf(getScanAssist()).toString();
+				value = Integer.valueOf(getScanAssist()).toString();
 			}
 			else if(optName.equals("CHD"))
 			{
-				bRet = Integer.valueOf(getCHD()).toString();
+				value = Integer.valueOf(getCHD()).toString();
 			}
 			else if(optName.equals("WANCOUNTRY"))
 			{
-				bRet = Integer.valueOf(getWANCountryStatus()).toString();
+				value = Integer.valueOf(getWANCountryStatus()).toString();
 			}
 			else
 			{
@@ -5743,7 +5743,7 @@ public class FusionManager{
 		else
 			logError("getAdvancedOption() API not supported");
 
-		return bRet;
+		return value;
 
 	}
 
@@ -5988,18 +5988,18 @@ public class FusionManager{
 	public String getFusionLogDirPath()
 	{
 		Method fmMethod = null;
-		Class tmpCls = null;
+		Class wifiManagerClass = null;
 		String filePath = null;
 
 		try {
-			tmpCls = Class.forName("android.net.wifi.WifiManager");
+			wifiManagerClass = Class.forName("android.net.wifi.WifiManager");
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
 			return filePath;
 		}
 
 		try {
-			fmMethod = tmpCls.getDeclaredMethod("getFusionLogDirPath",new Class[]{});
+			fmMethod = wifiManagerClass.getDeclaredMethod("getFusionLogDirPath",new Class[]{});
 		} catch (NoSuchMethodException ex) {
 			ex.printStackTrace();
 			return filePath;
