@@ -127,7 +127,7 @@ public class FusionManager{
 				mFusionManagerClass = dcl.loadClass("com.symbol.fusionapi.FusionManager");  
 
 				getInstance = mFusionManagerClass.getMethod("getInstance", new Class[]{ Context.class } );
-				mFusionManager = getInstance.invoke( (Object[]) null, new Object[] { (Context) mContext});
+				mFusionManager = getInstance.invoke( (Object[]) null, new Object[] { mContext});
 				mCountryClass = dcl.loadClass("com.symbol.fusionservice.Country");
 				mCountryConstructor = mCountryClass.getConstructor(new Class[] { String.class, String.class });
 				mBandClass = dcl.loadClass("com.symbol.fusionapi.FusionManager$WifiSpectrumBand");
@@ -144,7 +144,7 @@ public class FusionManager{
 					mFusionManagerClass = dcl.loadClass("com.zalvidor.fusionapi.FusionManager");  
 
 					getInstance = mFusionManagerClass.getMethod("getInstance", new Class[]{ Context.class } );
-					mFusionManager = getInstance.invoke( (Object[]) null, new Object[] { (Context) mContext} );
+					mFusionManager = getInstance.invoke( (Object[]) null, new Object[] { mContext} );
 					mCountryClass = dcl.loadClass("com.zalvidor.fusionservice.Country");
 					mCountryConstructor = mCountryClass.getConstructor(new Class[] { String.class, String.class });
 					mBandClass = dcl.loadClass("com.zalvidor.fusionapi.FusionManager$WifiSpectrumBand");
@@ -410,8 +410,7 @@ public class FusionManager{
 		}
 
 		try {
-			Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,enable);
-			bRet = (boolean) tmp;
+			bRet = (Boolean)fmMethod.invoke(mFusionManager,enable);
 		} catch (IllegalArgumentException e) {
 			logError(e);
 			return bRet;
@@ -475,8 +474,7 @@ public class FusionManager{
 
 		try {
 
-			Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,new Object[] {});
-			return tmp;
+			return (Boolean)fmMethod.invoke(mFusionManager,new Object[] {});
 
 		} catch (IllegalArgumentException e) {
 			logError(e);
@@ -534,8 +532,7 @@ public class FusionManager{
 			}
 
 			try {
-				Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,enable);
-				bRet = tmp;
+				bRet = (Boolean)fmMethod.invoke(mFusionManager,enable);
 			} catch (IllegalArgumentException e) {
 				logError(e);
 				return bRet;
@@ -598,8 +595,7 @@ public class FusionManager{
 			}
 
 			try {
-				Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,new Object[] {});
-				bRet = tmp;
+				bRet = (Boolean)fmMethod.invoke(mFusionManager,new Object[] {});
 			} catch (IllegalArgumentException e) {
 				logError(e);
 				return bRet;
@@ -678,8 +674,7 @@ public class FusionManager{
 		}
 
 		try {
-			Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,countryCode);
-			bRet = (boolean) tmp;
+			bRet = (Boolean)fmMethod.invoke(mFusionManager,countryCode);
 		} catch (IllegalArgumentException e) {
 			logError(e);
 			return bRet;
@@ -1239,8 +1234,7 @@ public class FusionManager{
 			}
 			try {
 
-				Boolean tmp = (Boolean)fmMethod.invoke(mFusionManager,toBandClass(band),enable,channels);
-				bRet = (boolean) tmp;
+				bRet = (Boolean)fmMethod.invoke(mFusionManager,toBandClass(band),enable,channels);
 
 			} catch (IllegalArgumentException e) {
 				logError(e);
