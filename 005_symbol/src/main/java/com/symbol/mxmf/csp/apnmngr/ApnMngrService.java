@@ -89,7 +89,7 @@ public class ApnMngrService extends GPRSMngrCSPService{
 	 * empty.
 	 */
 	private String getIccOperatorNumeric() {
-		String ICC = "";
+		String operatorNumeric = "";
 		try {    		
 
 			Process p;
@@ -106,7 +106,7 @@ public class ApnMngrService extends GPRSMngrCSPService{
 				}
 				baos.write((char)c);
 			}
-			ICC = new String(baos.toByteArray());
+			operatorNumeric = new String(baos.toByteArray());
 			in.close();
 			p.destroy();
 		} catch (IOException e) {
@@ -114,21 +114,21 @@ public class ApnMngrService extends GPRSMngrCSPService{
 		} 
 		// Falls back to the network operator from TelephonyManager when getprop printed nothing or
 		// failed.
-		if((ICC.isEmpty()) || (ICC.equals("") ))
+		if((operatorNumeric.isEmpty()) || (operatorNumeric.equals("") ))
 		{
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			ICC= telManager.getNetworkOperator();
+			operatorNumeric= telManager.getNetworkOperator();
 
 		}    		
 		// getprop output ends with a newline and may carry other whitespace. Tabs, newlines and
 		// spaces are stripped so the value can be matched against the "numeric" column.
 		String delimiter ="\t";
-		ICC = ICC.replaceAll(delimiter, "");
+		operatorNumeric = operatorNumeric.replaceAll(delimiter, "");
 		delimiter ="\n";
-		ICC = ICC.replaceAll(delimiter, "");
+		operatorNumeric = operatorNumeric.replaceAll(delimiter, "");
 		delimiter =" ";
-		ICC = ICC.replaceAll(delimiter, "");
-		return ICC; 
+		operatorNumeric = operatorNumeric.replaceAll(delimiter, "");
+		return operatorNumeric; 
 	}   	
 	/**
 	 * Obtain the Access Point Name identifier from the internal storage.
@@ -362,7 +362,7 @@ public class ApnMngrService extends GPRSMngrCSPService{
 
 	private ArrayList<ApnValues> createApnList(Cursor cursor) {
 
-		ArrayList<ApnValues> arrls =new  ArrayList<ApnValues>();     
+		ArrayList<ApnValues> apnList =new  ArrayList<ApnValues>();     
 		// The caller checks getCount first. With an empty cursor this still returns an empty list.
 		if (cursor.moveToFirst() == true) {
 			do {
@@ -418,11 +418,11 @@ public class ApnMngrService extends GPRSMngrCSPService{
 				}else{
 					entry.ROAMING_PROTOCOL = ApnValues.ApnProtocol.IPv4;
 				}
-				arrls.add(entry);
+				apnList.add(entry);
 			} while (cursor.moveToNext());
 
 		}
-		return arrls;
+		return apnList;
 	}
 
 	/**
@@ -434,10 +434,10 @@ public class ApnMngrService extends GPRSMngrCSPService{
 	public ApnValues getPreferredApn() {
 		ApnValues target = null;
 		ContentResolver resolver = getContentResolver();    			
-		ArrayList<ApnValues> arrls = getAllApnList();
+		ArrayList<ApnValues> apnList = getAllApnList();
 		// The preferred APN is returned only when it belongs to the current operator's list.
 		// Otherwise the result is null.
-		if(arrls!=null && !arrls.isEmpty()){
+		if(apnList!=null && !apnList.isEmpty()){
 			Cursor cursor = null;
 			cursor = resolver.query(PREFERAPN_URI, new String[] { _ID, NAME, APN},
 				null, null, DEFAULT_SORT_ORDER);
@@ -447,7 +447,7 @@ public class ApnMngrService extends GPRSMngrCSPService{
 					// used.
 					cursor.moveToFirst();
 					int apnID = (cursor.getInt(cursor.getColumnIndexOrThrow(_ID)));
-					for(ApnValues p : arrls){
+					for(ApnValues p : apnList){
 						if(p.ID == apnID){
 							target = p;
 							break;
@@ -497,12 +497,12 @@ public class ApnMngrService extends GPRSMngrCSPService{
 	 */
 	public void deleteAllAPN(){
 		// Deletes rows by the IDs read from storage. Entries from other operators are kept.
-		ArrayList<ApnValues> arrls = this.getAllApnList();
+		ArrayList<ApnValues> apnList = this.getAllApnList();
 
-		if(arrls !=null){
+		if(apnList !=null){
 			int i=0;
-			while (i < arrls.size()) {	            
-				this.deleteApn(arrls.get(i).getApnId());
+			while (i < apnList.size()) {	            
+				this.deleteApn(apnList.get(i).getApnId());
 				i++;
 			}
 		}

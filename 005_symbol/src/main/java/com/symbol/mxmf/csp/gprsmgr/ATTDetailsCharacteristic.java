@@ -21,26 +21,26 @@ public class ATTDetailsCharacteristic extends Characteristic {
 	private String[] validParmNames = { "ATTACCESSPOINT",
                                         "ATTUSERNAME",
                                         "ATTPASSWORD"};
-    public ATTDetailsCharacteristic(Context appContextn){
+    public ATTDetailsCharacteristic(Context appContext){
         initializeParameterNames(validParmNames);
-        mApnOperation = new ApnOperation(appContextn);
+        mApnOperation = new ApnOperation(appContext);
     }
 
 
 	/**
 	 * Parameter names match without regard to case because both the check and the index lookup
-	 * upper-case pn against the upper-case names in validParmNames.
+	 * upper-case parmName against the upper-case names in validParmNames.
 	 */
-	public int handleParameter(String pn, String pv, XmlDoc doc)throws Exception {
+	public int handleParameter(String parmName, String parmValue, XmlDoc doc)throws Exception {
         lastError = "ERR_SUCCESS";
         returnVal = SUCCESS;
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
 		// An unknown name returns ERROR and leaves the stored values untouched.
-		if (!validParmNamesList.contains(pn.toUpperCase())) {
-            returnKeyNameArray[0]=pn;
-            returnValueArray[0]=pn;
+		if (!validParmNamesList.contains(parmName.toUpperCase())) {
+            returnKeyNameArray[0]=parmName;
+            returnValueArray[0]=parmName;
             returnerror[0] = "Param type is not supported";
             lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                     returnValueArray, returnerror).toXmlWholeDoc(false);
@@ -48,16 +48,16 @@ public class ATTDetailsCharacteristic extends Characteristic {
 		} else {
 			// The switch index follows the order of validParmNames, so reordering that array
 			// changes which field each case fills.
-			switch (validParmNamesList.indexOf(pn.toUpperCase())) {
+			switch (validParmNamesList.indexOf(parmName.toUpperCase())) {
 				case 0:
                     // The access point is required: a null or empty value returns ERROR right away
                     // and keeps any earlier value.
-                    if(pv != null && !pv.isEmpty()){
-                        ACCESS_POINT = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        ACCESS_POINT = parmValue;
                     }
                     else{
-                        returnKeyNameArray[0]=pn;
-                        returnValueArray[0]=pv;
+                        returnKeyNameArray[0]=parmName;
+                        returnValueArray[0]=parmValue;
                         returnerror[0] = "Param value is null";
                         lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_INVALID, returnKeyNameArray,
                                 returnValueArray, returnerror).toXmlWholeDoc(false);
@@ -65,8 +65,8 @@ public class ATTDetailsCharacteristic extends Characteristic {
                     }
 					break;
 				case 1:
-                    if(pv != null && !pv.isEmpty()){
-                        USER_NAME = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        USER_NAME = parmValue;
                     }
                     else{
                         // User name and password are optional, so null or empty is stored as an
@@ -75,8 +75,8 @@ public class ATTDetailsCharacteristic extends Characteristic {
                     }
 					break;
                 case 2:
-                    if(pv != null && !pv.isEmpty()){
-                        PASSWORD = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        PASSWORD = parmValue;
                     }
                     else{
                         PASSWORD = "";
@@ -84,8 +84,8 @@ public class ATTDetailsCharacteristic extends Characteristic {
 					break;
 
 				default:
-                    returnKeyNameArray[0]=pn;
-                    returnValueArray[0]=pv;
+                    returnKeyNameArray[0]=parmName;
+                    returnValueArray[0]=parmValue;
                     returnerror[0] = "Param value is unknown";
                     lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                             returnValueArray, returnerror).toXmlWholeDoc(false);

@@ -27,33 +27,33 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
 
 
 	/**
-	 * Names are compared upper-cased, so the case of pn does not matter.
+	 * Names are compared upper-cased, so the case of parmName does not matter.
 	 */
-	public int handleParameter(String pn, String pv, XmlDoc doc)throws Exception {
+	public int handleParameter(String parmName, String parmValue, XmlDoc doc)throws Exception {
         lastError = "ERR_SUCCESS";
         returnVal = SUCCESS;
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
-		if (!validParmNamesList.contains(pn.toUpperCase())) {
-            returnKeyNameArray[0]=pn;
-            returnValueArray[0]=pn;
+		if (!validParmNamesList.contains(parmName.toUpperCase())) {
+            returnKeyNameArray[0]=parmName;
+            returnValueArray[0]=parmName;
             returnerror[0] = "Param type is not supported";
             lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                     returnValueArray, returnerror).toXmlWholeDoc(false);
 			return ERROR; // unknown parm name
 		} else {
 			// The case number is the position in validParmNames; keep the two in the same order.
-			switch (validParmNamesList.indexOf(pn.toUpperCase())) {
+			switch (validParmNamesList.indexOf(parmName.toUpperCase())) {
 				case 0:
                     // The access point is required; null or empty returns ERROR and keeps any
                     // earlier value.
-                    if(pv != null && !pv.isEmpty()){
-                        ACCESS_POINT = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        ACCESS_POINT = parmValue;
                     }
                     else{
-                        returnKeyNameArray[0]=pn;
-                        returnValueArray[0]=pv;
+                        returnKeyNameArray[0]=parmName;
+                        returnValueArray[0]=parmValue;
                         returnerror[0] = "Param value is null";
                         lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_INVALID, returnKeyNameArray,
                                 returnValueArray, returnerror).toXmlWholeDoc(false);
@@ -61,8 +61,8 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
                     }
 					break;
 				case 1:
-                    if(pv != null && !pv.isEmpty()){
-                        USER_NAME = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        USER_NAME = parmValue;
                     }
                     else{
                         // An absent user name or password becomes an empty string.
@@ -70,8 +70,8 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
                     }
 					break;
                 case 2:
-                    if(pv != null && !pv.isEmpty()){
-                        PASSWORD = pv;
+                    if(parmValue != null && !parmValue.isEmpty()){
+                        PASSWORD = parmValue;
                     }
                     else{
                         PASSWORD = "";
@@ -79,8 +79,8 @@ public class CUSTOMDetailsCharacteristic extends Characteristic {
 					break;
 
 				default:
-                    returnKeyNameArray[0]=pn;
-                    returnValueArray[0]=pv;
+                    returnKeyNameArray[0]=parmName;
+                    returnValueArray[0]=parmValue;
                     returnerror[0] = "Param value is unknown";
                     lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                             returnValueArray, returnerror).toXmlWholeDoc(false);

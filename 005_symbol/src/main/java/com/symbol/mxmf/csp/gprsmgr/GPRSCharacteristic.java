@@ -43,34 +43,34 @@ public class GPRSCharacteristic extends Characteristic {
         context = appContext;
 	}
 
-	public int handleParameter(String pn, String pv, XmlDoc doc)throws Exception {
+	public int handleParameter(String parmName, String parmValue, XmlDoc doc)throws Exception {
         lastError = "ERR_SUCCESS";
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
-		if (!validParmNamesList.contains(pn.toUpperCase())) {
-            returnKeyNameArray[0]=pn;
-            returnValueArray[0]=pn;
+		if (!validParmNamesList.contains(parmName.toUpperCase())) {
+            returnKeyNameArray[0]=parmName;
+            returnValueArray[0]=parmName;
             returnerror[0] = "Param type is not supported";
             lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                     returnValueArray, returnerror).toXmlWholeDoc(false);
 			return ERROR; // unknown parm name
 		} else {
             // Both parameters need a value; null or empty returns ERROR before the switch.
-            if(pv != null && !pv.isEmpty()){
-                switch (validParmNamesList.indexOf(pn.toUpperCase())) {
+            if(parmValue != null && !parmValue.isEmpty()){
+                switch (validParmNamesList.indexOf(parmName.toUpperCase())) {
                     case 0:
                         // Only the strings "1", "2" and "3" are accepted; anything else returns
                         // ERROR with an unsupported-value error.
-                        if(pv.equalsIgnoreCase("1")) {
+                        if(parmValue.equalsIgnoreCase("1")) {
                             GPRS_ACTION = ADD_REPLACE_APN;
                         returnVal = SUCCESS;
                         }
-                        else if(pv.equalsIgnoreCase("2")) {
+                        else if(parmValue.equalsIgnoreCase("2")) {
                             GPRS_ACTION = DELETE_APN;
                             returnVal = SUCCESS;
                         }
-                        else if(pv.equalsIgnoreCase("3")) {
+                        else if(parmValue.equalsIgnoreCase("3")) {
                             // Delete-all runs at once while the parameter is handled, not at
                             // commit, through an ApnOperation made only here.
                             GPRS_ACTION = DELETE_ALL_APN;
@@ -85,7 +85,7 @@ public class GPRSCharacteristic extends Characteristic {
                                                     doc,
                                                     GPRS,
                                                     XmlDoc.ERR_UNSUPPORTED),
-                                            GPRS, pn, pv,
+                                            GPRS, parmName, parmValue,
                                             "Wrong value of param-value");
                             return ERROR;
                         }
@@ -95,15 +95,15 @@ public class GPRSCharacteristic extends Characteristic {
                         // Carrier values are numbered from 0, unlike the constants: "0" gives
                         // CUSTOM (1), "1" gives ATT (2) and "2" gives T_MOBILE (3); names are also
                         // accepted without regard to case.
-                        if(pv.equalsIgnoreCase("0") || pv.equalsIgnoreCase("Custom")) {
+                        if(parmValue.equalsIgnoreCase("0") || parmValue.equalsIgnoreCase("Custom")) {
                             GPRS_CARRIER = CUSTOM;
                             returnVal = SUCCESS;
                         }
-                        else if(pv.equalsIgnoreCase("1") || pv.equalsIgnoreCase("ATT")) {
+                        else if(parmValue.equalsIgnoreCase("1") || parmValue.equalsIgnoreCase("ATT")) {
                             GPRS_CARRIER = ATT;
                             returnVal = SUCCESS;
                         }
-                        else if(pv.equalsIgnoreCase("2") || pv.equalsIgnoreCase("T-Mobile")) {
+                        else if(parmValue.equalsIgnoreCase("2") || parmValue.equalsIgnoreCase("T-Mobile")) {
                             GPRS_CARRIER = T_MOBILE;
                             returnVal = SUCCESS;
                         }
@@ -114,7 +114,7 @@ public class GPRSCharacteristic extends Characteristic {
                                                     doc,
                                                     GPRS,
                                                     XmlDoc.ERR_UNSUPPORTED),
-                                            GPRS, pn, pv,
+                                            GPRS, parmName, parmValue,
                                             "Wrong value of param-value");
                             return ERROR;
                         }
@@ -123,8 +123,8 @@ public class GPRSCharacteristic extends Characteristic {
                     default:
                         lastError = XmlHelper.createParmErrorString(
                                 XmlHelper.createCharErrorDoc(doc, GPRS,
-                                        XmlDoc.ERR_UNKNOWN), GPRS, pn,
-                                pv, XmlDoc.ERR_UNKNOWN);
+                                        XmlDoc.ERR_UNKNOWN), GPRS, parmName,
+                                parmValue, XmlDoc.ERR_UNKNOWN);
                         // The default case returns EXCEPTION, not ERROR.
                         returnVal = EXCEPTION; // exception occured
                         break;
@@ -132,8 +132,8 @@ public class GPRSCharacteristic extends Characteristic {
 
             }
             else{
-                returnKeyNameArray[0]=pn;
-                returnValueArray[0]=pv;
+                returnKeyNameArray[0]=parmName;
+                returnValueArray[0]=parmValue;
                 returnerror[0] = "Param value is null";
                 lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_INVALID, returnKeyNameArray,
                         returnValueArray, returnerror).toXmlWholeDoc(false);
@@ -147,21 +147,21 @@ public class GPRSCharacteristic extends Characteristic {
 	}
 
     @Override
-    public int handleQuery(String pn, XmlDoc doc) throws PackageManager.NameNotFoundException{
+    public int handleQuery(String parmName, XmlDoc doc) throws PackageManager.NameNotFoundException{
         lastError = "ERR_SUCCESS";
         String[] returnKeyNameArray = new String[1];
         String[] returnValueArray = new String[1];
         String[] returnerror = new String[1];
-        if(!validQueryNamesList.contains(pn.toUpperCase())){
-            returnKeyNameArray[0]=pn;
-            returnValueArray[0]=pn;
+        if(!validQueryNamesList.contains(parmName.toUpperCase())){
+            returnKeyNameArray[0]=parmName;
+            returnValueArray[0]=parmName;
             returnerror[0] = "Param query is not supported";
             lastError = XmlHelper.genReturnXMLDoc(null, GPRS, XmlDoc.ERR_UNKNOWN, returnKeyNameArray,
                     returnValueArray, returnerror).toXmlWholeDoc(false);
             return ERROR; // unknown parm name
         }
         else {
-            switch (validQueryNamesList.indexOf(pn.toUpperCase())) {
+            switch (validQueryNamesList.indexOf(parmName.toUpperCase())) {
                 case 0:
                     // getPackageInfo on this app's own package name throws NameNotFoundException,
                     // which is passed to the caller.
@@ -173,7 +173,7 @@ public class GPRSCharacteristic extends Characteristic {
                 default:
                     lastError = XmlHelper.createParmErrorString(
                             XmlHelper.createCharErrorDoc(doc, GPRS,
-                                    XmlDoc.ERR_INVALID), GPRS, pn, pn,
+                                    XmlDoc.ERR_INVALID), GPRS, parmName, parmName,
                             "Wrong value of param - query");
                     returnVal = ERROR;
             }

@@ -771,7 +771,7 @@ public class GPRSMngrCSPService extends Service
     }
     
     @Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
     {
 		return mGPRSCSPBinder;
 	}

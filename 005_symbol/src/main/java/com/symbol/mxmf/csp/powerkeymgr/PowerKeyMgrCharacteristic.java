@@ -42,15 +42,15 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 
 	private Context context;
 
-	public PowerKeyMgrCharacteristic(Context appContext,IMxAddonServiceManager IM) {
+	public PowerKeyMgrCharacteristic(Context appContext,IMxAddonServiceManager addonServiceManager) {
 		initializeParameterNames(validParmNames);
 		initializeQueryNames(validQueryNames);
 		context = appContext;
-		mIMxAddonServiceManager=IM;
+		mIMxAddonServiceManager=addonServiceManager;
 	}
 	
 	@Override
-	public int handleParameter(String pn, String pv, XmlDoc doc)
+	public int handleParameter(String parmName, String parmValue, XmlDoc doc)
 			throws Exception {
 
 		// Resets the result and error so that nothing from a previous call carries over.
@@ -58,14 +58,14 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		lastError = "ERR_SUCCESS";
 		
 		if (StartPowerKeyMgrCSPService.DEBUG) 
-		Log.d(TAG, "param Type is in handleParameter:: " + pn);
+		Log.d(TAG, "param Type is in handleParameter:: " + parmName);
 		
 		// Names are matched case-insensitively because the lookup uses the upper-cased name. A
-		// null pn throws before any check runs.
-		if (!validParmNamesList.contains(pn.toUpperCase())) {
+		// null parmName throws before any check runs.
+		if (!validParmNamesList.contains(parmName.toUpperCase())) {
 			lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc,
 							"PowerKeyMgr", XmlDoc.ERR_UNSUPPORTED),
-					"PowerKeyMgr", pn, pv, "Param type is not supported");
+					"PowerKeyMgr", parmName, parmValue, "Param type is not supported");
 			return ERROR;
 		}
 		
@@ -73,13 +73,13 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		else
 		{
 			if (StartPowerKeyMgrCSPService.DEBUG) 
-				Log.d(TAG, "param Type is in handleParameter:: "+pn+"  value is ::" + pv);
+				Log.d(TAG, "param Type is in handleParameter:: "+parmName+"  value is ::" + parmValue);
 		}
 		
-		if (pv == null || pv.isEmpty()) {
+		if (parmValue == null || parmValue.isEmpty()) {
 			lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc,
 							"PowerKeyMgr", XmlDoc.ERR_INVALID),
-					"PowerKeyMgr", pn, pv, "Param value is null or empty");
+					"PowerKeyMgr", parmName, parmValue, "Param value is null or empty");
 			return ERROR;
 		}
 		
@@ -92,15 +92,15 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		}
 			
 		// The index is never -1 here, because line 46 already returned for unknown names.
-		switch (validParmNamesList.indexOf(pn.toUpperCase())) {
+		switch (validParmNamesList.indexOf(parmName.toUpperCase())) {
 
 		
 		case 0:
 			
-			if (pv.equalsIgnoreCase(ZERO))
+			if (parmValue.equalsIgnoreCase(ZERO))
 				returnVal = SUCCESS;
 			
-			else if (pv.equalsIgnoreCase(ONE))
+			else if (parmValue.equalsIgnoreCase(ONE))
 			{
 				// The state is read first, and setAirplaneMode runs only when the state would
 				// change. A request that already matches succeeds without calling the setter.
@@ -113,13 +113,13 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Enable Airplane Mode");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Enable Airplane Mode");
 						return EXCEPTION;
 					}	
 				}
 			}
 			
-			else if (pv.equalsIgnoreCase(TWO))
+			else if (parmValue.equalsIgnoreCase(TWO))
 			{
 				if (mIMxAddonServiceManager.getAirplaneModeStatus())
 				{
@@ -130,7 +130,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Disable Airplane Mode");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Disable Airplane Mode");
 						return EXCEPTION;
 					}	
 				}	
@@ -140,7 +140,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			{
 				lastError = XmlHelper.createParmErrorString(XmlHelper
 						.createCharErrorDoc(doc, "PowerKeyMgr",
-								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pv, "Wrong value of parm");
+								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmValue, "Wrong value of parm");
 				return ERROR;
 			}
 			break;
@@ -149,11 +149,11 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			
 			// TOUCHPANEL accepts "1" and "2" but changes nothing for either. Both still return
 			// SUCCESS.
-			if (pv.equalsIgnoreCase(ZERO))
+			if (parmValue.equalsIgnoreCase(ZERO))
 				
 				returnVal = SUCCESS;
 			
-			else if (pv.equalsIgnoreCase(ONE) || pv.equalsIgnoreCase(TWO))
+			else if (parmValue.equalsIgnoreCase(ONE) || parmValue.equalsIgnoreCase(TWO))
 			{	
 			}
 			
@@ -161,18 +161,18 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			{
 				lastError = XmlHelper.createParmErrorString(XmlHelper
 						.createCharErrorDoc(doc, "PowerKeyMgr",
-								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pv, "Wrong value of parm");
+								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmValue, "Wrong value of parm");
 				return ERROR;
 			}	
 			break;
 
 		case 2:
-			if (pv.equalsIgnoreCase(ZERO))
+			if (parmValue.equalsIgnoreCase(ZERO))
 			{	
 				returnVal = SUCCESS;
 			}
 			
-			else if (pv.equalsIgnoreCase(ONE))
+			else if (parmValue.equalsIgnoreCase(ONE))
 			{
 				if (!mIMxAddonServiceManager.getSafeModeStatus())
 				{
@@ -183,13 +183,13 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Enable Safe Mode");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Enable Safe Mode");
 						return EXCEPTION;
 					}	
 				}
 			}
 			
-			else if (pv.equalsIgnoreCase(TWO))
+			else if (parmValue.equalsIgnoreCase(TWO))
 			{
 				if (mIMxAddonServiceManager.getSafeModeStatus())
 				{
@@ -200,7 +200,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Disable Safe Mode");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Disable Safe Mode");
 						return EXCEPTION;
 					}	
 				}
@@ -210,19 +210,19 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			{
 				lastError = XmlHelper.createParmErrorString(XmlHelper
 						.createCharErrorDoc(doc, "PowerKeyMgr",
-								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pv, "Wrong value of parm");
+								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmValue, "Wrong value of parm");
 				return ERROR;
 			}	
 			break;
 			
 		case 3:
 			
-			if (pv.equalsIgnoreCase(ZERO))	
+			if (parmValue.equalsIgnoreCase(ZERO))	
 			{	
 				returnVal = SUCCESS;
 			}	
 			
-			else if (pv.equalsIgnoreCase(ONE))
+			else if (parmValue.equalsIgnoreCase(ONE))
 			{
 				// Same pattern as airplane mode: the enable or disable call runs only on a state
 				// change, and a false return from the service becomes EXCEPTION.
@@ -235,13 +235,13 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Enabling Auto Screen Lock");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Enabling Auto Screen Lock");
 						return EXCEPTION;
 					}	
 				}
 			}
 			
-			else if (pv.equalsIgnoreCase(TWO))
+			else if (parmValue.equalsIgnoreCase(TWO))
 			{
 				if (mIMxAddonServiceManager.getPowerButtonInstantlyLockStatus())
 				{
@@ -252,7 +252,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Disabling Auto SCreen Lock");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Disabling Auto SCreen Lock");
 						return EXCEPTION;
 					}	
 				}	
@@ -262,19 +262,19 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			{
 				lastError = XmlHelper.createParmErrorString(XmlHelper
 						.createCharErrorDoc(doc, "PowerKeyMgr",
-								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pv, "Wrong value of parm");
+								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmValue, "Wrong value of parm");
 				return ERROR;
 			}	
 			break;
 			
 		case 4:
 			
-			if (pv.equalsIgnoreCase(ZERO))	
+			if (parmValue.equalsIgnoreCase(ZERO))	
 			{	
 				returnVal = SUCCESS;
 			}	
 			
-			else if (pv.equalsIgnoreCase(ONE))
+			else if (parmValue.equalsIgnoreCase(ONE))
 			{
 				if (!mIMxAddonServiceManager.getTurnOnPwrBtnInstantLockStatus())
 				{
@@ -285,13 +285,13 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Turning on Auto Screen Lock");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Turning on Auto Screen Lock");
 						return EXCEPTION;
 					}	
 				}
 			}
 			
-			else if (pv.equalsIgnoreCase(TWO))
+			else if (parmValue.equalsIgnoreCase(TWO))
 			{
 				if (mIMxAddonServiceManager.getTurnOnPwrBtnInstantLockStatus())
 				{
@@ -302,7 +302,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 					{
 						lastError = XmlHelper.createParmErrorString(XmlHelper
 								.createCharErrorDoc(doc, "PowerKeyMgr",
-										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", pn, pv, "Error in Turning off Auto SCreen Lock");
+										XmlDoc.ERR_EXCEPTION), "PowerKeyMgr", parmName, parmValue, "Error in Turning off Auto SCreen Lock");
 						return EXCEPTION;
 					}	
 				}	
@@ -312,7 +312,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			{
 				lastError = XmlHelper.createParmErrorString(XmlHelper
 						.createCharErrorDoc(doc, "PowerKeyMgr",
-								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pv, "Wrong value of parm");
+								XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmValue, "Wrong value of parm");
 				return ERROR;
 			}	
 			break;
@@ -322,7 +322,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		default:
 			lastError = XmlHelper.createParmErrorString(XmlHelper
 					.createCharErrorDoc(doc, "PowerKeyMgr",
-							XmlDoc.ERR_UNKNOWN), "PowerKeyMgr", pn, pv,
+							XmlDoc.ERR_UNKNOWN), "PowerKeyMgr", parmName, parmValue,
 					"Wrong value of parm-name");
 			return ERROR;
 		}
@@ -332,32 +332,32 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			
 	
 	@Override
-	public int handleQuery(String pn, XmlDoc doc)
+	public int handleQuery(String parmName, XmlDoc doc)
 			throws PackageManager.NameNotFoundException, Exception {
 
 		if (StartPowerKeyMgrCSPService.DEBUG) 
-		Log.d(TAG, "handleQuery method::" +pn);
+		Log.d(TAG, "handleQuery method::" +parmName);
 		
 		returnVal = SUCCESS;
 		lastError = "ERR_SUCCESS";
 
 		// Like handleParameter, this path checks mIMxAddonServiceManager for null before any
 		// setting query. VERSION does not need the service.
-		if (!validQueryNamesList.contains(pn.toUpperCase())) {
+		if (!validQueryNamesList.contains(parmName.toUpperCase())) {
 			lastError = XmlHelper.createParmErrorString(XmlHelper
 					.createCharErrorDoc(doc, "PowerKeyMgr",
-							XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", pn, pn,
+							XmlDoc.ERR_UNSUPPORTED), "PowerKeyMgr", parmName, parmName,
 					"Param query is not supported");
 			return ERROR;
 		}
 
-		if (mIMxAddonServiceManager == null && validQueryNamesList.indexOf(pn.toUpperCase()) > 0) {
+		if (mIMxAddonServiceManager == null && validQueryNamesList.indexOf(parmName.toUpperCase()) > 0) {
 			lastError = XmlHelper.createParmErrorString(XmlHelper.createCharErrorDoc(doc,
 							"PowerKeyMgr", "Binding Error"),"PowerKeyMgr", "Reason", "Not Bind", "Not bind with Mx service");
 			return ERROR;
 		}
 
-		switch (validQueryNamesList.indexOf(pn.toUpperCase())) {
+		switch (validQueryNamesList.indexOf(parmName.toUpperCase())) {
 
 		case 0:
 			// getPackageInfo can throw NameNotFoundException, which is declared on this method.
@@ -397,7 +397,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 		default:
 			lastError = XmlHelper.createParmErrorString(XmlHelper
 					.createCharErrorDoc(doc, "PowerKeyMgr",
-							XmlDoc.ERR_INVALID), "PowerKeyMgr", pn, pn,
+							XmlDoc.ERR_INVALID), "PowerKeyMgr", parmName, parmName,
 					"Wrong value of param - query");
 			returnVal = ERROR;
 			break;

@@ -17,7 +17,7 @@ public class StartPowerKeyMgrCSPService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if(DEBUG) Log.i(TAG, "Start MxPowerKeyMgrCSPService based on receiving this intent:" + intent);
-        Intent startMxDeviceMgrCSPServiceIntent = new Intent(context, MxPowerKeyMgrCSPService.class);
-        context.startService(startMxDeviceMgrCSPServiceIntent);
+        Intent serviceIntent = new Intent(context, MxPowerKeyMgrCSPService.class);
+        context.startService(serviceIntent);
     }
 }
