@@ -268,24 +268,21 @@ public class ApnMngrService extends GPRSMngrCSPService{
 			if(newApn.AUTH_TYPE != null){
 				// The auth type is stored as the decimal string of the enum id, e.g. CHAP is
 				// stored as "2". createApnList reads it back with getInt.
-				String authType = Integer.toString(newApn.AUTH_TYPE.getValue());
-				values.put(AUTH_TYPE, authType);
+				values.put(AUTH_TYPE, Integer.toString(newApn.AUTH_TYPE.getValue()));
 			}else{
 				// Defaults to PAP_OR_CHAP (3) when no auth type is given.
 				values.put(AUTH_TYPE, ApnValues.AuthType.PAP_OR_CHAP.getValue());
 			}
 
 			if(newApn.PROTOCOL != null){
-				String mxprotocol = checkNotSet(newApn.PROTOCOL.getValue());   			
-				values.put(PROTOCOL, mxprotocol);
+				values.put(PROTOCOL, checkNotSet(newApn.PROTOCOL.getValue()));
 			}else{
 				// Defaults to IPv4, which is stored as "IP".
 				values.put(PROTOCOL, ApnValues.ApnProtocol.IPv4.getValue());
 			}    		  		
 
 			if(newApn.ROAMING_PROTOCOL != null){
-				String mxprotocol = checkNotSet(newApn.ROAMING_PROTOCOL.getValue());   			
-				values.put(ROAMING_PROTOCOL, mxprotocol);
+				values.put(ROAMING_PROTOCOL, checkNotSet(newApn.ROAMING_PROTOCOL.getValue()));
 			}else{
 				values.put(ROAMING_PROTOCOL, ApnValues.ApnProtocol.IPv4.getValue());
 			}

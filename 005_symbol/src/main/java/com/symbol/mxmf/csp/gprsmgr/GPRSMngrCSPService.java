@@ -176,9 +176,7 @@ public class GPRSMngrCSPService extends Service
 		
 	    	myInput = getAssets().open(inputFileName);
 	    	  
-	    	String outFileName = sOutputfileName;
-	    	
-	    	myOutput = new FileOutputStream(outFileName);
+	    	myOutput = new FileOutputStream(sOutputfileName);
 	    	byte[] buffer = new byte[1024];
 	    	int length;
 	    	// read returns -1 at end of stream; a zero-length read would also end the copy early,

@@ -121,8 +121,7 @@ public class MxPowerKeyMgrCSPService extends Service {
                 sReturn = XmlHelper.createCharErrorDoc(doc, POWER_KEY_MGR_TLC,
                     "The DSD version is higher than current supported DSD " + DSD_VERSION).toString();
             } else {
-                String sReturn1 = processXMLRequest(sRequest);
-                doc = new XmlDoc(sReturn1);
+                doc = new XmlDoc(processXMLRequest(sRequest));
                 // The reply is re-parsed so the DSD version attribute is set to what this service
                 // supports, whatever the handlers wrote.
                 doc = XmlHelper.addOrChangeDSDVersion(doc, POWER_KEY_MGR_TLC, DSD_VERSION);
@@ -253,9 +252,8 @@ public class MxPowerKeyMgrCSPService extends Service {
         try {
             // Copy the asset to the given path
             myInput = this.getAssets().open(inputFileName);
-            String outFileName = sOutputfileName;
 
-            myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(sOutputfileName);
 
             byte[] buffer = new byte[1024];
             int length;
