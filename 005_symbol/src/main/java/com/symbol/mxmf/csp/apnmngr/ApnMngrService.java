@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ApnMngrService extends GPRSMngrCSPService{
 
 	private static final String PREFERRED_APN_URI = "content://telephony/carriers/preferapn";
-	private static final Uri PREFERAPN_URI = Uri.parse("content://telephony/carriers/preferapn");
+	private static final Uri PREFERAPN_URI = Uri.parse(PREFERRED_APN_URI);
 	public static final Uri CONTENT_URI = Uri.parse("content://telephony/carriers");
 
 	private static final String APN_ID = "apn_id";

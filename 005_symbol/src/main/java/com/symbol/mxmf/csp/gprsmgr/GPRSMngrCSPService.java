@@ -244,7 +244,7 @@ public class GPRSMngrCSPService extends Service
      	{
      		// Rejects only versions strictly above 4.2; a missing version passes. A non-numeric
      		// version throws NumberFormatException out of the binder call.
-     		if (Float.valueOf(xmlDsdVersion) > Float.valueOf("4.2"))
+     		if (Float.valueOf(xmlDsdVersion) > Float.valueOf(Characteristic.DSD_VERSION))
      		{
      			nextStepFlag = false;
      		}
@@ -273,7 +273,7 @@ public class GPRSMngrCSPService extends Service
         	String result = processXml(sRequest);
             // Every reply is stamped with DSD version 4.2, the same limit validateDsd enforces;
             // change both together.
-            XmlDoc xdResult = XmlHelper.addOrChangeDSDVersion(new XmlDoc(result), GPRS, "4.2" );
+            XmlDoc xdResult = XmlHelper.addOrChangeDSDVersion(new XmlDoc(result), GPRS, Characteristic.DSD_VERSION );
 		    return xdResult.toString();
         }
         
