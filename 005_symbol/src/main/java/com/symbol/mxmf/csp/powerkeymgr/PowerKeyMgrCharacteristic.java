@@ -91,7 +91,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			return ERROR;
 		}
 			
-		// The index is never -1 here, because line 46 already returned for unknown names.
+		// The index is never -1 here, because the unsupported-name check above already returned for unknown names.
 		switch (validParmNamesList.indexOf(parmName.toUpperCase())) {
 
 		
@@ -317,7 +317,7 @@ public class PowerKeyMgrCharacteristic extends Characteristic {
 			}	
 			break;
 			
-		// Unreachable while validParmNames has five entries, since line 46 rejects all other
+		// Unreachable while validParmNames has five entries, since the unsupported-name check above rejects all other
 		// names.
 		default:
 			lastError = XmlHelper.createParmErrorString(XmlHelper
