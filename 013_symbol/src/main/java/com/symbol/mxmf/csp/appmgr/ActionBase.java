@@ -32,11 +32,11 @@ public class ActionBase {
     /**
      * This method should be overriden by the sub classes to provide specific functionality
      * for handling a given parameter.
-     * @param hint - the description on the query action
+     * @param paramName - the description on the query action
      * @param rspElement  - the element where the status will be attached
      * @return a status code. Business logic indicates it 0 is success -1 is failure
      */
-    public int queryParam(String hint, XmlDocument rspElement) throws PackageManager.NameNotFoundException{
+    public int queryParam(String paramName, XmlDocument rspElement) throws PackageManager.NameNotFoundException{
     	// Default handles nothing and reports success.
     	return 0;
     }
@@ -44,12 +44,12 @@ public class ActionBase {
     /**
      * This method should be overriden by the sub classes to provide specific functionality
      * for handling a given parameter.
-     * @param hint - the description on the action
-     * @param text - the parsed text in the XML
+     * @param paramName - the description on the action
+     * @param paramValue - the parsed text in the XML
      * @param rspElement  - the element where the status will be attached
      * @return a status code. Business logic indicates it 0 is SUCCESS or -1 is FAILURE.
      */
-    public int setParam(String hint, String text, XmlDocument rspElement) {
+    public int setParam(String paramName, String paramValue, XmlDocument rspElement) {
     	// Default accepts any parameter and reports success.
     	return 0;
     }

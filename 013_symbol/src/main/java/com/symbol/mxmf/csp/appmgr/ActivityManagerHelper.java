@@ -32,7 +32,7 @@ public class ActivityManagerHelper {
 	/**
 	 * Remove all task from RecentTaskList for given packages
 	 */
-	public void removeRecentTasks(List includeApps) {
+	public void removeRecentTasks(List keepApps) {
 
 		// Get recent task list
 		List<ActivityManager.RecentTaskInfo> recentTasks = activityManager.getRecentTasks(Integer.MAX_VALUE,
@@ -44,10 +44,10 @@ public class ActivityManagerHelper {
 
 			// Remove tasks of only non-launcher activities
 			if (componentName.getPackageName().compareToIgnoreCase("com.android.launcher") != 0) {
-				if (includeApps == null) // No package name has been passed, so remove all tasks
+				if (keepApps == null) // No package name has been passed, so remove all tasks
 				{
 					removeTaskById(recentTasks.get(i).persistentId, 0);
-				} else if (!includeApps.contains(componentName.getPackageName())) {
+				} else if (!keepApps.contains(componentName.getPackageName())) {
 					removeTaskById(recentTasks.get(i).persistentId, 0);
 				}
 			}

@@ -47,7 +47,7 @@ public class AppMgrAction extends ActionBase {
     /**
      * Aggregate outcome of the current call; reset at the start of every public entry point.
      */
-    private int status2 = RESULT_OK;
+    private int resultCode = RESULT_OK;
   
     /**
      *  Setting App Mgr actions
@@ -119,7 +119,7 @@ public class AppMgrAction extends ActionBase {
     public int executePendingActions(XmlDocument rspElement) throws RemoteException {
         // Pending actions run in the order their XML nodes were recorded; an action failing does
         // not stop later ones unless it returns early.
-        status2 = RESULT_OK;
+        resultCode = RESULT_OK;
         
         Iterator i = pendingActions.iterator();
         while (i.hasNext()) {
@@ -139,18 +139,18 @@ public class AppMgrAction extends ActionBase {
 	                    if (!installer.install(apkPath, 0)) {
 	                    	reportResult("Action", "Install", rspElement, XmlDocument.ERROR, 
 	                            "error in installing apk");
-	                        status2 = RESULT_FAILED;
+	                        resultCode = RESULT_FAILED;
 	                    }
 	                    apkPath = null;
                 	}else{
                 		reportResult("Action", "Install", rspElement, XmlDocument.MISSING, 
                                 "apk doesnot exist in the path");
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                 	}
                 } else {
                 	reportResult("Action", "Install", rspElement, XmlDocument.MISSING, 
                             "apk name is missing");
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
                 }
                 break;
             case 2:
@@ -160,13 +160,13 @@ public class AppMgrAction extends ActionBase {
                     if (!remover.removePackage(packageNames)) {
                     	reportResult("Action", "Uninstall", rspElement, XmlDocument.ERROR, 
                         		"Error in uninstalling apk");
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                     }
                     packageNames = null;
                 } else {
                 	reportResult("Action", "Uninstall", rspElement, XmlDocument.MISSING, 
                             "package name is missing");
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
                 }
             	break;
             case 3:
@@ -177,18 +177,18 @@ public class AppMgrAction extends ActionBase {
 	                    if (!installer.install(apkPath, 2)) {
 	                    	reportResult("Action", "Upgrade", rspElement, XmlDocument.ERROR, 
 	                            "error in upgrade");
-	                        status2 = RESULT_FAILED;
+	                        resultCode = RESULT_FAILED;
 	                    }
 	                    apkPath = null;
                 	}else{
                 		reportResult("Action", "Upgrade", rspElement, XmlDocument.MISSING, 
                                 "apk doesnot exist in the path");
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                 	}
                 } else {
                 	reportResult("Action", "Upgrade", rspElement, XmlDocument.MISSING, 
                             "apk name is missing");
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
                 }
                 break;
             case 4:
@@ -196,17 +196,17 @@ public class AppMgrAction extends ActionBase {
             	if (packageNames != null) {
             		// Return codes: -1 failure, -2 missing package, 0 and 1 success; anything else
             		// is reported as invalid.
-            		int status = homeScreenDefaultService.setDefaultHomeScreen(packageNames);
-                	switch(status){
+            		int launcherResult = homeScreenDefaultService.setDefaultHomeScreen(packageNames);
+                	switch(launcherResult){
                 	case -1:
                 		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.ERROR, 
                         		"failed to set the default launcher");
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                 		break;
                 	case -2:
                 		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.MISSING, 
                         		"package name missing");
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                 		break;
                 	case 0:
                 		break;
@@ -214,13 +214,13 @@ public class AppMgrAction extends ActionBase {
                 		break;
                 	default:
                 		reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.INVALID, XmlDocument.INVALID);
-                        status2 = RESULT_FAILED;
+                        resultCode = RESULT_FAILED;
                 	}
             		packageNames = null;
                 }else{
                 	reportResult("Action", "SetDefaultLauncher", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
-                    status2 = RESULT_FAILED;	
+                    resultCode = RESULT_FAILED;	
                 }
             	break;
             case 5:
@@ -240,10 +240,10 @@ public class AppMgrAction extends ActionBase {
             						!= PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
                 				reportResult("Action", "EnableApplication", rspElement, XmlDocument.ERROR, 
                                 		"Error in enable the package - "+appName.trim());
-                                status2 = RESULT_FAILED;
+                                resultCode = RESULT_FAILED;
                 				// Returns at once: remaining packages and remaining pending
                 				// actions are left unrun and pendingActions is not cleared.
-                				return status2;
+                				return resultCode;
             				}
                 		}
             		}
@@ -251,7 +251,7 @@ public class AppMgrAction extends ActionBase {
             	}else{
                 	reportResult("Action", "EnableApplication", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
-                    status2 = RESULT_FAILED;	
+                    resultCode = RESULT_FAILED;	
                 }
             	break;
             case 6:
@@ -267,8 +267,8 @@ public class AppMgrAction extends ActionBase {
 				    				!= PackageManager.COMPONENT_ENABLED_STATE_DISABLED){
 				    			reportResult("Action", "DisableApplication", rspElement, XmlDocument.ERROR, 
 				                        "Error in disable the package - "+appName.trim());
-				                status2 = RESULT_FAILED;
- 				    			return status2;
+				                resultCode = RESULT_FAILED;
+ 				    			return resultCode;
 				    		}
                 		}
             		}
@@ -276,14 +276,14 @@ public class AppMgrAction extends ActionBase {
             	}else{
                 	reportResult("Action", "DisableApplication", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
-                    status2 = RESULT_FAILED;	
+                    resultCode = RESULT_FAILED;	
                 }
             	break;
             case 7:
             	// ClearRecentApps
-            	List RecentAppsPackage = multiUserManager.getProtectedProcesses(3);
+            	List protectedApps = multiUserManager.getProtectedProcesses(3);
             	ActivityManagerHelper activityManagerHelper = new ActivityManagerHelper(context);
-            	activityManagerHelper.removeRecentTasks(RecentAppsPackage);
+            	activityManagerHelper.removeRecentTasks(protectedApps);
             	break;
             case 8:
             	// AddAppToProtectedList
@@ -296,8 +296,8 @@ public class AppMgrAction extends ActionBase {
             				if(!multiUserManager.addProtectedProcess(appName.trim())){
     		        			reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, XmlDocument.FAILED, 
     		                            "Failed to add package name to protected list");
-    		                    status2 = RESULT_FAILED;
-    		                    return status2;
+    		                    resultCode = RESULT_FAILED;
+    		                    return resultCode;
     		        		}
             			}
             		}
@@ -305,7 +305,7 @@ public class AppMgrAction extends ActionBase {
             	}else{
             		reportResult("ProtectedListAction", "AddAppToProtectedList", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
             	}
         		break;	
             case 9:
@@ -319,8 +319,8 @@ public class AppMgrAction extends ActionBase {
             				if(!multiUserManager.removeProtectedProcess(appName.trim())){
     		        			reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, XmlDocument.FAILED, 
     		                            "Failed to remove package name from protected list");
-    		                    status2 = RESULT_FAILED;
-    		                    return status2;
+    		                    resultCode = RESULT_FAILED;
+    		                    return resultCode;
     		        		}
             			}
             		}
@@ -328,7 +328,7 @@ public class AppMgrAction extends ActionBase {
             	}else{
             		reportResult("ProtectedListAction", "RemoveAppFromProtectedList", rspElement, XmlDocument.MISSING, 
                     		"Pacakage name missing");
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
             	}
         		break;
             case 10:
@@ -338,7 +338,7 @@ public class AppMgrAction extends ActionBase {
             		if(!multiUserManager.removeProtectedProcess(pkg)){
             			reportResult("ProtectedListAction", "ClearProtectedList", rspElement, XmlDocument.FAILED, 
         		                "Failed to clear protected list");
-        		        status2 = RESULT_FAILED;
+        		        resultCode = RESULT_FAILED;
         		        // Only leaves the inner loop; later pending actions still run.
         		        break;
             		}
@@ -349,7 +349,7 @@ public class AppMgrAction extends ActionBase {
                 if(addonServiceManager == null){                    
                 	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
-                    status2 = RESULT_FAILED; 
+                    resultCode = RESULT_FAILED; 
                 } else {
                     // Acts only when the current status differs from the target, so repeating the
                     // action is a no-op.
@@ -357,7 +357,7 @@ public class AppMgrAction extends ActionBase {
                         if(!addonServiceManager.blockAppInfo(false)){
                         	reportResult("AccessAppInfoAction", "EnableAccessAllInfo", rspElement, XmlDocument.FAILED, 
                                     "Failed to EnableAccessAllInfo");
-                            status2 = RESULT_FAILED;   
+                            resultCode = RESULT_FAILED;   
                         }
                     }
                 }
@@ -367,13 +367,13 @@ public class AppMgrAction extends ActionBase {
                 if(addonServiceManager == null){                    
                 	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
-                    status2 = RESULT_FAILED; 
+                    resultCode = RESULT_FAILED; 
                 } else {
                     if(addonServiceManager.getAppInfoStatus()){
                         if(!addonServiceManager.blockAppInfo(true)){
                         	reportResult("AccessAppInfoAction", "DisableAccessAllInfo", rspElement, XmlDocument.FAILED, 
                                     "Failed to DisableAccessAllInfo");
-                            status2 = RESULT_FAILED;   
+                            resultCode = RESULT_FAILED;   
                         }
                     }
                 }
@@ -383,7 +383,7 @@ public class AppMgrAction extends ActionBase {
                 if (MxAppMngrCSPService.settingsService == null) {                    
                 	reportResult("ForceAppStop", packageNames, rspElement, XmlDocument.ERROR, 
                             "Binding Error");
-                    status2 = RESULT_FAILED; 
+                    resultCode = RESULT_FAILED; 
                 } else {
                 	if (packageNames != null) {
                 		String[] appNames = packageNames.split(",");
@@ -397,7 +397,7 @@ public class AppMgrAction extends ActionBase {
                 	}else{
                 		reportResult("ForceStopPackage", "PackageName", rspElement, XmlDocument.FAILED, 
 		                            "The force stop package name is null");
-	    		        status2 = RESULT_FAILED;
+	    		        resultCode = RESULT_FAILED;
                 	}
             	}
             	break;
@@ -406,7 +406,7 @@ public class AppMgrAction extends ActionBase {
                 if (MxAppMngrCSPService.settingsService == null) {                    
                 	reportResult("CloseSettingsActivity", "CloseSettingsActivity", rspElement, XmlDocument.ERROR, 
                             "Binding Error");
-                    status2 = RESULT_FAILED; 
+                    resultCode = RESULT_FAILED; 
                 } else {
                 	MxAppMngrCSPService.settingsService.closeSettingsActivities();
             	}
@@ -417,63 +417,60 @@ public class AppMgrAction extends ActionBase {
         }
         // Cleared only on normal completion; early returns above keep the queue.
         pendingActions.clear();
-        return status2;
+        return resultCode;
     }
 
     @Override
-    public int queryParam(String hint, XmlDocument rspElement) throws PackageManager.NameNotFoundException {
-    	status2 = RESULT_OK;
+    public int queryParam(String paramName, XmlDocument rspElement) throws PackageManager.NameNotFoundException {
+    	resultCode = RESULT_OK;
     	status = "ERR_SUCCESS";
     	
-    	String paramValue = hint;
-    	// Matching is on the upper-cased hint, so names in the lists must be stored in upper case.
-    	if (!queryParamNames.contains(paramValue.toUpperCase())) {
-    		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+    	// Matching is on the upper-cased name, so names in the lists must be stored in upper case.
+    	if (!queryParamNames.contains(paramName.toUpperCase())) {
+    		reportResult(paramName, paramName, rspElement, XmlDocument.NOT_SUPPORTED, 
                     "Param query is not supported");
-            status2 = RESULT_ERROR;
+            resultCode = RESULT_ERROR;
         } else {
         	String result = null;
             // Index 0 is "VERSION", the only query; it returns this app's versionName through
             // status.
-            switch (queryParamNames.indexOf(paramValue.toUpperCase())) {
+            switch (queryParamNames.indexOf(paramName.toUpperCase())) {
             case 0:
             	// Version
             	result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             	status = result;
-            	status2 = RESULT_OK;
+            	resultCode = RESULT_OK;
             	break;
             default:
-                reportResult(hint, paramValue, rspElement, XmlDocument.FAILED, 
+                reportResult(paramName, paramName, rspElement, XmlDocument.FAILED, 
                         "Wrong value of param - query");
-                status2 = RESULT_ERROR;
+                resultCode = RESULT_ERROR;
             }
         }
-        return status2;
+        return resultCode;
     }
 
     @Override
-    public int setParam(String hint, String text, XmlDocument rspElement) {
-    	status2 = RESULT_OK;
+    public int setParam(String paramName, String paramValue, XmlDocument rspElement) {
+    	resultCode = RESULT_OK;
     	status = "ERR_SUCCESS";
-    	String paramType = hint;
-        String paramValue = text;
-        // The upper-cased hint must match exactly, so "ProtectedListPackage-DETAIL" can never
+        // The upper-cased name must match exactly, so "ProtectedListPackage-DETAIL" can never
         // match.
-        if (!setParamNames.contains(paramType.toUpperCase())) {
-            reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+        if (!setParamNames.contains(paramName.toUpperCase())) {
+            reportResult(paramName, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                     "Param type is not supported");
-            status2 = RESULT_ERROR;
+            resultCode = RESULT_ERROR;
         } else if (
             paramValue == null ||
             paramValue.isEmpty()) {
-            reportResult(hint, paramValue, rspElement, XmlDocument.MISSING, 
+            reportResult(paramName, paramValue, rspElement, XmlDocument.MISSING, 
                     "Param value is null");
-            status2 = RESULT_ERROR;
+            resultCode = RESULT_ERROR;
         } else {
             // Indices follow actionNames: 0 ACTION, 1 APK, 2 PACKAGE, 3 CLASS, 4
             // PROTECTEDLISTACTION, 5 PROTECTEDLISTPACKAGE, 6 ACCESSAPPINFOACTION, 7 VERSION; the
             // DETAIL names fall to default.
-            switch (setParamNames.indexOf(paramType.toUpperCase())) {
+            switch (setParamNames.indexOf(paramName.toUpperCase())) {
             case 0:
             	// Action
             	if(paramValue.equalsIgnoreCase("DoNothing") || paramValue.equals("0")){
@@ -497,9 +494,9 @@ public class AppMgrAction extends ActionBase {
                 }else if(paramValue.equalsIgnoreCase("CloseSettingsActivity") || paramValue.equalsIgnoreCase("9")){
                     pendingActions.add(14);
                  }else{
-	        		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+	        		reportResult(paramName, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                             XmlDocument.NOT_SUPPORTED);
-	                status2 = RESULT_FAILED;
+	                resultCode = RESULT_FAILED;
 	        	}
             	break;
             case 1:
@@ -526,9 +523,9 @@ public class AppMgrAction extends ActionBase {
             	}else if(paramValue.equalsIgnoreCase("ClearProtectedList") || paramValue.equalsIgnoreCase("10")){
             		pendingActions.add(10);
             	}else{
-            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+            		reportResult(paramName, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                             XmlDocument.NOT_SUPPORTED);
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
             	}
             	break;
             case 5:
@@ -545,22 +542,22 @@ public class AppMgrAction extends ActionBase {
                 	}else if(paramValue.equalsIgnoreCase("DisableAccessAllInfo") || paramValue.equalsIgnoreCase("12")){
                 		pendingActions.add(12);
                 	}else{
-	            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+	            		reportResult(paramName, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
 	                            XmlDocument.NOT_SUPPORTED);
-	                    status2 = RESULT_FAILED;
+	                    resultCode = RESULT_FAILED;
 	            	}
             	} else {
-            		reportResult(hint, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
+            		reportResult(paramName, paramValue, rspElement, XmlDocument.NOT_SUPPORTED, 
                             XmlDocument.NOT_SUPPORTED);
-                    status2 = RESULT_FAILED;
+                    resultCode = RESULT_FAILED;
             	}
             	break;
             default:
-                reportResult(hint, paramValue, rspElement, XmlDocument.INVALID, 
+                reportResult(paramName, paramValue, rspElement, XmlDocument.INVALID, 
                         XmlDocument.INVALID);
-                status2 = RESULT_ERROR;
+                resultCode = RESULT_ERROR;
             }
         }
-        return status2;
+        return resultCode;
     }
 }

@@ -41,26 +41,26 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                 String[] actions = XmlUtils.listCharacteristics(doc);
                 // This is stored in a static field on the service, so concurrent requests share
                 // and overwrite the same array.
-                MxAppMngrCSPService.packageNames = XmlUtils.findValue(doc, "AppMgr");
-                for (int count = 0; count < MxAppMngrCSPService.packageNames.length; count++) {
+                MxAppMngrCSPService.paramNames = XmlUtils.findValue(doc, "AppMgr");
+                for (int count = 0; count < MxAppMngrCSPService.paramNames.length; count++) {
                     try {
                         // The static flags set here are never reset in this method, so a true left
                         // by an earlier request still counts in later ones.
-                        String[] values1 = XmlUtils.findValue(doc, "PackageDetails");
-                        if (values1 != null) {
-                            for (int i = 0; i < values1.length; i++) {
-                                if (values1[i].equalsIgnoreCase("Package-Detail")) {
-                                    MxAppMngrCSPService.servicesBound = true;
-                                } else if (values1[i].equalsIgnoreCase("APK-Detail")) {
-                                    MxAppMngrCSPService.servicesStarted = true;
+                        String[] packageDetailParams = XmlUtils.findValue(doc, "PackageDetails");
+                        if (packageDetailParams != null) {
+                            for (int i = 0; i < packageDetailParams.length; i++) {
+                                if (packageDetailParams[i].equalsIgnoreCase("Package-Detail")) {
+                                    MxAppMngrCSPService.hasPackageDetail = true;
+                                } else if (packageDetailParams[i].equalsIgnoreCase("APK-Detail")) {
+                                    MxAppMngrCSPService.hasApkDetail = true;
                                 }
                             }
                         }
 
                         // An entry is matched after trimming and ignoring case, so " package "
                         // matches "Package".
-                        if (MxAppMngrCSPService.packageNames[count].trim()
-                                .equalsIgnoreCase("Package") && MxAppMngrCSPService.servicesBound) {
+                        if (MxAppMngrCSPService.paramNames[count].trim()
+                                .equalsIgnoreCase("Package") && MxAppMngrCSPService.hasPackageDetail) {
                             // The Package attribute is removed only when a Package-Detail param is
                             // also present, which keeps the two forms of the same value from both
                             // reaching the handler.
@@ -68,8 +68,8 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                                     XmlUtils.getAttributeValue(doc, "AppMgr", "Package"));
                         }
 
-                        if (MxAppMngrCSPService.packageNames[count].trim()
-                                .equalsIgnoreCase("APK") && MxAppMngrCSPService.servicesStarted) {
+                        if (MxAppMngrCSPService.paramNames[count].trim()
+                                .equalsIgnoreCase("APK") && MxAppMngrCSPService.hasApkDetail) {
                             doc = XmlUtils.removeAttribute(doc, "APK",
                                     XmlUtils.getAttributeValue(doc, "AppMgr", "APK"));
                         }
@@ -78,13 +78,13 @@ class AppMgrRequestHandler extends MxFrameworkServiceStub {
                         if(protectedListParam != null) {
                             for (int i = 0; i < protectedListParam.length; i++) {
                                 if (protectedListParam[i].equalsIgnoreCase("ProtectedListPackage-detail")) {
-                                    MxAppMngrCSPService.servicesReady = true;
+                                    MxAppMngrCSPService.hasProtectedListDetail = true;
                                 }
                             }
                         }
 
-                        if (MxAppMngrCSPService.packageNames[count].trim()
-                                .equalsIgnoreCase("ProtectedListPackage") && MxAppMngrCSPService.servicesReady) {
+                        if (MxAppMngrCSPService.paramNames[count].trim()
+                                .equalsIgnoreCase("ProtectedListPackage") && MxAppMngrCSPService.hasProtectedListDetail) {
                             doc = XmlUtils.removeAttribute(doc, "ProtectedListPackage",
                                     XmlUtils.getAttributeValue(doc, "AppMgr", "ProtectedListPackage"));
                         }

@@ -23,17 +23,17 @@ public class DisabledAppList {
 		this.context = context;
 	}
 
-	private void saveList(ArrayList installAppPackages) {
+	private void saveList(ArrayList packageNames) {
 		// Requires a non-empty list; an empty one throws IndexOutOfBoundsException.
-		String AppPackages = (String) installAppPackages.get(0);
-		for (int i = 1; i < installAppPackages.size(); i++) {
-			AppPackages = AppPackages + ":" + (String) installAppPackages.get(i);
+		String joined = (String) packageNames.get(0);
+		for (int i = 1; i < packageNames.size(); i++) {
+			joined = joined + ":" + (String) packageNames.get(i);
 		}
 		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE replaces the whole file.
 			fos = context.openFileOutput("disabledAppList", Context.MODE_PRIVATE);
-			fos.write(AppPackages.getBytes());
+			fos.write(joined.getBytes());
 			fos.close();
 		} catch (FileNotFoundException err1) {
 			Log.e("AppMgr", "Failed to create disabledAppList");

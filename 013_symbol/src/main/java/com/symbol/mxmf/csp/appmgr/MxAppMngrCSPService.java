@@ -35,11 +35,11 @@ public class MxAppMngrCSPService extends Service {
 	List<ApplicationInfo> appInfos = null;
 	ArrayList<Integer> appFlags = null;
 
-	static boolean servicesBound = false;
-	static boolean servicesStarted = false;
+	static boolean hasPackageDetail = false;
+	static boolean hasApkDetail = false;
 
-	static boolean servicesReady = false;
-	static String[] packageNames = null;
+	static boolean hasProtectedListDetail = false;
+	static String[] paramNames = null;
 
 	private AppMgrAction handler;
 	private PackageDetailsParamHandler packageDetailsHandler;
@@ -56,7 +56,7 @@ public class MxAppMngrCSPService extends Service {
 	/**
 	 * Handles request: Returns XML with applied parameters.
 	 */
-	final String handleRequest(String tagName, XmlDocument characterNodes, String inputXML) {
+	final String handleRequest(String tagName, XmlDocument doc, String inputXML) {
 		String resultantXML = inputXML;
 
 		bindServices();
@@ -76,24 +76,24 @@ public class MxAppMngrCSPService extends Service {
 		protectedListHandler = new ProtectedListParamHandler();
 
 		if (tagName.equalsIgnoreCase("AppMgr")) {
-			final String[] parmName = XmlUtils.findValue(characterNodes, "AppMgr");
-			XmlDocument namesNode = characterNodes;
-			final String[] outerNames = XmlUtils.getChildNames(characterNodes, "AppMgr");
+			final String[] parmName = XmlUtils.findValue(doc, "AppMgr");
+			XmlDocument namesNode = doc;
+			final String[] childTypes = XmlUtils.getChildNames(doc, "AppMgr");
 
-			String outputNames = inputXML;
-			if (outerNames == null || outerNames.equals("")) {
-				namesNode = XmlUtils.addChild(characterNodes, "AppMgr", XmlDocument.PARM_ERROR);
-				outputNames = XmlUtils.renderChildren(namesNode, "AppMgr", "inner char of APPMGRTLC is not available");
+			String outputXml = inputXML;
+			if (childTypes == null || childTypes.equals("")) {
+				namesNode = XmlUtils.addChild(doc, "AppMgr", XmlDocument.PARM_ERROR);
+				outputXml = XmlUtils.renderChildren(namesNode, "AppMgr", "inner char of APPMGRTLC is not available");
 			} else {
-				final String[] characterTexts = XmlUtils.getChildTexts(characterNodes, "AppMgr");
-				for (int i = 0; i < outerNames.length; i++) {
+				final String[] characterTexts = XmlUtils.getChildTexts(doc, "AppMgr");
+				for (int i = 0; i < childTypes.length; i++) {
 					final String inputStringChild = characterTexts[i];
-					final String tagNameChild = outerNames[i];
+					final String tagNameChild = childTypes[i];
 					final String cspChild = handleRequest(tagNameChild, new XmlDocument(inputStringChild),
 							inputStringChild);
 					if (0 == AppMgrAction.RESULT_OK) {
 						namesNode = XmlUtils.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild));
-						outputNames = namesNode.toString();
+						outputXml = namesNode.toString();
 					} else if (0 == AppMgrAction.RESULT_ERROR) {
 						String blankDocument = XmlUtils
 								.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild)).toString();
@@ -108,8 +108,8 @@ public class MxAppMngrCSPService extends Service {
 					final String parmValue = XmlUtils.getAttributeValue(namesNode, "AppMgr", parmName[i]).trim();
 					resultCode = handler.setParam(parmName[i].trim(), parmValue, namesNode);
 					if (AppMgrAction.RESULT_FAILED == resultCode) {
-						outputNames = handler.getResponse();
-						namesNode = new XmlDocument(outputNames);
+						outputXml = handler.getResponse();
+						namesNode = new XmlDocument(outputXml);
 					} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 						final String result = handler.getResponse();
 						return result;
@@ -127,17 +127,17 @@ public class MxAppMngrCSPService extends Service {
 				try {
 					int result = handler.executePendingActions(namesNode);
 					if (AppMgrAction.RESULT_FAILED == result) {
-						outputNames = handler.getResponse();
-						namesNode = new XmlDocument(outputNames);
+						outputXml = handler.getResponse();
+						namesNode = new XmlDocument(outputXml);
 					} else if (AppMgrAction.RESULT_ERROR == result) {
 						return handler.getResponse();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					namesNode = XmlUtils.addChild(namesNode, "AppMgr", ex.getMessage());
-					outputNames = XmlUtils.renderElement(namesNode, "AppMgr", "commitopmode", "commitopmode",
+					outputXml = XmlUtils.renderElement(namesNode, "AppMgr", "commitopmode", "commitopmode",
 							ex.getMessage());
-					return outputNames;
+					return outputXml;
 				}
 			}
 
@@ -157,30 +157,30 @@ public class MxAppMngrCSPService extends Service {
 						e.printStackTrace();
 
 						namesNode = XmlUtils.addChild(namesNode, "AppMgr", XmlDocument.PARM_ERROR);
-						outputNames = XmlUtils.renderElement(namesNode, "AppMgr", childVal[j], childVal[j],
+						outputXml = XmlUtils.renderElement(namesNode, "AppMgr", childVal[j], childVal[j],
 								XmlDocument.PARM_ERROR);
 					}
 				}
 
 				// Apply parameter values to return XML
 				if (newValues.length > 0) {
-					outputNames = XmlUtils.replaceValues(namesNode, childVal, newValues);
+					outputXml = XmlUtils.replaceValues(namesNode, childVal, newValues);
 				}
 			}
 
-			resultantXML = outputNames;
+			resultantXML = outputXml;
 		} else if (tagName.equalsIgnoreCase("PackageDetails")) {
 			int resultCode = AppMgrAction.RESULT_OK;
-			final String[] parmName = XmlUtils.findValue(characterNodes, "PackageDetails");
+			final String[] parmName = XmlUtils.findValue(doc, "PackageDetails");
 			if (parmName != null && parmName.length > 0) {
 				for (int i = 0; i < parmName.length; i++) {
 					try {
-						String parmValue = XmlUtils.getAttributeValue(characterNodes, "PackageDetails", parmName[i]).trim();
-						resultCode = packageDetailsHandler.setParam(parmName[i].trim(), parmValue, characterNodes);
+						String parmValue = XmlUtils.getAttributeValue(doc, "PackageDetails", parmName[i]).trim();
+						resultCode = packageDetailsHandler.setParam(parmName[i].trim(), parmValue, doc);
 
 						if (AppMgrAction.RESULT_FAILED == resultCode) {
 							resultantXML = packageDetailsHandler.getResponse();
-							characterNodes = new XmlDocument(resultantXML);
+							doc = new XmlDocument(resultantXML);
 						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 							return packageDetailsHandler.getResponse();
 						}
@@ -191,16 +191,16 @@ public class MxAppMngrCSPService extends Service {
 			}
 		} else if (tagName.equalsIgnoreCase("ProtectedListDetails")) {
 			int resultCode = AppMgrAction.RESULT_OK;
-			final String[] parmName = XmlUtils.findValue(characterNodes, "ProtectedListDetails");
+			final String[] parmName = XmlUtils.findValue(doc, "ProtectedListDetails");
 			if (parmName != null && parmName.length > 0) {
 				for (int i = 0; i < parmName.length; i++) {
 					try {
-						String parmValue = XmlUtils.getAttributeValue(characterNodes, "ProtectedListDetails", parmName[i]).trim();
-						resultCode = protectedListHandler.setParam(parmName[i].trim(), parmValue, characterNodes);
+						String parmValue = XmlUtils.getAttributeValue(doc, "ProtectedListDetails", parmName[i]).trim();
+						resultCode = protectedListHandler.setParam(parmName[i].trim(), parmValue, doc);
 
 						if (AppMgrAction.RESULT_FAILED == resultCode) {
 							resultantXML = protectedListHandler.getResponse();
-							characterNodes = new XmlDocument(resultantXML);
+							doc = new XmlDocument(resultantXML);
 						} else if (AppMgrAction.RESULT_ERROR == resultCode) {
 							return protectedListHandler.getResponse();
 						}
@@ -210,15 +210,15 @@ public class MxAppMngrCSPService extends Service {
 				}
 			}
 		} else {
-			characterNodes = XmlUtils.addChild(characterNodes, "AppMgr", XmlDocument.UNSUPPORTED_ERROR);
-			resultantXML = XmlUtils.renderElement(characterNodes, "AppMgr", tagName, tagName, XmlDocument.UNSUPPORTED_ERROR);
+			doc = XmlUtils.addChild(doc, "AppMgr", XmlDocument.UNSUPPORTED_ERROR);
+			resultantXML = XmlUtils.renderElement(doc, "AppMgr", tagName, tagName, XmlDocument.UNSUPPORTED_ERROR);
 		}
 
 		return resultantXML;
 	}
 
-	boolean isOldVersion(XmlDocument xmlResponse) {
-		String ver = XmlUtils.getElementText(xmlResponse, "AppMgr");
+	boolean isOldVersion(XmlDocument request) {
+		String ver = XmlUtils.getElementText(request, "AppMgr");
 
 		return ver == null || Float.valueOf(ver) <= Float.valueOf("4.4");
 	}

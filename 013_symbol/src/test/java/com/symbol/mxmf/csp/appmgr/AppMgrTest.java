@@ -50,7 +50,7 @@ public class AppMgrTest {
         MxAppMngrCSPService.addonService = null;
         MxAppMngrCSPService.settingsService = null;
         AppMgrAction.packageNames = AppMgrAction.apkPath = AppMgrAction.protectedPackageNames = null;
-        MxAppMngrCSPService.servicesBound = MxAppMngrCSPService.servicesStarted = MxAppMngrCSPService.servicesReady = false;
+        MxAppMngrCSPService.hasPackageDetail = MxAppMngrCSPService.hasApkDetail = MxAppMngrCSPService.hasProtectedListDetail = false;
         FrameworkHost.start("com.symbol.mxmf.csp.appmgr", MxAppMngrCSPService.class,
                 "com.symbol.mxmf.csp.xmlmgr", MxXmlMgrCSPService.class);
         return FrameworkHost.client();
