@@ -431,14 +431,12 @@ public class AppMgrAction extends ActionBase {
                     "Param query is not supported");
             resultCode = RESULT_ERROR;
         } else {
-        	String result = null;
             // Index 0 is "VERSION", the only query; it returns this app's versionName through
             // status.
             switch (queryParamNames.indexOf(paramName.toUpperCase())) {
             case 0:
             	// Version
-            	result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            	status = result;
+            	status = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             	resultCode = RESULT_OK;
             	break;
             default:

@@ -27,7 +27,7 @@ public class DisabledAppList {
 		// Requires a non-empty list; an empty one throws IndexOutOfBoundsException.
 		String joined = (String) packageNames.get(0);
 		for (int i = 1; i < packageNames.size(); i++) {
-			joined = joined + ":" + (String) packageNames.get(i);
+			joined = joined + ":" + packageNames.get(i);
 		}
 		FileOutputStream fos = null;
 		try {

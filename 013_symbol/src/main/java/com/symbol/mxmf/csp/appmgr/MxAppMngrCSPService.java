@@ -95,9 +95,8 @@ public class MxAppMngrCSPService extends Service {
 						namesNode = XmlUtils.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild));
 						outputXml = namesNode.toString();
 					} else if (0 == AppMgrAction.RESULT_ERROR) {
-						String blankDocument = XmlUtils
+						return XmlUtils
 								.replaceChild(namesNode, tagNameChild, new XmlDocument(cspChild)).toString();
-						return blankDocument;
 					}
 				}
 			}
@@ -111,15 +110,13 @@ public class MxAppMngrCSPService extends Service {
 						outputXml = handler.getResponse();
 						namesNode = new XmlDocument(outputXml);
 					} else if (AppMgrAction.RESULT_ERROR == resultCode) {
-						final String result = handler.getResponse();
-						return result;
+						return handler.getResponse();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					namesNode = XmlUtils.addChild(namesNode, "AppMgr", XmlDocument.PARM_ERROR);
-					final String result = XmlUtils.renderElement(namesNode, "AppMgr", parmName[i], parmName[i],
+					return XmlUtils.renderElement(namesNode, "AppMgr", parmName[i], parmName[i],
 							XmlDocument.PARM_ERROR);
-					return result;
 				}
 			}
 
@@ -303,14 +300,14 @@ public class MxAppMngrCSPService extends Service {
 				String packageName = null;
 
 				if (mode == 1) {
-					if (((Integer) appFlags.get(i) == 0) || ((Integer) appFlags.get(i) == 1)) {
-						packageName = (String) ((ApplicationInfo) appInfos.get(i)).packageName.toString();
+					if ((appFlags.get(i) == 0) || (appFlags.get(i) == 1)) {
+						packageName = appInfos.get(i).packageName.toString();
 						names.append(",");
 						names.append(packageName);
 					}
 				} else {
-					if (((Integer) appFlags.get(i) == 2) || ((Integer) appFlags.get(i) == 3)) {
-						packageName = ((ApplicationInfo) appInfos.get(i)).packageName.toString();
+					if ((appFlags.get(i) == 2) || (appFlags.get(i) == 3)) {
+						packageName = appInfos.get(i).packageName.toString();
 						names.append(",");
 						names.append(packageName);
 					}

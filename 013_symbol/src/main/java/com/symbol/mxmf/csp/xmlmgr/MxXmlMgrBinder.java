@@ -167,8 +167,7 @@ extends
     // Every executeWithParams call resets the mode to 0 before processing, so a request without
     // ProcessingMode leaves it at 0.
     this.service.processingMode = 0;
-    String returnStr = processXml(sRequest);
-    return returnStr;
+    return processXml(sRequest);
   }
   
   /**
