@@ -231,7 +231,7 @@ public class AppMgrAction extends ActionBase {
             		for(String appName : appNames){
             			if (!appName.trim().isEmpty()) {
             				context.getPackageManager().setApplicationEnabledSetting(appName.trim(),
-        							PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+        							PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             				// The persisted disabled list is updated before the state is verified,
             				// so it changes even when verification then fails.
             				DisabledAppList appList = new DisabledAppList(context);
@@ -260,7 +260,7 @@ public class AppMgrAction extends ActionBase {
             		for(String appName : appNames){
             			if (!appName.trim().isEmpty()) {
             				context.getPackageManager().setApplicationEnabledSetting(appName.trim(),
-        							PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+        							PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             				DisabledAppList appList = new DisabledAppList(context);
             				appList.addDisabledPackage(appName.trim());
             				if(context.getPackageManager().getApplicationEnabledSetting(appName.trim())
@@ -532,7 +532,7 @@ public class AppMgrAction extends ActionBase {
             	break;
             case 6:
             	// Access App Info Action
-            	if(Build.VERSION.SDK_INT >= 19) {
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             		if(paramValue.equalsIgnoreCase("DoNothing") || paramValue.equals("0")){
                 		pendingActions.add(0);
                 	}else if(paramValue.equalsIgnoreCase("EnableAccessAllInfo") || paramValue.equalsIgnoreCase("11")){

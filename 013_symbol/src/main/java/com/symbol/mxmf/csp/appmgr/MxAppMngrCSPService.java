@@ -300,13 +300,13 @@ public class MxAppMngrCSPService extends Service {
 				String packageName = null;
 
 				if (mode == 1) {
-					if ((appFlags.get(i) == 0) || (appFlags.get(i) == 1)) {
+					if ((appFlags.get(i) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) || (appFlags.get(i) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)) {
 						packageName = appInfos.get(i).packageName.toString();
 						names.append(",");
 						names.append(packageName);
 					}
 				} else {
-					if ((appFlags.get(i) == 2) || (appFlags.get(i) == 3)) {
+					if ((appFlags.get(i) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) || (appFlags.get(i) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)) {
 						packageName = appInfos.get(i).packageName.toString();
 						names.append(",");
 						names.append(packageName);
