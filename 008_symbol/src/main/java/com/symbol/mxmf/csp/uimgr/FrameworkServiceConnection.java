@@ -21,10 +21,10 @@ class FrameworkServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         String TAG = "MxUiMgrCSPService";
-        this.service.frameworkHelper =  MxFrameworkServiceStub.asInterface(service);
+        this.service.frameworkService =  MxFrameworkServiceStub.asInterface(service);
         
      
-        if (this.service.frameworkHelper != null && MxUiMgrCSPService.debugEnabled)
+        if (this.service.frameworkService != null && MxUiMgrCSPService.debugEnabled)
             Log.d(TAG, "onServiceConnected: " + "Mx framework service is connected");
         String returnValueFromFramework = null;
         try {
@@ -36,7 +36,7 @@ class FrameworkServiceConnection implements ServiceConnection {
         	XmlDocument doc = new XmlDocument(this.service.registerXml);
         	String sRequest = XmlUtil.queryNode(doc, "CspMgr", "ETV", encryptTimeStamp).toString();
         	 // A null response or a RemoteException does not stop the unbind and stop that follow.
-        	 returnValueFromFramework = this.service.frameworkHelper.executeWithParams(sRequest, null);
+        	 returnValueFromFramework = this.service.frameworkService.executeWithParams(sRequest, null);
         
         } catch (RemoteException e) {
             returnValueFromFramework = null;
@@ -59,7 +59,7 @@ class FrameworkServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName className) {
         String TAG = "MxUiMgrCSPService";
         // Cleared so callers can detect a lost framework binding.
-        this.service.frameworkHelper = null;
+        this.service.frameworkService = null;
         if (MxUiMgrCSPService.debugEnabled)
             Log.d(TAG, "onServiceDisconnected");
     }

@@ -40,7 +40,7 @@ public class MxUiMgrCSPService extends Service {
 	static IMxAddonServiceManager addonManager;
 	static ISettingsService settingsService;
 	IAppLockoutService appLockoutService;
-	IMxFrameworkService2 frameworkHelper;
+	IMxFrameworkService2 frameworkService;
 	/**
 	 * Monitor for waitForSettings; settingsConnection notifies on it once settingsService is set.
 	 */
@@ -50,11 +50,11 @@ public class MxUiMgrCSPService extends Service {
 	
 	String registerXml = null;
 	private String result = "";
-	private UiMgrHandler queryHandler;
+	private UiMgrHandler uiMgrHandler;
 	private InputMethodHandler inputMethodHandler;
 	/**
 	 * Binds the framework by explicit component; the result only decides which debug line is
-	 * logged, and frameworkHelper stays null until onServiceConnected runs.
+	 * logged, and frameworkService stays null until onServiceConnected runs.
 	 */
 	private void bindFrameworkService() {
         Intent bindServiceIntent = new Intent();
@@ -149,7 +149,7 @@ String buildQuery(XmlDocument charList) throws RemoteException {
         if(debugEnabled){
         	 Log.d(TAG, "getCharacteristicType charName UI MANAGER TLC");
         }
-        queryHandler = new UiMgrHandler(this, addonManager, appLockoutService, settingsService);
+        uiMgrHandler = new UiMgrHandler(this, addonManager, appLockoutService, settingsService);
         inputMethodHandler = new InputMethodHandler(this);
         
        
@@ -346,30 +346,30 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 	private String readAsset(String filename) {
 
 
-		String strLine, sb = null;
+		String strLine, content = null;
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(getAssets().open(filename)));
-			StringBuilder readRes = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 
 
 			// do reading, usually loop until end of file reading
 			while ((strLine = reader.readLine()) != null) {
 				// Each line is trimmed and joined with no separator, so whitespace and line breaks
 				// between elements are lost.
-				readRes.append(strLine.trim());
+				sb.append(strLine.trim());
 			}
 			reader.close();
 
-			sb = readRes.toString();
+			content = sb.toString();
 			if (debugEnabled) {
-				Log.d(TAG,"getXml: >> sb.toString() = "+sb);
+				Log.d(TAG,"getXml: >> sb.toString() = "+content);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return sb;
+		return content;
 	}
 	String buildCharacteristicTypesQuery(XmlDocument doc)
 	{
@@ -458,7 +458,7 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 		if(debugEnabled)
 		Log.d(TAG,"Type is "+type);
 		if(type.trim().equalsIgnoreCase("UiMgr")){
-			queryHandler = new UiMgrHandler(this, addonManager, appLockoutService, settingsService);
+			uiMgrHandler = new UiMgrHandler(this, addonManager, appLockoutService, settingsService);
 			// The input XML is the starting result; handlers replace it on update or error.
 			result = parentXML;
 
@@ -473,7 +473,7 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 					
 				
 					try {
-						lastResult = queryHandler.resolveParamWithValue(paramType[i].trim(), XmlUtil.getAttribute(query,"UiMgr",paramType[i]).trim(), query);
+						lastResult = uiMgrHandler.resolveParamWithValue(paramType[i].trim(), XmlUtil.getAttribute(query,"UiMgr",paramType[i]).trim(), query);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -482,14 +482,14 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 					if(CharacteristicResult.RESULT_UPDATED == lastResult)
 					{
 						// Faced exception so replace it with the error msg
-						result = queryHandler.getErrorMessage();
+						result = uiMgrHandler.getErrorMessage();
 						
 						query = new XmlDocument(result);
 						
 					}
 					else if(CharacteristicResult.RESULT_ERROR == lastResult)
 					{
-						result = queryHandler.getErrorMessage();
+						result = uiMgrHandler.getErrorMessage();
 						return result;
 					}
 				
@@ -511,18 +511,18 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 				//TLCResults
 				for(int k=0; k<innerCharQueryType.length ; k++){
 					// Recursive call that sets lastResult, which the checks below read.
-					String tempresult = processCharacteristic(innerCharQueryType[k], new XmlDocument(innerCharQueryXML[k]), innerCharQueryXML[k]);
+					String innerResultXml = processCharacteristic(innerCharQueryType[k], new XmlDocument(innerCharQueryXML[k]), innerCharQueryXML[k]);
 					if(debugEnabled){
-						Log.i(TAG,"result from inner char::"+tempresult);
+						Log.i(TAG,"result from inner char::"+innerResultXml);
 					}
 					if (lastResult == CharacteristicResult.RESULT_OK) {
-						XmlDocument dinnerTLCReult = new XmlDocument(tempresult);
-						dresult = XmlUtil.replaceElement(dresult,innerCharQueryType[k], dinnerTLCReult);
+						XmlDocument innerResult = new XmlDocument(innerResultXml);
+						dresult = XmlUtil.replaceElement(dresult,innerCharQueryType[k], innerResult);
 						result = dresult.toString();
 
 					} else if (lastResult == CharacteristicResult.RESULT_ERROR) {
-						XmlDocument dinnerTLCReult = new XmlDocument(tempresult);
-						dresult = XmlUtil.replaceElement(dresult,innerCharQueryType[k], dinnerTLCReult);
+						XmlDocument innerResult = new XmlDocument(innerResultXml);
+						dresult = XmlUtil.replaceElement(dresult,innerCharQueryType[k], innerResult);
 						// With errorRaised set, the whole merged document is returned; otherwise
 						// only the UiMgr node marked as failed.
 						if(UiMgrHandler.errorRaised == true)
@@ -539,11 +539,11 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 				String[] paramQuery = XmlUtil.getAttributeNames(query, "UiMgr");
 				if(debugEnabled)
 				Log.d(TAG,"param Query length"+paramQuery.length);
-				String[] dresult = null;
-				// An empty attribute list leaves dresult null, and the token replacement below is
+				String[] queryValues = null;
+				// An empty attribute list leaves queryValues null, and the token replacement below is
 				// skipped.
 				if (paramQuery.length > 0){
-	                dresult = new String[paramQuery.length];
+	                queryValues = new String[paramQuery.length];
 				}
 				
 				if (paramQuery != null) {
@@ -554,16 +554,16 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 						Log.d(TAG,"param Query is "+paramQuery[j]);
 						try {
 							
-							lastResult = queryHandler.resolveParam(paramQuery[j].trim(), query);
+							lastResult = uiMgrHandler.resolveParam(paramQuery[j].trim(), query);
 							if(CharacteristicResult.RESULT_ERROR == lastResult)
 							{
-								result = queryHandler.getErrorMessage();
+								result = uiMgrHandler.getErrorMessage();
 								return result;
 							}
 							
 							// The handler's current message becomes the value that fills the token
 							// for this attribute.
-							dresult[j] = queryHandler.getErrorMessage();
+							queryValues[j] = uiMgrHandler.getErrorMessage();
 						} catch (Exception e) {
 							if(debugEnabled)
 							Log.d(TAG,"param query Exception "+e.getMessage());
@@ -571,12 +571,12 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 	
 					}
 					// replacing tokens and returning with the result.
-					XmlDocument dparamQuerryresult = new XmlDocument(result);
-					if (dresult != null){
-					    if(dresult.length > 0){
+					XmlDocument resultDocument = new XmlDocument(result);
+					if (queryValues != null){
+					    if(queryValues.length > 0){
 					        // Tokens are not filled once a UiMgr handler has raised an error.
 					        if((UiMgrHandler.errorRaised == false))
-					            result = XmlUtil.replaceTokens(dparamQuerryresult, paramQuery, dresult);
+					            result = XmlUtil.replaceTokens(resultDocument, paramQuery, queryValues);
 					    }
 				}
 

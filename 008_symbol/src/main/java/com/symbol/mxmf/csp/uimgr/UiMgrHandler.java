@@ -18,29 +18,29 @@ import java.util.Arrays;
 
 /**
  * Handles UiMgr queries and sets. Both switches dispatch on list position, so the order of
- * queryNames3 and paramNames fixes which case runs for each name.
+ * setParamNames and queryParamNames fixes which case runs for each name.
  */
 public class UiMgrHandler extends CharacteristicResult{
 	
 	private Context context;
 	
-	public UiMgrHandler(Context cxt, IMxAddonServiceManager serverAddon, 
-			IAppLockoutService appLockService,ISettingsService set) {
+	public UiMgrHandler(Context context, IMxAddonServiceManager addonManager, 
+			IAppLockoutService appLockService,ISettingsService settings) {
 		
-		// queryNames3 feeds typeNames, used by resolveParamWithValue; paramNames feeds queryNames,
+		// setParamNames feeds typeNames, used by resolveParamWithValue; queryParamNames feeds queryNames,
 		// used by resolveParam. Field initializers have already run here, so both arrays are
 		// filled.
-		addTypeNames(queryNames3);
-		addQueryNames(paramNames);
-		context = cxt;
+		addTypeNames(setParamNames);
+		addQueryNames(queryParamNames);
+		this.context = context;
 		// The three services are static, so each new handler replaces them for every instance. A
 		// null service is caught at use time, not here.
-		addonServiceManager = serverAddon;
+		addonServiceManager = addonManager;
 		appLockoutService = appLockService;
-		settingsService = set;
+		settingsService = settings;
 	}
 	
-	private static String characteristic = "UiMgrCharacteristic";
+	private static String logTag = "UiMgrCharacteristic";
 	/**
 	 * Static and never reset in this class, so once a set fails it stays true for later requests
 	 * too.
@@ -59,7 +59,7 @@ public class UiMgrHandler extends CharacteristicResult{
 	private int resultCode = CharacteristicResult.RESULT_OK;
 	
 	//lists the various tags
-	private String[] queryNames3 = {
+	private String[] setParamNames = {
 			"CLIPBOARDUSAGE",
 			"CLIPBOARDCLEAR",
 			"AUTOCORRECTUSAGE",
@@ -69,7 +69,7 @@ public class UiMgrHandler extends CharacteristicResult{
 			"INPUTMETHODACTION"
 	};
 		
-		private String[] paramNames = {
+		private String[] queryParamNames = {
 				"VERSION",
 				"CLIPBOARDUSAGE",
 				"AUTOCORRECTUSAGE",
@@ -87,7 +87,7 @@ public class UiMgrHandler extends CharacteristicResult{
 	public int resolveParam(String query, XmlDocument xmlDoc) throws PackageManager.NameNotFoundException, RemoteException {
 		
 		if (MxUiMgrCSPService.debugEnabled) {
-			Log.d(characteristic, "handleQuery method::" + query);
+			Log.d(logTag, "handleQuery method::" + query);
 		}
 		int errorCode_ = RESULT_OK;
 		resultCode = RESULT_OK;
@@ -98,7 +98,7 @@ public class UiMgrHandler extends CharacteristicResult{
 					query, query,
 					"Param query is not supported");
 		} else {
-			// Index follows paramNames: 0 VERSION through 6 BLUETOOTHPAIRINGPOPUPUSAGE.
+			// Index follows queryParamNames: 0 VERSION through 6 BLUETOOTHPAIRINGPOPUPUSAGE.
 			switch (queryNames.indexOf(query.toUpperCase())) {
 			case 0:// For Version
 				PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);																					
@@ -237,7 +237,7 @@ public class UiMgrHandler extends CharacteristicResult{
 		resultCode = RESULT_OK;
 		errorMessage="ERR_SUCCESS";
 		if (MxUiMgrCSPService.debugEnabled) {
-			Log.d(characteristic,"param Type is in handleParameter:: " + parameter);
+			Log.d(logTag,"param Type is in handleParameter:: " + parameter);
 		}
 		if (!typeNames.contains(parameter.toUpperCase())) {
 			errorMessage = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlDoc, "UiMgr", XmlDocument.INVALID_PARAM),
@@ -247,7 +247,7 @@ public class UiMgrHandler extends CharacteristicResult{
 
 		} else {
 			if (MxUiMgrCSPService.debugEnabled) {			
-				Log.d(characteristic,"param Type is in handleParameter:: " + parameter + "  value is ::" + value);
+				Log.d(logTag,"param Type is in handleParameter:: " + parameter + "  value is ::" + value);
 			}
 			// Checked before the service check, so an empty value is reported as an invalid value
 			// even when no service is bound.
@@ -261,7 +261,7 @@ public class UiMgrHandler extends CharacteristicResult{
 						"UiMgr", "Reason", "Not Bind", "Not bind with Mx service");
 				errorCode = RESULT_ERROR;
 			} else {
-				// Index follows queryNames3: 0 CLIPBOARDUSAGE through 6 INPUTMETHODACTION.
+				// Index follows setParamNames: 0 CLIPBOARDUSAGE through 6 INPUTMETHODACTION.
 				switch (typeNames.indexOf(parameter.toUpperCase())) {
 				
 				case 0: //For clipboardUsage
@@ -488,7 +488,7 @@ public class UiMgrHandler extends CharacteristicResult{
 					break;
 					} else if (Arrays.asList(supportedLocales).contains(value)) {
 						if (MxUiMgrCSPService.debugEnabled) {
-							Log.i(characteristic,"array list value is true");
+							Log.i(logTag,"array list value is true");
 						}
 
 						if (settingsService.setCurrentLocale(value)) {
