@@ -157,7 +157,7 @@ String buildQuery(XmlDocument charList) throws RemoteException {
 		
 		
 		// 19 is KitKat; below it each usage value is a fixed text instead of a 1 or 2 code.
-		if(Build.VERSION.SDK_INT >=19){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
 	
 			// Usage codes: 1 means enabled and 2 disabled, so HomeKeyUsage maps a disabled key to
 			// 2.
