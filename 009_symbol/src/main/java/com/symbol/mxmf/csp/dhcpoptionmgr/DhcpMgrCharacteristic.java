@@ -100,10 +100,8 @@ public class DhcpMgrCharacteristic {
      * name or an empty value returns ERROR with lastError set; a valid one only records state, and
      * nothing is sent until commitOperationMode.
      */
-    public int handleParameter(String pn,String pv, XmlDoc doc, String charType) throws Exception
+    public int handleParameter(String paramName,String parmVal, XmlDoc doc, String charType) throws Exception
     {
-        String paramName = pn;
-        String parmVal = pv;
         int resultVal = DhcpMgrConstants.SUCCESS;
         if(!parmNamesList.contains(paramName.toUpperCase()))
         {
@@ -112,27 +110,27 @@ public class DhcpMgrCharacteristic {
                     XmlDoc.ERR_UNSUPPORTED), charType, paramName, parmVal, "Param type is not supported");
             resultVal = DhcpMgrConstants.ERROR;
         }
-        else if (pv == null || pv.isEmpty())
+        else if (parmVal == null || parmVal.isEmpty())
         {
-            updateParamError(pn, pv, doc, XmlDoc.ERR_INVALID, "Param value is null", charType);
+            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_INVALID, "Param value is null", charType);
             return DhcpMgrConstants.ERROR;
         }
         else
         {
-            int parmIndx = parmNamesList.indexOf(pn.toUpperCase());
+            int parmIndx = parmNamesList.indexOf(paramName.toUpperCase());
             switch(parmIndx)
             {
                 case 0:
                     // "0" is accepted with SUCCESS but leaves the state unset and queues nothing.
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            hostNameState = pv;
+                            hostNameState = parmVal;
                             // The host name state and value share one opcode, so the contains
                             // check keeps a single entry when both are given.
                             if(!opList.contains(DhcpMgrConstants.HOST_NAME)) {
@@ -143,21 +141,21 @@ public class DhcpMgrCharacteristic {
                     break;
                 // Any non-empty string is taken as the value; there is no range check.
                 case 1:
-                    hostNameVal = pv;
+                    hostNameVal = parmVal;
                     if(!opList.contains(DhcpMgrConstants.HOST_NAME)) {
                         opList.add(DhcpMgrConstants.HOST_NAME);
                     }
                     break;
                 case 2:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            userClassState = pv;
+                            userClassState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.USER_CLASS)) {
                                 opList.add(DhcpMgrConstants.USER_CLASS);
                             }
@@ -165,21 +163,21 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 3:
-                    userClassVal = pv;
+                    userClassVal = parmVal;
                     if(!opList.contains(DhcpMgrConstants.USER_CLASS)) {
                         opList.add(DhcpMgrConstants.USER_CLASS);
                     }
                     break;
                 case 4:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            broadCastAddState = pv;
+                            broadCastAddState = parmVal;
                             // The contains check keeps a single entry when BROADCASTADDRSTATE is
                             // repeated, and commit broadcasts it once with the last value.
                             if(!opList.contains(DhcpMgrConstants.BROADCAST_ADD)) {
@@ -189,15 +187,15 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 5:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            ntpServerState = pv;
+                            ntpServerState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.NTP_SERVER)) {
                                 opList.add(DhcpMgrConstants.NTP_SERVER);
                             }
@@ -205,15 +203,15 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 6:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            tftpSerNameState = pv;
+                            tftpSerNameState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.TFTP_SERVER_NAME)) {
                                 opList.add(DhcpMgrConstants.TFTP_SERVER_NAME);
                             }
@@ -221,15 +219,15 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 7:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            bootFileState = pv;
+                            bootFileState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.BOOT_FILE_NAME)) {
                                 opList.add(DhcpMgrConstants.BOOT_FILE_NAME);
                             }
@@ -237,15 +235,15 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 8:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            domainSearchState = pv;
+                            domainSearchState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.DOMAIN_SEARCH)) {
                                 opList.add(DhcpMgrConstants.DOMAIN_SEARCH);
                             }
@@ -253,15 +251,15 @@ public class DhcpMgrCharacteristic {
                     }
                     break;
                 case 9:
-                    if (!pv.equals("0"))
+                    if (!parmVal.equals("0"))
                     {
-                        if (!pv.equals("1")&&!pv.equals("2"))
+                        if (!parmVal.equals("1")&&!parmVal.equals("2"))
                         {
-                            updateParamError(pn, pv, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
+                            updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNSUPPORTED, "Param value "+ XmlDoc.ERR_UNSUPPORTED, charType);
                             return DhcpMgrConstants.ERROR;
                         } else
                         {
-                            tftpSerAddrState = pv;
+                            tftpSerAddrState = parmVal;
                             if(!opList.contains(DhcpMgrConstants.TFTP_SERVER_ADD)) {
                                 opList.add(DhcpMgrConstants.TFTP_SERVER_ADD);
                             }
@@ -271,7 +269,7 @@ public class DhcpMgrCharacteristic {
                 default:
                     // This is reached only if parmNames gains an entry without a matching case;
                     // resultVal stays SUCCESS even though lastError is set.
-                    updateParamError(pn, pv, doc, XmlDoc.ERR_UNKNOWN, XmlDoc.ERR_UNKNOWN, charType);
+                    updateParamError(paramName, parmVal, doc, XmlDoc.ERR_UNKNOWN, XmlDoc.ERR_UNKNOWN, charType);
                     break;
             }
         }

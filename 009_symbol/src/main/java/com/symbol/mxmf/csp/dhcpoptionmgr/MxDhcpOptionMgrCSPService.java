@@ -412,7 +412,7 @@ public class MxDhcpOptionMgrCSPService
         public String processParamsName(XmlDoc doc, String characteristicName){
         	
         	String paramResult = doc.toString();
-        	int i = DhcpMgrConstants.SUCCESS;
+        	int handleResult = DhcpMgrConstants.SUCCESS;
         	
         	String[] paramNames = XmlHelper.getNormalParmNamesByCharacteristic(doc, characteristicName);        
             if(paramNames!=null){
@@ -420,15 +420,15 @@ public class MxDhcpOptionMgrCSPService
 		        	try {
 		        		// This throws NullPointerException when the parm has no value; the catch
 		        		// below turns it into an ERR_UNKNOWN parm error.
-		        		i=mDhcpMgrCharacteristic.handleParameter(paramNames[p].trim(), XmlHelper.getParmValue(doc,characteristicName, paramNames[p]).trim(), doc, characteristicName);
-		        		if(DhcpMgrConstants.EXCEPTION == i){
+		        		handleResult=mDhcpMgrCharacteristic.handleParameter(paramNames[p].trim(), XmlHelper.getParmValue(doc,characteristicName, paramNames[p]).trim(), doc, characteristicName);
+		        		if(DhcpMgrConstants.EXCEPTION == handleResult){
 		        			paramResult = mDhcpMgrCharacteristic.getLastError();
 		        			mResult = DhcpMgrConstants.EXCEPTION;
 		        			// On EXCEPTION the loop keeps going, and the parms that follow are
 		        			// read from the error doc, not the request.
 		        			doc = new XmlDoc(paramResult);
 		        			
-		        		}else if(DhcpMgrConstants.ERROR == i){
+		        		}else if(DhcpMgrConstants.ERROR == handleResult){
 		        			paramResult = mDhcpMgrCharacteristic.getLastError();
 		        			mResult = DhcpMgrConstants.ERROR;
 		        			return paramResult;
@@ -467,12 +467,12 @@ public class MxDhcpOptionMgrCSPService
            if (queryNames != null && queryNames.length >0){
             	queryVal = new String[queryNames.length];
 		        for(int q=0;q<queryNames.length;q++) {
-		        	int i = DhcpMgrConstants.SUCCESS;
+		        	int handleResult = DhcpMgrConstants.SUCCESS;
 		        	try {
 		        		// A NameNotFoundException becomes a parm error in the result. Any other
 		        		// exception only sets EXCEPTION and leaves queryVal[q] null.
-		        		i= mDhcpMgrCharacteristic.handleQuery(queryNames[q].trim(), doc, characteristicName);
-		        		if(DhcpMgrConstants.ERROR == i){
+		        		handleResult= mDhcpMgrCharacteristic.handleQuery(queryNames[q].trim(), doc, characteristicName);
+		        		if(DhcpMgrConstants.ERROR == handleResult){
 			        		paramQueryResult = mDhcpMgrCharacteristic.getLastError();
 			        		mResult = DhcpMgrConstants.ERROR;
 			        		return paramQueryResult;
