@@ -102,7 +102,7 @@ public class DhcpMgrHelper
 			outgoingStr = XmlDoc.formDocOpen();
 			// When no network is connected, the document holds only an error element instead of
 			// any option data.
-			outgoingStr += XmlDoc.formCharError("DhcpOptionMgr", "4.4", "No active network to query data");
+			outgoingStr += XmlDoc.formCharError("DhcpOptionMgr", DhcpMgrConstants.DSD_VERSION, "No active network to query data");
 			outgoingStr += XmlDoc.formDocClose();
 			}
 

@@ -215,7 +215,7 @@ public class MxDhcpOptionMgrCSPService
                 		// Every reply that passed validation is stamped with DSD version 4.4, the
                 		// highest version accepted.
                 		resultXml = XmlHelper.addOrChangeDSDVersion(new XmlDoc(resultXml),
-                				"DhcpOptionMgr", "4.4").toString();
+                				"DhcpOptionMgr", DhcpMgrConstants.DSD_VERSION).toString();
                 	}   
                 	return resultXml;
                 }
@@ -261,7 +261,7 @@ public class MxDhcpOptionMgrCSPService
         	// A request with no DSD version is accepted. Versions are compared as floats, so "4.4"
         	// passes and "4.5" is refused, but a value that is not a number throws
         	// NumberFormatException here.
-        	if(xmlDsdVersion==null || Float.valueOf(xmlDsdVersion)<= Float.valueOf("4.4")){
+        	if(xmlDsdVersion==null || Float.valueOf(xmlDsdVersion)<= Float.valueOf(DhcpMgrConstants.DSD_VERSION)){
         		return true;
         	}
         	
@@ -354,7 +354,7 @@ public class MxDhcpOptionMgrCSPService
 		        	mResult = mDhcpMgrCharacteristic.commitOperationMode(doc);
 		        	if(mResult == DhcpMgrConstants.SUCCESS){
 		        		Log.i(TAG, "--send DHCP_RESTART from CSP--");
-		        		Intent restartIntent = new Intent("com.symbol.intent.RESTART_DHCP");
+		        		Intent restartIntent = new Intent(DhcpMgrConstants.INTENT_RESTART_DHCP);
 		        		sendBroadcast(restartIntent);
 		        	}else {
 		        		mResultStr = mDhcpMgrCharacteristic.getLastError();
