@@ -127,11 +127,9 @@ public class DhcpMgrHelper
 			Class[] paramTypes= new Class[1];
             paramTypes[0]= String.class;
 
-            String propName = property;
-
             Method get = SystemProperties.getMethod("get", paramTypes);
             // SystemProperties.get is static, so the receiver passed to invoke is ignored.
-            propValue = (String)get.invoke(SystemProperties, propName);
+            propValue = (String)get.invoke(SystemProperties, property);
             return propValue;
         } 
         catch (Exception x) {

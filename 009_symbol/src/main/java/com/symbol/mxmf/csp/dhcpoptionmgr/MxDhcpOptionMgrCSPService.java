@@ -110,8 +110,7 @@ public class MxDhcpOptionMgrCSPService
 	  	       OutputStream myOutput = null;
 	  	       try {
 	  		        myInput = this.getAssets().open(inputFileName);
-	  		        String outFileName = sOutputfileName;
-	  		        myOutput = new FileOutputStream(outFileName);
+	  		        myOutput = new FileOutputStream(sOutputfileName);
 	  		        byte[] buffer = new byte[1024];
 	  		        int length;
 	  		        // read returns -1 at the end of the stream. Treating 0 as the end as well is
