@@ -47,7 +47,7 @@ public class MxCSPClockService extends Service
    */
   public static String getMxVersion()
   {
-    String f = null;
+    String versionInfo = null;
 
     try
     {
@@ -57,14 +57,14 @@ public class MxCSPClockService extends Service
       }
       if(systemInfo != null)
       
-        f = systemInfo.getMXVersionInfo();
+        versionInfo = systemInfo.getMXVersionInfo();
     
       else
-        f=null;
+        versionInfo=null;
 
       if (debugLogging)
       {
-        Log.d("MxClockService", "Version:" + f);
+        Log.d("MxClockService", "Version:" + versionInfo);
       }
     }
     catch (RemoteException e)
@@ -72,10 +72,10 @@ public class MxCSPClockService extends Service
       e.printStackTrace();
     }
     // Expects a version string with at least three parts joined by "_" and takes the first three
-    // characters of the third part. If systemInfo is null or the remote call fails, f is null and
+    // characters of the third part. If systemInfo is null or the remote call fails, versionInfo is null and
     // split throws a NullPointerException.
-    String[] temp = f.split("_");
-    String mxVersion = temp[2];
+    String[] parts = versionInfo.split("_");
+    String mxVersion = parts[2];
     String version = mxVersion.substring(0,3);
     return version;
   }
@@ -152,8 +152,8 @@ public class MxCSPClockService extends Service
       // it immediately
       if (systemInfo == null)
       {
-        Intent systemInfo = new Intent(ISystemInformationReporting.class.getName());
-        result &= bindService(systemInfo, systemInfoConnection,Service.BIND_AUTO_CREATE);
+        Intent systemInfoIntent = new Intent(ISystemInformationReporting.class.getName());
+        result &= bindService(systemInfoIntent, systemInfoConnection,Service.BIND_AUTO_CREATE);
       }
 
     }
@@ -166,11 +166,11 @@ public class MxCSPClockService extends Service
   }
 
   /*
-   * Processes the characteristic named by parserName in the given document
+   * Processes the characteristic named by charType in the given document
    * and returns the resulting document as a string.
    */
 
-  public String processXml(String parserName, XmlDocument xmlReserver,String ch)
+  public String processXml(String charType, XmlDocument doc,String xml)
   {
     bindServices();
 
@@ -182,10 +182,10 @@ public class MxCSPClockService extends Service
     String details[] = new String[1];
 
     
-    serializedDocument = ch;
+    serializedDocument = xml;
 
     if (debugLogging)
-      Log.i("MxClockService", "doc for input ++" + xmlReserver);
+      Log.i("MxClockService", "doc for input ++" + doc);
 
     // _alarmMgr is set by ClockCspHandler before each request; without it the call ends here
     // with the "Binding Error" document.
@@ -198,52 +198,52 @@ public class MxCSPClockService extends Service
       serializedDocument = XmlUtils.createDocument(null, clockTag, "Binding Error", reason, reasonCode, details).toXmlString(false);
       return serializedDocument;
     }
-    if (parserName.trim().equalsIgnoreCase(clockTag))//C type was clock
+    if (charType.trim().equalsIgnoreCase(clockTag))//C type was clock
     {
-      String[] chr1 = null;
-      chr1 = XmlUtils.getChildNames(xmlReserver, clockTag);
+      String[] childTypes = null;
+      childTypes = XmlUtils.getChildNames(doc, clockTag);
       // Comparing an array with "" is always unequal, so only the null test has an effect.
-      if (chr1 != null && !chr1.equals(""))
+      if (childTypes != null && !childTypes.equals(""))
       {
-        String[] attributeValue = XmlUtils.getChildTexts(xmlReserver, clockTag);
+        String[] childXml = XmlUtils.getChildTexts(doc, clockTag);
         String Result;
-        XmlDocument intermediateDoc = xmlReserver;
+        XmlDocument intermediateDoc = doc;
 
         // Each child characteristic is processed by a recursive call, and its result replaces that
         // child in the working document. The first child that reports an error stops the loop and
         // returns the document built so far.
-        for (int i = 0; i < chr1.length; i++)
+        for (int i = 0; i < childTypes.length; i++)
         {
-          Result = processXml(chr1[i], new XmlDocument(attributeValue[i]), attributeValue[i]);
+          Result = processXml(childTypes[i], new XmlDocument(childXml[i]), childXml[i]);
 
           // finalResult is static and is set by the recursive call, so it reflects the last parm
           // handled inside that call and is shared by every instance of the service.
           if (finalResult == ClockTask.RESULT_PENDING)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, childTypes[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
 
           }
           else if (finalResult == ClockTask.RESULT_OK)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, childTypes[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
 
 
           }
           else if (finalResult == ClockTask.RESULT_ERROR)
           {
-            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, chr1[i], new XmlDocument(Result));
+            intermediateDoc = XmlUtils.replaceChild(intermediateDoc, childTypes[i], new XmlDocument(Result));
             serializedDocument = intermediateDoc.toString();
             return serializedDocument;
           }
         }
-        xmlReserver = intermediateDoc;
+        doc = intermediateDoc;
       }
 
       _clockChar = new ClockCharacteristic(getApplicationContext(), _alarmMgr);
 
-      String[] xmlChilds = XmlUtils.findValue(xmlReserver, clockTag);// parm names of the clock characteristic
+      String[] xmlChilds = XmlUtils.findValue(doc, clockTag);// parm names of the clock characteristic
       if (null != xmlChilds)
       {
         // the time zone is applied before the other parms
@@ -254,11 +254,11 @@ public class MxCSPClockService extends Service
           {
             if (isTimeZone)
             {
-              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]).trim(), xmlReserver);
+              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(doc, clockTag, xmlChilds[i]).trim(), doc);
               if (ClockTask.RESULT_OK == finalResult)
               {
                 serializedDocument = _clockChar.getStatus();
-                xmlReserver = new XmlDocument(serializedDocument);
+                doc = new XmlDocument(serializedDocument);
 
 
               }
@@ -272,8 +272,8 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_EXCEPTION);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
+            doc = XmlUtils.addChild(doc, clockTag, XmlDocument.ERROR_EXCEPTION);
+            serializedDocument = XmlUtils.renderElement(doc, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(doc, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
         }
@@ -288,14 +288,14 @@ public class MxCSPClockService extends Service
             // then, so an earlier RESULT_OK reloads the status document a second time.
             if (!isTimeZone)
             {
-              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]).trim(), xmlReserver);
+              finalResult = _clockChar.executeWithArg(xmlChilds[i].trim(), XmlUtils.getAttributeValue(doc, clockTag, xmlChilds[i]).trim(), doc);
             }
             if (debugLogging)
               Log.i("MxClockService", "Current result::" + finalResult);
             if (ClockTask.RESULT_OK == finalResult)
             {
               serializedDocument = _clockChar.getStatus();
-              xmlReserver = new XmlDocument(serializedDocument);
+              doc = new XmlDocument(serializedDocument);
             }
             else if (ClockTask.RESULT_ERROR == finalResult)
             {
@@ -306,13 +306,13 @@ public class MxCSPClockService extends Service
           catch (Exception e)
           {
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_EXCEPTION);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(xmlReserver, clockTag, xmlChilds[i]), e.getMessage());
+            doc = XmlUtils.addChild(doc, clockTag, XmlDocument.ERROR_EXCEPTION);
+            serializedDocument = XmlUtils.renderElement(doc, clockTag, xmlChilds[i], XmlUtils.getAttributeValue(doc, clockTag, xmlChilds[i]), e.getMessage());
             return serializedDocument;
           }
         }
       }
-      String params[] = XmlUtils.getValues(xmlReserver, clockTag);
+      String params[] = XmlUtils.getValues(doc, clockTag);
       String[] prmVals;
 
       if (params != null && (params.length) > 0)
@@ -329,7 +329,7 @@ public class MxCSPClockService extends Service
         {
           try
           {
-            finalResult = _clockChar.execute(params[i].trim(), xmlReserver);
+            finalResult = _clockChar.execute(params[i].trim(), doc);
             if (ClockTask.RESULT_ERROR == finalResult)
             {
               serializedDocument = _clockChar.getStatus();
@@ -343,8 +343,8 @@ public class MxCSPClockService extends Service
           {
 
             e.printStackTrace();
-            xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_UNKNOWN);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, params[i], params[i], XmlDocument.ERROR_UNKNOWN);
+            doc = XmlUtils.addChild(doc, clockTag, XmlDocument.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(doc, clockTag, params[i], params[i], XmlDocument.ERROR_UNKNOWN);
 
           }
         }
@@ -352,15 +352,15 @@ public class MxCSPClockService extends Service
         {
           // The collected statuses replace the parm values by name, which overwrites any error
           // document produced in the catch block above.
-          serializedDocument = XmlUtils.replaceValues(xmlReserver, params, prmVals);
+          serializedDocument = XmlUtils.replaceValues(doc, params, prmVals);
         }
       }
 
     }
-    else if (parserName.trim().equalsIgnoreCase(autoTimeTag))
+    else if (charType.trim().equalsIgnoreCase(autoTimeTag))
     {
       _ntpHandler = new NtpServerCharacteristicHandler(getApplicationContext());
-      String[] ntpChilds = XmlUtils.findValue(xmlReserver, autoTimeTag);
+      String[] ntpChilds = XmlUtils.findValue(doc, autoTimeTag);
       if (null != ntpChilds)
       {
 
@@ -368,15 +368,15 @@ public class MxCSPClockService extends Service
         {
           try
           {
-            finalResult = _ntpHandler.executeWithArg(ntpChilds[i].trim(), XmlUtils.getAttributeValue(xmlReserver, autoTimeTag, ntpChilds[i]).trim(), xmlReserver);
+            finalResult = _ntpHandler.executeWithArg(ntpChilds[i].trim(), XmlUtils.getAttributeValue(doc, autoTimeTag, ntpChilds[i]).trim(), doc);
             if (debugLogging)
               Log.i("MxClockService", "NTp server result::" + finalResult);
             if (ClockTask.RESULT_OK == finalResult)
             {
               serializedDocument = _ntpHandler.getStatus();
-              xmlReserver = new XmlDocument(serializedDocument);
+              doc = new XmlDocument(serializedDocument);
               if (debugLogging)
-                Log.i("MxClockService", "NTp server result with exception::" + xmlReserver.toString());
+                Log.i("MxClockService", "NTp server result with exception::" + doc.toString());
             }
             else if (ClockTask.RESULT_ERROR == finalResult)
             {
@@ -393,8 +393,8 @@ public class MxCSPClockService extends Service
             e.printStackTrace();
             // NTP parm failures are also recorded and skipped rather than returned, so later parms
             // are still applied.
-            xmlReserver = XmlUtils.addChild(xmlReserver, autoTimeTag, XmlDocument.ERROR_UNKNOWN);
-            serializedDocument = XmlUtils.renderElement(xmlReserver, autoTimeTag, ntpChilds[i], ntpChilds[i], XmlDocument.ERROR_UNKNOWN);
+            doc = XmlUtils.addChild(doc, autoTimeTag, XmlDocument.ERROR_UNKNOWN);
+            serializedDocument = XmlUtils.renderElement(doc, autoTimeTag, ntpChilds[i], ntpChilds[i], XmlDocument.ERROR_UNKNOWN);
 
           }
         }
@@ -404,8 +404,8 @@ public class MxCSPClockService extends Service
     {
 
       // unknown characteristic type
-      xmlReserver = XmlUtils.addChild(xmlReserver, clockTag, XmlDocument.ERROR_DEFAULT);
-      serializedDocument = XmlUtils.renderElement(xmlReserver, clockTag, parserName, parserName, XmlDocument.ERROR_DEFAULT);
+      doc = XmlUtils.addChild(doc, clockTag, XmlDocument.ERROR_DEFAULT);
+      serializedDocument = XmlUtils.renderElement(doc, clockTag, charType, charType, XmlDocument.ERROR_DEFAULT);
     }
     if (debugLogging)
       Log.d("MxClockService", "Result string returned from Clockservice " + serializedDocument);
@@ -419,7 +419,7 @@ public class MxCSPClockService extends Service
    * Inherited Method Implementation
    */
   @Override
-  public IBinder onBind(Intent arg0)
+  public IBinder onBind(Intent intent)
   {
     return binder;
   }
