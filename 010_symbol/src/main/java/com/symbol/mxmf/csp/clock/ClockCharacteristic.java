@@ -79,9 +79,8 @@ public class ClockCharacteristic extends ClockTask {
 
     private boolean setDateFormat(String val) {
 
-        boolean result = Settings.System.putString(context.getContentResolver(),
+        return Settings.System.putString(context.getContentResolver(),
                     Settings.System.DATE_FORMAT, val);
-        return result;
     }
 
     private boolean setAutoTimeZone(int val) {
@@ -103,11 +102,9 @@ public class ClockCharacteristic extends ClockTask {
 
     private boolean setTimeFormat(String val) {
 
-         boolean result = Settings.System.putString(
+         return Settings.System.putString(
                     context.getContentResolver(),
                     Settings.System.TIME_12_24, val);
-
-        return result;
     }
 
     /**

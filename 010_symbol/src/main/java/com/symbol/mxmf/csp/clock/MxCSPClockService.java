@@ -76,8 +76,7 @@ public class MxCSPClockService extends Service
     // split throws a NullPointerException.
     String[] parts = versionInfo.split("_");
     String mxVersion = parts[2];
-    String version = mxVersion.substring(0,3);
-    return version;
+    return mxVersion.substring(0,3);
   }
 
   final boolean isLegacyClock(String xmlString)

@@ -107,8 +107,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
             // like "01".
             Pattern pattern = Pattern.compile("^(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)$");
             Matcher matcher = pattern.matcher(value);
-            boolean matchFound = matcher.matches();
-            if (matchFound) {
+            if (matcher.matches()) {
                 return 1;
             } else {
                 return -2;
