@@ -143,7 +143,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					case 0: // NTP server	
 						// TC55 below API 19 cannot store NTP settings, so the request is refused
 						// before validation.
-						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
+						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							statusMessage = XmlUtils.renderElement(
 									XmlUtils.addChild(doc, "AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
@@ -174,7 +174,7 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 					    }
 						break;
 					case 1: // sync interval
-						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < 19) {
+						if (Build.DEVICE.equalsIgnoreCase("TC55") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							statusMessage = XmlUtils.renderElement(
 									XmlUtils.addChild(doc, "AutoTimeDetails", XmlDocument.ERROR_UNSUPPORTED),
 									"AutoTimeDetails", paramName, value,
