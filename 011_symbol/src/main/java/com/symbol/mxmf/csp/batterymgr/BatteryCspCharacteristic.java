@@ -35,7 +35,7 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
     /**
      * Static, so every new handler replaces the writer that earlier instances share.
      */
-    private static SysfsWriter configStore = null;
+    private static SysfsWriter sysfsWriter = null;
       
     /**
      * Accepted ranges of the threshold values
@@ -67,9 +67,9 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
      * The list index decides the switch case in handleParameter: 0 is usage and 1 is percent. The
      * query names are also matched after uppercasing.
      */
-    private String[] usageParamNames = { "SETBATTERYUSAGEDECOMMISSIONTHRESHOLD" , "SETPERCENTDECOMMISSIONTHRESHOLD" };
+    private String[] setParamNames = { "SETBATTERYUSAGEDECOMMISSIONTHRESHOLD" , "SETPERCENTDECOMMISSIONTHRESHOLD" };
     
-    private String[] versionParamNames = { "VERSION"};
+    private String[] queryParamNames = { "VERSION"};
 
     /**
      * Constructor initializes the context object. 
@@ -78,13 +78,13 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
      */
     
     public BatteryCspCharacteristic(Context context, IPrivilegedCommandRunner runnerService) {
-        addSetParams(usageParamNames);
-        addQueryParams(versionParamNames);        
+        addSetParams(setParamNames);
+        addQueryParams(queryParamNames);        
     	this.context = context;
     	// Writes the static runner through an instance reference, so the last handler that was
     	// built decides the runner for all of them.
     	this.runner = runnerService;
-        configStore = new SysfsWriter(this.context,this.runner);
+        sysfsWriter = new SysfsWriter(this.context,this.runner);
     }
     
 
@@ -160,15 +160,15 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                         case 0:
                             if (MxBatteryMgrCSPService.usageSupported)
                             {
-                                String paramValueTrim = XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[0] ).trim();
+                                String paramValueTrim = XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[0] ).trim();
                                 
                                 // Digits only, so a sign or a decimal point is rejected; a long
                                 // run of digits that overflows int makes parseInt throw, and the
                                 // caller turns that into an exception result.
                                 if (paramValueTrim.matches("[0-9]+")) {
                                     if( (minUsageThreshold <= Integer.parseInt(paramValueTrim)) && (maxUsageThreshold >= Integer.parseInt(paramValueTrim))) {
-                                        configStore.writeSetting("batteryusage_decommission_threshold", XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[0]).trim());
-                                        usageThreshold = Integer.parseInt(XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[0]).trim());
+                                        sysfsWriter.writeSetting("batteryusage_decommission_threshold", XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[0]).trim());
+                                        usageThreshold = Integer.parseInt(XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[0]).trim());
                                         rc = RESULT_OK;
                                     }
                                     else  {
@@ -190,12 +190,12 @@ public class BatteryCspCharacteristic extends BaseCspCharacteristic {
                             // The percent threshold is gated on percentSupported.
                             if (MxBatteryMgrCSPService.percentSupported)
                             {
-                                String paramValueTrim = XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[1] ).trim();
+                                String paramValueTrim = XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[1] ).trim();
                                 
                                 if (paramValueTrim.matches("[0-9]+")) {
                                         if( (minPercentThreshold <= Integer.parseInt(paramValueTrim)) && (maxPercentThreshold >= Integer.parseInt(paramValueTrim))) {
-                                            configStore.writeSetting("percent_decommission_threshold", XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[1]).trim());
-                                            percentThreshold = Integer.parseInt(XmlUtil.getAttribute(xdoc, "BatteryMgr", usageParamNames[1]).trim());
+                                            sysfsWriter.writeSetting("percent_decommission_threshold", XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[1]).trim());
+                                            percentThreshold = Integer.parseInt(XmlUtil.getAttribute(xdoc, "BatteryMgr", setParamNames[1]).trim());
                                             rc = RESULT_OK;
                                          }
                                         else {

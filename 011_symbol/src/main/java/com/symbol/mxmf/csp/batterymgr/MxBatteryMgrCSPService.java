@@ -80,15 +80,15 @@ public class MxBatteryMgrCSPService extends Service {
     private final MxFrameworkServiceStub callbackBinder = new XmlRequestHandler(this);
 
     /**
-     * Connection kept next to osxBindConnection; only osxBindConnection is used for binding and
+     * Connection kept next to osxConnection; only osxConnection is used for binding and
      * unbinding in this class.
      */
-    ServiceConnection osxConnection = new SetThresholdsServiceConnection(this);
+    ServiceConnection persistConnection = new SetThresholdsServiceConnection(this);
 
     /** OSX Runner **/
     static volatile IPrivilegedCommandRunner runner = null;
     
-    private ServiceConnection osxBindConnection = new ProxyFrameworkConnection(this);
+    private ServiceConnection osxConnection = new ProxyFrameworkConnection(this);
     /**
      * Flags telling whether the usage and percent thresholds are supported on this device
      */
@@ -175,11 +175,11 @@ public class MxBatteryMgrCSPService extends Service {
      * Accepts the request when no BatteryMgr version is given, or when the given version parses to
      * 4.4 or lower; a value that is not a number throws NumberFormatException.
      */
-    final boolean isVersionSupported(String csp) {
-        XmlDocument document = new XmlDocument(csp);
-        String minSupportedVersion = XmlUtil.getText(document, "BatteryMgr");
-        return minSupportedVersion == null
-                || Float.valueOf(minSupportedVersion) <= Float.valueOf("4.4");
+    final boolean isVersionSupported(String xml) {
+        XmlDocument document = new XmlDocument(xml);
+        String requestedVersion = XmlUtil.getText(document, "BatteryMgr");
+        return requestedVersion == null
+                || Float.valueOf(requestedVersion) <= Float.valueOf("4.4");
     }
 
     /**
@@ -224,7 +224,7 @@ public class MxBatteryMgrCSPService extends Service {
             // A new handler is built for each request so that it picks up the current runner and
             // its own result state.
             characteristicHandler = new BatteryCspCharacteristic(getApplicationContext(), runner);
-            String[] charTypes = XmlUtil.getParameters(xdoc, "BatteryMgr");
+            String[] paramTypes = XmlUtil.getParameters(xdoc, "BatteryMgr");
             int count =0 ;
             String paramType;
             int returnValue = 0;
@@ -232,8 +232,8 @@ public class MxBatteryMgrCSPService extends Service {
             // can skip values that did not change.
             thresholds = this.loadThresholds();
             
-            while (count < charTypes.length) {
-                paramType = charTypes[count];
+            while (count < paramTypes.length) {
+                paramType = paramTypes[count];
                 if (debugEnabled) {
                     Log.d(TAG, "param Type is " + paramType);
                 }
@@ -392,7 +392,7 @@ public class MxBatteryMgrCSPService extends Service {
         try {
             // The intent names only an action, with no package or component set.
             Intent bindServiceIntent  = new Intent(IPrivilegedCommandRunner.class.getName()); 
-            bBind = bindService(bindServiceIntent, osxBindConnection, Context.BIND_AUTO_CREATE);
+            bBind = bindService(bindServiceIntent, osxConnection, Context.BIND_AUTO_CREATE);
         }
         catch (java.lang.SecurityException ex) {
             ex.printStackTrace();
@@ -406,7 +406,7 @@ public class MxBatteryMgrCSPService extends Service {
      */
     private void unbindOsxService() {
         if (runner != null) {
-            unbindService(osxBindConnection);
+            unbindService(osxConnection);
         }
     }
     
@@ -518,9 +518,9 @@ public class MxBatteryMgrCSPService extends Service {
             this.persistConfigXml = this.getXml("CreatePersistConfig.xml");
             this.thresholds = new int[2];
             XmlDocument xdoc = new XmlDocument(this.registerXml);
-            String[] spList = XmlUtil.getChildXml(xdoc, "CspMgr");
-            XmlDocument spParamsx = new XmlDocument(spList[0]);
-             String dsdName = XmlUtil.getAttributeValue(spParamsx, "DsdFile");
+            String[] cspMgrChildren = XmlUtil.getChildXml(xdoc, "CspMgr");
+            XmlDocument cspMgrDoc = new XmlDocument(cspMgrChildren[0]);
+             String dsdName = XmlUtil.getAttributeValue(cspMgrDoc, "DsdFile");
              String dsdFile = dsdName;
              String srcFile = "BatteryMgr.dsd";
              // The BatteryMgr.dsd asset is copied to the path named by DsdFile in RegisterCSP.xml.

@@ -34,7 +34,7 @@ public class PersistAcrossBootService extends Service {
         /**
          * Field never set in this class.
          */
-        SysfsWriter osxClient = null;
+        SysfsWriter sysfsWriter = null;
 
         /**
          * Polls for up to 40 steps of 40 ms, about 1.6 seconds, for this service's own static

@@ -41,7 +41,7 @@ class PersistCheckTask extends TimerTask {
                         "com.symbol.mxmf.MxFrameworkService"));
                 // bindService returning false only logs; the next timer run tries again while the
                 // values still differ.
-                if(service.bindService(intent, service.osxConnection, Context.BIND_AUTO_CREATE))
+                if(service.bindService(intent, service.persistConnection, Context.BIND_AUTO_CREATE))
                 {
                     if(MxBatteryMgrCSPService.debugEnabled)
                             Log.v("MxBatteryMgrCSPService", "Successfully bind with framework");

@@ -24,12 +24,12 @@ class PersistWriteTask extends TimerTask {
             // Ensure runner is available
             PersistAcrossBootService.waitForRunner();
             // Create new SysfsWriter
-            service.osxClient = new SysfsWriter(service.getApplicationContext(), PersistAcrossBootService.runner);
+            service.sysfsWriter = new SysfsWriter(service.getApplicationContext(), PersistAcrossBootService.runner);
             // Update battery usage threshold
-            service.osxClient.writeSetting("batteryusage_decommission_threshold",
+            service.sysfsWriter.writeSetting("batteryusage_decommission_threshold",
                                                                  ""+thresholds[0]);
             // Update battery percentage threshold
-            service.osxClient.writeSetting("percent_decommission_threshold",
+            service.sysfsWriter.writeSetting("percent_decommission_threshold",
                                                                  ""+thresholds[1]);
 
         }

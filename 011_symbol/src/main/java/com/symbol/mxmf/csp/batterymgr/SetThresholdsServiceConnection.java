@@ -73,8 +73,8 @@ class SetThresholdsServiceConnection implements ServiceConnection {
             Log.d ("MxBatteryMgrCSPService", "onServiceConnected: received Mx framework response: " +
                     "returnValueFromFramework=" + returnValueFromFramework);
         }
-        // Unbinds osxConnection, the connection PersistCheckTask binds with.
-        service.unbindService(service.osxConnection);
+        // Unbinds persistConnection, the connection PersistCheckTask binds with.
+        service.unbindService(service.persistConnection);
         if (BatteryMgrDebug.logEnabled) {
             Log.d ("MxBatteryMgrCSPService", "onServiceConnected: unbindService");
         }

@@ -70,9 +70,9 @@ class XmlRequestHandler extends MxFrameworkServiceStub {
     }
 
     @Override
-    public String executeWithParams(String sRequestXml, Map gimmeParams) {
+    public String executeWithParams(String sRequestXml, Map params) {
         if (BatteryMgrDebug.logEnabled) {
-            Log.d ("MxBatteryMgrCSPService", "processXmlRequest: " + gimmeParams);
+            Log.d ("MxBatteryMgrCSPService", "processXmlRequest: " + params);
         }
         return this.processXml(sRequestXml);
     }
