@@ -209,7 +209,6 @@ public class MxBatteryMgrCSPService extends Service {
         String[] processedTags = new String[1];
         String[] processedValues = new String[1];
         String[] keys = new String[1];
-        int rslt=-1;
         StringBuilder finalXML = new StringBuilder();
         keys[0] = "Reason";
         processedTags[0] = "Not Found";
@@ -237,7 +236,6 @@ public class MxBatteryMgrCSPService extends Service {
                 if (debugEnabled) {
                     Log.d(TAG, "param Type is " + paramType);
                 }
-                rslt = BaseCspCharacteristic.RESULT_OK;
                 try {
                     returnValue = characteristicHandler.handleParameter(paramType.trim(), 
                             XmlUtil.getAttribute(xdoc, "BatteryMgr", paramType).trim(), xdoc);
@@ -284,7 +282,6 @@ public class MxBatteryMgrCSPService extends Service {
             if (null != queryParams) {
                 count =0 ;
                 while (count < queryParams.length) {
-                    rslt = BaseCspCharacteristic.RESULT_OK;
                     paramQuery = queryParams[count];
                     if (debugEnabled) {
                         Log.d(TAG, "param Query is " + paramQuery);
@@ -455,7 +452,7 @@ public class MxBatteryMgrCSPService extends Service {
          myOutput.close();
          myInput.close();
 
-         java.lang.Process chmod = Runtime.getRuntime().exec("chmod 755 " + filename);
+         Runtime.getRuntime().exec("chmod 755 " + filename);
        }
        catch (Exception e)
        {
@@ -521,10 +518,8 @@ public class MxBatteryMgrCSPService extends Service {
             String[] cspMgrChildren = XmlUtil.getChildXml(xdoc, "CspMgr");
             XmlDocument cspMgrDoc = new XmlDocument(cspMgrChildren[0]);
              String dsdName = XmlUtil.getAttributeValue(cspMgrDoc, "DsdFile");
-             String dsdFile = dsdName;
-             String srcFile = "BatteryMgr.dsd";
              // The BatteryMgr.dsd asset is copied to the path named by DsdFile in RegisterCSP.xml.
-             copyAssetToFile(srcFile,dsdFile);
+             copyAssetToFile("BatteryMgr.dsd",dsdName);
             if (BaseCspCharacteristic.debugEnabled) {
             	Log.d(TAG,"onCreate = " + registerXml);
             }

@@ -34,12 +34,11 @@ public class SysfsWriter
 	 * Write the current working Settings to SysFs(Requires OSX client)
 	 *
 	 */
-	public void writeSetting(String s,String val)
+	public void writeSetting(String settingName,String val)
 	{
 		String dirAbsPath = "";
 		String filename="BatteryStats";
-		String settingname=s;
-		String cmd="echo "+val+" > "+SYSFS_DIR+settingname+"\n";
+		String cmd="echo "+val+" > "+SYSFS_DIR+settingName+"\n";
 
 		try
 		{
