@@ -46,7 +46,7 @@ class FrameworkConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		service.frameworkService = null;
 		Log.i("MxUsbMgrCSPService","onServiceDisconnected");
 	}

@@ -22,7 +22,7 @@ class HelperConnection implements ServiceConnection {
 		FrameworkHelper.manager = IMultiUserManager.Stub.asInterface(service);
 	}
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		// Cleared so callers see null rather than a dead binder.
 		FrameworkHelper.manager = null;
 	}

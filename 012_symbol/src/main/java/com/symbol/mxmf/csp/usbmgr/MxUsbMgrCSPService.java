@@ -32,7 +32,7 @@ public class MxUsbMgrCSPService extends Service {
 	static IMultiUserManager multiUserManager = null;
 
 	IMxFrameworkService2 frameworkService;
-	String lastError = null;
+	String lastResponse = null;
 	String registerXml = null;
 
 	FrameworkHelper helper = null;
@@ -261,23 +261,23 @@ public class MxUsbMgrCSPService extends Service {
 	public void copyAssetToFile(String assetFileName,String outFile)
 	{
         InputStream in = null;
-        OutputStream oout = null;
+        OutputStream out = null;
         try {
 		    in = getAssets().open(assetFileName);
-		    oout = new FileOutputStream(outFile);
+		    out = new FileOutputStream(outFile);
 		    byte []buf=new byte[1024];
 	
 		    for(int len=in.read(buf) ; len>0;len=in.read(buf))
-		    	oout.write(buf,0,len);			    
+		    	out.write(buf,0,len);			    
 		    
-		    oout.flush();
-		    oout.close();
+		    out.flush();
+		    out.close();
 		    in.close();
 	        Runtime.getRuntime().exec("chmod 644 "+outFile);
         } catch (Exception e) {
             Log.e("MxUsbMgrCSPService", "copyAssetToFile failed", e);
         } finally {
-            try { if (oout != null) oout.close(); } catch (Exception e) { }
+            try { if (out != null) out.close(); } catch (Exception e) { }
             try { if (in != null) in.close(); } catch (Exception e) { }
         }
 

@@ -28,7 +28,7 @@ public class UsbFeatureHandler extends CspState {
  private String[] queryParamNames = { "VERSION", "USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE",
    "USBALLACCESSDEVICESTORAGEUSAGE", };
  private Context context;
- public static String status5 = "Failed";
+ public static String failedStatus = "Failed";
  /**
   * This field is static and reassigned by every constructor. The last handler built decides which
   * manager all instances use.
@@ -36,11 +36,11 @@ public class UsbFeatureHandler extends CspState {
  private static IMultiUserManager userManager;
  private static int sdkThreshold = 19;
 
- public UsbFeatureHandler(Context context, IMultiUserManager usbManager) {
+ public UsbFeatureHandler(Context context, IMultiUserManager userManager) {
   addRequestNames(setParamNames);
   addValueNames(queryParamNames);
   this.context = context;
-  UsbFeatureHandler.userManager = usbManager;
+  UsbFeatureHandler.userManager = userManager;
  }
 
  @Override
@@ -217,13 +217,13 @@ public class UsbFeatureHandler extends CspState {
   * Leaves the error document for a failed query in status and returns RESULT_FAIL.
   */
  private int queryFailed(String sParam, XmlDocument xmlRoot) {
-  status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", status5), "UsbMgr", sParam, sParam, status5);
+  status = XmlUtil.formatElement(XmlUtil.applyReplacement(xmlRoot, "UsbMgr", failedStatus), "UsbMgr", sParam, sParam, failedStatus);
   return RESULT_FAIL;
  }
 
  /**
   * The answer is left in status and the return code is RESULT_OK or RESULT_FAIL. On a
-  * RemoteException, status is an error document with status5 and RESULT_FAIL is returned.
+  * RemoteException, status is an error document with failedStatus and RESULT_FAIL is returned.
   */
  public int queryFeature(String sParam, XmlDocument xmlRoot) throws PackageManager.NameNotFoundException {
   String sName = sParam;

@@ -24,8 +24,8 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
   Log.i("MxUsbMgrCSPService", "processXML: received Mx framework request: sRequest=" + sRequest);
   HashMap<String, Object> bundle = new HashMap<>();
   // Remember the last result
-  mxUsbMgrCSPService.lastError = executeWithParams(sRequest, bundle);
-  return mxUsbMgrCSPService.lastError;
+  mxUsbMgrCSPService.lastResponse = executeWithParams(sRequest, bundle);
+  return mxUsbMgrCSPService.lastResponse;
  }
 
  /**
@@ -116,7 +116,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
       String sUsbModuleUsage = XmlUtil.getAttributeValue(xmlRoot, "UsbModuleUsage");
       String sUsbExternalStorageUsage = XmlUtil.getAttributeValue(xmlRoot, "UsbExternalStorageUsage");
       String sUsbAllAccessDeviceStorageUsage = XmlUtil.getAttributeValue(xmlRoot, "UsbAllAccessDeviceStorageUsage");
-      String sUsbModeUsage = XmlUtil.getAttributeValue(xmlRoot, "UsbADBUsage");
+      String sUsbADBUsage = XmlUtil.getAttributeValue(xmlRoot, "UsbADBUsage");
       String sUsbUmsAccessDeviceStorageUsage = null;
       String sUsbMtpAccessDeviceStorageUsage = null;
       String sUsbPtpAccessDeviceStorageUsage = null;
@@ -162,13 +162,13 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
 
        // If nothing settable is left and there was no version query and no resolved result, the
        // whole request fails with the API-level status.
-       if (sUsbModuleUsage == null && sUsbModeUsage == null
+       if (sUsbModuleUsage == null && sUsbADBUsage == null
          && bVersionQuery == false && sResult == null) {
         xmlRoot = XmlUtil.applyReplacement(xmlRoot, "UsbMgr", "Function not supported on device's API level.");
         Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + xmlRoot.toString());
         return xmlRoot.toString();
        } else {
-        if (sUsbModuleUsage != null || sUsbModeUsage != null) {
+        if (sUsbModuleUsage != null || sUsbADBUsage != null) {
          // the storage parameters are not supported on this API level
          sUsbExternalStorageUsage = null;
          sUsbAllAccessDeviceStorageUsage = null;
@@ -184,7 +184,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
       sError = usbFeatureHandler.validateParamValue(xmlRoot, sUsbModuleUsage, "UsbModuleUsage", false);
       String sUsbExternalStorageErr = usbFeatureHandler.validateParamValue(xmlRoot, sUsbExternalStorageUsage,
         "UsbExternalStorageUsage", false);
-      String sUsbModeUsageErr = usbFeatureHandler.validateParamValue(xmlRoot, sUsbModeUsage, "UsbADBUsage", false);
+      String sUsbADBUsageErr = usbFeatureHandler.validateParamValue(xmlRoot, sUsbADBUsage, "UsbADBUsage", false);
       String sUsbAllAccessDeviceStorageUsageErr = usbFeatureHandler.validateParamValue(xmlRoot,
         sUsbAllAccessDeviceStorageUsage, "UsbAllAccessDeviceStorageUsage", false);
       String sUsbUmsAccessDeviceStorageUsageErr = usbFeatureHandler.validateParamValue(xmlRoot,
@@ -200,22 +200,22 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
         "UsbAllAccessDeviceStorageUsage", "UsbUMSAccessDeviceStorageUsage", "UsbMTPAccessDeviceStorageUsage",
         "UsbPTPAccessDeviceStorageUsage", };
 
-      String[] paramValues = { sUsbModuleUsage, sUsbExternalStorageUsage, sUsbModeUsage,
+      String[] paramValues = { sUsbModuleUsage, sUsbExternalStorageUsage, sUsbADBUsage,
         sUsbAllAccessDeviceStorageUsage, sUsbUmsAccessDeviceStorageUsage, sUsbMtpAccessDeviceStorageUsage,
         sUsbPtpAccessDeviceStorageUsage, };
 
-      String[] paramErr = { sError, sUsbExternalStorageErr, sUsbModeUsageErr, sUsbAllAccessDeviceStorageUsageErr,
+      String[] paramErr = { sError, sUsbExternalStorageErr, sUsbADBUsageErr, sUsbAllAccessDeviceStorageUsageErr,
         sUsbUmsAccessDeviceStorageUsageErr, sUsbMtpAccessDeviceStorageUsageErr, sUsbPtpAccessDeviceStorageUsageErr, };
 
       // If every value is null after resolving, the resolved result is returned unchanged.
       if (sResult != null) { // the values were resolved from the request attributes
-       boolean isOEMQuery = true;
+       boolean nothingToSet = true;
        for (int nIndex = 0; nIndex < paramValues.length; nIndex++) {
         if (paramValues[nIndex] != null) {
-         isOEMQuery = false;
+         nothingToSet = false;
         }
        }
-       if (isOEMQuery == true) { // nothing left to set
+       if (nothingToSet == true) { // nothing left to set
         Log.i("MxUsbMgrCSPService", "processXmlRequest: result = " + sResult);
         return sResult;
        }
@@ -230,7 +230,7 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
         // With UsbModuleUsage 2, any other parameter is a usage error. With 2 alone, it is set and
         // returned straight away.
         if (sError.equals("2")) { // UsbModuleUsage is 2, everything is off
-         if (sUsbExternalStorageUsage == null && sUsbAllAccessDeviceStorageUsage == null && sUsbModeUsage == null
+         if (sUsbExternalStorageUsage == null && sUsbAllAccessDeviceStorageUsage == null && sUsbADBUsage == null
            && sUsbUmsAccessDeviceStorageUsage == null && sUsbMtpAccessDeviceStorageUsage == null
            && sUsbPtpAccessDeviceStorageUsage == null) {
           isOnlyModuleUsage = true;
@@ -296,11 +296,11 @@ class UsbMgrRequestProcessor extends MxFrameworkServiceStub {
        }
       }
      }
-     // The reply is recorded in lastError. processXml overwrites it again with the same return
+     // The reply is recorded in lastResponse. processXml overwrites it again with the same return
      // value.
-     mxUsbMgrCSPService.lastError = xmlRoot.toString();
-     Log.i("MxUsbMgrCSPService", "processXmlRequest: result = " + mxUsbMgrCSPService.lastError);
-     sError = mxUsbMgrCSPService.lastError;
+     mxUsbMgrCSPService.lastResponse = xmlRoot.toString();
+     Log.i("MxUsbMgrCSPService", "processXmlRequest: result = " + mxUsbMgrCSPService.lastResponse);
+     sError = mxUsbMgrCSPService.lastResponse;
     }
    }
   }
