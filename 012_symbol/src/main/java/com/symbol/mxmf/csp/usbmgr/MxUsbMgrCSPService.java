@@ -160,11 +160,10 @@ public class MxUsbMgrCSPService extends Service {
 							sXmlOutput = resolver.getStatus();
 							break;
 						}
-						String value = resolver.getStatus();
 
 						// A name that throws leaves its slot null and the loop moves on to the
 						// next name.
-						sVals[indx] = value;
+						sVals[indx] = resolver.getStatus();
 					}
 					catch(Exception ex){
 						// skip this name and go on with the next one

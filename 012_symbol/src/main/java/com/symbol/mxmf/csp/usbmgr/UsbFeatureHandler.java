@@ -45,17 +45,16 @@ public class UsbFeatureHandler extends CspState {
 
  @Override
  public boolean processRequest(String sParam, String value) throws RemoteException {
-  String sName = sParam;
   boolean bOK = false;
   status = "ERR_SUCCESS";
   // Names are matched case-insensitively by upper-casing. An unknown name or an empty value leaves
   // bOK false with an error status.
-  if (!requestNames.contains(sName.toUpperCase())) {
+  if (!requestNames.contains(sParam.toUpperCase())) {
    status = XmlDocument.ERROR_UNKNOWN_PARAM;
   } else if (value == null || value.isEmpty()) {
    status = XmlDocument.ERROR_INVALID_VALUE;
   } else {
-   switch (requestNames.indexOf(sName.toUpperCase())) {
+   switch (requestNames.indexOf(sParam.toUpperCase())) {
     // UsbModuleUsage toggles several modes in turn and stops at the first false. Setters that
     // already ran stay changed.
     case 0:
@@ -226,16 +225,15 @@ public class UsbFeatureHandler extends CspState {
   * RemoteException, status is an error document with failedStatus and RESULT_FAIL is returned.
   */
  public int queryFeature(String sParam, XmlDocument xmlRoot) throws PackageManager.NameNotFoundException {
-  String sName = sParam;
   int nResult = RESULT_OK;
   status = "ERR_SUCCESS";
 
-  if (!valueNames.contains(sName.toUpperCase())) {
+  if (!valueNames.contains(sParam.toUpperCase())) {
    xmlRoot = XmlUtil.applyReplacement(xmlRoot, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE);
    status = XmlUtil.formatElement(xmlRoot, "UsbMgr", sParam, sParam, "Param query is not supported");
    nResult = RESULT_FAIL;
   } else {
-   switch (valueNames.indexOf(sName.toUpperCase())) {
+   switch (valueNames.indexOf(sParam.toUpperCase())) {
     case 0:
      PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
      status = pInfo.versionName;
@@ -430,8 +428,7 @@ public class UsbFeatureHandler extends CspState {
  }
 
  public String getModeResponse(String sParamSet) {
-  String sResponse = XmlDocument.parm(sParamSet.toLowerCase(), readModeState(sParamSet));
-  return sResponse;
+  return XmlDocument.parm(sParamSet.toLowerCase(), readModeState(sParamSet));
  }
 
  /**
