@@ -26,7 +26,7 @@ import java.util.List;
 
 public class MxUsbMgrCSPService extends Service {
 
-	static int minSdk = 19;
+	static int minSdk = Build.VERSION_CODES.KITKAT;
 	static String payload;
 
 	static IMultiUserManager multiUserManager = null;

@@ -34,7 +34,7 @@ public class UsbFeatureHandler extends CspState {
   * manager all instances use.
   */
  private static IMultiUserManager userManager;
- private static int sdkThreshold = 19;
+ private static int sdkThreshold = Build.VERSION_CODES.KITKAT;
 
  public UsbFeatureHandler(Context context, IMultiUserManager userManager) {
   addRequestNames(setParamNames);
