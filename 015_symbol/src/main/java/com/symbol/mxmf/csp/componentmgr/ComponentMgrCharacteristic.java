@@ -50,7 +50,7 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
     }
 
     @Override
-    public int processQuery(String param, XmlDocument replacement) throws PackageManager.NameNotFoundException, RemoteException {
+    public int processQuery(String param, XmlDocument doc) throws PackageManager.NameNotFoundException, RemoteException {
 
         if(MxComponentMgrCSPService.debugEnabled) Log.d(tag,"handleQuery method::" + param);
         result = RESULT_NONE;
@@ -58,15 +58,15 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
         // Matching is case-insensitive because both the lookup and the switch upper-case the name;
         // an unknown name stops processing.
         if (!values.contains(param.toUpperCase(Locale.ROOT))) {
-            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
-            status = XmlUtil.formatElement(replacement, "ComponentMgr", param, param, "Param query is not supported");
+            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
+            status = XmlUtil.formatElement(doc, "ComponentMgr", param, param, "Param query is not supported");
             return RESULT_STOP;
         }
 
         // Ethernet queries need the add-on service; without it they stop with a binding error.
         if (addonService == null && values.indexOf(param.toUpperCase(Locale.ROOT)) != 0) {
-            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", "Binding Error");
-            status = XmlUtil.formatElement(replacement, "ComponentMgr", "Reason", "Not Bind", "Not bind with Mx service");
+            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", "Binding Error");
+            status = XmlUtil.formatElement(doc, "ComponentMgr", "Reason", "Not Bind", "Not bind with Mx service");
             return RESULT_STOP;
         }
 
@@ -107,8 +107,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
 				break;
 
             default:
-                replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_VALUE);
-                status = XmlUtil.formatElement(replacement, "ComponentMgr", param, param, "Wrong value of param - query");
+                doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_VALUE);
+                status = XmlUtil.formatElement(doc, "ComponentMgr", param, param, "Wrong value of param - query");
                 result = RESULT_STOP;
                 break;
         }
@@ -116,7 +116,7 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
     }
 
     @Override
-    public int processParam(String name, String value, XmlDocument replacement) throws RemoteException, InterruptedException {
+    public int processParam(String name, String value, XmlDocument doc) throws RemoteException, InterruptedException {
         // Both are reset on every call because this object keeps them between requests.
         result = RESULT_NONE;
         status = "ERR_SUCCESS";
@@ -124,8 +124,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
         if(MxComponentMgrCSPService.debugEnabled) Log.d(tag,"param Type is in handleParameter:: " + name);
 
         if (!names.contains(name.toUpperCase())) {
-            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
-            status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Param type is not supported");
+            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
+            status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Param type is not supported");
             return RESULT_STOP;
         }
         if(MxComponentMgrCSPService.debugEnabled) Log.d(tag,"param Type is in handleParameter:: " + name + "  value is ::" + value);
@@ -133,8 +133,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
         // Checked after the name so an unknown name reports the name error first, even when the
         // value is also empty.
         if (value == null || value.isEmpty()) {
-            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_VALUE);
-            status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Param value is null or empty");
+            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_VALUE);
+            status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Param value is null or empty");
             return RESULT_STOP;
         }
     
@@ -156,8 +156,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                                     // requested.
                                     Thread.sleep(50);
                                     if(addonService.getEthernetUIStatus()==false){
-                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in enabling Ethernet UI");
+                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in enabling Ethernet UI");
                                         return RESULT_RETRY;
                                     }else {
                                     result = RESULT_NONE;
@@ -169,8 +169,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                                     // Same read-back check as enabling, in the opposite direction.
                                     Thread.sleep(50);
                                     if(addonService.getEthernetUIStatus()==true){
-                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in disabling Ethernet UI");
+                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in disabling Ethernet UI");
                                         return RESULT_RETRY;
                                     }else{
                                     	result=RESULT_NONE;
@@ -179,8 +179,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                             } else {
                                 // Any value other than "0", "1" or "2" asks for a retry, not a
                                 // stop.
-                                replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
-                                status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Wrong value of parm");
+                                doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
+                                status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Wrong value of parm");
                                 return RESULT_RETRY;
                             }
                             break;
@@ -203,8 +203,8 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                                                         if(addonService.setEthernetState(true)==true){
                                                             result = RESULT_NONE;
                                                         }else{
-                                                            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                        status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in turning on Ethernet Status");
+                                                            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                        status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in turning on Ethernet Status");
 									                        return RESULT_RETRY;
                                                         }
                                                         break;
@@ -215,20 +215,20 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                                         // -2 means the state could not be read; -1 means ethernet
                                         // is not supported. Both ask for a retry.
                                         case -2:
-                                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in turning on Ethernet Status");
+                                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in turning on Ethernet Status");
 									                    return RESULT_RETRY;
 														
                                         case -1://Ethernet feature is not supported
-                                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Ethernet feature is not Supported");
+                                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Ethernet feature is not Supported");
 									                    return RESULT_RETRY;
                                                         
                                     }
 
                                 }else{
-                                    replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-							        status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Failed to Turn On. Ethernet is disabled by admin");
+                                    doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+							        status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Failed to Turn On. Ethernet is disabled by admin");
 							        return RESULT_RETRY;	
 								}
 						
@@ -243,47 +243,47 @@ public class ComponentMgrCharacteristic extends ComponentCommand {
                                                         if(addonService.setEthernetState(false)==true){
                                                             result = RESULT_NONE;
                                                         }else{
-                                                            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                        status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in turning off Ethernet Status");
+                                                            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                        status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in turning off Ethernet Status");
 									                        return RESULT_RETRY;
                                                         }
                                                         break;
                                         case 0://Ethernet feature is Disabled
                                            				break;    
                                         case -2://Error while getting the state of ethernet
-                                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Error in turning off Ethernet Status");
+                                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Error in turning off Ethernet Status");
 									                    return RESULT_RETRY;	
                                         case -1://Ethernet feature is not supported
-                                                        replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-									                    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Ethernet feature is not Supported");
+                                                        doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+									                    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Ethernet feature is not Supported");
 									                    return RESULT_RETRY;
                                                         
                                     }
 
                                 }else{
-                                    replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
-							        status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Failed to Turn Off.Ethernet is disabled by admin");
+                                    doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_OPERATION_FAILED);
+							        status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Failed to Turn Off.Ethernet is disabled by admin");
 							        return RESULT_RETRY;	
 								}
 
                             } 
                             else {
-                                    replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
-                                    status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Wrong value of parm");
+                                    doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_PARAM);
+                                    status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Wrong value of parm");
                                     return RESULT_RETRY;
                             }
 				    	break;
 	
                     default:
-                            replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", XmlDocument.ERROR_INVALID_NAME);
-                            status = XmlUtil.formatElement(replacement, "ComponentMgr", name, value, "Wrong value of parm-name");
+                            doc = XmlUtil.applyReplacement(doc, "ComponentMgr", XmlDocument.ERROR_INVALID_NAME);
+                            status = XmlUtil.formatElement(doc, "ComponentMgr", name, value, "Wrong value of parm-name");
                             return RESULT_STOP;
                 }
             }else{
                 // With no add-on service bound, any set stops with a binding error.
-                replacement = XmlUtil.applyReplacement(replacement, "ComponentMgr", "Binding Error");
-                status = XmlUtil.formatElement(replacement, "ComponentMgr", "Reason", "Not Bind", "Not bind with Mx service");
+                doc = XmlUtil.applyReplacement(doc, "ComponentMgr", "Binding Error");
+                status = XmlUtil.formatElement(doc, "ComponentMgr", "Reason", "Not Bind", "Not bind with Mx service");
                 return RESULT_STOP;
             }
         return result;

@@ -27,7 +27,7 @@ class ComponentMgrXmlHandler extends MxFrameworkServiceStub {
             Log.i("MxComponentMgrCSPService", "processXML: received Mx framework request: sRequest=" + sRequest);
         }
 
-        XmlDocument smsDocument = new XmlDocument(sRequest);
+        XmlDocument document = new XmlDocument(sRequest);
         String result;
         String finalResult;
 
@@ -37,27 +37,27 @@ class ComponentMgrXmlHandler extends MxFrameworkServiceStub {
         service.waitForServices();
         String mxVersion = service.getMxVersion();
 
-        if (Build.VERSION.SDK_INT < MxComponentMgrCSPService.defaultVersion) {
-            result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
+        if (Build.VERSION.SDK_INT < MxComponentMgrCSPService.minSdk) {
+            result = XmlUtil.applyReplacement(document, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
 
         } else if (mxVersion == null || !(Float.parseFloat(mxVersion) >= 4.4)) {
-            result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
+            result = XmlUtil.applyReplacement(document, "ComponentMgr", "ComponentMgr Characteristic is unsupported").toString();
 
         } else {
             if (!service.isLegacyVersion(sRequest)) {
-                result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "The DSD version is higher than current supported DSD 4.4").toString();
+                result = XmlUtil.applyReplacement(document, "ComponentMgr", "The DSD version is higher than current supported DSD 4.4").toString();
             } else {
                 // The caller is checked last, after the version gates, so a version error is
                 // returned first even to an unauthorized caller.
                 if (!service.isCallerFramework()) {
-                    result = XmlUtil.applyReplacement(smsDocument, "ComponentMgr", "Caller is Unauthorized").toString();
+                    result = XmlUtil.applyReplacement(document, "ComponentMgr", "Caller is Unauthorized").toString();
                 } else {
 
                     result = service.processCharacteristics(sRequest);
-                    smsDocument = new XmlDocument(result);
+                    document = new XmlDocument(result);
                     // Returns only the ComponentMgr node for version "4.4" from the processed
                     // document.
-                    finalResult = XmlUtil.findChildNode(smsDocument, "ComponentMgr", "4.4").toString();
+                    finalResult = XmlUtil.findChildNode(document, "ComponentMgr", "4.4").toString();
                     result = finalResult;
                     if (MxComponentMgrCSPService.debugEnabled) {
                         Log.d("MxComponentMgrCSPService", "Result from ComponentMgrCSP " + result);

@@ -40,7 +40,7 @@ public class MxComponentMgrCSPService extends Service {
 	/**
 	 * With no comment or use shown, this value stays unexplained.
 	 */
-	static int defaultVersion = 19;
+	static int minSdk = 19;
 	
 	private ComponentMgrCharacteristic commandHandler;
 
@@ -96,11 +96,11 @@ public class MxComponentMgrCSPService extends Service {
 	final boolean isLegacyVersion(String xml) {
 		boolean isLegacy = false;
 		XmlDocument doc = new XmlDocument(xml);
-		String cspType = XmlUtil.getText(doc, "ComponentMgr");
+		String version = XmlUtil.getText(doc, "ComponentMgr");
 
 		// A non-numeric version string makes Float.valueOf throw NumberFormatException, which is
 		// not caught here.
-		if( cspType == null || Float.valueOf(cspType) <= Float.valueOf("4.4") )
+		if( version == null || Float.valueOf(version) <= Float.valueOf("4.4") )
 			isLegacy = true;
 	
 		return isLegacy;
@@ -204,9 +204,9 @@ public class MxComponentMgrCSPService extends Service {
 	}
 
     private void bindFrameworkService() {
-        String action = "com.symbol.mxmf.MxFrameworkService";
+        String serviceClass = "com.symbol.mxmf.MxFrameworkService";
         Intent bindServiceIntent = new Intent();
-        bindServiceIntent.setComponent(new ComponentName("com.symbol.mxmf", action));
+        bindServiceIntent.setComponent(new ComponentName("com.symbol.mxmf", serviceClass));
         // The service is identified by an explicit component rather than an implicit action.
         boolean bBind = bindService(bindServiceIntent, frameworkConnection, BIND_AUTO_CREATE);
 
@@ -221,11 +221,11 @@ public class MxComponentMgrCSPService extends Service {
 		boolean result = false;
 		
 		//verify the calling package
-        int pid = Binder.getCallingUid();
+        int callingUid = Binder.getCallingUid();
         // getNameForUid can return null for an unknown uid, and the call below would then throw.
-        String cpackage = getPackageManager().getNameForUid(pid);
+        String callingPackage = getPackageManager().getNameForUid(callingUid);
         
-        if( cpackage.equalsIgnoreCase( "com.symbol.mxmf" ) ) 
+        if( callingPackage.equalsIgnoreCase( "com.symbol.mxmf" ) ) 
         	result = true;
         else
         	result = false;
@@ -289,8 +289,8 @@ public class MxComponentMgrCSPService extends Service {
 		// characters long. A null version, for example when reporting is unbound, returns null.
 		if (version == null)
 			return mxVersion;
-		String[] vv = version.split("_");
-		mxVersion = vv[2].substring(0, 3);
+		String[] parts = version.split("_");
+		mxVersion = parts[2].substring(0, 3);
 		
 		return mxVersion;
 	}
@@ -347,7 +347,7 @@ public class MxComponentMgrCSPService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -361,11 +361,11 @@ public class MxComponentMgrCSPService extends Service {
 		XmlDocument doc = new XmlDocument(registerXml);
 		// Assumes RegisterCSP.xml has a CspMgr child. The first child's content is parsed as its
 		// own document to find the DsdFile target path.
-		String[] names = XmlUtil.getChildXml(doc, "CspMgr");
-		XmlDocument doc1 = new XmlDocument(names[0]);
-		String acfg = XmlUtil.getAttributeValue(doc1, "DsdFile");
+		String[] cspMgrChildren = XmlUtil.getChildXml(doc, "CspMgr");
+		XmlDocument cspMgrDoc = new XmlDocument(cspMgrChildren[0]);
+		String dsdFile = XmlUtil.getAttributeValue(cspMgrDoc, "DsdFile");
 		
-		copyAssetToFile("ComponentMgr.dsd", acfg );
+		copyAssetToFile("ComponentMgr.dsd", dsdFile );
 
 		if (debugEnabled) Log.d(LOG_TAG, "onCreate = " + registerXml);
 

@@ -31,13 +31,13 @@ class MxFrameworkConnection implements ServiceConnection {
 
         String returnValueFromFramework = null;
         try {
-            XmlDocument smsDocument = new XmlDocument(service.registerXml);
-            SymbolSecurityManager licenseSigner = new SymbolSecurityManager();
+            XmlDocument document = new XmlDocument(service.registerXml);
+            SymbolSecurityManager signer = new SymbolSecurityManager();
             // The ETV node carries the encrypted timestamp so the framework can check the
             // registration request.
-            String encTimestamp = licenseSigner.getETV(MxComponentMgrCSPService.payloadHex);
-            smsDocument = XmlUtil.queryNode(smsDocument, "CspMgr", "ETV", encTimestamp);
-            String sRequest = smsDocument.toString();
+            String encTimestamp = signer.getETV(MxComponentMgrCSPService.payloadHex);
+            document = XmlUtil.queryNode(document, "CspMgr", "ETV", encTimestamp);
+            String sRequest = document.toString();
             // A RemoteException is swallowed, so the response is logged as null and teardown still
             // runs.
             returnValueFromFramework = service.frameworkService.executeWithParams(sRequest, null);
