@@ -29,15 +29,11 @@ public class ComponentCommand {
     public String status = "ERR_SUCCESS";
     
     public int processQuery( String name, XmlDocument doc) throws PackageManager.NameNotFoundException, RemoteException {
-    	int result = 0;
-  
-    	return result;
+    	return 0;
     }
     
     public int processParam( String name, String value, XmlDocument doc ) throws RemoteException, InterruptedException {
-    	int result = 0;
-
-    	return result;
+    	return 0;
     }
     
     public String getStatus() {

@@ -29,7 +29,6 @@ class ComponentMgrXmlHandler extends MxFrameworkServiceStub {
 
         XmlDocument document = new XmlDocument(sRequest);
         String result;
-        String finalResult;
 
         // Binds the add-on services and waits for them before any check, so processCharacteristics
         // can reach them.
@@ -57,8 +56,7 @@ class ComponentMgrXmlHandler extends MxFrameworkServiceStub {
                     document = new XmlDocument(result);
                     // Returns only the ComponentMgr node for version "4.4" from the processed
                     // document.
-                    finalResult = XmlUtil.findChildNode(document, "ComponentMgr", "4.4").toString();
-                    result = finalResult;
+                    result = XmlUtil.findChildNode(document, "ComponentMgr", "4.4").toString();
                     if (MxComponentMgrCSPService.debugEnabled) {
                         Log.d("MxComponentMgrCSPService", "Result from ComponentMgrCSP " + result);
                     }
