@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class MxComponentMgrCSPService extends Service {
 	/**
 	 * With no comment or use shown, this value stays unexplained.
 	 */
-	static int minSdk = 19;
+	static int minSdk = Build.VERSION_CODES.KITKAT;
 	
 	private ComponentMgrCharacteristic commandHandler;
 
