@@ -67,9 +67,9 @@ public class WirelessMgrHelper
      * Returns whatever the reflected setRadio call returns, or false if the method cannot be found
      * or invoked.
      */
-    public boolean setRadioState(boolean state1)
+    public boolean setRadioState(boolean turnOn)
     {	
-    	Log.i("WirelessMgrHelper", "inside setRadioState state = " + state1);
+    	Log.i("WirelessMgrHelper", "inside setRadioState state = " + turnOn);
     	connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     	boolean wwanState = false;
 		try 
@@ -80,7 +80,7 @@ public class WirelessMgrHelper
 			setRadioMethod.setAccessible(true);
 			// Passes network type 0 as the first argument, matching the setRadio(int, boolean)
 			// signature named above.
-			wwanState = (Boolean) setRadioMethod.invoke(connectivityManager, 0 /*WWAN*/, state1);
+			wwanState = (Boolean) setRadioMethod.invoke(connectivityManager, 0 /*WWAN*/, turnOn);
 			Log.i("WirelessMgrHelper", "setRadioState wwanState = " + wwanState);
 		} catch (ClassNotFoundException e) 
 		{
