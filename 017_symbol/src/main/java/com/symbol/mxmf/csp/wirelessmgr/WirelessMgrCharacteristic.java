@@ -82,8 +82,7 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 		} else {
 			switch(optionalNames.indexOf(optProperty.toUpperCase())){
 			case 0:
-				Context mycontext = context;
-				PackageInfo pInfo = mycontext.getPackageManager().getPackageInfo(mycontext.getPackageName(), 0);
+				PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 				resultCode = pInfo.versionName;
 				status = SUCCESS;
 				break;				
