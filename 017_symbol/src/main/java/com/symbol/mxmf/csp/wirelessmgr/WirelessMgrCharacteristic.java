@@ -158,7 +158,7 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 				// WWAN is handled only on these two device names. Other devices get a text answer
 				// with SUCCESS status.
 				if ((Build.DEVICE.equalsIgnoreCase("TC55")) || (Build.DEVICE.equalsIgnoreCase("TC75"))) {
-					if(Build.VERSION.SDK_INT >= 19) { //KitKat
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //KitKat
 						boolean isWWANEnabled = false;
 						if (addonService == null) {
 							reportResult(optProperty, optProperty, response,
@@ -403,7 +403,7 @@ public class WirelessMgrCharacteristic extends CommandHandler{
 					
 					case 4:
 						if ((Build.DEVICE.equalsIgnoreCase("TC55")) || (Build.DEVICE.equalsIgnoreCase("TC75"))){
-							if(Build.VERSION.SDK_INT >= 19) { //Kit Kat
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //Kit Kat
 								if(addonService!=null) {
 									// WWAN values are compared with equals, not equalsIgnoreCase
 									// as in the other cases. For these digit strings the two

@@ -80,7 +80,7 @@ public class WirelessMgrHelper
 			setRadioMethod.setAccessible(true);
 			// Passes network type 0 as the first argument, matching the setRadio(int, boolean)
 			// signature named above.
-			wwanState = (Boolean) setRadioMethod.invoke(connectivityManager, 0 /*WWAN*/, turnOn);
+			wwanState = (Boolean) setRadioMethod.invoke(connectivityManager, ConnectivityManager.TYPE_MOBILE /*WWAN*/, turnOn);
 			Log.i("WirelessMgrHelper", "setRadioState wwanState = " + wwanState);
 		} catch (ClassNotFoundException e) 
 		{
