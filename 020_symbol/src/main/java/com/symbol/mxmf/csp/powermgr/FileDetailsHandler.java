@@ -38,12 +38,12 @@ public class FileDetailsHandler extends ParamHandler
     }
     
     @Override
-    public int handleQuery(final String param, final XmlDocument entityParam) throws PackageManager.NameNotFoundException {
+    public int handleQuery(final String param, final XmlDocument requestDoc) throws PackageManager.NameNotFoundException {
         this.state = ParamHandler.CODE_OK;
         int retCode;
         // The index in supportedQueries selects the case, so case 0 is VERSION.
         if (!this.supportedQueries.contains(param.toUpperCase())) {
-            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(entityParam, "file-details", XmlDocument.UNSUPPORTED_PARAM), "file-details", param, param, "Param query is not supported");
+            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.UNSUPPORTED_PARAM), "file-details", param, param, "Param query is not supported");
             retCode = ParamHandler.CODE_ERROR;
         }
         else {
@@ -57,7 +57,7 @@ public class FileDetailsHandler extends ParamHandler
                     break;
                 }
                 default: {
-                    this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(entityParam, "file-details", XmlDocument.INVALID_VALUE), "file-details", param, param, "Wrong value of param - query");
+                    this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.INVALID_VALUE), "file-details", param, param, "Wrong value of param - query");
                     this.state = ParamHandler.CODE_ERROR;
                     break;
                 }
@@ -68,17 +68,17 @@ public class FileDetailsHandler extends ParamHandler
     }
     
     @Override
-    public int handleValue(final String param, final String value, final XmlDocument entityParam) {
+    public int handleValue(final String param, final String value, final XmlDocument requestDoc) {
         this.result = "ERR_SUCCESS";
         int retCode;
         // A type check comes first, so an unsupported parameter reports that error even when its
         // value is empty.
         if (!this.supportedTypes.contains(param.toUpperCase())) {
-            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(entityParam, "file-details", XmlDocument.UNSUPPORTED_PARAM), "file-details", param, value, "Param type is not supported");
+            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.UNSUPPORTED_PARAM), "file-details", param, value, "Param type is not supported");
             retCode = ParamHandler.CODE_ERROR;
         }
         else if (value == null || value.isEmpty()) {
-            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(entityParam, "file-details", XmlDocument.INVALID_VALUE), "file-details", param, value, "Param value is null");
+            this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.INVALID_VALUE), "file-details", param, value, "Param value is null");
             retCode = ParamHandler.CODE_ERROR;
         }
         else {
@@ -91,7 +91,7 @@ public class FileDetailsHandler extends ParamHandler
                     break;
                 }
                 default: {
-                    this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(entityParam, "file-details", XmlDocument.GENERAL_FAILURE), "file-details", param, value, XmlDocument.GENERAL_FAILURE);
+                    this.result = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.GENERAL_FAILURE), "file-details", param, value, XmlDocument.GENERAL_FAILURE);
                     return ParamHandler.CODE_ERROR;
                 }
                 case 1:

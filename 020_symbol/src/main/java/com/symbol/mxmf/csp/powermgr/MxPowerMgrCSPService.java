@@ -46,7 +46,7 @@ public class MxPowerMgrCSPService extends Service {
 		 * cannot be read.
 		 */
 		private String readAsset(String path) {
-	    	String modifiedString = null;
+	    	String content = null;
 
 	    	try {
 	    		BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(path)));
@@ -60,25 +60,25 @@ public class MxPowerMgrCSPService extends Service {
 	        	}
 	        	reader.close();
 
-	        	modifiedString = builder.toString();
+	        	content = builder.toString();
 	    	}
 	    	catch(Exception ex) {
 	    		ex.printStackTrace();
 	    	}
 
-	    	return modifiedString;
+	    	return content;
 	    }
 
 		/**
 		 * Processes one characteristic of the request, recursing into nested characteristics,
 		 * and returns the response XML.
 		 */
-		final String processRequest(String name, XmlDocument valStrs, String response) {
-			String[] valType;
-			String[] attrVal;
-			String[] attrStr;
-			String[] attrType;
-			String[] responseAttr;
+		final String processRequest(String name, XmlDocument requestDoc, String response) {
+			String[] childNames;
+			String[] childXmls;
+			String[] queryResults;
+			String[] parmNames;
+			String[] queryNames;
 			int index;
 			// This is the fallback result; the branches below overwrite it as each parameter is
 			// handled.
@@ -86,34 +86,34 @@ public class MxPowerMgrCSPService extends Service {
 			
 			// The name comparison ignores case and surrounding whitespace.
 			if(name.trim().equalsIgnoreCase("PowerMgr")){
-				valType = XmlUtil.getChildNames(valStrs, "PowerMgr");
-				if(null != valType && !valType.equals("")) {
-					attrVal = XmlUtil.getChildXml(valStrs, "PowerMgr");
-					for(index = 0; index < valType.length; index++) {
+				childNames = XmlUtil.getChildNames(requestDoc, "PowerMgr");
+				if(null != childNames && !childNames.equals("")) {
+					childXmls = XmlUtil.getChildXml(requestDoc, "PowerMgr");
+					for(index = 0; index < childNames.length; index++) {
 						// Each child is processed as its own document, and its XML text is also
 						// passed as the fallback response.
-						resultText = processRequest(valType[index], new XmlDocument(attrVal[index]), attrVal[index]);
+						resultText = processRequest(childNames[index], new XmlDocument(childXmls[index]), childXmls[index]);
 						if((ParamHandler.CODE_CONTINUE == status) || (ParamHandler.CODE_ERROR == status)) {
 							// The child's result is merged into the parent document and returned
 							// at once, so the remaining children and parameters are skipped.
-							resultText = XmlUtil.replaceElement(valStrs, valType[index], new XmlDocument(resultText)).toString();
+							resultText = XmlUtil.replaceElement(requestDoc, childNames[index], new XmlDocument(resultText)).toString();
 							return resultText;
 						}
 					}
 				}
-				attrType = XmlUtil.getParameters(valStrs, "PowerMgr");
-				if(attrType != null) {
-					for(index = 0; index < attrType.length; index++) {
+				parmNames = XmlUtil.getParameters(requestDoc, "PowerMgr");
+				if(parmNames != null) {
+					for(index = 0; index < parmNames.length; index++) {
 						try {
 							// Values are applied in the order the document lists them.
 							// CODE_CONTINUE replaces the document with the handler's result, so
 							// later parameters read the updated XML.
-							status = processor.handleValue(attrType[index].trim(), XmlUtil.getAttribute(valStrs, "PowerMgr", attrType[index]).trim(), valStrs);
+							status = processor.handleValue(parmNames[index].trim(), XmlUtil.getAttribute(requestDoc, "PowerMgr", parmNames[index]).trim(), requestDoc);
 							if(PowerMgrProvider.CODE_OK == status) {
 								resultText = response;
 							} else if(PowerMgrProvider.CODE_CONTINUE == status) {
 								resultText = processor.getResult();
-								valStrs = new XmlDocument(resultText);
+								requestDoc = new XmlDocument(resultText);
 							} else if(PowerMgrProvider.CODE_ERROR == status) {
 								resultText = processor.getResult();
 								return resultText;
@@ -122,93 +122,93 @@ public class MxPowerMgrCSPService extends Service {
 							e.printStackTrace();
 							// Any exception ends processing and returns a PARAM_EXCEPTION response
 							// that carries the exception message.
-							valStrs = XmlUtil.applyReplacement(valStrs, "PowerMgr", XmlDocument.PARAM_EXCEPTION );
-							resultText = XmlUtil.formatElement(valStrs, "PowerMgr", attrType[index], XmlUtil.getAttribute(valStrs, "PowerMgr", attrType[index]), e.getMessage());
+							requestDoc = XmlUtil.applyReplacement(requestDoc, "PowerMgr", XmlDocument.PARAM_EXCEPTION );
+							resultText = XmlUtil.formatElement(requestDoc, "PowerMgr", parmNames[index], XmlUtil.getAttribute(requestDoc, "PowerMgr", parmNames[index]), e.getMessage());
 							return resultText;
 						}
 					}
 				}
 				// Queries run against the document as the value loop left it, including any
 				// CODE_CONTINUE rewrites.
-				responseAttr = XmlUtil.getAttributeNames(valStrs, "PowerMgr");
-				if(responseAttr.length > 0) {
-					attrStr = new String[responseAttr.length];
+				queryNames = XmlUtil.getAttributeNames(requestDoc, "PowerMgr");
+				if(queryNames.length > 0) {
+					queryResults = new String[queryNames.length];
 				} else { 
-					attrStr = null; 
+					queryResults = null; 
 				}
-				if(responseAttr != null) {
-					for(index = 0; index < responseAttr.length; index++) {
+				if(queryNames != null) {
+					for(index = 0; index < queryNames.length; index++) {
 						try {
-							status = processor.handleQuery(responseAttr[index].trim(), valStrs);
+							status = processor.handleQuery(queryNames[index].trim(), requestDoc);
 							if(PowerMgrProvider.CODE_ERROR == status) {
 								resultText = processor.getResult();
 								return resultText;
 							}
 							// A query result is stored at the same index as its attribute name, so
 							// both arrays stay aligned for replaceTokens.
-							attrStr[index] = processor.getResult();
+							queryResults[index] = processor.getResult();
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
-							valStrs = XmlUtil.applyReplacement(valStrs, "PowerMgr", XmlDocument.GENERAL_FAILURE);
+							requestDoc = XmlUtil.applyReplacement(requestDoc, "PowerMgr", XmlDocument.GENERAL_FAILURE);
 							// A missing package marks the document as failed, but the loop still
 							// runs the remaining queries.
-							resultText = XmlUtil.formatElement(valStrs, "PowerMgr", responseAttr[index], responseAttr[index], XmlDocument.GENERAL_FAILURE);
+							resultText = XmlUtil.formatElement(requestDoc, "PowerMgr", queryNames[index], queryNames[index], XmlDocument.GENERAL_FAILURE);
 						}
 					}
-					if(null != attrStr && attrStr.length > 0) {
-						resultText = XmlUtil.replaceTokens(valStrs, responseAttr, attrStr);
+					if(null != queryResults && queryResults.length > 0) {
+						resultText = XmlUtil.replaceTokens(requestDoc, queryNames, queryResults);
 					}
 				}
 			}
 			else if (name.trim().equalsIgnoreCase("file-details")){
-				attrType = XmlUtil.getParameters(valStrs, "file-details");
-				if(attrType != null) {
-					for(index = 0; index < attrType.length; index++) {
+				parmNames = XmlUtil.getParameters(requestDoc, "file-details");
+				if(parmNames != null) {
+					for(index = 0; index < parmNames.length; index++) {
 						try {
-							status = fileDetailsHandler.handleValue(attrType[index].trim(), XmlUtil.getAttribute(valStrs, "file-details", attrType[index]).trim(), valStrs);
+							status = fileDetailsHandler.handleValue(parmNames[index].trim(), XmlUtil.getAttribute(requestDoc, "file-details", parmNames[index]).trim(), requestDoc);
 							if(FileDetailsHandler.CODE_OK == status) {
 								resultText = response;
 							} else if(FileDetailsHandler.CODE_CONTINUE == status) {
 								// Unlike the PowerMgr branch, the handler's result is appended to
 								// the current text rather than replacing it.
 								resultText = resultText + fileDetailsHandler.getResult();
-								valStrs = new XmlDocument(resultText);
+								requestDoc = new XmlDocument(resultText);
 							} else if(FileDetailsHandler.CODE_ERROR == status) {
 								resultText = fileDetailsHandler.getResult();
 								return resultText;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							valStrs = XmlUtil.applyReplacement(valStrs, "file-details", XmlDocument.GENERAL_FAILURE);
+							requestDoc = XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.GENERAL_FAILURE);
 							// Here an exception does not stop the loop; the failure is recorded
 							// and the next parameter is handled.
-							resultText = XmlUtil.formatElement(valStrs, "file-details", attrType[index], attrType[index], XmlDocument.GENERAL_FAILURE);
+							resultText = XmlUtil.formatElement(requestDoc, "file-details", parmNames[index], parmNames[index], XmlDocument.GENERAL_FAILURE);
 						}
 					}
 				}
-				responseAttr = XmlUtil.getAttributeNames(valStrs, "file-details");
-				if(responseAttr.length > 0) {
-					attrStr = new String[responseAttr.length];
+				queryNames = XmlUtil.getAttributeNames(requestDoc, "file-details");
+				if(queryNames.length > 0) {
+					queryResults = new String[queryNames.length];
 				} else { 
-					attrStr = null; 
+					queryResults = null; 
 				}
-				if(responseAttr != null) {
-					for(index = 0; index < responseAttr.length; index++) {
+				if(queryNames != null) {
+					for(index = 0; index < queryNames.length; index++) {
 						try {
-							status = fileDetailsHandler.handleQuery(responseAttr[index].trim(), valStrs);
+							status = fileDetailsHandler.handleQuery(queryNames[index].trim(), requestDoc);
 							if(FileDetailsHandler.CODE_ERROR == status) {
 								resultText = fileDetailsHandler.getResult();
 								return resultText;
 							}
-							attrStr[index] = fileDetailsHandler.getResult();
+							queryResults[index] = fileDetailsHandler.getResult();
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
-							valStrs = XmlUtil.applyReplacement(valStrs, "file-details", XmlDocument.GENERAL_FAILURE);
-							resultText = XmlUtil.formatElement(valStrs, "file-details", responseAttr[index], responseAttr[index], XmlDocument.GENERAL_FAILURE);
+							requestDoc = XmlUtil.applyReplacement(requestDoc, "file-details", XmlDocument.GENERAL_FAILURE);
+							resultText = XmlUtil.formatElement(requestDoc, "file-details", queryNames[index], queryNames[index], XmlDocument.GENERAL_FAILURE);
 						}
 					}
-					if(null != attrStr && attrStr.length > 0) {
-						resultText = XmlUtil.replaceTokens(valStrs, responseAttr, attrStr);
+					if(null != queryResults && queryResults.length > 0) {
+						resultText = XmlUtil.replaceTokens(requestDoc, queryNames, queryResults);
 					}
 				}
 			}
@@ -216,7 +216,7 @@ public class MxPowerMgrCSPService extends Service {
 				// An unknown element returns CODE_CONTINUE, so a PowerMgr parent merges this
 				// unsupported response and stops.
 				status = ParamHandler.CODE_CONTINUE;
-				resultText = XmlUtil.formatElement(XmlUtil.applyReplacement(valStrs, name, XmlDocument.UNSUPPORTED_PARAM), "PowerMgr", name, name, XmlDocument.UNSUPPORTED_PARAM);
+				resultText = XmlUtil.formatElement(XmlUtil.applyReplacement(requestDoc, name, XmlDocument.UNSUPPORTED_PARAM), "PowerMgr", name, name, XmlDocument.UNSUPPORTED_PARAM);
 			}
 			return resultText;
 		}
@@ -225,10 +225,10 @@ public class MxPowerMgrCSPService extends Service {
 	 * A request with no version child is accepted. Otherwise the version must parse as a float no
 	 * greater than 4.2, so "4.3" is rejected. Text that is not a number makes Float.valueOf throw.
 	 */
-	boolean isDsdVersionSupported(XmlDocument entityParm)
+	boolean isDsdVersionSupported(XmlDocument requestDoc)
 	{
 		String version;
-		version = XmlUtil.getText(entityParm, "PowerMgr");
+		version = XmlUtil.getText(requestDoc, "PowerMgr");
 		if(null == version) {
 			return true;
 		} else {

@@ -43,12 +43,12 @@ public class ParamHandler {
 	 * Handles a query for the given parameter.
 	 * 
 	 * @param param the queried parameter
-	 * @param entityParam the request document
+	 * @param requestDoc the request document
 	 * 
 	 * @return 0 success, -1 fail, 1 continue
 	 * @throws PackageManager.NameNotFoundException
 	 */
-	public int handleQuery(String param, XmlDocument entityParam) throws PackageManager.NameNotFoundException {
+	public int handleQuery(String param, XmlDocument requestDoc) throws PackageManager.NameNotFoundException {
 		// The default handler accepts every query without doing anything.
 		return 0;
 	}
@@ -58,13 +58,13 @@ public class ParamHandler {
 	 * 
 	 * @param param
 	 * @param value
-	 * @param entityParam the request document
+	 * @param requestDoc the request document
 	 * 
 	 * @return 0 success, -1 fail, 1 continue
 	 * 
 	 * @see android.os.RemoteException
 	 */
-	public int handleValue(String param, String value, XmlDocument entityParam) throws RemoteException {
+	public int handleValue(String param, String value, XmlDocument requestDoc) throws RemoteException {
 		return 0;
 	}
 	

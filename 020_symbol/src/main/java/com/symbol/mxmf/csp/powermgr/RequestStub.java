@@ -21,27 +21,27 @@ class RequestStub extends MxFrameworkServiceStub
     }
     
     @Override
-    public String executeWithParams(final String s, final Map map) {
-        String s2 = null;
+    public String executeWithParams(final String request, final Map params) {
+        String response = null;
         // Binding is requested before the caller check. On the rejected paths the connections are
         // unbound before returning.
         this.service.bindServices();
         // The result is ignored, so the handlers may be built with null services if binding timed
         // out.
         this.service.waitForServices();
-        final XmlDocument xmlDocument = new XmlDocument(s);
+        final XmlDocument xmlDocument = new XmlDocument(request);
         if (!this.service.isCallerAuthorized()) {
-            s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
+            response = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
             this.service.unbindServices();
         }
         else if (!this.service.isDsdVersionSupported(xmlDocument)) {
-            s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
+            response = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
             this.service.unbindServices();
         }
         else {
-            // The map must be non-null on this path. A missing key gives a null reapply flag.
-            final String s3 = (String)map.get("ReapplyByPersistMgr");
-            Log.i("MxPowerMgrCSPService", "processXmlRequest reapply = " + s3);
+            // The params map must be non-null on this path. A missing key gives a null reapply flag.
+            final String reapplyFlag = (String)params.get("ReapplyByPersistMgr");
+            Log.i("MxPowerMgrCSPService", "processXmlRequest reapply = " + reapplyFlag);
             final MxPowerMgrCSPService service = this.service;
             final MxPowerMgrCSPService service2 = this.service;
             // New handlers are created for every request, so no value state carries over from an
@@ -58,7 +58,6 @@ class RequestStub extends MxFrameworkServiceStub
                 provider.updateSource = updateSource;
             }
             final PowerMgrProvider provider2 = this.service.processor;
-            final String reapplyFlag = s3;
             provider2.reapplyFlag = reapplyFlag;
             final MxPowerMgrCSPService service7 = this.service;
             final int ok = ParamHandler.CODE_OK;
@@ -67,20 +66,20 @@ class RequestStub extends MxFrameworkServiceStub
             service7.status = ok;
             final String[] allNames = XmlUtil.getAllNames(xmlDocument);
             // The root element name chooses the branch in processRequest.
-            s2 = this.service.processRequest(allNames[0], xmlDocument, s);
+            response = this.service.processRequest(allNames[0], xmlDocument, request);
             final String s4 = "PowerMgr";
             final String s5 = "4.2";
-            final XmlDocument xmlDocument2 = new XmlDocument(s2);
+            final XmlDocument xmlDocument2 = new XmlDocument(response);
             // The response is narrowed to the PowerMgr node with version "4.2".
             final XmlDocument xmlDocument3 = XmlUtil.findChildNode(xmlDocument2, s4, s5);
-            s2 = xmlDocument3.toString();
+            response = xmlDocument3.toString();
             this.service.unbindServices();
         }
-        return s2;
+        return response;
     }
     
     @Override
-    public String processXml(final String s) {
+    public String processXml(final String request) {
         // Unlike executeWithParams, this builds the handlers before the caller check, and it
         // returns the processed XML without narrowing it to the version node.
         this.service.bindServices();
@@ -101,21 +100,21 @@ class RequestStub extends MxFrameworkServiceStub
         final MxPowerMgrCSPService service6 = this.service;
         final int ok = ParamHandler.CODE_OK;
         service6.status = ok;
-        final XmlDocument xmlDocument = new XmlDocument(s);
-        String s2;
+        final XmlDocument xmlDocument = new XmlDocument(request);
+        String response;
         if (!this.service.isCallerAuthorized()) {
-            s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
+            response = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "Caller is Unauthorized").toString();
             this.service.unbindServices();
         }
         else if (!this.service.isDsdVersionSupported(xmlDocument)) {
-            s2 = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
+            response = XmlUtil.applyReplacement(xmlDocument, "PowerMgr", "The DSD version is higher than current supported DSD 4.2").toString();
             this.service.unbindServices();
         }
         else {
             final String[] allNames = XmlUtil.getAllNames(xmlDocument);
-            s2 = this.service.processRequest(allNames[0], xmlDocument, s);
+            response = this.service.processRequest(allNames[0], xmlDocument, request);
             this.service.unbindServices();
         }
-        return s2;
+        return response;
     }
 }
