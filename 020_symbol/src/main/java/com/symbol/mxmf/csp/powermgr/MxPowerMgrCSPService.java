@@ -382,9 +382,8 @@ public class MxPowerMgrCSPService extends Service {
 		// The DSD destination path is taken from the DsdFile attribute of the first CspMgr child
 		// in RegisterCSP.xml.
 		cspConfig = readAsset("RegisterCSP.xml");
-		String[] strres = XmlUtil.getChildXml(new XmlDocument(cspConfig),"CspMgr");
-		String[] powerMgr = strres;
-		String attr = XmlUtil.getAttributeValue(new XmlDocument(powerMgr[0]), "DsdFile");
+		String[] cspMgrChildren = XmlUtil.getChildXml(new XmlDocument(cspConfig),"CspMgr");
+		String attr = XmlUtil.getAttributeValue(new XmlDocument(cspMgrChildren[0]), "DsdFile");
 		copyAssetToFile("PowerMgr.dsd", attr);
 	}
 

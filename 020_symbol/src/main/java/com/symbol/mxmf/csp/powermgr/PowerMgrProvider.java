@@ -134,8 +134,7 @@ public class PowerMgrProvider extends ParamHandler {
                 // Reports the versionName of this app's own package, not the device's.
                 // NameNotFoundException is passed on to the caller.
                 PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                String version = pkgInfo.versionName;
-                this.result = version;
+                this.result = pkgInfo.versionName;
                 resultCode = CODE_OK;
                 break;
 

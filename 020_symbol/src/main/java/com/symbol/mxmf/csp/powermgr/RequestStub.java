@@ -42,37 +42,24 @@ class RequestStub extends MxFrameworkServiceStub
             // The params map must be non-null on this path. A missing key gives a null reapply flag.
             final String reapplyFlag = (String)params.get("ReapplyByPersistMgr");
             Log.i("MxPowerMgrCSPService", "processXmlRequest reapply = " + reapplyFlag);
-            final MxPowerMgrCSPService service = this.service;
-            final MxPowerMgrCSPService service2 = this.service;
             // New handlers are created for every request, so no value state carries over from an
             // earlier call.
-            final PowerMgrProvider processor = new PowerMgrProvider(service, service2.addonService, service2.multiUserService);
+            final PowerMgrProvider processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
             this.service.processor = processor;
-            final MxPowerMgrCSPService service3 = this.service;
-            final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(service3);
+            final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(this.service);
             this.service.fileDetailsHandler = fileDetailsHandler;
-            final FileDetailsHandler fileDetailsHandler2 = this.service.fileDetailsHandler;
-            if (fileDetailsHandler2 != null) {
-                final PowerMgrProvider provider = this.service.processor;
-                final FileDetailsHandler updateSource = this.service.fileDetailsHandler;
-                provider.updateSource = updateSource;
+            if (this.service.fileDetailsHandler != null) {
+                this.service.processor.updateSource = this.service.fileDetailsHandler;
             }
-            final PowerMgrProvider provider2 = this.service.processor;
-            provider2.reapplyFlag = reapplyFlag;
-            final MxPowerMgrCSPService service7 = this.service;
-            final int ok = ParamHandler.CODE_OK;
+            this.service.processor.reapplyFlag = reapplyFlag;
             // Status must be reset, or a CONTINUE or ERROR left from an earlier request would cut
             // this one short.
-            service7.status = ok;
+            this.service.status = ParamHandler.CODE_OK;
             final String[] allNames = XmlUtil.getAllNames(xmlDocument);
             // The root element name chooses the branch in processRequest.
             response = this.service.processRequest(allNames[0], xmlDocument, request);
-            final String s4 = "PowerMgr";
-            final String s5 = "4.2";
-            final XmlDocument xmlDocument2 = new XmlDocument(response);
             // The response is narrowed to the PowerMgr node with version "4.2".
-            final XmlDocument xmlDocument3 = XmlUtil.findChildNode(xmlDocument2, s4, s5);
-            response = xmlDocument3.toString();
+            response = XmlUtil.findChildNode(new XmlDocument(response), "PowerMgr", "4.2").toString();
             this.service.unbindServices();
         }
         return response;
@@ -84,22 +71,14 @@ class RequestStub extends MxFrameworkServiceStub
         // returns the processed XML without narrowing it to the version node.
         this.service.bindServices();
         this.service.waitForServices();
-        final MxPowerMgrCSPService service = this.service;
-        final MxPowerMgrCSPService service2 = this.service;
-        final PowerMgrProvider processor = new PowerMgrProvider(service, service2.addonService, service2.multiUserService);
+        final PowerMgrProvider processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
         this.service.processor = processor;
-        final MxPowerMgrCSPService service3 = this.service;
-        final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(service3);
+        final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(this.service);
         this.service.fileDetailsHandler = fileDetailsHandler;
-        final FileDetailsHandler fileDetailsHandler2 = this.service.fileDetailsHandler;
-        if (fileDetailsHandler2 != null) {
-            final PowerMgrProvider provider = this.service.processor;
-            final FileDetailsHandler updateSource = this.service.fileDetailsHandler;
-            provider.updateSource = updateSource;
+        if (this.service.fileDetailsHandler != null) {
+            this.service.processor.updateSource = this.service.fileDetailsHandler;
         }
-        final MxPowerMgrCSPService service6 = this.service;
-        final int ok = ParamHandler.CODE_OK;
-        service6.status = ok;
+        this.service.status = ParamHandler.CODE_OK;
         final XmlDocument xmlDocument = new XmlDocument(request);
         String response;
         if (!this.service.isCallerAuthorized()) {
