@@ -50,7 +50,7 @@ public class ParamHandler {
 	 */
 	public int handleQuery(String param, XmlDocument requestDoc) throws PackageManager.NameNotFoundException {
 		// The default handler accepts every query without doing anything.
-		return 0;
+		return CODE_OK;
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class ParamHandler {
 	 * @see android.os.RemoteException
 	 */
 	public int handleValue(String param, String value, XmlDocument requestDoc) throws RemoteException {
-		return 0;
+		return CODE_OK;
 	}
 	
 	public String getResult() {
