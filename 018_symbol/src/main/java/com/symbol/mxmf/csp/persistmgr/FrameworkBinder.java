@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Binder the Mx framework calls into. It forwards every request to executeWithParams and keeps the
- * latest response in the owning service's pendingTag.
+ * latest response in the owning service's lastResponse.
  */
 class FrameworkBinder extends MxFrameworkServiceStub {
     final MxPersistCSPService service;
@@ -33,8 +33,8 @@ class FrameworkBinder extends MxFrameworkServiceStub {
     public String processXml(String request) {
         Log.i("MxPersistCSPService", "processXML: received Mx framework request: sRequest=" + request);
         HashMap params = new HashMap<>();
-        this.service.pendingTag = this.executeWithParams(request, params);
-        return this.service.pendingTag;
+        this.service.lastResponse = this.executeWithParams(request, params);
+        return this.service.lastResponse;
     }
 
     @Override
@@ -104,7 +104,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     }
                     XmlDocument versionQuery = new XmlDocument(XmlDocument.docStart() + XmlDocument.openTag("PersistMgr")
                             + XmlDocument.buildMethodParm("Version") + XmlDocument.closeTag() + XmlDocument.docEnd());
-                    request = this.service.contextHelper.processVersionRequest(versionQuery);
+                    request = this.service.persistManager.processVersionRequest(versionQuery);
                     return request;
                 }
                 // Later signals only report the version. No XML is reapplied here.
@@ -115,7 +115,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     }
                     XmlDocument versionQuery = new XmlDocument(XmlDocument.docStart() + XmlDocument.openTag("PersistMgr")
                             + XmlDocument.buildMethodParm("Version") + XmlDocument.closeTag() + XmlDocument.docEnd());
-                    request = this.service.contextHelper.processVersionRequest(versionQuery);
+                    request = this.service.persistManager.processVersionRequest(versionQuery);
                     return request;
                 }
                 // A request above the supported DSD is rejected. Every other request is rewritten
@@ -139,7 +139,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     // document is the answer. Without a Version parm it is an error, and otherwise
                     // the original request string is returned unchanged.
                     if (innerDocs.length <= 0) {
-                        String versionResponse = this.service.contextHelper.processVersionRequest(requestDoc);
+                        String versionResponse = this.service.persistManager.processVersionRequest(requestDoc);
                         if (!versionResponse.equals(requestDoc.toString())) {
                             request = versionResponse;
                             return request;
@@ -189,7 +189,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         } else {
                             // A non-empty version is normalised by padTwoDigits before it is
                             // stored.
-                            persistAsVersion = this.service.contextHelper.padTwoDigits(persistAsVersion);
+                            persistAsVersion = this.service.persistManager.padTwoDigits(persistAsVersion);
                         }
                     } else if (persistAction != null) {
                         request = XmlUtils.addChild(requestDoc, "PersistMgr", "PersistAsVersion value is null").toString();
@@ -201,7 +201,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     // PersistAsOrder. parseOrder signals an unusable value with Integer.MAX_VALUE.
                     int order = -1;
                     if (persistAsOrder != null && persistAction != null) {
-                        order = this.service.contextHelper.parseOrder(persistAsOrder);
+                        order = this.service.persistManager.parseOrder(persistAsOrder);
                         if (order == Integer.MAX_VALUE) {
                             request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr",
                                     "PersistAsOrder value was not valid."), "PersistMgr", "PersistAsOrder", persistAsOrder,
@@ -265,12 +265,12 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     String profileFile = XmlUtils.getParmValue(innerDocs[0], "ProfileFile");
                     // Both validators return "" on success. Anything else is a finished error
                     // response and is returned as is.
-                    request = this.service.contextHelper.validateProfileFile(requestDoc, profileMethod, profileFile);
+                    request = this.service.persistManager.validateProfileFile(requestDoc, profileMethod, profileFile);
                     if (!request.equals("")) {
                         return request;
                     }
                     String profileData = XmlUtils.getParmValue(innerDocs[0], "ProfileData");
-                    request = this.service.contextHelper.validateProfileData(requestDoc, profileMethod, profileData);
+                    request = this.service.persistManager.validateProfileData(requestDoc, profileMethod, profileData);
                     if (!request.equals("")) {
                         return request;
                     }
@@ -295,7 +295,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 return request;
                             }
                             if (characteristicNames != null && characteristicNames.length > 0 && characteristicNames[0].equals("persist-details")) {
-                                requestDoc = this.service.contextHelper.buildRecordResponse(requestDoc, innerDocs[0], persistAsName);
+                                requestDoc = this.service.persistManager.buildRecordResponse(requestDoc, innerDocs[0], persistAsName);
                             }
                             if (parmQueries != null && parmQueries.length > 0) {
                                 // PersistAsName selects the record, so it cannot itself be
@@ -307,7 +307,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                     Log.e("MxPersistCSPService", "processXmlRequest: sError = " + request);
                                     return request;
                                 }
-                                String[] attributes = this.service.contextHelper.getXmlAttributes(persistAsName, parmQueries);
+                                String[] attributes = this.service.persistManager.getXmlAttributes(persistAsName, parmQueries);
                                 if (attributes != null) {
                                     // The helper reports an unknown name through its first
                                     // element. Otherwise the looked-up values are written into the
@@ -323,7 +323,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 }
                             }
                         }
-                        String versionResponse = this.service.contextHelper.processVersionRequest(requestDoc);
+                        String versionResponse = this.service.persistManager.processVersionRequest(requestDoc);
                         // A null version response keeps the document built so far.
                         if (versionResponse != null) {
                             requestDoc = new XmlDocument(versionResponse);
@@ -354,7 +354,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // The new record id is one past the current count; for example, 3 records
                         // gives id 4. The seventh argument is 1 for add and enable and 0 for
                         // disable.
-                        int size = this.service.contextHelper.getRecords().size();
+                        int size = this.service.persistManager.getRecords().size();
                         PersistEntry entry = new PersistEntry(size + 1, persistAsName, persistAsVersion, MxPersistCSPService.persistDir,
                                 order, persistOnError, 1, profileMethod, profileFile, profileData);
                         XmlDocument xmlToPersist = null;
@@ -401,7 +401,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // this is logged and the XML is stored with no parm encrypted, because the
                         // loop body is skipped.
                         String encryptParms = this.service.frameworkService.getValue("AllEncryptParms");
-                        boolean encryptParmsReady = this.service.contextHelper.parseEncryptParms(encryptParms);
+                        boolean encryptParmsReady = this.service.persistManager.parseEncryptParms(encryptParms);
                         if (!encryptParmsReady) {
                             Log.e("MxPersistCSPService",
                                     "processXmlRequest: checkCSPResultForCSPRegistrationUpdate: building <TLC, Encrypt Parms> cache table failed!");
@@ -414,7 +414,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                             if (encryptParmsReady && encryptParmsMap.containsKey(names[index])) {
                                 // The parms listed for a characteristic are encrypted with the
                                 // public key of the X.509 certificate in the mxcsp.pem asset.
-                                byte[] certBytes = this.service.contextHelper.readAssetBytes("mxcsp.pem");
+                                byte[] certBytes = this.service.persistManager.readAssetBytes("mxcsp.pem");
                                 ByteArrayInputStream stream = new ByteArrayInputStream(certBytes);
                                 PublicKey publicKey = CertificateFactory.getInstance("X.509")
                                         .generateCertificate(stream).getPublicKey();
@@ -429,7 +429,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                                 xmlToPersist = XmlUtils.replaceChild(xmlToPersist, names[index], encryptedDoc);
                             }
                         }
-                        String replaceResult = this.service.contextHelper.replaceXml(entry, xmlToPersist);
+                        String replaceResult = this.service.persistManager.replaceXml(entry, xmlToPersist);
                         // replaceXml returns "OK" on success. Any other text becomes the error
                         // message.
                         if (!replaceResult.equals("OK")) {
@@ -442,7 +442,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         // Remove, enable and disable build the entry with id 1, unlike add.
                         PersistEntry entry = new PersistEntry(1, persistAsName, persistAsVersion, MxPersistCSPService.persistDir,
                                 order, persistOnError, 1, profileMethod, profileFile, profileData);
-                        String removeResult = this.service.contextHelper.removeXml(entry);
+                        String removeResult = this.service.persistManager.removeXml(entry);
                         if (!removeResult.equals("OK")) {
                             request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", removeResult), "PersistMgr",
                                     "PersistAction", "2", removeResult);
@@ -452,7 +452,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     } else if (persistAction.equals("3") && persistAction != null) {
                         PersistEntry entry = new PersistEntry(1, persistAsName, persistAsVersion, MxPersistCSPService.persistDir,
                                 order, persistOnError, 1, profileMethod, profileFile, profileData);
-                        int updateResult = this.service.contextHelper.updateRecord(entry);
+                        int updateResult = this.service.persistManager.updateRecord(entry);
                         // For updateRecord, 0 means the change failed and Integer.MAX_VALUE means
                         // no matching XML. Any other value is success.
                         if (updateResult == 0) {
@@ -470,7 +470,7 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                     } else if (persistAction.equals("4") && persistAction != null) {
                         PersistEntry entry = new PersistEntry(1, persistAsName, persistAsVersion, MxPersistCSPService.persistDir,
                                 order, persistOnError, 0, profileMethod, profileFile, profileData);
-                        int updateResult = this.service.contextHelper.updateRecord(entry);
+                        int updateResult = this.service.persistManager.updateRecord(entry);
                         if (updateResult == 0) {
                             request = XmlUtils.renderElement(XmlUtils.addChild(requestDoc, "PersistMgr", "Error disabling XML"),
                                     "PersistMgr", "PersistAction", "4", "Error disabling XML");
@@ -490,32 +490,32 @@ class FrameworkBinder extends MxFrameworkServiceStub {
                         return request;
                     }
                     // On success, the rewritten request is echoed back as the response.
-                    this.service.pendingTag = requestDoc.toString();
+                    this.service.lastResponse = requestDoc.toString();
                 } else {
                     String[] characteristicNames = XmlUtils.getAllValues(requestDoc);
                     // Only a request holding just PersistMgr is answered, with the record list or
-                    // an error. Any other flagged request returns the previous pendingTag
+                    // an error. Any other flagged request returns the previous lastResponse
                     // unchanged.
                     if (1 == characteristicNames.length && characteristicNames[0].equals("PersistMgr")) {
-                        Log.i("MxPersistCSPService", "processXmlRequest: mMxPersistCSPSResponseString = " + this.service.pendingTag);
-                        XmlDocument recordList = this.service.contextHelper.buildRecordListXml();
+                        Log.i("MxPersistCSPService", "processXmlRequest: mMxPersistCSPSResponseString = " + this.service.lastResponse);
+                        XmlDocument recordList = this.service.persistManager.buildRecordListXml();
                         if (recordList != null) {
-                            this.service.pendingTag = recordList.toString();
+                            this.service.lastResponse = recordList.toString();
                         } else {
-                            this.service.pendingTag = XmlUtils.renderChildren(requestDoc, "PersistMgr", "Error querying XMLs");
+                            this.service.lastResponse = XmlUtils.renderChildren(requestDoc, "PersistMgr", "Error querying XMLs");
                         }
                     }
                 }
             } catch (Exception e) {
-                // This error is returned directly. pendingTag is updated only when the call came
+                // This error is returned directly. lastResponse is updated only when the call came
                 // through processXml.
                 XmlDocument errorDoc = XmlUtils.addChild(requestDoc, "PersistMgr", "Exception caught: " + e.toString());
                 Log.e("MxPersistCSPService", "processXmlRequest: sError = " + errorDoc);
                 request = errorDoc.toString();
                 return request;
             }
-            Log.i("MxPersistCSPService", "processXmlRequest: mMxPersistCSPSResponseString = " + this.service.pendingTag);
-            request = this.service.pendingTag;
+            Log.i("MxPersistCSPService", "processXmlRequest: mMxPersistCSPSResponseString = " + this.service.lastResponse);
+            request = this.service.lastResponse;
         }
         return request;
     }

@@ -30,9 +30,9 @@ public class MxPersistCSPService extends Service {
             "usr" + File.separator + "persist" + File.separator + "persistmgr");
 
     //Service state and helper objects
-    String pendingTag;
+    String lastResponse;
     Context context;
-    PersistManager contextHelper;
+    PersistManager persistManager;
     boolean reapplyXmls;
     MxFrameworkHelper frameworkHelper;
 
@@ -53,9 +53,9 @@ public class MxPersistCSPService extends Service {
 
     public MxPersistCSPService(){
         super();
-        pendingTag = null;
+        lastResponse = null;
         context = this;
-        contextHelper = new PersistManager(context);
+        persistManager = new PersistManager(context);
         reapplyXmls = true;
         frameworkHelper = null;
         binder = new FrameworkBinder(this);
@@ -64,8 +64,8 @@ public class MxPersistCSPService extends Service {
     }
 
     //Returns true if the given document has no PersistMgr version or a version <= 4.4
-    final boolean isLegacyVersion(XmlDocument licenseHandler) {
-        String version = XmlUtils.getElementText(licenseHandler, "PersistMgr");
+    final boolean isLegacyVersion(XmlDocument requestDoc) {
+        String version = XmlUtils.getElementText(requestDoc, "PersistMgr");
         // Comparison is numeric, so "4.10" parses as 4.1 and counts as legacy. A non-numeric
         // version throws NumberFormatException to the caller.
         return ((version == null) || (Float.valueOf(version) <= Float.valueOf("4.4")));
@@ -113,7 +113,7 @@ public class MxPersistCSPService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

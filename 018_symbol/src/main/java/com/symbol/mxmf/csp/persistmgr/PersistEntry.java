@@ -8,10 +8,10 @@ public class PersistEntry {
 	int recordId;
 	String persistName;
 	String version;
-	String description;
+	String path;
 	int order;
 	int ifError;
-	int action;
+	int reapply;
 	int profileMethod;
 	String profileFile;
 	String profileData;
@@ -24,10 +24,10 @@ public class PersistEntry {
     public PersistEntry(int recordId,
 	    		String persistName, 
 	    		String version,
-	    		String description,
+	    		String path,
 	    		int order,
 	    		int ifError,
-	    		int action,
+	    		int reapply,
 	    		int profileMethod,
 	    		String profileFile,
 	    		String profileData){
@@ -35,10 +35,10 @@ public class PersistEntry {
     	this.recordId = recordId;
     	this.persistName = persistName;
     	this.version = version;
-    	this.description = description;
+    	this.path = path;
     	this.order = order;
     	this.ifError = ifError;
-    	this.action = action;
+    	this.reapply = reapply;
     	this.profileMethod = profileMethod;
     	this.profileFile = profileFile;
     	this.profileData = profileData;
@@ -77,16 +77,16 @@ public class PersistEntry {
   	   this.ifError = ifError;
     }
     
-    public void setDescription(String description) {
-  	   this.description = description;
+    public void setPath(String path) {
+  	   this.path = path;
     }
     
-    public String getDescription() {
- 	   return description;
+    public String getPath() {
+ 	   return path;
     }
     
-    public void setAction(int action) {
-  	   this.action = action;
+    public void setReapply(int reapply) {
+  	   this.reapply = reapply;
     }
     
     public void setProfileFile(String profileFile) {
@@ -110,8 +110,8 @@ public class PersistEntry {
  	   return ifError;
     }
     
-    public int getAction() {
- 	   return action;
+    public int getReapply() {
+ 	   return reapply;
     }
     
     public int getProfileMethod() {

@@ -188,7 +188,7 @@ public class PersistManager
 				xmlTags.append(XmlDocument.closeTag());
 
 				// if need to delete the XML, remove it
-				if(entry.getAction()==0) {
+				if(entry.getReapply()==0) {
 
 					// start PersistMgr
 					xmlTags.append(XmlDocument.openTag("PersistMgr"));
@@ -688,7 +688,7 @@ public class PersistManager
 					xmlTags.append(XmlDocument.closeTag());
 
 					// if need to delete the XML, remove it
-					if(recordArray[i].getAction()==0) {
+					if(recordArray[i].getReapply()==0) {
 
 						// start PersistMgr
 						xmlTags.append(XmlDocument.openTag("PersistMgr"));

@@ -56,7 +56,7 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				while (waitLoops < 13 && !bDirExists) {
 
 					if (fileEnterpriseDir.exists()) {
-						if (service.contextHelper.isInitialized()){
+						if (service.persistManager.isInitialized()){
 							bDirExists = true;
 							break;
 						}
@@ -78,21 +78,21 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				String returnValueFromFramework = "";
 				List <XmlDoc> reapplyResultsList = new ArrayList<XmlDoc>();
 				XmlDocument[] xmlList = null;
-				xmlList = service.contextHelper.loadRecordXmls();
-				List<PersistEntry> recordList = service.contextHelper.getRecords();
+				xmlList = service.persistManager.loadRecordXmls();
+				List<PersistEntry> recordList = service.persistManager.getRecords();
 
 
 				//For each record in the DB, determine if we should reapply the XML.
 				for(int x = 0; x < recordList.size(); x++) {
 					// Decide if the current CSP XML should be reapplied.
-					int packageVer = recordList.get(x).getAction();
-					String strPackageVer = Integer.toString(packageVer);
+					int reapply = recordList.get(x).getReapply();
+					String reapplyValue = Integer.toString(reapply);
 
-					if (packageVer == 1) {
+					if (reapply == 1) {
 						Log.i("MxPersistCSPService", "onServiceConnected: " + recordList.get(x).getPersistName() + " will be reapplied");
 
 						//CSP should be reapplied
-						mapToFramework.put("ReapplyByPersistMgr", strPackageVer);
+						mapToFramework.put("ReapplyByPersistMgr", reapplyValue);
 						returnValueFromFramework = service.frameworkService.executeWithParams(xmlList[x].toString(), mapToFramework);
 						reapplyResultsList.add(new XmlDoc(returnValueFromFramework));
 						Log.i("MxPersistCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);

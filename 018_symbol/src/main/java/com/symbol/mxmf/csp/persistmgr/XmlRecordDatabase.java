@@ -104,13 +104,13 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
                     entry.setRecordId(Integer.parseInt(cursor.getString(0)));
                     entry.setPersistName(cursor.getString(1));
                     entry.setVersion(cursor.getString(2));
-                    // The path column is stored in the entry's description field. insertRecord and
+                    // The path column is stored in the entry's path field. insertRecord and
                     // updateRecord map it back the same way.
-                    entry.setDescription(cursor.getString(3));
+                    entry.setPath(cursor.getString(3));
 
                     entry.setOrder(Integer.parseInt(cursor.getString(4)));
                     entry.setIfError(Integer.parseInt(cursor.getString(5)));
-                    entry.setAction(Integer.parseInt(cursor.getString(6)));
+                    entry.setReapply(Integer.parseInt(cursor.getString(6)));
 
                     entry.setProfileMethod(Integer.parseInt(cursor.getString(7)));
                     entry.setProfileFile(cursor.getString(8));
@@ -140,11 +140,11 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             values.put("id", entry.getRecordId());
             values.put("name", entry.getPersistName());
             values.put("version", entry.getVersion());
-            values.put("path", entry.getDescription());
+            values.put("path", entry.getPath());
 
             values.put("xmlOrder", entry.getOrder());
             values.put("persistIfError", entry.getIfError());
-            values.put("reapply", entry.getAction());
+            values.put("reapply", entry.getReapply());
 
             values.put("profileMethod", entry.getProfileMethod());
             values.put("profileFile", entry.getProfileFile());
@@ -169,11 +169,11 @@ public class XmlRecordDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("name", entry.getPersistName());
             values.put("version", entry.getVersion());
-            values.put("path", entry.getDescription());
+            values.put("path", entry.getPath());
 
             values.put("xmlOrder", entry.getOrder());
             values.put("persistIfError", entry.getIfError());
-            values.put("reapply", entry.getAction());
+            values.put("reapply", entry.getReapply());
 
             values.put("profileMethod", entry.getProfileMethod());
             values.put("profileFile", entry.getProfileFile());
