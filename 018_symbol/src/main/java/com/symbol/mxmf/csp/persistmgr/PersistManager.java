@@ -73,8 +73,7 @@ public class PersistManager
 
 			XmlHelper.writeXmlDocToFile(path, new XmlDoc(xml.toString()));
 			Runtime.getRuntime().exec("chmod 770 " + path).waitFor();
-			String chownBase = "chown system:system ";
-			MxPersistCSPService.executor.runChownCommand(chownBase, path);
+			MxPersistCSPService.executor.runChownCommand("chown system:system ", path);
 			returnStatus = "OK";
 
 		} catch (Exception e)
@@ -399,7 +398,7 @@ public class PersistManager
 					//Add the new file
 					returnStatus = persistXml(entry, xml);
 					if (returnStatus.equals("OK")) {
-						int result = store.updateRecord(entry);
+						store.updateRecord(entry);
 						returnStatus = "OK";
 					} else {
 						//Delete the partially written new file
@@ -628,11 +627,7 @@ public class PersistManager
 	 */	
 	public List<PersistEntry> getRecords() {
 
-		List<PersistEntry> recordList;
-
-		recordList = store.getAllRecords();
-
-		return recordList;
+		return store.getAllRecords();
 	}
 
 	/**

@@ -102,15 +102,13 @@ public class ReapplyTask extends AsyncTask<String, String, String> {
 				}
 
 				//  merge all results to a single xml document
-				List<XmlDoc> xmlResultsList = reapplyResultsList;
-				XmlDoc[] xmlResultsInput = xmlResultsList.toArray(new XmlDoc[xmlResultsList.size()]);
+				XmlDoc[] xmlResultsInput = reapplyResultsList.toArray(new XmlDoc[reapplyResultsList.size()]);
 				XmlDoc xmlFromMx = XmlHelper.combineXmlDocs(xmlResultsInput);
 
 				String resultsFile = MxPersistCSPService.persistDir + File.separator + "MxFrameworkResults.xml";
 				XmlHelper.writeXmlDocToFile(resultsFile,xmlFromMx);
 				Runtime.getRuntime().exec("chmod 770 " + resultsFile);
-				String chownBase = "chown system:system ";
-				MxPersistCSPService.executor.runChownCommand(chownBase,resultsFile);
+				MxPersistCSPService.executor.runChownCommand("chown system:system ",resultsFile);
 				service.unbindService(service.frameworkConnection);
 				Log.i("MxPersistCSPService", "onServiceConnected: unbindService");
 				service.stopSelf();
