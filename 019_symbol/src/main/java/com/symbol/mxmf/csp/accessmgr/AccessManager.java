@@ -161,7 +161,7 @@ public class AccessManager extends AccessMgrHandler {
      * walked from the last entry to the first. A failure on one entry does not stop the rest.
      * resultCode becomes RESULT_RETRY and errorCode keeps only the message of the last failure.
      */
-    private int updateAppSignatures(String arg1, String arg2, XmlDocument reply) {
+    private int updateAppSignatures(String paramName, String paramValue, XmlDocument reply) {
         int replyResult = RESULT_OK;
          // Adding needs both ADDPACKAGENAMES with add action "1" and ADDPACKAGESIGN. Entry i of
          // the names is paired with entry i of the signatures.
@@ -172,7 +172,7 @@ public class AccessManager extends AccessMgrHandler {
                 // reply is a parameter, so reassigning it here does not change the caller's
                 // document. The text passed back through errorCode is what carries the failure.
                 reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_NOT_AVAILABLE);
-                errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2,
+                errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue,
                     "Can not add app signature : Add Package Name and Signature size are not matching");
                 replyResult = RESULT_ABORT;
                 return replyResult;
@@ -186,7 +186,7 @@ public class AccessManager extends AccessMgrHandler {
                 try {
                     if (!appLockoutService.addAppKey(addPackageNames[i - 1], sign)) {
                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);
-                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2, "Error in adding application signature");
+                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "Error in adding application signature");
                         replyResult = RESULT_RETRY;
                     }
                 } catch (RemoteException e) {
@@ -218,7 +218,7 @@ public class AccessManager extends AccessMgrHandler {
                         try {
                             if (!appLockoutService.deleteAppKeyByName(deletePackageNames[i - 1])) {
                                 reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);
-                                errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2, "Error in deleting application signature");
+                                errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "Error in deleting application signature");
                                 replyResult = RESULT_RETRY;
                             }
                         } catch (RemoteException e) {
@@ -227,7 +227,7 @@ public class AccessManager extends AccessMgrHandler {
 
                     } else {
                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);
-                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2,
+                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue,
                             "Can ot delete app signature - signature is not present for package :" + deletePackageNames[i - 1]);
                         replyResult = RESULT_RETRY;
                     }
@@ -258,7 +258,7 @@ public class AccessManager extends AccessMgrHandler {
                         try {
                             if (!appLockoutService.deleteAppKeyByKey(sign)) {
                                 reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_NOT_AVAILABLE);
-                                errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2, "Error in deleting application signature");
+                                errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "Error in deleting application signature");
                                 replyResult = RESULT_RETRY;
                             }
                         } catch (RemoteException e) {
@@ -266,7 +266,7 @@ public class AccessManager extends AccessMgrHandler {
                         }
                     } else {
                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_NOT_AVAILABLE);
-                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", arg1, arg2,
+                        errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue,
                             "Can ot delete app signature - " + deletePackageSignatures[i - 1] + " signature is not present");
                         replyResult = RESULT_RETRY;
                     }
@@ -303,15 +303,15 @@ public class AccessManager extends AccessMgrHandler {
      * returns RESULT_OK.
      */
     public int applyOperationMode(XmlDocument reply) {
-        boolean resultTrue = false;
+        boolean succeeded = false;
 
         resultCode = RESULT_OK;
         switch (operationMode) {
             case 1:
                 try {
                     if (appLockoutService.isAppLockEnabled()) {
-                        resultTrue = appLockoutService.disableApplicationLock();
-                        if (resultTrue) {
+                        succeeded = appLockoutService.disableApplicationLock();
+                        if (succeeded) {
                             resultCode = RESULT_OK;
                         } else {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Applock error");
@@ -331,8 +331,8 @@ public class AccessManager extends AccessMgrHandler {
             case 2:
                 try {
                     if (!appLockoutService.isAppLockEnabled()) {
-                        resultTrue = appLockoutService.enableApplicationLock();
-                        if (resultTrue) {
+                        succeeded = appLockoutService.enableApplicationLock();
+                        if (succeeded) {
                             resultCode = RESULT_OK;
                         } else {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Applock error");
@@ -352,8 +352,8 @@ public class AccessManager extends AccessMgrHandler {
             case 3:
                 try {
                     if (appLockoutService.isAppLockEnabled()) {
-                        resultTrue = appLockoutService.disableApplicationLock();
-                        if (!resultTrue) {
+                        succeeded = appLockoutService.disableApplicationLock();
+                        if (!succeeded) {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Applock Error");
                             errorCode = XmlUtil.formatElement(reply, "AccessMgr", "OperationMode", "3", "Error in disabling Applock");
                             resultCode = RESULT_RETRY;
@@ -362,8 +362,8 @@ public class AccessManager extends AccessMgrHandler {
                     // In modes 3 and 4 a successful multi-user enable sets RESULT_OK after an
                     // app-lock failure, so only errorCode still shows the earlier app-lock error.
                     if (!multiUserManager.isMultiUserEnabled()) {
-                        resultTrue = multiUserManager.enableMultiUser();
-                        if (resultTrue) {
+                        succeeded = multiUserManager.enableMultiUser();
+                        if (succeeded) {
                             resultCode = RESULT_OK;
                         } else {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Multiuser Error");
@@ -381,8 +381,8 @@ public class AccessManager extends AccessMgrHandler {
             case 4:
                 try {
                     if (!appLockoutService.isAppLockEnabled()) {
-                        resultTrue = appLockoutService.enableApplicationLock();
-                        if (!resultTrue) {
+                        succeeded = appLockoutService.enableApplicationLock();
+                        if (!succeeded) {
                             // The replacement text here reads "Multiuser Error" even though this
                             // step is the app-lock enable.
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Multiuser Error");
@@ -391,8 +391,8 @@ public class AccessManager extends AccessMgrHandler {
                         }
                     }
                     if (!multiUserManager.isMultiUserEnabled()) {
-                        resultTrue = multiUserManager.enableMultiUser();
-                        if (resultTrue) {
+                        succeeded = multiUserManager.enableMultiUser();
+                        if (succeeded) {
                             resultCode = RESULT_OK;
                         } else {
                             reply = XmlUtil.applyReplacement(reply, "AccessMgr", "Multiuser Error");
@@ -422,7 +422,7 @@ public class AccessManager extends AccessMgrHandler {
     public int checkParam(String paramName, XmlDocument reply)
         throws PackageManager.NameNotFoundException, RemoteException {
         int checkParamQueryResult = RESULT_OK;
-        boolean checkParamQueryTrue = false;
+        boolean enabled = false;
 
         resultCode = RESULT_OK;
         if (queryValues.contains(paramName.toUpperCase())) {
@@ -443,8 +443,8 @@ public class AccessManager extends AccessMgrHandler {
 
                 case 2:
                     if (appLockoutService != null) {
-                        checkParamQueryTrue = appLockoutService.isAppLockEnabled();
-                        if (checkParamQueryTrue) {
+                        enabled = appLockoutService.isAppLockEnabled();
+                        if (enabled) {
                             // Reported as "2" when app lock is on and "1" when it is off, the same
                             // values OPERATIONMODE accepts for setting.
                             errorCode = "2";
@@ -487,8 +487,8 @@ public class AccessManager extends AccessMgrHandler {
                 case 4:
                     // Reduced system settings give "2" and full settings give "1", matching the
                     // SYSTEMSETTINGS set values "2" and "1".
-                    checkParamQueryTrue = addonServiceManager.getReducedSysSettings();
-                    if (checkParamQueryTrue) {
+                    enabled = addonServiceManager.getReducedSysSettings();
+                    if (enabled) {
                         errorCode = "2";
                     } else {
                         errorCode = "1";
@@ -747,10 +747,10 @@ public class AccessManager extends AccessMgrHandler {
                                 // without change and reported as RESULT_OK.
                                 groupName = paramValue.trim();
                                 Log.d(logTag, "group in ADDGROUP1NAME" + groupName);
-                                boolean addGroup = whitelistManager.isInGroupList(appLockoutService.getGroups(), groupName);
-                                Log.d(logTag, "group in ADDGROUP1NAME group::::" + addGroup);
+                                boolean groupExists = whitelistManager.isInGroupList(appLockoutService.getGroups(), groupName);
+                                Log.d(logTag, "group in ADDGROUP1NAME group::::" + groupExists);
                                 Log.d(logTag, "group in ADDGROUP1NAME group list::::" + appLockoutService.getGroups().toString());
-                                if (!addGroup) {
+                                if (!groupExists) {
                                     if (whitelistManager.addGroupIfAbsent(paramValue)) {
                                         resultCode = RESULT_OK;
                                     } else {
@@ -966,7 +966,7 @@ public class AccessManager extends AccessMgrHandler {
                             }
                         }
                         break;
-                    // Group names are passed trimmed to addUsersToGroup together with the user
+                    // Group names are passed trimmed to addUserToGroups together with the user
                     // recorded by the name step. The step runs only in password mode.
                     case 28:
                         if (!addUserEnabled) {
@@ -981,7 +981,7 @@ public class AccessManager extends AccessMgrHandler {
                                     errorCode = XmlUtil.formatElement(reply, "AccessMgr", paramName, paramValue, "User name is null or empty");
                                     resultCode = RESULT_RETRY;
                                 } else {
-                                    if (whitelistManager.addUsersToGroup(userName, paramValue.trim())) {
+                                    if (whitelistManager.addUserToGroups(userName, paramValue.trim())) {
                                         resultCode = RESULT_OK;
                                     } else {
                                         reply = XmlUtil.applyReplacement(reply, "AccessMgr", XmlDocument.ERROR_OPERATION_FAILED);

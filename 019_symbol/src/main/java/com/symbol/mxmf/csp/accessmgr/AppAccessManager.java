@@ -259,19 +259,19 @@ public class AppAccessManager {
 		return retval;
 	}
 
-	//Adds a comma separated list of users to the group
-	public boolean addUsersToGroup(String group, String users)
+	//Adds the user to each group in a comma separated list
+	public boolean addUserToGroups(String user, String groups)
 	{
-		String[] appList;
+		String[] groupList;
 		boolean retval = true;
 
-		users = trimCommaList(users);
-		appList = users.split(",");
+		groups = trimCommaList(groups);
+		groupList = groups.split(",");
 
-		// Each name here is passed as the user to addUserToExistingGroup and the group as its
-		// group argument.
-		for (int len = appList.length; len > 0; len--)
-			retval = retval & addUserToExistingGroup(group, appList[len - 1]);
+		// The user is passed to addUserToExistingGroup with each name here as its group
+		// argument.
+		for (int len = groupList.length; len > 0; len--)
+			retval = retval & addUserToExistingGroup(user, groupList[len - 1]);
 
 		return retval;
 	}
@@ -314,13 +314,13 @@ public class AppAccessManager {
 	//Delete a comma separated list of groups 
 	public boolean deleteGroups(String groups) throws RemoteException {
 		
-		String[] appList;
+		String[] groupList;
 		boolean retval = true;
 
 		groups = trimCommaList(groups);
-		appList = groups.split(",");
-		for (int len = appList.length; len > 0; len--) {
-				retval = retval & deleteExistingGroup(appList[len - 1]);
+		groupList = groups.split(",");
+		for (int len = groupList.length; len > 0; len--) {
+				retval = retval & deleteExistingGroup(groupList[len - 1]);
 			}
 
 		return retval;
@@ -339,14 +339,14 @@ public class AppAccessManager {
 	//Delete a comma separated list of users 
 	public boolean deleteUsers(String users) throws RemoteException {
 
-		String[] appList;
+		String[] userList;
 		boolean retval = true;
 
 		users = trimCommaList(users);
-		appList = users.split(",");
-		for (int len = appList.length; len > 0; len--) {
+		userList = users.split(",");
+		for (int len = userList.length; len > 0; len--) {
 			retval = retval
-					& deleteUserIfPresent(appList[len - 1]);
+					& deleteUserIfPresent(userList[len - 1]);
 		}
 
 		return retval;

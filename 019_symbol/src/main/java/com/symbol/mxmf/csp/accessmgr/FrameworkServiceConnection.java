@@ -24,7 +24,7 @@ class FrameworkServiceConnection
     @Override
     public void onServiceConnected( ComponentName name, IBinder service )
     {
-        String sNow = null;
+        String response = null;
 
         this.service.mxFramework = MxFrameworkServiceStub.asInterface( service );
         if(  this.service.mxFramework != null)
@@ -35,14 +35,14 @@ class FrameworkServiceConnection
         try
         {   // send the signed "ETV" value to the framework
            String value = XmlUtil.queryNode( new XmlDocument(this.service.requestXml), "CspMgr","ETV", (new SymbolSecurityManager()).getETV(MxAccessMngrCSPService.sessionKey) ).toString();
-           sNow = this.service.mxFramework.executeWithParams( value,null); //separate request
+           response = this.service.mxFramework.executeWithParams( value,null); //separate request
         }
         catch( RemoteException e )
         {
             // ignored
         }
         if( MxAccessMngrCSPService.debugLogging )
-            Log.d( "MxAccessMngrCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + sNow );
+            Log.d( "MxAccessMngrCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + response );
 
         // stop binding and the service
         this.service.unbindService( this.service.frameworkConnection );

@@ -315,7 +315,7 @@ public class MxAccessMngrCSPService extends Service
      */
     public boolean waitForServices()
     {
-        boolean ftStatus = false;
+        boolean connected = false;
         int count = 0;
         while ( ( this.appLockoutService == null )
                 || ( MxAccessMngrCSPService.privilegedRunner == null )
@@ -337,10 +337,10 @@ public class MxAccessMngrCSPService extends Service
                 break;
             }
         }
-        ftStatus = ( ( this.appLockoutService != null )
+        connected = ( ( this.appLockoutService != null )
                 && ( MxAccessMngrCSPService.privilegedRunner != null )
                 && ( this.systemInfoReporting != null ) && ( MxAccessMngrCSPService.addonServiceManager != null ) );
-        return ftStatus;
+        return connected;
     }
 
 
