@@ -14,21 +14,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class ConnectToService {
 
-	private static IMultiUserManager mUsbModeChangeService = null;
-	private Context mConnectToService;
+	private static IMultiUserManager mMultiUserManager = null;
+	private Context mContext;
 	private static String TAG = "MxStats";
 	private boolean mBound = false;
 	
 	public ConnectToService(Context contextFrameworkService) {
-		mConnectToService = contextFrameworkService;
-		Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mConnectToService);
+		mContext = contextFrameworkService;
+		Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + mContext);
 	}
 
 	enum Event { Event, Stop }
 	BlockingQueue<Event> queue = new LinkedBlockingQueue<Event>();
 	
-	public IMultiUserManager getInstaller() {
-		return mUsbModeChangeService;
+	public IMultiUserManager getMultiUserManager() {
+		return mMultiUserManager;
 	}
 
 	//****************************************************************************//
@@ -40,7 +40,7 @@ public class ConnectToService {
 	//****************************************************************************//
 	public void bindProxyServices() {
 		try {
-			mConnectToService.bindService(new Intent("com.symbol.osx.proxyframework.IMultiUserManager"), mUsbMgrServiceConnection, Context.BIND_AUTO_CREATE);
+			mContext.bindService(new Intent("com.symbol.osx.proxyframework.IMultiUserManager"), mMultiUserConnection, Context.BIND_AUTO_CREATE);
 			mBound = true;
 		} 
 		catch(SecurityException e) {
@@ -57,22 +57,22 @@ public class ConnectToService {
 	//****************************************************************************//
 	public void unbindProxyServices() {
 		if(mBound) {
-			mConnectToService.unbindService(mUsbMgrServiceConnection);
+			mContext.unbindService(mMultiUserConnection);
 			mBound = false;
 		}
-		mUsbModeChangeService = null;
+		mMultiUserManager = null;
 	}
 	
-	public ServiceConnection mUsbMgrServiceConnection = new ServiceConnection() {
+	public ServiceConnection mMultiUserConnection = new ServiceConnection() {
 		//Retrieving the service object
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			mUsbModeChangeService = IMultiUserManager.Stub.asInterface(service);
+			mMultiUserManager = IMultiUserManager.Stub.asInterface(service);
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
-			mUsbModeChangeService = null;
+			mMultiUserManager = null;
 		}
 	};
 }
