@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class ConnectToService {
     
 private static String TAG = "MXAudioVolUIMgr";
- private Context mConnectToService;
+ private Context mContext;
  /**
   * Static, so every instance shares the one runner, and a later connection replaces it for all.
   */
@@ -34,14 +34,14 @@ private static String TAG = "MXAudioVolUIMgr";
  
  public ConnectToService(Context contextFrameworkService) {
     
-    this.mConnectToService = contextFrameworkService;
-    Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.mConnectToService);    
+    this.mContext = contextFrameworkService;
+    Log.i(TAG, "MxFrameworkHelper:  mContextFrameworkService=" + this.mContext);    
  }    
  
  /**
   * Returns null until onServiceConnected has run, so callers poll this after binding.
   */
- public Object getInstaller () 
+ public Object getCommandRunner () 
  {
      return mPrivilegedCommandRunner;
  }
@@ -64,7 +64,7 @@ private static String TAG = "MXAudioVolUIMgr";
  public void bindProxyServices() {
      
      try {
-         mBound = mConnectToService.bindService(
+         mBound = mContext.bindService(
                  new Intent(IPrivilegedCommandRunner.class.getName()),
                  mProxyRunnerConnection, Context.BIND_AUTO_CREATE);
      } catch (SecurityException e) {
@@ -78,7 +78,7 @@ private static String TAG = "MXAudioVolUIMgr";
   */
  public void unbindProxyServices() {
      if(mBound) {
-         mConnectToService.unbindService(mProxyRunnerConnection);
+         mContext.unbindService(mProxyRunnerConnection);
          mBound = false;
      }
 }

@@ -127,12 +127,12 @@ public class MxAudioVolUICSPService extends Service {
 
 					// A single inner characteristic is treated as a query, and only
 					// CurrentUIProfile is answered.
-					String qtns[] = XmlHelper.getInnerCharQueries(xdRequest, MX_CSP_TLC);
+					String innerQueries[] = XmlHelper.getInnerCharQueries(xdRequest, MX_CSP_TLC);
 					// Creates the profile folder and copies the factory preset on first use,
 					// before any profile file is read or written.
 					checklocation();
-					if(qtns.length==1) {
-						if (!qtns[0].equalsIgnoreCase("CurrentUIProfile")) {
+					if(innerQueries.length==1) {
+						if (!innerQueries[0].equalsIgnoreCase("CurrentUIProfile")) {
 							String []returnKeyNameArray = new String[1];
 							String []returnValueArray = new String[1];
 							String []returnerror = new String[1];
@@ -358,9 +358,9 @@ public class MxAudioVolUICSPService extends Service {
         return ret;
     }      
     
-    private void ZVCSendIntent(String xdRequest){
+    private void ZVCSendIntent(String request){
         Intent intentZVC = new Intent();
-        intentZVC.putExtra("data", xdRequest);
+        intentZVC.putExtra("data", request);
         intentZVC.setComponent( new ComponentName(MX_ZVC_PKG, MX_ZVC_SERVICE_CLS) );
         startService(intentZVC);
     }
@@ -385,7 +385,7 @@ public class MxAudioVolUICSPService extends Service {
                 mhelperConnection.bindProxyServices();
 				int nTimeout =0;
 				// Polls up to 10 times at 100 ms because the binding connects asynchronously.
-				while (mhelperConnection.getInstaller() == null && nTimeout < 10) {
+				while (mhelperConnection.getCommandRunner() == null && nTimeout < 10) {
 					Log.e(TAG, "Helperconnection is null");
 					nTimeout++;
 					try {
@@ -395,10 +395,10 @@ public class MxAudioVolUICSPService extends Service {
 					}
 
 				}                
-                if (mhelperConnection.getInstaller() == null) {
+                if (mhelperConnection.getCommandRunner() == null) {
                 	mhelperConnection.bindProxyServices();
 					nTimeout =0;
-					while (mhelperConnection.getInstaller() == null && nTimeout < 10) {
+					while (mhelperConnection.getCommandRunner() == null && nTimeout < 10) {
 						Log.e(TAG, "PHelperconnection is null");
 						nTimeout++;
 						try {
@@ -409,7 +409,7 @@ public class MxAudioVolUICSPService extends Service {
 
 					}
                 }
-                mPrivilegedCommandRunner = (IPrivilegedCommandRunner) mhelperConnection.getInstaller();  
+                mPrivilegedCommandRunner = (IPrivilegedCommandRunner) mhelperConnection.getCommandRunner();  
                 // Built even if the runner is still null, in which case setProperty only logs an
                 // error.
                 PropertySetting ps = new PropertySetting(getApplicationContext(),mPrivilegedCommandRunner);

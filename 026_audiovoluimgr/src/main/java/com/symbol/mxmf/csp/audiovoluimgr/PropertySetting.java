@@ -20,9 +20,9 @@ public class PropertySetting {
     private static IPrivilegedCommandRunner mPrivilegedCommandRunner=null;
     private Context context;
     
-    PropertySetting(Context appContext,IPrivilegedCommandRunner PCR) {
+    PropertySetting(Context appContext,IPrivilegedCommandRunner commandRunner) {
         this.context = appContext;
-        mPrivilegedCommandRunner = PCR;
+        mPrivilegedCommandRunner = commandRunner;
       }
     
     /**
