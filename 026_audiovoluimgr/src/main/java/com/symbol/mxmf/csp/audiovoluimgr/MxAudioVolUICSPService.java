@@ -275,7 +275,7 @@ public class MxAudioVolUICSPService extends Service {
 								if ((MuteVibrateState != null) || (CurrentActiveProfileActionStr != null)) {
 					        		Log.i(TAG, "Send out Intent");
 									Intent i = new Intent(MX_ZVC_PKG);
-									i.putExtra("xml", sRequest.toString());
+									i.putExtra("xml", sRequest);
 									MxAudioVolUICSPService.this.sendBroadcast(i);
 									
 								}
@@ -341,8 +341,6 @@ public class MxAudioVolUICSPService extends Service {
      * float, for example 4.5.
      */
     private boolean validateDsd(XmlDoc xdRequest) {
-        boolean ret = true;
-
         // Get the DSD version in request document
         String xmlDsdVersion = XmlHelper.getDSDVersion(xdRequest, MX_CSP_TLC);
         
@@ -355,7 +353,7 @@ public class MxAudioVolUICSPService extends Service {
             }
         }
         
-        return ret;
+        return true;
     }      
     
     private void ZVCSendIntent(String request){
