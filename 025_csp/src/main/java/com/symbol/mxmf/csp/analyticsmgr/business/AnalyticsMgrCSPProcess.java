@@ -113,7 +113,7 @@ public class AnalyticsMgrCSPProcess {
                     try {
                         if (paramQueryTypes[i]
                                 .equalsIgnoreCase("Version")) {
-                            tempQueryResult = getVersionXML();
+                            tempQueryResult = getVersionName();
                             paramQueryReturns[i] = tempQueryResult;
                         }
                     } catch (Exception e) {
@@ -185,10 +185,10 @@ public class AnalyticsMgrCSPProcess {
             Element eChar;
 
             Document doc = getDomElement(mxXmlRequest);
-            NodeList rmparmNodes = doc.getElementsByTagName("characteristic");
-            mCharlist = rmparmNodes;
+            NodeList charNodes = doc.getElementsByTagName("characteristic");
+            mCharlist = charNodes;
 
-            eChar = (Element) rmparmNodes.item(0);
+            eChar = (Element) charNodes.item(0);
             NodeList paramlist = eChar.getElementsByTagName("parm");
             XmlDoc mXmlDoc = new XmlDoc(mxXmlRequest);
             charactName = eChar.getAttribute("type");
@@ -225,7 +225,7 @@ public class AnalyticsMgrCSPProcess {
         return extractParams();
     }
 
-    private  String getVersionXML() {
+    private  String getVersionName() {
         String version = "";
         try {
             version = mAnalyticsMgrContext.getPackageManager()
@@ -359,7 +359,7 @@ public class AnalyticsMgrCSPProcess {
         for (int i = 0; i < paramlist.getLength(); i++) {
             Element e = (Element) paramlist.item(i);
             PartialModule partialModule = new PartialModule(e.getAttribute("name"));
-            partialModule.setmModuleLevel(e.getAttribute("value"));
+            partialModule.setModuleLevel(e.getAttribute("value"));
             if (!mPartialModuleList.contains(partialModule)) {
                 mPartialModuleList.add(partialModule);
             } else {
@@ -537,8 +537,8 @@ public class AnalyticsMgrCSPProcess {
         Log.d(TAG, "Group Action: " + mGroupAction);
         if(mPartialModuleList != null) {
             for (PartialModule module : mPartialModuleList) {
-                Log.d(TAG, "-->ModuleName: " + module.getmModuleName());
-                Log.d(TAG, "--->ModuleLevel: " + module.getmModuleLevel());
+                Log.d(TAG, "-->ModuleName: " + module.getModuleName());
+                Log.d(TAG, "--->ModuleLevel: " + module.getModuleLevel());
             }
         }
     }

@@ -106,8 +106,8 @@ public class ConstructConfig {
         String mInterval;
         try {
             for (PartialModule module : mPartialModuleList) {
-                String mModuleName = module.getmModuleName();
-                String mModuleLevel = module.getmModuleLevel();
+                String mModuleName = module.getModuleName();
+                String mModuleLevel = module.getModuleLevel();
                 mInterval = getInterval(mModuleLevel);
                 if (!mModuleLevel.equals("1")) {
                     if (!metricsMap.containsKey(mInterval)) {
@@ -237,23 +237,23 @@ public class ConstructConfig {
      */
     private String getInterval(String levelValue) {
 
-        String retInternal;
+        String interval;
         switch (levelValue) {
             case "2":
-                retInternal = "60";
+                interval = "60";
                 break;
             case "3":
-                retInternal = "30";
+                interval = "30";
                 break;
             case "4":
-                retInternal = "10";
+                interval = "10";
                 break;
 
             default:
-                retInternal = "0";
+                interval = "0";
                 break;
         }
-        return retInternal;
+        return interval;
     }
 
     /**
@@ -415,10 +415,10 @@ public class ConstructConfig {
      * Maps agent or module names to plugin names; several battery, CPU and memory names share
      * CommonTools. Unknown names are returned unchanged.
      */
-    private String getPlugInName(String character) {
+    private String getPlugInName(String name) {
 
         String pluginName;
-        switch (character) {
+        switch (name) {
             case "BatteryStatus":
             case "SmartBatteryStatus":
             case "SmartBattery":
@@ -440,7 +440,7 @@ public class ConstructConfig {
                 pluginName = "GPSInfo";
                 break;
             default:
-                pluginName = character;
+                pluginName = name;
                 break;
         }
         return pluginName;

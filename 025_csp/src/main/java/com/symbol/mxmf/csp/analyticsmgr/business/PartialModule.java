@@ -11,15 +11,15 @@ public class PartialModule implements Serializable {
 		this.mModuleName = mModuleName;
 	}
 
-	public String getmModuleName() {
+	public String getModuleName() {
 		return mModuleName;
 	}
 
-	public String getmModuleLevel() {
+	public String getModuleLevel() {
 		return mModuleLevel;
 	}
 
-	public void setmModuleLevel(String mModuleLevel) {
+	public void setModuleLevel(String mModuleLevel) {
 		this.mModuleLevel = mModuleLevel;
 	}
 
