@@ -54,9 +54,7 @@ public class AnalyticsMgrService extends BaseCSPService {
 		// through it.
 		AnalyticsMgrCSPProcess cspProcess = new AnalyticsMgrCSPProcess();
 		// Whatever string the processor returns, null included, goes back to the caller unchanged.
-		String returnStr = cspProcess.processMxRequest(mxXmlRequest, this);
-		
-		return returnStr;
+		return cspProcess.processMxRequest(mxXmlRequest, this);
 	}
 
 }

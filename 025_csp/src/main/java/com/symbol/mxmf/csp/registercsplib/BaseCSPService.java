@@ -244,9 +244,7 @@ public abstract class BaseCSPService extends Service implements
 		try {
 			myInput = getAssets().open(inputFileName);
 
-			String outFileName = sOutputfileName;
-
-			myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(sOutputfileName);
 
 			byte[] buffer = new byte[1024];
 			int length;

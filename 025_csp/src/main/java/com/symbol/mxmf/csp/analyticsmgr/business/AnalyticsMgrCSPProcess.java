@@ -57,7 +57,6 @@ public class AnalyticsMgrCSPProcess {
     }
 
     public String processMxRequest(final String mxXmlRequest, final Context CSPContext) {
-        String resultXMLDoc;
         this.mAnalyticsMgrContext = CSPContext;
         String strCSPRespString = null;
         String[] paramQueryTypes = null;
@@ -107,14 +106,12 @@ public class AnalyticsMgrCSPProcess {
                 }
             }
             if (paramQueryTypes != null) {
-                String tempQueryResult = "";
                 for (int i = 0; i < paramQueryTypes.length; i++) {
                     Log.d(TAG, "param Query is " + paramQueryTypes[i]);
                     try {
                         if (paramQueryTypes[i]
                                 .equalsIgnoreCase("Version")) {
-                            tempQueryResult = getVersionName();
-                            paramQueryReturns[i] = tempQueryResult;
+                            paramQueryReturns[i] = getVersionName();
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "param query Exception " + e.getMessage());
@@ -140,9 +137,8 @@ public class AnalyticsMgrCSPProcess {
                 strCSPRespString), "AnalyticsMgr",
                 "1.1");
         strCSPRespString = retdoc.toString();
-        resultXMLDoc = strCSPRespString;
-        Log.d(TAG, "Result from AnalyticsMgrCSP: " + resultXMLDoc);
-        return resultXMLDoc;
+        Log.d(TAG, "Result from AnalyticsMgrCSP: " + strCSPRespString);
+        return strCSPRespString;
     }
 
     private void constructGroupLevelConfig() {
@@ -175,7 +171,7 @@ public class AnalyticsMgrCSPProcess {
     }
 
     private void constructConfig() {
-        ConstructConfig mConstructConfig = new ConstructConfig(mDcaMap, mFileTransportType);
+        new ConstructConfig(mDcaMap, mFileTransportType);
     }
 
     private String parseXmlRequestString(String mxXmlRequest) {

@@ -304,8 +304,7 @@ public class ConstructConfig {
             try {
                 jsonPlugin.put("event", jsonArr);
                 // No space is added between the plugin name and the JSON.
-                String eventContent = "SampleEvent " + plugin.mPluginName + jsonPlugin.toString();
-                content.add(eventContent);
+                content.add("SampleEvent " + plugin.mPluginName + jsonPlugin.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
