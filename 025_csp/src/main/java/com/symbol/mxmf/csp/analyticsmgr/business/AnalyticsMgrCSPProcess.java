@@ -135,7 +135,7 @@ public class AnalyticsMgrCSPProcess {
 
         XmlDoc retdoc = XmlHelper.addOrChangeDSDVersion(new XmlDoc(
                 strCSPRespString), "AnalyticsMgr",
-                "1.1");
+                Constants.DSD_VERSION);
         strCSPRespString = retdoc.toString();
         Log.d(TAG, "Result from AnalyticsMgrCSP: " + strCSPRespString);
         return strCSPRespString;
@@ -203,7 +203,7 @@ public class AnalyticsMgrCSPProcess {
                         returnKeyNameArray, returnValueArray, returnerror);
                 return return_doc.toXmlWholeDoc(false);
             }
-            if (!isValidVersion(charVersion, "1.1")) {
+            if (!isValidVersion(charVersion, Constants.DSD_VERSION)) {
                 returnKeyNameArray[0] = "Version";
                 returnValueArray[0] = "Unsupported Version of DSD";
                 returnerror[0] = "Version " + charVersion
