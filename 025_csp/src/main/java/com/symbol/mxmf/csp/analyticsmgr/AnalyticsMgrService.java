@@ -23,7 +23,7 @@ public class AnalyticsMgrService extends BaseCSPService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// The file-name fields are set before calling the base onStartCommand, which reads them,
-		// so they must stay above line 32 and are set again on every start.
+		// so they must stay above that call and are set again on every start.
 		mRegisterCspFileName = "RegisterCSP.xml";
 		mCspDsdFileName = "AnalyticsMgr.dsd";	
 		mInstallCertFileName ="InstallCert.xml";
