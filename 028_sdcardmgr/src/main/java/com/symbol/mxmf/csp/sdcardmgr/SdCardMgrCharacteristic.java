@@ -42,13 +42,13 @@ public class SdCardMgrCharacteristic extends Characteristic {
     private String[] validQueryNames = {"VERSION", "SDCARDUSAGE"};
 
 
-    public SdCardMgrCharacteristic(Context context, IMxAddonServiceManager IM , ISecureStorageService ISS) {
+    public SdCardMgrCharacteristic(Context context, IMxAddonServiceManager addonService , ISecureStorageService secureStorage) {
         super();
         initializeParameterNames(validParmNames);
         initializeQueryNames(validQueryNames);
         this.context = context;
-        mIMxAddonServiceManager = IM;
-        mISecureStorageService = ISS;
+        mIMxAddonServiceManager = addonService;
+        mISecureStorageService = secureStorage;
 
     }
 

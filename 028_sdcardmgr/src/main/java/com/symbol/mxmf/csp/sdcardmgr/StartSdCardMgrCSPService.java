@@ -24,7 +24,7 @@ public class StartSdCardMgrCSPService extends BroadcastReceiver {
         if (DEBUG) Log.i(TAG, "Start MxSdCardMgrCSPService based on receiving this intent:" +intent);
 
         // Intent to start the SdCardMgr CSP service
-        Intent startMxDeviceMgrCSPServiceIntent = new Intent(context, com.symbol.mxmf.csp.sdcardmgr.MxSdCardMgrCSPService.class);
-        context.startService(startMxDeviceMgrCSPServiceIntent);
+        Intent serviceIntent = new Intent(context, com.symbol.mxmf.csp.sdcardmgr.MxSdCardMgrCSPService.class);
+        context.startService(serviceIntent);
     }
 }
