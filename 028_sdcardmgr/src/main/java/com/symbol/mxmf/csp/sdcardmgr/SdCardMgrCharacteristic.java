@@ -217,13 +217,11 @@ public class SdCardMgrCharacteristic extends Characteristic {
         } else {
             switch (validQueryNamesList.indexOf(queryName.toUpperCase())) {
                 case 0: {
-                    String versionName;
                     // The version query reports this package's own versionName;
                     // NameNotFoundException propagates to the caller.
                     PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                    versionName = pInfo.versionName;
                     // On success lastError carries the query answer, not an error.
-                    this.lastError = versionName;
+                    this.lastError = pInfo.versionName;
                     //If everything is good then set returnVal to SUCCESS
                     returnVal = SUCCESS;
                     break;
