@@ -1,7 +1,6 @@
 package com.symbol.mxmf.csp.touchmgr;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.symbol.tool.xmlparser.XmlDoc;
@@ -171,16 +170,10 @@ public class TouchCharacteristic extends Characteristic {
 		switch (validQueryNamesList.indexOf(parmName.toUpperCase())) {
 
 			case 0:
-				PackageManager packageManager = null;
-	            String versionName = null;
 	            // On success lastError carries the app's versionName rather than an error string.
-	            packageManager =context.getPackageManager();
-	            PackageInfo packageInfo;
 		        // Flags 0 ask for basic package info only; a missing package throws
 		        // NameNotFoundException to the caller.
-		        packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-		        versionName = packageInfo.versionName;
-		        lastError=versionName;
+		        lastError=context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		        returnVal = Characteristic.SUCCESS;
 		        break;
 			default:
