@@ -90,7 +90,6 @@ public class EMDKManager {
     static public EMDKResults getEMDKManager(Context theAppContext,
                                              EMDKListener theEMDKListener) {
 
-        EMDKResults results = null;
         EMDKResults.STATUS_CODE status = EMDKResults.STATUS_CODE.FAILURE;
         EMDKResults.EXTENDED_STATUS_CODE exStatus = EMDKResults.EXTENDED_STATUS_CODE.NONE;
         String message = "";
@@ -120,8 +119,7 @@ public class EMDKManager {
                 if (message == null) { message = "Caught exception"; }
             }
         }
-        results = new  EMDKResults(status, exStatus, message);
-        return results;
+        return new  EMDKResults(status, exStatus, message);
     }
 
     /**

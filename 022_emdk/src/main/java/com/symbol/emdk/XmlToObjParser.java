@@ -1043,15 +1043,13 @@ class XmlToObjParser {
     }
 
     private Node getProfileNode(String profileName, Document doc) {
-        Node node = null;
         try {
             // Only the ProfileName parm that sits directly under a top-level characteristic of the
             // wap-provisioningdoc root is matched. Its parent characteristic is the profile node,
             // so nested characteristics never count as profiles even if they carry a ProfileName
             // parm.
-            String XPATH_GET_ALL_NAME_NODES = "/wap-provisioningdoc/characteristic/parm[@name='ProfileName']";
             XPath xPath = XPathFactory.newInstance().newXPath();
-            XPathExpression exprProfName = xPath.compile(XPATH_GET_ALL_NAME_NODES);
+            XPathExpression exprProfName = xPath.compile("/wap-provisioningdoc/characteristic/parm[@name='ProfileName']");
             NodeList nodes = (NodeList) exprProfName.evaluate(doc,XPathConstants.NODESET);
             for(int i =0; i< nodes.getLength(); i++) {
                 // The profile name match is case-sensitive equals, unlike the equalsIgnoreCase
@@ -1065,6 +1063,6 @@ class XmlToObjParser {
 
         // Reached when no profile matches or the XPath work threw. The caller then returns false
         // and leaves profileData untouched apart from the field assignment.
-        return node;
+        return null;
     }
 }

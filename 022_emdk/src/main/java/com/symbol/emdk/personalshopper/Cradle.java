@@ -187,8 +187,7 @@ public class Cradle {
 			throw new CradleException(CradleResults.NOT_ENABLED);
 		}
 
-		CradleInfo cradleInfo = new CradleInfo(svcCradleInfo);
-		return cradleInfo;
+		return new CradleInfo(svcCradleInfo);
 
 	}
 	

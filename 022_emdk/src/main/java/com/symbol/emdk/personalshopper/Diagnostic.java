@@ -78,8 +78,7 @@ public class Diagnostic {
 		if (svcDiagnosticData == null) {
 			throw new DiagnosticException(DiagnosticResults.INVALID_VALUE);
 		}
-		DiagnosticData diagnosticdata = new DiagnosticData(svcDiagnosticData);
-		return diagnosticdata;
+		return new DiagnosticData(svcDiagnosticData);
 	}
 	
     /**

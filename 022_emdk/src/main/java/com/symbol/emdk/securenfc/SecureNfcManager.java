@@ -124,8 +124,7 @@ public class SecureNfcManager extends EMDKBase {
      */
     public TagTechBase getTagTechInstance(TagTechType tagType) {
         TagTechBase tagTech = null;
-        TagTechType tempTechType = TagTechType.values()[tagType.ordinal()];
-        switch (tempTechType) {
+        switch (tagType) {
             case FELICA:
                 break;
             case MIFARE_DESFIRE:

@@ -57,7 +57,7 @@ public enum SvcSmartcardResult {
 	}
 
 	public static SvcSmartcardResult getSmartcardResult(int id) {
-		return (SvcSmartcardResult) map.get(id);
+		return map.get(id);
 	}
 
 	public int getValue() {
