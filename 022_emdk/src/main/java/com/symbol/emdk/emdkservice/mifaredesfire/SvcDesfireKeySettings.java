@@ -12,7 +12,7 @@ import com.symbol.emdk.securenfc.MifareDesfire;
 public class SvcDesfireKeySettings implements Parcelable {
    public SvcDesfireMasterKeySettingsType masterkeySettings;
     public SvcDesfireAppKeySettings appkeySettings;
-    private static final String TAG = SvcDesfireAppKeySettings.class.getSimpleName();
+    private static final String TAG = SvcDesfireKeySettings.class.getSimpleName();
 
     public static final Creator<SvcDesfireKeySettings> CREATOR = new Creator<SvcDesfireKeySettings>() {
         public SvcDesfireKeySettings createFromParcel(Parcel source) {
