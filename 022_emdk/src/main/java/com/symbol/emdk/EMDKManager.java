@@ -67,7 +67,7 @@ public class EMDKManager {
     private ProfileManager   profileManager = null;
     private VersionManager   versionManager = null;
     private BarcodeManager   barcodeManager = null;
-    private SimulScanManager ssdcManager = null;
+    private SimulScanManager simulScanManager = null;
     private PaymentManager   paymentManager = null;
     private ScanAndPairManager scanAndPairManager = null;
     private SecureNfcManager secureNfcManager = null;
@@ -178,10 +178,10 @@ public class EMDKManager {
                     baseObj = scanAndPairManager;
                     break;
                 case SIMULSCAN:
-                    if (ssdcManager == null) {
-                        ssdcManager = SimulScanManagerHelper.getInstance(context, emdkServiceConnection);
+                    if (simulScanManager == null) {
+                        simulScanManager = SimulScanManagerHelper.getInstance(context, emdkServiceConnection);
                     }
-                    baseObj = ssdcManager;
+                    baseObj = simulScanManager;
                     break;
                 case PERSONALSHOPPER:
                     if (personalShopper == null) {
@@ -275,9 +275,9 @@ public class EMDKManager {
                 }
                 break;
             case SIMULSCAN:
-                if (ssdcManager != null) {
-                    SimulScanManagerHelper.release(ssdcManager);
-                    ssdcManager = null;
+                if (simulScanManager != null) {
+                    SimulScanManagerHelper.release(simulScanManager);
+                    simulScanManager = null;
                 }
                 break;
 

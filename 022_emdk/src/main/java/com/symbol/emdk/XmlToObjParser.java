@@ -149,12 +149,12 @@ class XmlToObjParser {
         return ProfileConfig.PREAMBLE.DEFAULT;
     }
 
-    private ProfileConfig.ISBT128_CONTACT_MODE getIsbtContactMode(String isbtContactModeStr) {
-        if(isbtContactModeStr.equalsIgnoreCase("0"))
+    private ProfileConfig.ISBT128_CONTACT_MODE getIsbtConcatMode(String isbtConcatModeStr) {
+        if(isbtConcatModeStr.equalsIgnoreCase("0"))
             return ProfileConfig.ISBT128_CONTACT_MODE.NEVER;
-        else if(isbtContactModeStr.equalsIgnoreCase("1"))
+        else if(isbtConcatModeStr.equalsIgnoreCase("1"))
             return ProfileConfig.ISBT128_CONTACT_MODE.ALWAYS;
-        else if(isbtContactModeStr.equalsIgnoreCase("2"))
+        else if(isbtConcatModeStr.equalsIgnoreCase("2"))
             return ProfileConfig.ISBT128_CONTACT_MODE.AUTO;
         return ProfileConfig.ISBT128_CONTACT_MODE.DEFAULT;
     }
@@ -460,7 +460,7 @@ class XmlToObjParser {
                     else if (name.equalsIgnoreCase("decoder_code128_enable_isbt128"))
                         profileData.dataCapture.barcode.decoderParams.code128.enable_isbt128 = getEnableState(value);
                     else if (name.equalsIgnoreCase("decoder_code128_enable_isbt128_concat_mode"))
-                        profileData.dataCapture.barcode.decoderParams.code128.isbt128_concat_mode = getIsbtContactMode(value);
+                        profileData.dataCapture.barcode.decoderParams.code128.isbt128_concat_mode = getIsbtConcatMode(value);
                     else if (name.equalsIgnoreCase("decoder_code128_check_isbt_table"))
                         profileData.dataCapture.barcode.decoderParams.code128.check_isbt_table = getEnableState(value);
                     else if (name.equalsIgnoreCase("decoder_code128_security_level"))

@@ -28,11 +28,11 @@ public class PersonalShopper extends EMDKBase{
 
 	/**
 	 * Initialize various modules within PersonalShopper
-	 * @param de - Context
+	 * @param context - Context
 	 * @param emdkSrvConn - Service connection from which intend to acquire PersonalShopper module
 	 * @throws PersonalShopperException 
 	 */
-	PersonalShopper (Context de, EMDKServiceConnection emdkSrvConn) throws PersonalShopperException
+	PersonalShopper (Context context, EMDKServiceConnection emdkSrvConn) throws PersonalShopperException
 	{
 		// A missing or disconnected service connection returns without throwing, leaving an object
 		// whose connection, context, cradle and diagnostic are all null.
@@ -43,7 +43,7 @@ public class PersonalShopper extends EMDKBase{
 		}
 		
 		this.emdkServiceConnection = emdkSrvConn;
-		this.context = de;
+		this.context = context;
 
 		// Any model name not containing "MC18" is rejected before the service is asked to
 		// initialize.
@@ -57,13 +57,13 @@ public class PersonalShopper extends EMDKBase{
 			if (result ==0)
 			{	   
 				Log.d(TAG, "Initialized");
-				cradle = new Cradle(de, emdkSrvConn);
+				cradle = new Cradle(context, emdkSrvConn);
 				if(cradle == null)
 				{
 					Log.e(TAG, "Error creating a new Cradle object");
 					throw new PersonalShopperException(PersonalShopperResults.FAILURE);
 				}
-				diagnostic = new Diagnostic(de, emdkSrvConn);
+				diagnostic = new Diagnostic(context, emdkSrvConn);
 				if(diagnostic == null)
 				{
 					Log.e(TAG, "Error creating a new Diagnostic object");

@@ -43,17 +43,17 @@ public class MifareDesfire extends TagTechBase {
 	 * Activates the NFC reader to connect to the MIFARE DESFire tag.
 	 * @throws MifareDesfireExpection
 	 */
-	public void enable(Tag tagVal) throws MifareDesfireExpection {
+	public void enable(Tag tag) throws MifareDesfireExpection {
 		int retValue = MifareDesfireResults.FAILURE.getValue();
 		SvcMifareDesfireData svcDesfireData = new SvcMifareDesfireData();
-		if(tagVal == null)
+		if(tag == null)
 			throw new MifareDesfireExpection(MifareDesfireResults.INVALID_VALUE);
 		
 		if(emdkServiceConnection == null || !emdkServiceConnection.isServiceConnected())
 			throw new MifareDesfireExpection(MifareDesfireResults.EMDK_NOT_OPENED);
 		
 		try {
-			svcDesfireData = emdkServiceConnection.getService().mifareDesEnable(tagVal);
+			svcDesfireData = emdkServiceConnection.getService().mifareDesEnable(tag);
 			retValue = svcDesfireData.result.getValue();
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -104,12 +104,12 @@ public class MifareDesfire extends TagTechBase {
 			throw new MifareDesfireExpection(MifareDesfireResults.EMDK_NOT_OPENED);
 	
 		try {
-			SvcSamKey convertSamKey = new SvcSamKey(samkey);
+			SvcSamKey svcSamKey = new SvcSamKey(samkey);
 			
 			if(samDiverseParams != null)			
 				svcSamDiverseParams = new SvcSamDiverseParams(samDiverseParams);
 			
-			svcDesfireData = emdkServiceConnection.getService().mifareDesAuthenticate(authType.ordinal(), cardKeyNum, convertSamKey, svcSamDiverseParams);
+			svcDesfireData = emdkServiceConnection.getService().mifareDesAuthenticate(authType.ordinal(), cardKeyNum, svcSamKey, svcSamDiverseParams);
 			
 			retValue = svcDesfireData.result.getValue();
 			

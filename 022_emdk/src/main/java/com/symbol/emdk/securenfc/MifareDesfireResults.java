@@ -92,13 +92,13 @@ public enum MifareDesfireResults
 	private static Map<Integer, MifareDesfireResults> mifareResultsLookUp;
     static {
 		try {
-			MifareDesfireResults[] vals = MifareDesfireResults.values();
+			MifareDesfireResults[] values = MifareDesfireResults.values();
 			mifareResultsLookUp = new HashMap<Integer, MifareDesfireResults>(
-					vals.length);
-			for (MifareDesfireResults scnRes : vals) {
+					values.length);
+			for (MifareDesfireResults result : values) {
 				// If two constants ever shared a code, the later one in declaration order would
 				// win the lookup.
-				mifareResultsLookUp.put(scnRes.getValue(), scnRes);
+				mifareResultsLookUp.put(result.getValue(), result);
 			}
 		}catch(Exception e) {
 			// A failure here is only printed; mifareResultsLookUp could then stay null and

@@ -23,8 +23,8 @@ public class MifarePlusSL3 extends TagTechBase {
      * Package-private, so instances are only created from within this package. A null connection
      * is accepted here and reported as EMDK_NOT_OPENED on the first call.
      */
-    MifarePlusSL3(Context contetx, EMDKServiceConnection emdkServiceConnection) {
-        this.context = contetx;
+    MifarePlusSL3(Context context, EMDKServiceConnection emdkServiceConnection) {
+        this.context = context;
         this.emdkServiceConnection = emdkServiceConnection;
     }
 

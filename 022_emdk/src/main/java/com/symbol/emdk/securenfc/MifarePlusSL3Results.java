@@ -56,26 +56,26 @@ public enum MifarePlusSL3Results {
         }
     }
 
-    private MifarePlusSL3Results(int d) {
-        this.id = d;
+    private MifarePlusSL3Results(int id) {
+        this.id = id;
     }
 
     /**
-     * Return Result(Error) of specific scenario defined by rValue.
+     * Return Result(Error) of specific scenario defined by value.
      * 
-     * @param rValue
+     * @param value
      *            : Error Id.
-     * @return : Error of rValue for scenario.
+     * @return : Error of value for scenario.
      */
-    public static MifarePlusSL3Results getResult(int rValue) {
-        MifarePlusSL3Results result = map.get(rValue);
+    public static MifarePlusSL3Results getResult(int value) {
+        MifarePlusSL3Results result = map.get(value);
         // Enum constants are singletons, so this mutates the shared UNDEFINED. For example,
         // getResult(0x55) sets its id to 0x55, and a later getValue on UNDEFINED anywhere returns
         // 0x55. The map is not updated, so a repeated lookup of 0x55 takes this path again.
         if (result == null) {
             result = MifarePlusSL3Results.UNDEFINED;
             // An empty description lets getDescription fall back to "Error code not defined".
-            result.setValue(rValue, "");
+            result.setValue(value, "");
         }
         return result;
     }

@@ -16,10 +16,10 @@ class MifareUtils {
         // A failure here leaves the map null, and every later getResult call would then throw
         // NullPointerException.
         try {
-            MifareSamResults[] scanResults = MifareSamResults.values();
-            mifareResultsLookUp = new HashMap<>(scanResults.length);
-            for (MifareSamResults scnRes : scanResults) {
-                mifareResultsLookUp.put(scnRes.getValue(), scnRes);
+            MifareSamResults[] values = MifareSamResults.values();
+            mifareResultsLookUp = new HashMap<>(values.length);
+            for (MifareSamResults result : values) {
+                mifareResultsLookUp.put(result.getValue(), result);
             }
         } catch (Exception e) {
             e.printStackTrace();

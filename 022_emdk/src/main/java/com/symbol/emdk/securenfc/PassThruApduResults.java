@@ -88,9 +88,9 @@ public enum PassThruApduResults {
     private String discription = "";
 
     static {
-        for (PassThruApduResults smartcardResult : PassThruApduResults.values()) {
+        for (PassThruApduResults result : PassThruApduResults.values()) {
             // Each id is unique, so every constant can be found by its code.
-            map.put(smartcardResult.id, smartcardResult);
+            map.put(result.id, result);
         }
     }
 
@@ -103,13 +103,13 @@ public enum PassThruApduResults {
      * that code, so UNDEFINED.getValue() stops returning 0xFFFF for every caller afterwards.
      */
     public static PassThruApduResults getResult(int id) {
-        PassThruApduResults scanResults = map.get(id);
-        if (null == scanResults) {
-            scanResults = PassThruApduResults.UNDEFINED;
+        PassThruApduResults result = map.get(id);
+        if (null == result) {
+            result = PassThruApduResults.UNDEFINED;
             // An empty description lets getDescription fall back to the built-in text.
-            scanResults.setValue(id, "");
+            result.setValue(id, "");
         }
-        return scanResults;
+        return result;
     }
     
     public int getValue() {

@@ -20,8 +20,8 @@ public enum SecureNfcResults {
     private String discription = "";
 
     static {
-        for (SecureNfcResults smartcardResult : SecureNfcResults.values()) {
-            map.put(smartcardResult.id, smartcardResult);
+        for (SecureNfcResults result : SecureNfcResults.values()) {
+            map.put(result.id, result);
         }
     }
 
