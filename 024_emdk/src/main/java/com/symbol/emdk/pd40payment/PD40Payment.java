@@ -469,7 +469,6 @@ public class PD40Payment implements IPaymentFramework {
         else {
             sequenceId = Integer.toString(Utils.getRandomNumber());
             final String commandString = "promptMessage" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + messageLine1 + DELIMITER + messageLine2 + DELIMITER + messageLine3 + DELIMITER + messageLine4 + DELIMITER + getUserConfirmation.toString().toUpperCase(Locale.ENGLISH) + DELIMITER + uAutoRetTimeout;
-            final int timeOutTemp = uAutoRetTimeout;
             final boolean userConfirmation = getUserConfirmation;
             if (getUserConfirmation == false) {
                 results = promptMessageHelper(commandString, userConfirmation, 0);
@@ -479,7 +478,7 @@ public class PD40Payment implements IPaymentFramework {
                 new Thread(new Runnable() {
                     public void run() {
 
-                        promptMessageHelper(commandString, userConfirmation, timeOutTemp);
+                        promptMessageHelper(commandString, userConfirmation, uAutoRetTimeout);
 
                         Thread.yield();
                     }
@@ -926,9 +925,6 @@ public class PD40Payment implements IPaymentFramework {
         else if (isRemoveCardPending)
             resultData= new MacData(PaymentResults.REMOVECARD_COMMAND_PENDING);
         else {
-            DecimalFormat formatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-            formatter.setRoundingMode(RoundingMode.DOWN);
-
             sequenceId = Integer.toString(Utils.getRandomNumber());
             final String commandString = "createMAC" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + uMacData;
 
@@ -1661,7 +1657,6 @@ public class PD40Payment implements IPaymentFramework {
             results = PaymentResults.REMOVECARD_COMMAND_PENDING;
         else {
             final File fileNameInternal = new File(filePath);
-            final int downloadtype = type;
             disableKeypad();
 
             new Thread(new Runnable() {
@@ -1679,9 +1674,9 @@ public class PD40Payment implements IPaymentFramework {
                     int bufferlength = 2048;
                     String fileType = "";
 
-                    if (downloadtype == 0)
+                    if (type == 0)
                         fileType = "APP";
-                    else if (downloadtype == 1)
+                    else if (type == 1)
                         fileType = "EMVPARA";
                     try {
                         inStream = new FileInputStream(fileNameInternal);
@@ -1690,8 +1685,8 @@ public class PD40Payment implements IPaymentFramework {
                         int byteread = 0;
                         int byteSeek = 1;
                         String successToken = "success";
-                        int fullChunks = (int) (length / bufferlength);
-                        int remainder = (int) (length % bufferlength);
+                        int fullChunks = length / bufferlength;
+                        int remainder = length % bufferlength;
                         while ((byteread = inStream.read(tempbytes)) != -1) {
 
                             if (1 == byteSeek && bufferlength == byteread) {
@@ -1748,7 +1743,7 @@ public class PD40Payment implements IPaymentFramework {
                                 }
                             }
                             byteSeek++;
-                            String responseStr = new String(record).trim();
+                            String responseStr = record.trim();
                             String[] responseArray = responseStr.split("\\" + DELIMITER);
                             Log.d(TAG, "downloadFile response : " + responseStr);
                             if (responseArray.length > 0)
@@ -1874,7 +1869,6 @@ public class PD40Payment implements IPaymentFramework {
 
                                 if (paymentConfigCurrent.getAllEncryptedData && resultData.dataEncryptionType!=0) {
 
-                                    String value;
                                     try {
                                         if (resultData.readMode == 0) {//Swipe transaction
                                             if (resultData.track1Status)
@@ -1883,9 +1877,7 @@ public class PD40Payment implements IPaymentFramework {
                                                 resultData.track3Data = getEncryptedData(2);
                                         }else if (resultData.readMode == 1 || resultData.readMode == 2) {
 
-                                            value = getEncryptedData(4);
-                                            TagData tag5AData = new TagData(value);
-                                            resultData.tagData.add(tag5AData);
+                                            resultData.tagData.add(new TagData(getEncryptedData(4)));
                                         }else if(resultData.readMode == 3){
                                             resultData.accountNumber = getEncryptedData(5);
                                         }
@@ -2066,9 +2058,6 @@ public class PD40Payment implements IPaymentFramework {
         else if (isRemoveCardPending)
             results = PaymentResults.REMOVECARD_COMMAND_PENDING;
         else {
-            final int downloadtype = type;
-            final byte[] fileBuffer = file;
-
             new Thread(new Runnable() {
 
                 @Override
@@ -2084,9 +2073,9 @@ public class PD40Payment implements IPaymentFramework {
                     int bufferlength = 2048;
                     String fileType = "";
 
-                    if (downloadtype == 0)
+                    if (type == 0)
                         fileType = "APP";
-                    else if (downloadtype == 1)
+                    else if (type == 1)
                         fileType = "EMVPARA";
                     try {
                         byte[] tempbytes = new byte[bufferlength];
@@ -2095,10 +2084,10 @@ public class PD40Payment implements IPaymentFramework {
                         int byteread = 0;
                         int j = 0;
                         // Send the buffer in chunks: START, LOADING..., END
-                        for(int length = fileBuffer.length; length >= 0; length -=byteread){
+                        for(int length = file.length; length >= 0; length -=byteread){
                             byteread = bufferlength;
                             if (1 == byteSeek && length < bufferlength) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), length, fileBuffer);
+                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), length, file);
                                 String responseText = new String(by);
                                 String w = responseText.substring(0, 7);
                                 record = record + new String(by);
@@ -2115,7 +2104,7 @@ public class PD40Payment implements IPaymentFramework {
                             }
                             else if (1 == byteSeek && length > bufferlength) {
                                 for(int i = 0; i < bufferlength; ++i ){
-                                    tempbytes[i] = fileBuffer[j++];
+                                    tempbytes[i] = file[j++];
                                 }
                                 byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), bufferlength , tempbytes);
                                 String responseText = new String(by);
@@ -2128,7 +2117,7 @@ public class PD40Payment implements IPaymentFramework {
                             }
                             else if (length < bufferlength && byteSeek > 1) {
                                 for(int i = 0; i < length; ++i ){
-                                    tempbytes[i] = fileBuffer[j++];
+                                    tempbytes[i] = file[j++];
                                 }
                                 byte[] by = downloadFilePrivate(sequenceId, fileType, "END", length, tempbytes);
                                 String responseText = new String(by);
@@ -2140,7 +2129,7 @@ public class PD40Payment implements IPaymentFramework {
                                 record = record + new String(by);
                             } else {
                                 for(int i = 0; i < bufferlength; ++i ){
-                                    tempbytes[i] = fileBuffer[j++];
+                                    tempbytes[i] = file[j++];
                                 }
                                 byte[] by = downloadFilePrivate(sequenceId, fileType, "LOADING", bufferlength, tempbytes);
                                 String responseText = new String(by);
@@ -2152,7 +2141,7 @@ public class PD40Payment implements IPaymentFramework {
                                 }
                             }
                             byteSeek++;
-                            String responseStr = new String(record).trim();
+                            String responseStr = record.trim();
                             String[] responseArray = responseStr.split("\\" + DELIMITER);
                             Log.d(TAG, "downloadFile response : " + responseStr);
                             if (responseArray.length > 0)
