@@ -139,7 +139,7 @@ public class PD40Payment implements IPaymentFramework {
 
                 isPreviousRequestPending = true;
                 try {
-                    pd40Protocol.bluetoothComm.interfaceConfig.setReceiveTimeout(15000);
+                    pd40Protocol.bluetoothComm.interfaceConfig.setReceiveTimeout(PaymentConfig.CONN_TIMEOUT_DEFAULT);
                     if (!pd40Protocol.bluetoothComm.connect())
                         throw new PaymentException(PaymentResults.CONNECTION_ERROR);
 
@@ -585,7 +585,7 @@ public class PD40Payment implements IPaymentFramework {
         {
             result = PaymentResults.FAILURE;
             if(defaultTimeoutFlag==true){
-                timeOut=12000;
+                timeOut=PaymentConfig.KEYPAD_TIMEOUT_DEFAULT;
             }
             sequenceId = Integer.toString(Utils.getRandomNumber());
             String commandString = "enableKeypad" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + timeOut;
