@@ -384,7 +384,7 @@ public class PD40Payment implements IPaymentFramework {
 
 
     @Override
-    public PaymentResults promptMenu(final String messageline1, final String messageline2, final String choice1, final String choice2, final String choice3, final String choice4, final int uAutoRetTimeout)
+    public PaymentResults promptMenu(final String messageline1, final String messageline2, final String choice1, final String choice2, final String choice3, final String choice4, final int timeout)
     {
         PaymentResults results;
 
@@ -396,12 +396,12 @@ public class PD40Payment implements IPaymentFramework {
             results = PaymentResults.PREVIOUS_COMMAND_PENDING;
         else if (isRemoveCardPending)
             results = PaymentResults.REMOVECARD_COMMAND_PENDING;
-        else if (messageline1.contains(DELIMITER) || messageline2.contains(DELIMITER) || choice1.contains(DELIMITER) || choice2.contains(DELIMITER) || choice3.contains(DELIMITER) || choice4.contains(DELIMITER) || uAutoRetTimeout < 0)
+        else if (messageline1.contains(DELIMITER) || messageline2.contains(DELIMITER) || choice1.contains(DELIMITER) || choice2.contains(DELIMITER) || choice3.contains(DELIMITER) || choice4.contains(DELIMITER) || timeout < 0)
             results = PaymentResults.INVALID_VALUE;
         else {
             sequenceId = Integer.toString(Utils.getRandomNumber());
-            final String commandString = "promptMenu" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + messageline1 + DELIMITER + messageline2 + DELIMITER + choice1 + DELIMITER + choice2 + DELIMITER + choice3 + DELIMITER + choice4 + DELIMITER + uAutoRetTimeout;
-            pd40Protocol.bluetoothComm.interfaceConfig.setReceiveTimeout(uAutoRetTimeout+2000);
+            final String commandString = "promptMenu" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + messageline1 + DELIMITER + messageline2 + DELIMITER + choice1 + DELIMITER + choice2 + DELIMITER + choice3 + DELIMITER + choice4 + DELIMITER + timeout;
+            pd40Protocol.bluetoothComm.interfaceConfig.setReceiveTimeout(timeout+2000);
             new Thread(new Runnable() {
                 public void run() {
                     isPreviousRequestPending=true;
@@ -452,7 +452,7 @@ public class PD40Payment implements IPaymentFramework {
 
 
     @Override
-    public PaymentResults promptMessage(final String messageLine1, final String messageLine2, final String messageLine3, final String messageLine4, final Boolean getUserConfirmation, final int uAutoRetTimeout) {
+    public PaymentResults promptMessage(final String messageLine1, final String messageLine2, final String messageLine3, final String messageLine4, final Boolean getUserConfirmation, final int timeout) {
 
         PaymentResults results;
 
@@ -464,11 +464,11 @@ public class PD40Payment implements IPaymentFramework {
             results = PaymentResults.PREVIOUS_COMMAND_PENDING;
         else if (isRemoveCardPending)
             results = PaymentResults.REMOVECARD_COMMAND_PENDING;
-        else if (messageLine1.contains(DELIMITER) || messageLine2.contains(DELIMITER) || messageLine3.contains(DELIMITER) || messageLine4.contains(DELIMITER) || uAutoRetTimeout < 0)
+        else if (messageLine1.contains(DELIMITER) || messageLine2.contains(DELIMITER) || messageLine3.contains(DELIMITER) || messageLine4.contains(DELIMITER) || timeout < 0)
             results = PaymentResults.INVALID_VALUE;
         else {
             sequenceId = Integer.toString(Utils.getRandomNumber());
-            final String commandString = "promptMessage" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + messageLine1 + DELIMITER + messageLine2 + DELIMITER + messageLine3 + DELIMITER + messageLine4 + DELIMITER + getUserConfirmation.toString().toUpperCase(Locale.ENGLISH) + DELIMITER + uAutoRetTimeout;
+            final String commandString = "promptMessage" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + messageLine1 + DELIMITER + messageLine2 + DELIMITER + messageLine3 + DELIMITER + messageLine4 + DELIMITER + getUserConfirmation.toString().toUpperCase(Locale.ENGLISH) + DELIMITER + timeout;
             final boolean userConfirmation = getUserConfirmation;
             if (getUserConfirmation == false) {
                 results = promptMessageHelper(commandString, userConfirmation, 0);
@@ -478,7 +478,7 @@ public class PD40Payment implements IPaymentFramework {
                 new Thread(new Runnable() {
                     public void run() {
 
-                        promptMessageHelper(commandString, userConfirmation, uAutoRetTimeout);
+                        promptMessageHelper(commandString, userConfirmation, timeout);
 
                         Thread.yield();
                     }
@@ -914,7 +914,7 @@ public class PD40Payment implements IPaymentFramework {
     }
 
     @Override
-    public MacData createMac(final String uMacData)
+    public MacData createMac(final String macBlock)
     {
         MacData resultData;
 
@@ -926,7 +926,7 @@ public class PD40Payment implements IPaymentFramework {
             resultData= new MacData(PaymentResults.REMOVECARD_COMMAND_PENDING);
         else {
             sequenceId = Integer.toString(Utils.getRandomNumber());
-            final String commandString = "createMAC" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + uMacData;
+            final String commandString = "createMAC" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + macBlock;
 
             resultData = new MacData(PaymentResults.FAILURE);
             PaymentResults result = PaymentResults.FAILURE;
@@ -1013,8 +1013,8 @@ public class PD40Payment implements IPaymentFramework {
                                 result = Utils.getResult(responseArray[0]);
                                 if (result == PaymentResults.SUCCESS) {
                                     for (int index = 2; index < responseArray.length; index++) {
-                                        String emvRespArray = responseArray[index];
-                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(emvRespArray);
+                                        String tlvField = responseArray[index];
+                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(tlvField);
                                         for (TagData tagData : emvList)
                                             resultData.emvList.add(tagData);
                                     }
@@ -1157,8 +1157,8 @@ public class PD40Payment implements IPaymentFramework {
                                     resultData.keySerialNumber = responseArray[3];
 
                                 for (int index = 4; index < responseArray.length; index++) {
-                                    String emvRespArray = responseArray[index];
-                                    ArrayList<TagData> emvList = TlvDataParser.parseTLVData(emvRespArray);
+                                    String tlvField = responseArray[index];
+                                    ArrayList<TagData> emvList = TlvDataParser.parseTLVData(tlvField);
                                     for (TagData tagData : emvList) {
                                         if (tagData != null) {
                                             resultData.tagData.add(tagData);
@@ -1191,7 +1191,7 @@ public class PD40Payment implements IPaymentFramework {
     }
 
     @Override
-    public PaymentResults validateMac(String u8MacBlock, final int u8TransDetail, final String u8TpkKey, final String u8TakKey, final String u8ResultMsg, final String u8MsgDetail, String u8MacData){
+    public PaymentResults validateMac(String macBlock, final int macFormat, final String macKey, final String expectedMac, final String ksn, final String side, String contractNum){
         PaymentResults results;
 
         if(!isOpened())
@@ -1205,7 +1205,7 @@ public class PD40Payment implements IPaymentFramework {
         else
         {
             sequenceId = Integer.toString(Utils.getRandomNumber());
-            final String commandString = "validateMAC"+DELIMITER+sequenceId+DELIMITER+sessionKey+DELIMITER+u8MacBlock+DELIMITER+u8TransDetail+DELIMITER+u8TpkKey+DELIMITER+u8TakKey+DELIMITER+u8ResultMsg+DELIMITER+u8MsgDetail+DELIMITER+u8MacData;
+            final String commandString = "validateMAC"+DELIMITER+sequenceId+DELIMITER+sessionKey+DELIMITER+macBlock+DELIMITER+macFormat+DELIMITER+macKey+DELIMITER+expectedMac+DELIMITER+ksn+DELIMITER+side+DELIMITER+contractNum;
             pd40Protocol.bluetoothComm.interfaceConfig.setReceiveTimeout(4000);
             new Thread(new Runnable()
             {
@@ -1307,8 +1307,8 @@ public class PD40Payment implements IPaymentFramework {
 
                                 if (result == PaymentResults.SUCCESS) {
                                     for (int index = 4; index < responseArray.length; index++) {
-                                        String emvRespArray = responseArray[index];
-                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(emvRespArray);
+                                        String tlvField = responseArray[index];
+                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(tlvField);
                                         for (TagData tagData : emvList) {
                                             if (tagData != null) {
                                                 resultData.emvList.add(tagData);
@@ -1561,7 +1561,7 @@ public class PD40Payment implements IPaymentFramework {
     }
 
     @Override
-    public PaymentResults removeCard(final String u8Title, final String u8Message) {
+    public PaymentResults removeCard(final String title, final String message) {
         PaymentResults results;
         if(!isOpened())
             results = PaymentResults.DEVICE_NOT_ENABLED;
@@ -1572,7 +1572,7 @@ public class PD40Payment implements IPaymentFramework {
         else
         {
             sequenceId = Integer.toString(Utils.getRandomNumber());
-            final String commandString = "removeCard" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + u8Title + DELIMITER + u8Message;
+            final String commandString = "removeCard" + DELIMITER + sequenceId + DELIMITER + sessionKey + DELIMITER + title + DELIMITER + message;
 
             new Thread(new Runnable() {
                 public void run() {
@@ -1656,7 +1656,7 @@ public class PD40Payment implements IPaymentFramework {
         else if (isRemoveCardPending)
             results = PaymentResults.REMOVECARD_COMMAND_PENDING;
         else {
-            final File fileNameInternal = new File(filePath);
+            final File file = new File(filePath);
             disableKeypad();
 
             new Thread(new Runnable() {
@@ -1679,7 +1679,7 @@ public class PD40Payment implements IPaymentFramework {
                     else if (type == 1)
                         fileType = "EMVPARA";
                     try {
-                        inStream = new FileInputStream(fileNameInternal);
+                        inStream = new FileInputStream(file);
                         int length = inStream.available();
                         byte[] tempbytes = new byte[bufferlength];
                         int byteread = 0;
@@ -1690,54 +1690,54 @@ public class PD40Payment implements IPaymentFramework {
                         while ((byteread = inStream.read(tempbytes)) != -1) {
 
                             if (1 == byteSeek && bufferlength == byteread) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), bufferlength, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                record = record + new String(by);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), bufferlength, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                record = record + new String(response);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
                             } else if (1 == byteSeek) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), byteread, Arrays.copyOf(tempbytes, byteread));
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                record = record + new String(by);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), byteread, Arrays.copyOf(tempbytes, byteread));
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                record = record + new String(response);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
-                                byte[] byEnd = downloadFilePrivate(sequenceId, fileType, "END", 0, null);
-                                String w2 = new String(byEnd).substring(0, 7);
-                                record = record + new String(byEnd);
-                                if (!w2.equals(successToken)) {
+                                byte[] endResponse = downloadFilePrivate(sequenceId, fileType, "END", 0, null);
+                                String endStatus = new String(endResponse).substring(0, 7);
+                                record = record + new String(endResponse);
+                                if (!endStatus.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
                             } else if (byteread < bufferlength) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "END", byteread, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "END", byteread, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
-                                record = record + new String(by);
+                                record = record + new String(response);
                             } else if (remainder == 0 && fullChunks == byteSeek) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "END", byteread, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "END", byteread, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
-                                record = record + new String(by);
+                                record = record + new String(response);
                             } else {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "LOADING", bufferlength, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                record = record + new String(by);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "LOADING", bufferlength, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                record = record + new String(response);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
@@ -1854,8 +1854,8 @@ public class PD40Payment implements IPaymentFramework {
                                 for (int index = 14; index < responseArray.length; index++) {
                                     // Tag 5A holds the PAN; it is skipped when data encryption is on.
                                     if (resultData.dataEncryptionType == 0   || !responseArray[index].startsWith("5A") ) {
-                                        String emvRespArray = responseArray[index];
-                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(emvRespArray);
+                                        String tlvField = responseArray[index];
+                                        ArrayList<TagData> emvList = TlvDataParser.parseTLVData(tlvField);
                                         for (TagData tagData : emvList) {
                                             if (tagData != null) {
                                                 resultData.tagData.add(tagData);
@@ -2087,18 +2087,18 @@ public class PD40Payment implements IPaymentFramework {
                         for(int length = file.length; length >= 0; length -=byteread){
                             byteread = bufferlength;
                             if (1 == byteSeek && length < bufferlength) {
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), length, file);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                record = record + new String(by);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), length, file);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                record = record + new String(response);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                 }
-                                byte[] byEnd = downloadFilePrivate(sequenceId, fileType, "END", 0, null);
-                                String endText = new String(byEnd);
-                                String w2 = endText.substring(0, 7);
-                                record = record + new String(byEnd);
-                                if (!w2.equals(successToken)) {
+                                byte[] endResponse = downloadFilePrivate(sequenceId, fileType, "END", 0, null);
+                                String endText = new String(endResponse);
+                                String endStatus = endText.substring(0, 7);
+                                record = record + new String(endResponse);
+                                if (!endStatus.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                 }
                             }
@@ -2106,36 +2106,36 @@ public class PD40Payment implements IPaymentFramework {
                                 for(int i = 0; i < bufferlength; ++i ){
                                     tempbytes[i] = file[j++];
                                 }
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), bufferlength , tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "START" + String.valueOf(length), bufferlength , tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
 
-                                if (!w.equals(successToken)) {
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                 }
-                                record = record + new String(by);
+                                record = record + new String(response);
                             }
                             else if (length < bufferlength && byteSeek > 1) {
                                 for(int i = 0; i < length; ++i ){
                                     tempbytes[i] = file[j++];
                                 }
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "END", length, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "END", length, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
-                                record = record + new String(by);
+                                record = record + new String(response);
                             } else {
                                 for(int i = 0; i < bufferlength; ++i ){
                                     tempbytes[i] = file[j++];
                                 }
-                                byte[] by = downloadFilePrivate(sequenceId, fileType, "LOADING", bufferlength, tempbytes);
-                                String responseText = new String(by);
-                                String w = responseText.substring(0, 7);
-                                record = record + new String(by);
-                                if (!w.equals(successToken)) {
+                                byte[] response = downloadFilePrivate(sequenceId, fileType, "LOADING", bufferlength, tempbytes);
+                                String responseText = new String(response);
+                                String status = responseText.substring(0, 7);
+                                record = record + new String(response);
+                                if (!status.equals(successToken)) {
                                     result = PaymentResults.FAILURE;
                                     break;
                                 }
