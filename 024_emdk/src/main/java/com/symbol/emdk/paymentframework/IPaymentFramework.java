@@ -10,10 +10,10 @@ import java.util.List;
 public interface IPaymentFramework {
 	
   /**
-   * Opens the connection to the device at deviceAddr. The timeout unit is not fixed here;
-   * PaymentConfig.CONN_TIMEOUT_DEFAULT is the value given in milliseconds.
+   * Connects to the device set by the interface configuration and opens it for the application
+   * applicationName, in the given securityMode.
    */
-  void open(String deviceAddr, int timeout) throws PaymentException;
+  void open(String applicationName, int securityMode) throws PaymentException;
   void close() throws PaymentException;
 
   boolean isOpened();
@@ -34,11 +34,11 @@ public interface IPaymentFramework {
 	 * Both parameters are plain strings whose accepted values are defined by the implementation.
 	 */
 	PaymentResults removeCard(String transType, String messageString);
-	PaymentResults readCardData(double amount, double cashbackAmount, int timeout, int cardType);
+	PaymentResults readCardData(double amount, double cashbackAmount, int readMode, int timeout);
 	/**
 	 * Same as the overload above, with the prompts shown during the read taken from readMessage.
 	 */
-	PaymentResults readCardData(double amount, double cashbackAmount, int timeout, ReadCardMessage readMessage, int cardType);
+	PaymentResults readCardData(double amount, double cashbackAmount, int readMode, ReadCardMessage readMessage, int timeout);
   PaymentResults getEmvTags(List<String> tags);
   PaymentResults setEmvTags(List<String> tags);
   /**
@@ -133,30 +133,30 @@ public interface IPaymentFramework {
   PaymentResults promptAdditionalInfo(double amount, int promptType, boolean allowBypass, boolean confirmation, double thresholdAmount, int thresholdMenuType);
 
   /** prompt message to display message on the payment device and to get the input 
-   *  @param screenType - type of transaction screen
-   *  @param promptMessage - message to be displayed
-   *  @param orderNumber - order number
-   *  @param totalAmount - total transaction amount
-   *  @param allowBypass - allow the user to bypass enter key
+   *  @param messageLine1 - first line of the message
+   *  @param messageLine2 - second line of the message
+   *  @param messageLine3 - third line of the message
+   *  @param messageLine4 - fourth line of the message
+   *  @param userConfirmation - wait for the user to confirm or cancel the message
    *  @param timeout - timeout in seconds
    */
-  PaymentResults promptMessage(String screenType, String promptMessage, String orderNumber, String totalAmount, Boolean allowBypass, int timeout);
+  PaymentResults promptMessage(String messageLine1, String messageLine2, String messageLine3, String messageLine4, Boolean userConfirmation, int timeout);
   
   /**
    * Same as the overload below, without custom display messages.
    */
-  PaymentResults promptPin(String pinEntryType, int minpinlength, int maxpinlength, boolean allowBypass, int timeout);
+  PaymentResults promptPin(String accountNo, int minpinlength, int maxpinlength, boolean allowBypass, int timeout);
 
 	/**
    *  Prompt the user to enter the PIN
-   *  @param pinEntryType - type of PIN entry
+   *  @param accountNo - account number of the card
    *  @param minpinlength - minimum PIN length
    *  @param maxpinlength - maximum PIN length
    *  @param allowBypass - allow the user to bypass the PIN entry
    *  @param timeout - timeout
    *  @param promptPINMessage - messages to be displayed
    */
-  PaymentResults promptPin(String pinEntryType, int minpinlength, int maxpinlength, boolean allowBypass, int timeout, PromptPinMessage promptPINMessage);
+  PaymentResults promptPin(String accountNo, int minpinlength, int maxpinlength, boolean allowBypass, int timeout, PromptPinMessage promptPINMessage);
   
   /**Get library version.*/
   String getLibraryVersion();
