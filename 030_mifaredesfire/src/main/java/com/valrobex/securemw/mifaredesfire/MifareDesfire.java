@@ -332,9 +332,9 @@ public class MifareDesfire {
 
 	public static String getLibraryVersion() {
 		Log.d(LOG, "getLibraryVersion() --->");
-		// The version string is built from literals and always reads "1.0.0".
-		String libraryVersion = Byte.toString((byte) 1) + "."
-				+ Byte.toString((byte) 0) + "." + Byte.toString((byte) 0);
+		// The version string is built from the LIBRARY_VERSION constants and always reads "1.0.0".
+		String libraryVersion = Byte.toString(LIBRARY_VERSION_MAJOR_NUM) + "."
+				+ Byte.toString(LIBRARY_VERSION_MINOR_NUM) + "." + Byte.toString(LIBRARY_VERSION_PATCH_NUM);
 		Log.i(LOG, "getLibraryVersion(): version = " + libraryVersion);
 		Log.d(LOG, "getLibraryVersion() <---");
 		return libraryVersion;
@@ -373,8 +373,8 @@ public class MifareDesfire {
 			e1.printStackTrace();
 			Log.i(LOG, "SAM Connect Error in DEFireMifareConnect....");
 
-			int status = 2;
-			byte[] tagRsponse = { 2 };
+			int status = ErroCode.CONNECT_FAILED.code;
+			byte[] tagRsponse = { (byte) ErroCode.CONNECT_FAILED.code };
 			throwException(status, tagRsponse, functionName);
 		}
 		// Get the logical channel #
@@ -392,17 +392,17 @@ public class MifareDesfire {
 			// A tag that is already connected is treated as a connect failure rather than being
 			// reused.
 			if (mIsoDep.isConnected()) {
-				int status = 2;
-				byte[] tagRsponse = { 2 };
+				int status = ErroCode.CONNECT_FAILED.code;
+				byte[] tagRsponse = { (byte) ErroCode.CONNECT_FAILED.code };
 				throwException(status, tagRsponse, functionName);
 			}
 			mIsoDep.connect();
 			Log.i(LOG, "MifareDesfire-connect successfull");
 		} catch (IOException e) {
 
-			int status = 2;
+			int status = ErroCode.CONNECT_FAILED.code;
 			byte[] tagRsponse = new byte[1];
-			tagRsponse[0] = 2;
+			tagRsponse[0] = (byte) ErroCode.CONNECT_FAILED.code;
 			throwException(status, tagRsponse, functionName);
 		}
 		{
@@ -440,8 +440,8 @@ public class MifareDesfire {
 				Log.d(LOG, " close()..DESFire close Successful....");
 			} catch (IOException e) {
 
-				int status = 1;
-				byte[] tagRsponse = { 1 };
+				int status = ErroCode.CLOSE_FAILED.code;
+				byte[] tagRsponse = { (byte) ErroCode.CLOSE_FAILED.code };
 				throwException(status, tagRsponse, functionName);
 			}
 		}
@@ -451,8 +451,8 @@ public class MifareDesfire {
 			mSam.close();
 		} catch (SmartcardException e) {
 
-			int status = 1;
-			byte[] tagRsponse = { 1 };
+			int status = ErroCode.CLOSE_FAILED.code;
+			byte[] tagRsponse = { (byte) ErroCode.CLOSE_FAILED.code };
 			Log.e(LOG, "SAM close failed");
 			throwException(status, tagRsponse, functionName);
 		}
@@ -943,7 +943,7 @@ public class MifareDesfire {
 
             totalEntries++;
             //Sending additionl Frame command
-            tagCommand[0] = (byte) 0xAF;
+            tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
             try {
                 tagResponse = mIsoDep.transceive(tagCommand);
             } catch (IOException e) {
@@ -1681,7 +1681,7 @@ public class MifareDesfire {
         fileSet.fileType = tagResponse[1];
         Log.d(LOG, "getFileSettings()....fileType = " + fileSet.fileType);
 
-        if (fileSet.fileType == 0x00) {
+        if (fileSet.fileType == FILE_TYPE_STANDARD_DATA_FILE) {
             fileSet.commSettings = tagResponse[2];
             byte bAccessRights = tagResponse[3];
             // The low nibble holds changeAccessRights and the high nibble, shifted down, holds
@@ -1713,7 +1713,7 @@ public class MifareDesfire {
             fileSet.typeSpecificSettings.dataFileSettings = size;
             Log.d(LOG, "getFileSettings()....File SIZE = " + fileSet.typeSpecificSettings.dataFileSettings);
             Log.d(LOG, "getFileSettings()....typeSpecificSettings.dataFileSettings = " + fileSet.typeSpecificSettings.dataFileSettings);
-        } else if (fileSet.fileType == 0x02) {
+        } else if (fileSet.fileType == FILE_TYPE_VALUE_FILE) {
             fileSet.commSettings = tagResponse[2];
             byte bAccessRights = tagResponse[3];
             fileSet.accessRights.changeAccessRights = (byte) (bAccessRights & 0x0F);
@@ -1885,7 +1885,7 @@ public class MifareDesfire {
         if ((isoFileID != 0) && (isoFileID > 0)) {
 
             // A value file cannot be created with an ISO file ID
-            if (fileSettings.fileType == 2) {
+            if (fileSettings.fileType == FILE_TYPE_VALUE_FILE) {
                 byte[] errorCode = new byte[1];
                 int exceptionCode;
                 exceptionCode = ErroCode.ParameterError.code;
@@ -1894,8 +1894,8 @@ public class MifareDesfire {
                 throwException(exceptionCode, errorCode, functionName);
             }
 
-            if ((fileSettings.fileType == 0) || (fileSettings.fileType == 1)) {
-                if (fileSettings.fileType == 0) {
+            if ((fileSettings.fileType == FILE_TYPE_STANDARD_DATA_FILE) || (fileSettings.fileType == FILE_TYPE_BACKUP_DATA_FILE)) {
+                if (fileSettings.fileType == FILE_TYPE_STANDARD_DATA_FILE) {
                     command = (byte) CommandCode.CREATE_STD_FILE.code;
                 } else {
                     command = (byte) CommandCode.CREATE_BACKUP_FILE.code;
@@ -1964,9 +1964,9 @@ public class MifareDesfire {
                     }
                     Log.d(LOG, "createFile() ------->");
                 }
-            } else if ((fileSettings.fileType == 3) || (fileSettings.fileType == 4)) {
+            } else if ((fileSettings.fileType == FILE_TYPE_LINEAR_RECORD_FILE) || (fileSettings.fileType == FILE_TYPE_CYCLIC_RECORD_FILE)) {
 
-                if (fileSettings.fileType == 3) {
+                if (fileSettings.fileType == FILE_TYPE_LINEAR_RECORD_FILE) {
                     command = (byte) CommandCode.CREATE_LINEAR_RECORD_FILE.code;
 
                 } else {
@@ -2033,8 +2033,8 @@ public class MifareDesfire {
                 }
             }
 
-        } else if ((fileSettings.fileType != 0) && (fileSettings.fileType != 1)) {
-            if (fileSettings.fileType == 2) {
+        } else if ((fileSettings.fileType != FILE_TYPE_STANDARD_DATA_FILE) && (fileSettings.fileType != FILE_TYPE_BACKUP_DATA_FILE)) {
+            if (fileSettings.fileType == FILE_TYPE_VALUE_FILE) {
 
                 command = (byte) CommandCode.CREATE_VALUE_FILE.code;
 
@@ -2152,9 +2152,9 @@ public class MifareDesfire {
                     Log.d(LOG, "createFile()Values file created successfully");
                     Log.d(LOG, "createFile() ------->");
                 }
-            } else if ((fileSettings.fileType == 3) || (fileSettings.fileType == 4)) {
+            } else if ((fileSettings.fileType == FILE_TYPE_LINEAR_RECORD_FILE) || (fileSettings.fileType == FILE_TYPE_CYCLIC_RECORD_FILE)) {
 
-                if (fileSettings.fileType == 3) {
+                if (fileSettings.fileType == FILE_TYPE_LINEAR_RECORD_FILE) {
                     command = (byte) CommandCode.CREATE_LINEAR_RECORD_FILE.code;
                 } else {
                     command = (byte) CommandCode.CREATE_CYCLIC_RECORD_FILE.code;
@@ -2215,7 +2215,7 @@ public class MifareDesfire {
 
         } else {
 
-            if (fileSettings.fileType == 0) {
+            if (fileSettings.fileType == FILE_TYPE_STANDARD_DATA_FILE) {
                 command = (byte) CommandCode.CREATE_STD_FILE.code;
             } else {
                 command = (byte) CommandCode.CREATE_BACKUP_FILE.code;
@@ -2648,7 +2648,7 @@ public class MifareDesfire {
         byte status_byte1 = encriptedSettings[encriptedSettings.length-2];
         byte status_byte2 = encriptedSettings[encriptedSettings.length-1];
         // the SAM answer ends with status word 90 00 on success
-        if(status_byte1 == (byte) 0x90 && status_byte2 == (byte) 0x00 )
+        if(status_byte1 == STATUS_BYTE_OK_FROM_SAM && status_byte2 == (byte) 0x00 )
         {
             encriptedData[0] = fileID;
             for (int i=0; i< encriptedSettings.length; i++) {
@@ -2765,7 +2765,7 @@ public class MifareDesfire {
         byte [] encriptedData;
 
         byte[] tagResponse = null;
-        if(status_byte1 == (byte) 0x90 && status_byte2 == (byte) 0x00 )
+        if(status_byte1 == STATUS_BYTE_OK_FROM_SAM && status_byte2 == (byte) 0x00 )
         {
             // This buffer is never filled or sent; the command carries the SAM answer without its
             // status word.
@@ -3237,7 +3237,7 @@ public class MifareDesfire {
                 // additional-frame code. In this branch, a non-OK status in a later frame is not
                 // checked before its data is copied.
                 while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                    tagCommand[0] = (byte) 0xAF;
+                    tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     try {
                         tagResponse = mIsoDep.transceive(tagCommand);
                     } catch (IOException e) {
@@ -3298,7 +3298,7 @@ public class MifareDesfire {
             if (status == CommandCode.ADDITIONAL_FRAME.code) {  // FD : If-2
                 tagResponseIndex = tagResponse.length - 1;
                 while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                    tagCommand[0] = (byte) 0xAF;
+                    tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     try {
                         tagResponse = mIsoDep.transceive(tagCommand);
                     } catch (IOException e) {
@@ -3947,7 +3947,7 @@ public class MifareDesfire {
     byte sW1 = encriptedData[encriptedData.length-2];
     byte sW2 = encriptedData[encriptedData.length-1];
 
-    if(sW1 == (byte)0x90  && sW2==(byte)0x00) {
+    if(sW1 == STATUS_BYTE_OK_FROM_SAM  && sW2==(byte)0x00) {
       byte [] encriptedDataWithoutStatusbyte = new byte[encriptedData.length-2+1];
       // The card config type code goes first, followed by the enciphered data without its two
       // status bytes.
@@ -5294,7 +5294,7 @@ public class MifareDesfire {
                 tagResponseIndex = 0+51+8;
                 while(status == CommandCode.ADDITIONAL_FRAME.code){
                     int i1 = tagResponse.length - 1;
-                    tagCommand[0] = (byte)(0xAF);
+                    tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
 
                     try {
                         tagResponse = mIsoDep.transceive(tagCommand);
@@ -5330,7 +5330,7 @@ public class MifareDesfire {
             else{
                 while(status == CommandCode.ADDITIONAL_FRAME.code){
                     int i1 = tagResponse.length - 1;
-                    tagCommand[0] = (byte)(0xAF);
+                    tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     // Send the repeat frame command and read the response in the buffer
                     try {
                         tagResponse = mIsoDep.transceive(tagCommand);
@@ -5473,7 +5473,7 @@ public class MifareDesfire {
                     index = tagResponse.length - 1;
                     while (status == CommandCode.ADDITIONAL_FRAME.code) {
                         // Send the repeat frame command and read the response in the buffer
-                        tagCommand[0] = (byte)(0xAF);
+                        tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                         try {
                             tagResponse = mIsoDep.transceive(tagCommand);
                         } catch (IOException e) {
@@ -5644,7 +5644,7 @@ public class MifareDesfire {
                 if(tagResponse.length >= max){
                     while (status == CommandCode.ADDITIONAL_FRAME.code) {
                         int i1 = tagResponse.length - 1;
-                        tagCommand[0] = (byte)(0xAF);
+                        tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                         // Send the repeat frame command and read the response in the buffer
                         try {
                             tagResponse = mIsoDep.transceive(tagCommand);
@@ -5670,7 +5670,7 @@ public class MifareDesfire {
                 }else{
                     while (status == CommandCode.ADDITIONAL_FRAME.code){
                         int i1 = tagResponse.length - 1;
-                        tagCommand[0] = (byte)(0xAF);
+                        tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                         // Send the repeat frame command and read the response in the buffer
                         try {
                             tagResponse = mIsoDep.transceive(tagCommand);
@@ -5761,15 +5761,15 @@ public class MifareDesfire {
 			// The logical channel number is ORed into the class byte so the command goes to the
 			// channel held in mLogicalChannel.
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (0x80 | mLogicalChannel);
-			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0x0A;
+			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_Auth_PART_0A;
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x00;
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x00;
 			// AES and ISO send a data length of 0x12 where native sends 0x0A; the length byte
 			// depends only on auType, not on the tag reply length.
 			if(auType.code == AuthenticateType.AUTH_AES.code || auType.code == AuthenticateType.AUTH_ISO.code){
-				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) 0x12;
+				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = LENGHT_CODE_Auth_PART1_LC_FOR_AES;
 			}else{
-				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) 0x0A;
+				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = LENGHT_CODE_Auth_PART1_LC_FOR_NATIVE;
 			}
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = (byte) samKey.mKeyNum;
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_SIX] = (byte) samKey.mKeyVer;
@@ -5793,7 +5793,7 @@ public class MifareDesfire {
 			byte sW2 = enCripedRandAandB[enCripedRandAandB.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
 			// Part 1 only succeeds on 90 AF, meaning the SAM expects a further step; a plain 90 00
 			// is treated as a failure.
-			if (sW1 != (byte) 0x90 || sW2 != (byte) 0xAF) {
+			if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != STATUS_BYTE_ADDITIONAL_FRAME_FROM_SAM) {
 				Log.d(LOG, "authentication is not successfull");
 				Log.i(LOG, "authenticatePICCPart1 response: SW1 and SW2 " + mUtils.getHex(enCripedRandAandB));
 				throw new MifareDesfireException("07", "Error from SAM");
@@ -5816,16 +5816,16 @@ public class MifareDesfire {
 			// reply gives 5 + 9 - 1 = 13 bytes.
 			byte[] commandTobeSentToSam = new byte[FIX_SIZE_COMD_TO_BE_SENT_FIVE + encryptedRndADash.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (0x80 | mLogicalChannel);
-			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0x0A;
+			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_Auth_PART_0A;
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x00;
 			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x00;
 			
 			// The length byte here is 0x10 for AES and ISO and 0x08 for native, matching the
 			// part-1 choice for the same auType.
 			if(auType.code == AuthenticateType.AUTH_AES.code || auType.code == AuthenticateType.AUTH_ISO.code){
-				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) 0x10;
+				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = LENGHT_CODE_Auth_PART2_LC_FOR_AES;
 			}else{
-				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) 0x08;
+				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = LENGHT_CODE_Auth_PART2_LC_FOR_NATIVE;
 			}
 			
 			byte[] encryptedRndADashWithoutStatus = new byte[encryptedRndADash.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
@@ -5848,7 +5848,7 @@ public class MifareDesfire {
 			sW2 = ResponsefromSam[ResponsefromSam.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
 			// Any status other than 90 00 ends authentication with the same "07" error used for
 			// SAM transport failures.
-			if (sW1 != (byte) 0x90 || sW2 != (byte) 0x00) {
+			if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
 				Log.d(LOG, "authenticatePICCPart2.... an exception has occured, response From SAM: " + mUtils.getHex(ResponsefromSam));
 				throw new MifareDesfireException("07", "Error from SAM");
 			}
@@ -5870,9 +5870,9 @@ public class MifareDesfire {
             // The class byte is the logical channel number ORed with 0x80. Every command built in
             // this class starts this way, so mLogicalChannel must be set before any call.
             commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (mLogicalChannel | (byte) 0x80);
-            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0xC4;
-            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x01;
-            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x10;
+            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_CHANGE_M_KEY;
+            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_TWO] = FIX_SIZE_FOR_CHANGE_M_KEY_P1;
+            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_THREE] = FIX_SIZE_FOR_CHANGE_M_KEY_P2;
             // The length constant doubles as Lc here, and it must match the four key bytes that
             // follow.
             commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) FIX_SIZE_COMD_TO_BE_SENT_FOUR;
@@ -5897,7 +5897,7 @@ public class MifareDesfire {
             byte sW2 = (byte) responseFromSam[responseFromSam.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
 
             // status word 90 00 means success
-            if (sW1 != (byte) 0x90 || sW2 != (byte) 0x00) {
+            if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
                 Log.d(LOG, "changeMasterkeySam().... an exception has occured, response From SAM: " + mUtils.getHex(responseFromSam));
                 throw new MifareDesfireException("07", "Error from SAM");
             }
@@ -5919,7 +5919,7 @@ public class MifareDesfire {
             // its length encoded correctly.
             commandTobeSentToSam = new byte[FIX_SIZE_COMD_TO_BE_SENT_FIVE + macedData.length];
             commandTobeSentToSam[0] = (byte) (mLogicalChannel | (byte) 0x80);
-            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0x5C;
+            commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_VERIFY_MAC;
             commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x00;
             commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x00;
             commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = (byte) macedData.length;
@@ -5938,7 +5938,7 @@ public class MifareDesfire {
             byte sW1 = (byte) verifyingMacData[verifyingMacData.length - 2];
             byte sW2 = (byte) verifyingMacData[verifyingMacData.length - 1];
 
-            if (sW1 != (byte) 0x90 || sW2 != (byte) 0x00) {
+            if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
                 Log.d(LOG, " verifyMac().... an exception has occured, response From SAM: " + mUtils.getHex(verifyingMacData));
                 throw new MifareDesfireException("07", "Error from SAM");
             }
@@ -5968,7 +5968,7 @@ public class MifareDesfire {
                 // bytes of data that is a 22-byte command with Lc 0x10.
                 byte[] commandTobeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_SIX + plainData.length];
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (mLogicalChannel | (byte) 0x80);
-                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0xED;
+                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_ENCIPHER;
                 // P1 carries the frame indicator code, cast to a byte. LFIT_MORE_DATA's 175
                 // becomes 0xAF.
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) lastFrameIndicator.code;
@@ -5990,7 +5990,7 @@ public class MifareDesfire {
             {
                 byte[] commandTobeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_SIX + plainData.length];
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (mLogicalChannel | (byte) 0x80);
-                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0xED;
+                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_ENCIPHER;
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) lastFrameIndicator.code;
                 // In this branch P2 depends on the credit field, which is 0x02 when credit is 1
                 // and 0x08 otherwise.
@@ -6042,7 +6042,7 @@ public class MifareDesfire {
                     commandTobeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_SIX + encipheredData.length];
 
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (mLogicalChannel | (byte) 0x80);
-                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0xDD;
+                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_DECIPHER;
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x00;
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x00;
 
@@ -6086,7 +6086,7 @@ public class MifareDesfire {
                 commandTobeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_TEN + encipheredData.length];
 
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (mLogicalChannel | (byte) 0x80);
-                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = (byte) 0xDD;
+                commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_DECIPHER;
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) 0x00;
                 commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = (byte) 0x00;
 
@@ -6119,7 +6119,7 @@ public class MifareDesfire {
                 byte sW1 = (byte) decriptedData[decriptedData.length - 2];
                 byte sW2 = (byte) decriptedData[decriptedData.length - 1];
 
-                if (sW1 != (byte) 0x90 || sW2 != (byte) 0x00) {
+                if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
                     Log.d(LOG, "decipherData.... an exception has occured, response From SAM: " + mUtils.getHex(decriptedData));
                     throw new MifareDesfireException("07", "Error from SAM");
                 }
@@ -6160,7 +6160,7 @@ public class MifareDesfire {
             // Setting bit 0x80 marks the command class; the low bits carry the logical channel, so
             // channel 1 gives a class byte of 0x81.
             commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte) (0x80 | mLogicalChannel);
-            commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = 0x7C;
+            commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = INSTRUCTION_CODE_FOR_GENERATE_MAC;
             // P1 comes from LFIT_MACED_PLAIN_DATA (0), which marks this as the last frame of data;
             // LFIT_MORE_DATA (0xAF) would mark more frames to follow.
             commandTobeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = (byte) MifareDesfire.LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA.code; // send last
@@ -6200,7 +6200,7 @@ public class MifareDesfire {
             byte sW2 = generatedMac[generatedMac.length - 1];
             // Only status 90 00 counts as success; any other status word is reported with the same
             // generic SAM error code as a transport failure.
-            if ((sW1 != (byte) 0x90) || (sW2 != 0x00)) {
+            if ((sW1 != STATUS_BYTE_OK_FROM_SAM) || (sW2 != 0x00)) {
                 if (BuildConfig.DEBUG)
                     Log. d(LOG,"generateMac.... an exception has occured, response From SAM: " + mUtils.getHex(generatedMac));
                 throw new MifareDesfireException("07", "Error from SAM");
