@@ -1731,7 +1731,7 @@ public class MifareDesfire {
             for (int count = 0; count < 4; count++) {
                 // Unlike the data and record branches, the limit bytes are copied in the order
                 // they arrive, with no reversal before byteArrayToInt.
-                lowerlimit[count] = (byte) tagResponse[5 + count];
+                lowerlimit[count] = tagResponse[5 + count];
             }
             fileSet.typeSpecificSettings.valueFileSettings.lowerLimit =
                     mUtils.byteArrayToInt(lowerlimit);
@@ -1739,7 +1739,7 @@ public class MifareDesfire {
 
             byte[] uppperlimit = new byte[4];
             for (int count = 0; count < 4; count++) {
-                uppperlimit[count] = (byte) tagResponse[9 + count];
+                uppperlimit[count] = tagResponse[9 + count];
             }
             fileSet.typeSpecificSettings.valueFileSettings.upperLimit =
                     mUtils.byteArrayToInt(uppperlimit);
@@ -1748,7 +1748,7 @@ public class MifareDesfire {
 
             byte[] currval = new byte[4];
             for (int count = 0; count < 4; count++) {
-                currval[count] = (byte) tagResponse[13 + count];
+                currval[count] = tagResponse[13 + count];
             }
             fileSet.typeSpecificSettings.valueFileSettings.value =
                     mUtils.byteArrayToInt(currval);
@@ -1757,7 +1757,7 @@ public class MifareDesfire {
 
             // Byte 17 follows the three four-byte fields at 5 to 8, 9 to 12 and 13 to 16; bit 1
             // sets freeGetValue and bit 0 sets limitedCreditEnabled.
-            byte bol = (byte) tagResponse[17];
+            byte bol = tagResponse[17];
             byte temp = (byte) (bol & 0b00000010);
             if (temp == 2) {
                 fileSet.typeSpecificSettings.valueFileSettings.freeGetValue = true;
@@ -2877,7 +2877,7 @@ public class MifareDesfire {
         Log.d(LOG, "changeAppKey() <------");
         functionName = "changeAppKey()";
         if (!mAlreadyConnected) {
-            throwException((byte) 3, new byte[]{(byte) 3}, functionName);
+            throwException(3, new byte[]{3}, functionName);
         }
 
         if ( oldSamKey == null || newSamKey == null) {
@@ -3028,7 +3028,7 @@ public class MifareDesfire {
 
                 // The status is checked only after deciphering, so the SAM has already been called
                 // on the data even when the tag reports an error.
-                int status = ((int) tagResponse[0] & 0xFF);
+                int status = (tagResponse[0] & 0xFF);
                 int statusByte = (int) (0x00);
                 if (status != statusByte) {
                     throwException(status, tagResponse, functionName);
@@ -3036,10 +3036,10 @@ public class MifareDesfire {
                 // The first four deciphered bytes are the value. Their conversion to an int
                 // follows byteArrayToInt.
                 byte[] value = new byte[4];
-                value[0] = (byte) decipherData[0];
-                value[1] = (byte) decipherData[1];
-                value[2] = (byte) decipherData[2];
-                value[3] = (byte) decipherData[3];
+                value[0] = decipherData[0];
+                value[1] = decipherData[1];
+                value[2] = decipherData[2];
+                value[3] = decipherData[3];
 
                 gatVal = mUtils.byteArrayToInt(value);
                 Log.d(LOG," getValue()------>   value is:" + gatVal );
@@ -3080,16 +3080,16 @@ public class MifareDesfire {
                 byte[] decipherData = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, withoutstatusByte, sizeOfvaluefile);
                 Log.d(LOG, "Data after decipher:" + mUtils.getHex(decipherData));
 
-                int status = ((int) tagResponse[0] & 0xFF);
+                int status = (tagResponse[0] & 0xFF);
                 int statusByte = (int) (0x00);
                 if (status != statusByte) {
                     throwException(status, tagResponse, functionName);
                 }
                 byte[] value = new byte[4];
-                value[0] = (byte) decipherData[0];
-                value[1] = (byte) decipherData[1];
-                value[2] = (byte) decipherData[2];
-                value[3] = (byte) decipherData[3];
+                value[0] = decipherData[0];
+                value[1] = decipherData[1];
+                value[2] = decipherData[2];
+                value[3] = decipherData[3];
 
                 gatVal = mUtils.byteArrayToInt(value);
                 Log.d(LOG," getValue()------>   value is:" + gatVal );
@@ -3101,7 +3101,7 @@ public class MifareDesfire {
         {
             commandToBeSent = null;
             byte[] command = new byte[]{(byte) CommandCode.GET_VALUE.code};
-            byte[] data = new byte[]{(byte) fileID};
+            byte[] data = new byte[]{fileID};
             commandToBeSent = formCommand(command, data);
 
             try {
@@ -3129,10 +3129,10 @@ public class MifareDesfire {
                 throw new MifareDesfireException("06", "Invalid tag response");
             }
             byte[] value = new byte[4];
-            value[0] = (byte) tagResponse[1];
-            value[1] = (byte) tagResponse[2];
-            value[2] = (byte) tagResponse[3];
-            value[3] = (byte) tagResponse[4];
+            value[0] = tagResponse[1];
+            value[1] = tagResponse[2];
+            value[2] = tagResponse[3];
+            value[3] = tagResponse[4];
 
             gatVal = mUtils.byteArrayToInt(value);
             Log.d(LOG," getValue()------>   value is:" + gatVal );
@@ -3178,13 +3178,13 @@ public class MifareDesfire {
         if(recordsToBeRead == 0)
             recordsToBeRead = filesettings.typeSpecificSettings.recordfilesettings.curNumOfRecords - recordOffset;
 
-        int recSize = ((int) filesettings.typeSpecificSettings.recordfilesettings.recordSize & 0xFFFF);
+        int recSize = (filesettings.typeSpecificSettings.recordfilesettings.recordSize & 0xFFFF);
 
         Log.d (LOG, "Record Siz is: " + recSize);
         // The byte count is masked to 16 bits, so a product of 65536 or more wraps around. For
         // example, 300 records of 256 bytes is 76800, which wraps to 11264, and the buffers become
         // too small for the data the tag sends.
-        int noOfBytesToRead = ((int)(recSize * recordsToBeRead) & 0xFFFF);
+        int noOfBytesToRead = ((recSize * recordsToBeRead) & 0xFFFF);
         Log.d(LOG,"readRecord(): noOfBytesToRead: " + noOfBytesToRead);
 
         byte[] finalData = null;
@@ -3313,7 +3313,7 @@ public class MifareDesfire {
                 Log.d(LOG, "ReadRecord response length from Tag:  " + tagResponseIndex);
                 Log.d(LOG,"Complete tag response:  " + mUtils.getHex(finalData));      //end of readrecords from tag and storing in finalData array
 
-                status = ((int) tagResponse[0] & 0xFF);
+                status = (tagResponse[0] & 0xFF);
                 if(status != ErroCode.OPERATION_Ok.code) {
                     throwException(status, tagResponse, functionName);
                 }
@@ -3412,7 +3412,7 @@ public class MifareDesfire {
             Log.e(LOG, "Empty tag response");
             throw new MifareDesfireException("06", "Tag lost");
         }
-        return ((int) tagResponse[0] & 0xFF);
+        return (tagResponse[0] & 0xFF);
     }
 
     /**
@@ -5771,8 +5771,8 @@ public class MifareDesfire {
 			}else{
 				commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = LENGHT_CODE_Auth_PART1_LC_FOR_NATIVE;
 			}
-			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = (byte) samKey.mKeyNum;
-			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_SIX] = (byte) samKey.mKeyVer;
+			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = samKey.mKeyNum;
+			commandTobeSentToSam[FIX_SIZE_COMD_TO_BE_SENT_SIX] = samKey.mKeyVer;
 			
 			// Tag data starts at offset 7, right after the key number and key version bytes.
 			System.arraycopy(rndBwithoutStstusbyte, FIX_SIZE_COMD_TO_BE_SENT_ZERO, commandTobeSentToSam, FIX_SIZE_COMD_TO_BE_SENT_SEVEN, rndBwithoutStstusbyte.length);
@@ -5893,8 +5893,8 @@ public class MifareDesfire {
 
             // The last two response bytes are read as the status word, so the response must be at
             // least two bytes long or this throws an index error.
-            byte sW1 = (byte) responseFromSam[responseFromSam.length - FIX_SIZE_COMD_TO_BE_SENT_TWO];
-            byte sW2 = (byte) responseFromSam[responseFromSam.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
+            byte sW1 = responseFromSam[responseFromSam.length - FIX_SIZE_COMD_TO_BE_SENT_TWO];
+            byte sW2 = responseFromSam[responseFromSam.length - FIX_SIZE_COMD_TO_BE_SENT_ONE];
 
             // status word 90 00 means success
             if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
@@ -5935,8 +5935,8 @@ public class MifareDesfire {
             }
 
             // This check assumes at least two response bytes, like the one in chnageMsterKeySam.
-            byte sW1 = (byte) verifyingMacData[verifyingMacData.length - 2];
-            byte sW2 = (byte) verifyingMacData[verifyingMacData.length - 1];
+            byte sW1 = verifyingMacData[verifyingMacData.length - 2];
+            byte sW2 = verifyingMacData[verifyingMacData.length - 1];
 
             if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
                 Log.d(LOG, " verifyMac().... an exception has occured, response From SAM: " + mUtils.getHex(verifyingMacData));
@@ -6116,8 +6116,8 @@ public class MifareDesfire {
                 }
 
                 // Unlike the other branch, this one rejects any status word other than 90 00.
-                byte sW1 = (byte) decriptedData[decriptedData.length - 2];
-                byte sW2 = (byte) decriptedData[decriptedData.length - 1];
+                byte sW1 = decriptedData[decriptedData.length - 2];
+                byte sW2 = decriptedData[decriptedData.length - 1];
 
                 if (sW1 != STATUS_BYTE_OK_FROM_SAM || sW2 != (byte) 0x00) {
                     Log.d(LOG, "decipherData.... an exception has occured, response From SAM: " + mUtils.getHex(decriptedData));
