@@ -502,13 +502,11 @@ public class MifareDesfire {
 		byte numOfKey = appSettings.keySettings.appkeySettings.numOfKey;
 		byte ncrypto = appSettings.keySettings.appkeySettings.cryptoMethod;
 		Boolean bol = appSettings.keySettings.appkeySettings.isoCompliantFileIDs;
-		int int1 = 1;
-		int int0 = 0;
 		byte byteTrue;
 		if (bol == true) {
-			byteTrue = (byte) int1;
+			byteTrue = 1;
 		} else {
-			byteTrue = (byte) int0;
+			byteTrue = 0;
 		}
 		/*
 		 * get the key setting value as per the specification.
@@ -526,27 +524,27 @@ public class MifareDesfire {
 
 		byte confchng, freeCreatDel, freeDirl, masterKeychg;
 		if (appSettings.keySettings.masterkeySettings.configChangeable) {
-			confchng = (byte) int1;
+			confchng = 1;
 
 		} else {
-			confchng = (byte) int0;
+			confchng = 0;
 		}
 		if (appSettings.keySettings.masterkeySettings.freeCreateDelete) {
-			freeCreatDel = (byte) int1;
+			freeCreatDel = 1;
 
 		} else {
-			freeCreatDel = (byte) int0;
+			freeCreatDel = 0;
 		}
 		if (appSettings.keySettings.masterkeySettings.freeDirList) {
-			freeDirl = (byte) int1;
+			freeDirl = 1;
 
 		} else {
-			freeDirl = (byte) int0;
+			freeDirl = 0;
 		}
 		if (appSettings.keySettings.masterkeySettings.masterKeyChangeable) {
-			masterKeychg = (byte) int1;
+			masterKeychg = 1;
 		} else {
-			masterKeychg = (byte) int0;
+			masterKeychg = 0;
 		}
 		// The low nibble of the first key settings byte holds, from bit 3 down to bit 0:
 		// configuration changeable, free create/delete, free directory list and master key
@@ -813,8 +811,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside selectApplication().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         Log.e(LOG, "response from TAG.... " + mUtils.getHex(tagResponse));
 
@@ -868,8 +865,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside deleteApplication().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         Log.e(LOG, "response from TAG.... " + mUtils.getHex(tagResponse));
         int status = tagResponse[0] & 0x000000ff;
@@ -909,8 +905,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside GetDFNames().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         checkResponseLength(tagResponse, 1);
         status = tagResponse[0] & 0x000000ff;
@@ -970,8 +965,7 @@ public class MifareDesfire {
 
         if (tagResponse == null) {
             Log.e(LOG, "inside GetDFNames().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         Log.d(LOG, "Complete DF names data :" + mUtils.getHex(completeDFNamesData[0]));
 
@@ -1036,8 +1030,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside formatCard().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         Log.e(LOG, "response from TAG.... " + mUtils.getHex(tagResponse));
 
@@ -1078,8 +1071,7 @@ public class MifareDesfire {
             byte[] hdwInfo = mIsoDep.transceive(commandTogetHwdinfo);
             if (hdwInfo == null) {
                 Log.e(LOG, "inside getCardVersion().... Tag lost");
-                MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-                throw exception;
+                throw new MifareDesfireException("06", "Tag lost");
             }
             // This requires bytes 0 to 7. If the reply is short and its status is neither OK nor
             // ADDITIONAL_FRAME, the card status is raised instead of a length error.
@@ -1169,8 +1161,7 @@ public class MifareDesfire {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         Log.d(LOG, " getCardVersion() End ------->");
         return info;
@@ -1200,8 +1191,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside getFreeMemory().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         checkResponseLength(tagResponse, 1);
         int status = tagResponse[0] & 0x000000ff;
@@ -1249,8 +1239,7 @@ public class MifareDesfire {
         }
         if (tagResponse == null) {
             Log.e(LOG, "inside GetCardUiD().... Tag lost");
-            MifareDesfireException exception = new MifareDesfireException("06", "Tag lost");
-            throw exception;
+            throw new MifareDesfireException("06", "Tag lost");
         }
         int status = tagResponse[0] & 0x000000ff;
         if (status != 0)
@@ -3029,8 +3018,7 @@ public class MifareDesfire {
                 // The status is checked only after deciphering, so the SAM has already been called
                 // on the data even when the tag reports an error.
                 int status = (tagResponse[0] & 0xFF);
-                int statusByte = (int) (0x00);
-                if (status != statusByte) {
+                if (status != 0x00) {
                     throwException(status, tagResponse, functionName);
                 }
                 // The first four deciphered bytes are the value. Their conversion to an int
@@ -3081,8 +3069,7 @@ public class MifareDesfire {
                 Log.d(LOG, "Data after decipher:" + mUtils.getHex(decipherData));
 
                 int status = (tagResponse[0] & 0xFF);
-                int statusByte = (int) (0x00);
-                if (status != statusByte) {
+                if (status != 0x00) {
                     throwException(status, tagResponse, functionName);
                 }
                 byte[] value = new byte[4];
@@ -4455,18 +4442,16 @@ public class MifareDesfire {
             if(bytesToBeWritten > 52)
             {
                 firstDataFrame = new byte[52];
-                int byettobewrittenAsperDataBuffer;
 
                 // The offset and the length are each turned into 3 bytes, and then written into
                 // the frame in reverse index order (element 2, then 1, then 0). The swap has to
                 // match whatever byte order intIntoByteArray produces.
                 WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
-                byettobewrittenAsperDataBuffer = writeDataBuffer.length;
                 System.arraycopy(writeDataBuffer, 0, firstDataFrame, 0, 52);
 
                 // The length sent to the card is always the full buffer length, not the 52 bytes
                 // that go in this first frame.
-                byte[] BytetobWritten = mUtils.intIntoByteArray(byettobewrittenAsperDataBuffer, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                 tagResponse = null;
 
 
@@ -4513,8 +4498,7 @@ public class MifareDesfire {
                 }
 
 
-                int frirstFrameLenght = firstDataFrame.length;
-                int frame = frirstFrameLenght;
+                int frame = firstDataFrame.length;
 
                 byte[] secondDataFrame;
                 int offsSet = 0 ;
@@ -4535,7 +4519,6 @@ public class MifareDesfire {
                     {
 
                         secondDataFrame = new byte[52 + FIX_SIZE_COMD_TO_BE_SENT_SEVEN];
-                        int length = firstDataFrame.length;
                         System.arraycopy(writeDataBuffer, frame, secondDataFrame, offsSet ,59);
                         frame = frame + secondDataFrame.length;
 
@@ -4591,9 +4574,7 @@ public class MifareDesfire {
 
                 WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                int byettobewrittenAsperDataBuffer;
-                byettobewrittenAsperDataBuffer = writeDataBuffer.length;
-                byte[] BytetobWritten = mUtils.intIntoByteArray(byettobewrittenAsperDataBuffer, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                 tagResponse = null;
 
                 // +1 is to add the length of FileNumber
@@ -4761,9 +4742,7 @@ public class MifareDesfire {
 
                     WriteoFset = mUtils.intIntoByteArray(writeOffset, FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                    int byettobewrittenAsperDataBuffer;
-                    byettobewrittenAsperDataBuffer = writeDataBuffer.length;
-                    byte[] BytetobWritten = mUtils.intIntoByteArray(byettobewrittenAsperDataBuffer, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                    byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                     tagResponse = null;
 
                     // +1 is to add the length of FileNumber
@@ -4806,8 +4785,7 @@ public class MifareDesfire {
 
 
 
-                    int frirstFrameLenght = firstDataFrame.length;
-                    int frame = frirstFrameLenght + 0;
+                    int frame = firstDataFrame.length;
 
                     byte[] secondDataFrame;
                     int offsSet = 0 ;
@@ -4821,7 +4799,6 @@ public class MifareDesfire {
                         {
 
                             secondDataFrame = new byte[59];
-                            int length = firstDataFrame.length;
                             System.arraycopy(encritedData, frame, secondDataFrame, offsSet ,59);
                             frame = frame + secondDataFrame.length;
 
@@ -4880,9 +4857,7 @@ public class MifareDesfire {
                     tagCommand[0] =  (byte)CommandCode.WRITE_DATA_FILE.code;
                     WriteoFset = mUtils.intIntoByteArray(writeOffset, 3);
 
-                    int byettobewrittenAsperDataBuffer;
-                    byettobewrittenAsperDataBuffer = writeDataBuffer.length;
-                    byte[] BytetobWritten = mUtils.intIntoByteArray(byettobewrittenAsperDataBuffer,3);
+                    byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length,3);
 
                     Log.i(LOG, "writeDataFile() APDU Sent to tag .... " + mUtils.getHex(encritedData));
                     tagResponse = null;
@@ -4939,9 +4914,7 @@ public class MifareDesfire {
             {
                 WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                int byettobewrittenAsperDataBuffer;
-                byettobewrittenAsperDataBuffer = writeDataBuffer.length;
-                byte[] BytetobWritten = mUtils.intIntoByteArray(byettobewrittenAsperDataBuffer,FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
                 tagResponse = null;
 
@@ -5027,8 +5000,7 @@ public class MifareDesfire {
                     }
 
 
-                    int frirstFrameLenght  = firstDataFrame.length;
-                    int frame = frirstFrameLenght + 0;
+                    int frame = firstDataFrame.length;
                     byte[] secondDataFrame;
                     int offsSet = 0 ;
 
@@ -5041,7 +5013,6 @@ public class MifareDesfire {
                         if(encriptDataWithOutStausByte.length - frame > 59)
                         {
                             secondDataFrame = new byte[FIX_SIZE_COMD_TO_BE_SENT_SEVEN + 52];
-                            int length = firstDataFrame.length;
                             System.arraycopy(encriptDataWithOutStausByte, frame, secondDataFrame, offsSet ,59);
                             frame = frame + secondDataFrame.length;
 
@@ -5293,7 +5264,6 @@ public class MifareDesfire {
                 status = ((tagResponse[0]) & 0xFF);
                 tagResponseIndex = 0+51+8;
                 while(status == CommandCode.ADDITIONAL_FRAME.code){
-                    int i1 = tagResponse.length - 1;
                     tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
 
                     try {
@@ -5609,7 +5579,6 @@ public class MifareDesfire {
                 // full extra 16 and a 48-byte buffer. With a non-zero length, the buffer is sized
                 // to the first frame's payload only.
                 if(bytesToBeRead == 0){
-                    byte[] responseFromSam1 = new byte[file];
                     if (file < MINIMUM_LENGTH_FOR_AES){
                         finalData = new byte[MULTIPLE_OF_SIXTEEN];
                     }else{
@@ -5643,7 +5612,6 @@ public class MifareDesfire {
                 index = max;
                 if(tagResponse.length >= max){
                     while (status == CommandCode.ADDITIONAL_FRAME.code) {
-                        int i1 = tagResponse.length - 1;
                         tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                         // Send the repeat frame command and read the response in the buffer
                         try {
@@ -5912,7 +5880,6 @@ public class MifareDesfire {
             functionName = "verifyMac()";
 
             byte[] commandTobeSentToSam = null;
-            byte[] macWithPlainData = new byte[macedData.length];
 
             // The header is followed by the data and no Le byte, so the array is exactly 5 plus
             // the data length. Lc is a single byte, so data longer than 255 bytes would not have
