@@ -95,10 +95,9 @@ public class MifareDesfire {
 	public static String LOG = "MifareDesfire";
 
     /**
-     * These are byte offsets into the first GetVersion reply, where byte 0 is the status. Despite
-     * its name, HW_VENDOR_ID_LENGTH is an index: it points at byte 1.
+     * These are byte offsets into the first GetVersion reply, where byte 0 is the status.
      */
-    private static byte HW_VENDOR_ID_LENGTH = 1;
+    private static byte HW_VENDOR_ID = 1;
 	private static byte MULTIPLE_OF_EIGHT = 8;
 	private static byte MULTIPLE_OF_SIXTEEN = 16;
 	private static byte MINIMUM_LENGTH = 6;
@@ -501,12 +500,12 @@ public class MifareDesfire {
 
 		byte numOfKey = appSettings.keySettings.appkeySettings.numOfKey;
 		byte ncrypto = appSettings.keySettings.appkeySettings.cryptoMethod;
-		Boolean bol = appSettings.keySettings.appkeySettings.isoCompliantFileIDs;
-		byte byteTrue;
-		if (bol == true) {
-			byteTrue = 1;
+		Boolean isoFileIds = appSettings.keySettings.appkeySettings.isoCompliantFileIDs;
+		byte isoFileIdsBit;
+		if (isoFileIds == true) {
+			isoFileIdsBit = 1;
 		} else {
-			byteTrue = 0;
+			isoFileIdsBit = 0;
 		}
 		/*
 		 * get the key setting value as per the specification.
@@ -516,7 +515,7 @@ public class MifareDesfire {
 		// in bit 5 and the crypto method in bits 6 and 7. Example: 3 keys, ISO IDs on and crypto
 		// method 2 give 0x03 | 0x20 | 0x80 = 0xA3.
 		mkeySettings2 = (byte) (mkeySettings2 | ((byte) (numOfKey & 0xF)));
-		mkeySettings2 = (byte) (mkeySettings2 | ((byte) (byteTrue << 5)));
+		mkeySettings2 = (byte) (mkeySettings2 | ((byte) (isoFileIdsBit << 5)));
 		mkeySettings2 = (byte) (mkeySettings2 | ((byte) (ncrypto << 6)));
 
 		// The change key access rights go into the high nibble of the first key settings byte.
@@ -1078,7 +1077,7 @@ public class MifareDesfire {
             checkResponseLength(hdwInfo, HW_PROTOCOL + 1);
 
             //mapping collected info
-            info.hwVendorID = hdwInfo[HW_VENDOR_ID_LENGTH];
+            info.hwVendorID = hdwInfo[HW_VENDOR_ID];
             info.hwType = hdwInfo[HW_TYPE];
             info.hwSubType = hdwInfo[HW_SUB_TYPE];
             info.hwMajorVersion = hdwInfo[HW_MAJOR_VERSION];
@@ -2050,13 +2049,13 @@ public class MifareDesfire {
                 byte byteReaWrite = (byte) (readval << 4 | writeval);
                 commandTobesent[4] = byteReaWrite;
 
-                int loverLimit = fileSettings.typeSpecificSettings.valueFileSettings.lowerLimit;
-                int uperLimitt = fileSettings.typeSpecificSettings.valueFileSettings.upperLimit;
+                int lowerLimit = fileSettings.typeSpecificSettings.valueFileSettings.lowerLimit;
+                int upperLimit = fileSettings.typeSpecificSettings.valueFileSettings.upperLimit;
                 int initval = fileSettings.typeSpecificSettings.valueFileSettings.value;
 
                 // The limits must satisfy lowerLimit <= value <= upperLimit. Each check runs
                 // before its field is written, so a failed check never sends a partly valid frame.
-                if (loverLimit > uperLimitt) {
+                if (lowerLimit > upperLimit) {
                     byte[] errorCode = new byte[1];
                     int exceptionCode;
                     exceptionCode = ErroCode.ParameterError.code;
@@ -2067,15 +2066,15 @@ public class MifareDesfire {
 
                 // The four limit bytes are copied in the order intIntoByteArray returns them,
                 // without the reversal used for the 3-byte sizes.
-                byte[] lowrwelim = mUtils.intIntoByteArray(loverLimit, 4);
-                commandTobesent[5] = lowrwelim[0];
-                commandTobesent[6] = lowrwelim[1];
-                commandTobesent[7] = lowrwelim[2];
-                commandTobesent[8] = lowrwelim[3];
+                byte[] lowerLimitBytes = mUtils.intIntoByteArray(lowerLimit, 4);
+                commandTobesent[5] = lowerLimitBytes[0];
+                commandTobesent[6] = lowerLimitBytes[1];
+                commandTobesent[7] = lowerLimitBytes[2];
+                commandTobesent[8] = lowerLimitBytes[3];
 
                 // The upper limit also has to cover the initial value. For example, lower 0, upper
                 // 100, value 150 is rejected here.
-                if ((uperLimitt < loverLimit) || (uperLimitt < initval)) {
+                if ((upperLimit < lowerLimit) || (upperLimit < initval)) {
                     byte[] errorCode = new byte[1];
                     int exceptionCode;
                     exceptionCode = ErroCode.ParameterError.code;
@@ -2084,13 +2083,13 @@ public class MifareDesfire {
                     throwException(exceptionCode, errorCode, functionName);
                 }
 
-                byte uperLimit[] = mUtils.intIntoByteArray(uperLimitt, 4);
-                commandTobesent[9] = uperLimit[0];
-                commandTobesent[10] = uperLimit[1];
-                commandTobesent[11] = uperLimit[2];
-                commandTobesent[12] = uperLimit[3];
+                byte upperLimitBytes[] = mUtils.intIntoByteArray(upperLimit, 4);
+                commandTobesent[9] = upperLimitBytes[0];
+                commandTobesent[10] = upperLimitBytes[1];
+                commandTobesent[11] = upperLimitBytes[2];
+                commandTobesent[12] = upperLimitBytes[3];
 
-                if ((initval < loverLimit) || (initval > uperLimitt)) {
+                if ((initval < lowerLimit) || (initval > upperLimit)) {
                     byte[] errorCode = new byte[1];
                     int exceptionCode;
                     exceptionCode = ErroCode.ParameterError.code;
@@ -2952,7 +2951,7 @@ public class MifareDesfire {
         Log.d(LOG,"getValue() <------- ");
         functionName = "getValue()";
 
-        int gatVal;
+        int fileValue;
         byte[] tagResponse = null;
         byte[] tagCommand = null;
         byte[] commandToBeSent = null;
@@ -3029,8 +3028,8 @@ public class MifareDesfire {
                 value[2] = decipherData[2];
                 value[3] = decipherData[3];
 
-                gatVal = mUtils.byteArrayToInt(value);
-                Log.d(LOG," getValue()------>   value is:" + gatVal );
+                fileValue = mUtils.byteArrayToInt(value);
+                Log.d(LOG," getValue()------>   value is:" + fileValue );
             }   // if ends
             else          // After Authenticating to PICC successfully
             {
@@ -3078,8 +3077,8 @@ public class MifareDesfire {
                 value[2] = decipherData[2];
                 value[3] = decipherData[3];
 
-                gatVal = mUtils.byteArrayToInt(value);
-                Log.d(LOG," getValue()------>   value is:" + gatVal );
+                fileValue = mUtils.byteArrayToInt(value);
+                Log.d(LOG," getValue()------>   value is:" + fileValue );
 
             }   // else ends
 
@@ -3121,10 +3120,10 @@ public class MifareDesfire {
             value[2] = tagResponse[3];
             value[3] = tagResponse[4];
 
-            gatVal = mUtils.byteArrayToInt(value);
-            Log.d(LOG," getValue()------>   value is:" + gatVal );
+            fileValue = mUtils.byteArrayToInt(value);
+            Log.d(LOG," getValue()------>   value is:" + fileValue );
         } // ELSE ENDS  when free get value is enabled or the file is not in enciphered mode
-        return gatVal;
+        return fileValue;
     }
 
 
@@ -4420,7 +4419,7 @@ public class MifareDesfire {
         }
 
         byte[] tagCommand = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE];  //command code
-        byte[] WriteoFset;
+        byte[] offsetBytes;
         byte[] tagResponse;
         byte[] commandToBeSent;
         byte[] firstDataFrame;
@@ -4446,24 +4445,24 @@ public class MifareDesfire {
                 // The offset and the length are each turned into 3 bytes, and then written into
                 // the frame in reverse index order (element 2, then 1, then 0). The swap has to
                 // match whatever byte order intIntoByteArray produces.
-                WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                offsetBytes = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
                 System.arraycopy(writeDataBuffer, 0, firstDataFrame, 0, 52);
 
                 // The length sent to the card is always the full buffer length, not the 52 bytes
                 // that go in this first frame.
-                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] lengthBytes = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                 tagResponse = null;
 
 
                 // +1 is to add the length of FileNumber
-                commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + WriteoFset.length +BytetobWritten.length + firstDataFrame.length];
+                commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + offsetBytes.length +lengthBytes.length + firstDataFrame.length];
                 commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                 // The data begins at index 7, right after the file number and the two 3-byte
                 // fields.
@@ -4572,21 +4571,21 @@ public class MifareDesfire {
             {
                 //for data size <=52 bytes
 
-                WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                offsetBytes = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] lengthBytes = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                 tagResponse = null;
 
                 // +1 is to add the length of FileNumber
-                commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + WriteoFset.length +BytetobWritten.length + writeDataBuffer.length] ;
+                commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + offsetBytes.length +lengthBytes.length + writeDataBuffer.length] ;
 
                 commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
 
 
@@ -4740,21 +4739,21 @@ public class MifareDesfire {
                     Log.d(LOG, "writeDataFile() Encripted Data:" + mUtils.getHex(encritedData));
                     System.arraycopy(encritedData, 0, firstDataFrame, 0, 52);
 
-                    WriteoFset = mUtils.intIntoByteArray(writeOffset, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                    offsetBytes = mUtils.intIntoByteArray(writeOffset, FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                    byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                    byte[] lengthBytes = mUtils.intIntoByteArray(writeDataBuffer.length, FIX_SIZE_COMD_TO_BE_SENT_THREE);
                     tagResponse = null;
 
                     // +1 is to add the length of FileNumber
-                    commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + WriteoFset.length + BytetobWritten.length + firstDataFrame.length];
+                    commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + offsetBytes.length + lengthBytes.length + firstDataFrame.length];
 
                     commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                     System.arraycopy(firstDataFrame, 0, commandToBeSent, FIX_SIZE_COMD_TO_BE_SENT_SEVEN, 52);
 
@@ -4855,22 +4854,22 @@ public class MifareDesfire {
                 {
 
                     tagCommand[0] =  (byte)CommandCode.WRITE_DATA_FILE.code;
-                    WriteoFset = mUtils.intIntoByteArray(writeOffset, 3);
+                    offsetBytes = mUtils.intIntoByteArray(writeOffset, 3);
 
-                    byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length,3);
+                    byte[] lengthBytes = mUtils.intIntoByteArray(writeDataBuffer.length,3);
 
                     Log.i(LOG, "writeDataFile() APDU Sent to tag .... " + mUtils.getHex(encritedData));
                     tagResponse = null;
 
-                    commandToBeSent = new byte[1 + WriteoFset.length +BytetobWritten.length + encritedData.length];
+                    commandToBeSent = new byte[1 + offsetBytes.length +lengthBytes.length + encritedData.length];
 
                     commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                     System.arraycopy(encritedData, 0, commandToBeSent, FIX_SIZE_COMD_TO_BE_SENT_SEVEN, encritedData.length);
 
@@ -4912,23 +4911,23 @@ public class MifareDesfire {
             }
             else
             {
-                WriteoFset = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                offsetBytes = mUtils.intIntoByteArray(writeOffset,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
-                byte[] BytetobWritten = mUtils.intIntoByteArray(writeDataBuffer.length,FIX_SIZE_COMD_TO_BE_SENT_THREE);
+                byte[] lengthBytes = mUtils.intIntoByteArray(writeDataBuffer.length,FIX_SIZE_COMD_TO_BE_SENT_THREE);
 
                 tagResponse = null;
 
                 // +2 is for the command code and the file number
-                byte[] hearderTobesentToSAM = new byte[FIX_SIZE_COMD_TO_BE_SENT_TWO + WriteoFset.length +BytetobWritten.length + writeDataBuffer.length] ;
+                byte[] hearderTobesentToSAM = new byte[FIX_SIZE_COMD_TO_BE_SENT_TWO + offsetBytes.length +lengthBytes.length + writeDataBuffer.length] ;
 
                 hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = (byte)CommandCode.WRITE_DATA_FILE.code;
                 hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_ONE] = fileID;
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_SEVEN] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                hearderTobesentToSAM[FIX_SIZE_COMD_TO_BE_SENT_SEVEN] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                 System.arraycopy(writeDataBuffer, 0, hearderTobesentToSAM, FIX_SIZE_COMD_TO_BE_SENT_EIGHT, writeDataBuffer.length);
 
@@ -4962,15 +4961,15 @@ public class MifareDesfire {
                     System.arraycopy(encriptDataWithOutStausByte, 0, firstDataFrame, 0, 52);
 
 
-                    commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + WriteoFset.length + BytetobWritten.length + firstDataFrame.length];
+                    commandToBeSent = new byte[FIX_SIZE_COMD_TO_BE_SENT_ONE + offsetBytes.length + lengthBytes.length + firstDataFrame.length];
 
                     commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                     System.arraycopy(firstDataFrame, 0, commandToBeSent, FIX_SIZE_COMD_TO_BE_SENT_SEVEN, 52);
 
@@ -5071,14 +5070,14 @@ public class MifareDesfire {
 
                     // The data is copied in at index 7, after the file number, the 3-byte offset
                     // and the 3-byte length.
-                    commandToBeSent =  new byte[WriteoFset.length + 1 +BytetobWritten.length + encriptDataWithOutStausByte.length] ;
+                    commandToBeSent =  new byte[offsetBytes.length + 1 +lengthBytes.length + encriptDataWithOutStausByte.length] ;
                     commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ZERO] = fileID;
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = WriteoFset[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_TWO];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ONE];
-                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = BytetobWritten[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_ONE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_TWO] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_THREE] = offsetBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FOUR] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_TWO];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_FIVE] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ONE];
+                    commandToBeSent[FIX_SIZE_COMD_TO_BE_SENT_SIX] = lengthBytes[FIX_SIZE_COMD_TO_BE_SENT_ZERO];
 
                     System.arraycopy(encriptDataWithOutStausByte, 0, commandToBeSent, 7, encriptDataWithOutStausByte.length);
 
@@ -5181,9 +5180,9 @@ public class MifareDesfire {
             Log.e(LOG, " encipherData().... communication parameter incorrect");
             throw new MifareDesfireException("08","Invalid input parameter");
         }
-        int file;
-        file = filesettings.typeSpecificSettings.dataFileSettings;
-        Log.i(LOG, "inside readDataFile().... File size is:" + (file & 0x00FFFFFF));
+        int fileSize;
+        fileSize = filesettings.typeSpecificSettings.dataFileSettings;
+        Log.i(LOG, "inside readDataFile().... File size is:" + (fileSize & 0x00FFFFFF));
 
 
         byte[] tagCommand = null;
@@ -5239,11 +5238,11 @@ public class MifareDesfire {
 
             i = 0;
             if(status == ErroCode.AdditionalFrame.code){
-                Log.d(LOG, "data after read =  " + (file & 0x00FFFFFF));
-                finalData = new byte[(file & 0x00FFFFFF)];
+                Log.d(LOG, "data after read =  " + (fileSize & 0x00FFFFFF));
+                finalData = new byte[(fileSize & 0x00FFFFFF)];
             }else if(status == ErroCode.OPERATION_Ok.code){
                 finalData = new byte[tagResponse.length-1];
-                Log.d(LOG, "data after read inside OK =  " + (file & 0x00FFFFFF));
+                Log.d(LOG, "data after read inside OK =  " + (fileSize & 0x00FFFFFF));
                 System.arraycopy(tagResponse, 1, finalData, i, tagResponse.length-1);
                 return finalData;
             }else{
@@ -5251,7 +5250,7 @@ public class MifareDesfire {
                 Log.d(LOG, "inside readDataFile.... exception occured ");
                 throwException(status,tagResponse, functionName);
             }
-            // For a plain read with status 0xAF, finalData is sized to the whole file (file &
+            // For a plain read with status 0xAF, finalData is sized to the whole file (fileSize &
             // 0x00FFFFFF). The first frame and every later frame are copied into that one buffer.
             copyFrame(tagResponse, finalData, i);
             status = (tagResponse[0] & 0xFF);
@@ -5284,7 +5283,7 @@ public class MifareDesfire {
                     // The tag reads the whole requested range, and the result is trimmed to
                     // bytesToBeRead only when a partial, non-zero length shorter than the file was
                     // asked for. A request of 0 or of the full size returns the whole buffer.
-                    if (bytesToBeRead < (file & 0x00FFFFFF) && bytesToBeRead != 0) {
+                    if (bytesToBeRead < (fileSize & 0x00FFFFFF) && bytesToBeRead != 0) {
                         actualData = new byte[bytesToBeRead];
                         System.arraycopy(finalData, 0, actualData, 0, bytesToBeRead);
                         Log.d(LOG, "data after read =  " + mUtils.getHex(actualData));
@@ -5299,7 +5298,7 @@ public class MifareDesfire {
             }
             else{
                 while(status == CommandCode.ADDITIONAL_FRAME.code){
-                    int i1 = tagResponse.length - 1;
+                    int previousPayloadLength = tagResponse.length - 1;
                     tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     // Send the repeat frame command and read the response in the buffer
                     try {
@@ -5310,16 +5309,16 @@ public class MifareDesfire {
                     Log.d(LOG, "Tag Response : 3 =  " + mUtils.getHex(tagResponse));
                     // Read status byte of the additional frame
                     status = (tagResponse[0] & 0xFF);
-                    // i1 is the previous frame's payload length and does not advance. Each
+                    // previousPayloadLength is the previous frame's payload length and does not advance. Each
                     // additional frame is therefore written at the same offset, and copyFrame
                     // rejects any frame that would pass the end of finalData.
-                    copyFrame(tagResponse, finalData, i1);
+                    copyFrame(tagResponse, finalData, previousPayloadLength);
                 }
                 status = (tagResponse[0] & 0xFF);
                 Log.d(LOG, "Status in read file=  " + Integer.toHexString(status));
                 if (status == ErroCode.OPERATION_Ok.code) {
                     // Read successful
-                    if (bytesToBeRead < (file & 0x00FFFFFF) && bytesToBeRead != 0) {
+                    if (bytesToBeRead < (fileSize & 0x00FFFFFF) && bytesToBeRead != 0) {
                         actualData = new byte[bytesToBeRead];
                         System.arraycopy(finalData, 0, actualData, 0, bytesToBeRead);
                         Log.d(LOG, "Read Successfull");
@@ -5336,8 +5335,8 @@ public class MifareDesfire {
         }else if (commSettings == FileCommSettingsType.COMM_ENCIPHERED){
 
             // bytesToBeRead 0 means reading up to the end of the file
-            if (bytesToBeRead == 0 && readOffset <= file) {
-                bytesToBeRead = (file - readOffset) & 0x00FFFFFF;
+            if (bytesToBeRead == 0 && readOffset <= fileSize) {
+                bytesToBeRead = (fileSize - readOffset) & 0x00FFFFFF;
             }
             Log.d(LOG, "readDataFile(): bytesToBeRead =  " + bytesToBeRead);
 
@@ -5405,9 +5404,9 @@ public class MifareDesfire {
                         actualData = new byte[bytesToBeRead];
                         System.arraycopy(responseFromSam, 0, actualData, 0, bytesToBeRead);
                     } else {
-                        responseFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, data, file - readOffset);
-                        actualData = new byte[file - readOffset];
-                        System.arraycopy(responseFromSam, 0, actualData, 0, file - readOffset);
+                        responseFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, data, fileSize - readOffset);
+                        actualData = new byte[fileSize - readOffset];
+                        System.arraycopy(responseFromSam, 0, actualData, 0, fileSize - readOffset);
                     }
                     Log.d(LOG, "Final data =  " + mUtils.getHex(actualData));
 
@@ -5579,12 +5578,12 @@ public class MifareDesfire {
                 // full extra 16 and a 48-byte buffer. With a non-zero length, the buffer is sized
                 // to the first frame's payload only.
                 if(bytesToBeRead == 0){
-                    if (file < MINIMUM_LENGTH_FOR_AES){
+                    if (fileSize < MINIMUM_LENGTH_FOR_AES){
                         finalData = new byte[MULTIPLE_OF_SIXTEEN];
                     }else{
-                        int reminbyte = file %  MULTIPLE_OF_SIXTEEN;
+                        int reminbyte = fileSize %  MULTIPLE_OF_SIXTEEN;
                         int actualPaddingbytes =  MULTIPLE_OF_SIXTEEN - reminbyte;
-                        finalData = new byte[actualPaddingbytes + file];
+                        finalData = new byte[actualPaddingbytes + fileSize];
                     }
                 } else {
 
@@ -5637,7 +5636,7 @@ public class MifareDesfire {
                     }
                 }else{
                     while (status == CommandCode.ADDITIONAL_FRAME.code){
-                        int i1 = tagResponse.length - 1;
+                        int previousPayloadLength = tagResponse.length - 1;
                         tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                         // Send the repeat frame command and read the response in the buffer
                         try {
@@ -5650,11 +5649,11 @@ public class MifareDesfire {
                         // Read status byte of the additional frame
                         status = (tagResponse[0] & 0xFF);
                         // Join the array tagResponse for every frame received from the tag
-                        copyFrame(tagResponse, finalData, i1);
+                        copyFrame(tagResponse, finalData, previousPayloadLength);
                     }
                     Log.d(LOG, "final data from tag when data is less then read data max length=  "+ mUtils.getHex(finalData));
                     if (bytesToBeRead == 0){
-                        responseFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA,finalData,file);
+                        responseFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA,finalData,fileSize);
                         Log.d(LOG, "decriped data when bytes to be read 0: "+ mUtils.getHex(responseFromSam));
                     } else {
                         responseFromSam = mSamMifareDesfire.decipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA,finalData,bytesToBeRead);
@@ -5662,12 +5661,12 @@ public class MifareDesfire {
 
                     // When bytesToBeRead is at least the file size, actualData is never set here.
                     // An OK status then returns null.
-                    if (bytesToBeRead < file && bytesToBeRead !=0){
+                    if (bytesToBeRead < fileSize && bytesToBeRead !=0){
                         actualData = new byte[bytesToBeRead];
                         System.arraycopy(responseFromSam, 0, actualData, 0, bytesToBeRead);
                     }else if (bytesToBeRead == 0){
-                        actualData = new byte[file];
-                        System.arraycopy(responseFromSam, 0, actualData, 0, file);
+                        actualData = new byte[fileSize];
+                        System.arraycopy(responseFromSam, 0, actualData, 0, fileSize);
                         Log.d(LOG, "actual  data when bytes to be read 0: "+ mUtils.getHex(actualData));
                     }
                     // The deciphered result is returned only when the last frame's status is OK.
