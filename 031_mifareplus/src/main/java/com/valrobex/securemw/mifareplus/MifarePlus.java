@@ -651,7 +651,7 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((short) (blockNo))) {
+		if (!MifarePlusUtil.isValidBlock(blockNo)) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
