@@ -219,13 +219,13 @@ public class MifarePlus {
 
 		if (samkey == null) {
 
-			int errorCode_tmp = 0xFE;
-			String message_tmp = MifarePlusInt.retrieveErrorMsg(errorCode_tmp);
+			int errorCode = ErrorCode.INVALID_INPUT_PARAMETER.getCode();
+			String message = MifarePlusInt.retrieveErrorMsg(errorCode);
 
-			Log.e(TAG, "errorCode = " + errorCode_tmp + " message "
-					+ message_tmp);
+			Log.e(TAG, "errorCode = " + errorCode + " message "
+					+ message);
 
-			throw new MifarePlusException(errorCode_tmp, message_tmp);
+			throw new MifarePlusException(errorCode, message);
 		}// if
 
 		byte firstAuthtehicationCmd = 0x70;
@@ -260,7 +260,7 @@ public class MifarePlus {
 			apduPayloadPart1[3] = (byte) pcdCap2.length;
 		} else {
 
-			int errorCode = 0xFE;
+			int errorCode = ErrorCode.INVALID_INPUT_PARAMETER.getCode();
 			String message = MifarePlusInt.retrieveErrorMsg(errorCode);
 			Log.e(TAG, "errorCode = " + errorCode + " message " + message);
 			throw new MifarePlusException(errorCode, message);
@@ -434,11 +434,11 @@ public class MifarePlus {
 
 		if (samkey == null) {
 
-			int errorCode_tmp = 0xFE;
-			String message_tmp = MifarePlusInt.retrieveErrorMsg(errorCode_tmp);
+			int errorCode = ErrorCode.INVALID_INPUT_PARAMETER.getCode();
+			String message = MifarePlusInt.retrieveErrorMsg(errorCode);
 			Log.e(TAG,
-					"errorCode = " + errorCode_tmp + " message " + message_tmp);
-			throw new MifarePlusException(errorCode_tmp, message_tmp);
+					"errorCode = " + errorCode + " message " + message);
+			throw new MifarePlusException(errorCode, message);
 		}// if
 
 		// Following authentication uses code 0x76 and sends no PCD capabilities. The command is
