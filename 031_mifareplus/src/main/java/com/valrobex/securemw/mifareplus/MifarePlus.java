@@ -677,7 +677,7 @@ public class MifarePlus {
 		byte[] mfpSamCmd = new byte[4]; // cmd, addrl, addrh, numOfBlocks
 		byte[] mfpCmdheader = new byte[4];
 		byte[] byteArryCmd = new byte[12];
-		byte[] mpfSamRsp = null;
+		byte[] mfpSamRsp = null;
 		byte[] tagResponse = null;
 		int i = 0;
 		boolean bLast = false;
@@ -713,11 +713,11 @@ public class MifarePlus {
 		if (macOnCmd == true) {
 			// Prepare the SAM command
 			bLast = true;
-			mpfSamRsp = null;
+			mfpSamRsp = null;
 
 			try {
 
-				mpfSamRsp = this.mSamMifarePlus.samCombinedReadMfp(
+				mfpSamRsp = this.mSamMifarePlus.samCombinedReadMfp(
 						combinedReadMfp.MFP_COMMAND.code,
 						bLast,
 						mfpSamCmd);
@@ -728,18 +728,18 @@ public class MifarePlus {
 			}
 
 			Log.i(TAG, "Response from Sam: "
-					+ MifarePlusUtil.getHex(mpfSamRsp));
+					+ MifarePlusUtil.getHex(mfpSamRsp));
 
 			// The SAM must return exactly 8 MAC bytes. These fill bytes 4..11 of the 12-byte tag
 			// command, and any other length is reported as INVALID_MAC.
-			if (mpfSamRsp.length != 8) {
+			if (mfpSamRsp.length != 8) {
 				throw new MifarePlusException(ErrorCode.INVALID_MAC.getCode(),
 						ErrorCode.INVALID_MAC.getDescription());
 			}
 
 			// append the MAC on command
 			System.arraycopy(mfpCmdheader, 0, byteArryCmd, 0, mfpCmdheader.length);
-			System.arraycopy(mpfSamRsp, 0, byteArryCmd, mfpSamCmd.length, mpfSamRsp.length);
+			System.arraycopy(mfpSamRsp, 0, byteArryCmd, mfpSamCmd.length, mfpSamRsp.length);
 
 			Log.d(TAG, "Read comand APDU sent to Tag: "
 					+ MifarePlusUtil.getHex(byteArryCmd));
@@ -824,7 +824,7 @@ public class MifarePlus {
 
 					// send the lenonGoingToSAM data from tagResponse to SAM
 					// for verification
-					mpfSamRsp = this.mSamMifarePlus.samCombinedReadMfp(
+					mfpSamRsp = this.mSamMifarePlus.samCombinedReadMfp(
 							combinedReadMode,
 							bLast,
 							chainTagResponse);
@@ -861,14 +861,14 @@ public class MifarePlus {
 		// bytes. A null answer is reported as a lost tag.
 		if (encrypted == true) {
 
-			if (null == mpfSamRsp) {
+			if (null == mfpSamRsp) {
 				throw new TagLostException();
 			}
 
-			Log.i(TAG,"Response Recieve from MifarePlus Sam: "+ MifarePlusUtil.getHex(mpfSamRsp));
+			Log.i(TAG,"Response Recieve from MifarePlus Sam: "+ MifarePlusUtil.getHex(mfpSamRsp));
 
 			Log.i(TAG, "Read()------>");
-			return mpfSamRsp;
+			return mfpSamRsp;
 
 		}// if
 		else if (macOnRsp == true) {
@@ -937,7 +937,7 @@ public class MifarePlus {
 		}
 		byte mfpSamCmd[];
 		byte mfpCmdheader[] = new byte[3];
-		byte blockpadsByteArray = 00;
+		byte padLength = 00;
 		int i = 0;
 		byte[] mfpSamRsp;
 
@@ -959,20 +959,20 @@ public class MifarePlus {
 		// starts zeroed.
 		if (blockData.length < 16) {
 			// padding for data with less than 16bytes
-			blockpadsByteArray = (byte) (16 - blockData.length);
+			padLength = (byte) (16 - blockData.length);
 		} else if (((byte) blockData.length % 16) == 0) {
 			// padding for data with more than 16(multiple blocks) bytes
-			blockpadsByteArray = 00;
+			padLength = 00;
 		} else {
 			// padding for data with more than 16(multiple blocks) bytes
-			blockpadsByteArray = (byte) (blockData.length % 16);
-			blockpadsByteArray = (byte) (16 - blockpadsByteArray);
+			padLength = (byte) (blockData.length % 16);
+			padLength = (byte) (16 - padLength);
 		}
 
 		// prepare the data to written on the tag
-		if (blockpadsByteArray != 00) {
+		if (padLength != 00) {
 			// The SAM input is the 3-byte header, then the data, then the padding.
-			mfpSamCmd = new byte[blockData.length + 3 + blockpadsByteArray];
+			mfpSamCmd = new byte[blockData.length + 3 + padLength];
 		} else {
 			mfpSamCmd = new byte[blockData.length + 3];
 		}
@@ -1049,7 +1049,7 @@ public class MifarePlus {
 	 * Name : increment 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		sectorNo - Source block number.
+	 * 		blockNo - Source block number.
 	 * 		increValue - Increment Value for source block. Must not be negative. 
 	 * Returns : void
 	 * Description : This method will increment the value contained in the source block by the given amount. 
@@ -1057,7 +1057,7 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public void increment(boolean macOnRsp, short sectorNo,
+	public void increment(boolean macOnRsp, short blockNo,
 			int increValue) throws MifarePlusException, IOException {
 		Log.d(TAG, "Increment() <-------");
 
@@ -1068,7 +1068,7 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((sectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((blockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1098,8 +1098,8 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (sectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((sectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (blockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((blockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 		System.arraycopy(byteArryValue, 0, mfpSamCmd, 3, byteArryValue.length);
@@ -1179,7 +1179,7 @@ public class MifarePlus {
 	 * Name : decrement 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		sectorNo - Source block from which the value must be subtracted
+	 * 		blockNo - Source block from which the value must be subtracted
 	 * 		decreValue - Decrement Value, must not be negative
 	 * Returns : void
 	 * Description : This method will decrement the value contained in the source block by a given amount
@@ -1187,7 +1187,7 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public void decrement(boolean macOnRsp, short sectorNo,
+	public void decrement(boolean macOnRsp, short blockNo,
 			int decreValue) throws MifarePlusException, IOException {
 		Log.d(TAG, "Decrement() <-------");
 
@@ -1198,7 +1198,7 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((sectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((blockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1227,8 +1227,8 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (sectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((sectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (blockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((blockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 		System.arraycopy(byteArryValue, 0, mfpSamCmd, 3, byteArryValue.length);
@@ -1305,16 +1305,16 @@ public class MifarePlus {
 	 * Name : incrementTransfer 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		srcSectorNo - Source block whose value is incremented
-	 * 		newSectorNo - Destination block where the value has to be transferred
+	 * 		srcBlockNo - Source block whose value is incremented
+	 * 		dstBlockNo - Destination block where the value has to be transferred
 	 * 		incVal - Increment value, must not be negative
 	 * Returns : void
 	 * Description : This method increments the value of the source block and transfers it to the destination block.
 	 * 		
 	 *      
 	 */
-	public void incrementTransfer(boolean macOnRsp, short srcSectorNo,
-			short newSectorNo, int incVal) throws MifarePlusException, IOException {
+	public void incrementTransfer(boolean macOnRsp, short srcBlockNo,
+			short dstBlockNo, int incVal) throws MifarePlusException, IOException {
 
 		Log.d(TAG, "IncrementTransfer() <-------");
 
@@ -1324,12 +1324,12 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}// if
 
-		if (!MifarePlusUtil.isValidBlock((srcSectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((srcBlockNo))) {
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
 		}// if
 
-		if (!MifarePlusUtil.isValidBlock((newSectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((dstBlockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1359,10 +1359,10 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (srcSectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((srcSectorNo >>8) & 0x00FF));
-		mfpCmdheader[i++] = ((byte) (newSectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((newSectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (srcBlockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((srcBlockNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (dstBlockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((dstBlockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 		System.arraycopy(byteArryValue, 0, mfpSamCmd, 5, byteArryValue.length);
@@ -1443,8 +1443,8 @@ public class MifarePlus {
 	 * Name : decrementTransfer 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		srcSectorNo - Source block from which the value must be subtracted
-	 * 		newSectorNo  - Destination block where the value has to be transferred
+	 * 		srcBlockNo - Source block from which the value must be subtracted
+	 * 		dstBlockNo  - Destination block where the value has to be transferred
 	 * 		decVal - Decrement value, must not be negative
 	 * Returns : void
 	 * Description : This method decrements the value of the source block and transfers it to the destination block.
@@ -1452,8 +1452,8 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public void decrementTransfer(boolean macOnRsp, short srcSectorNo,
-			short newSectorNo, int decVal) throws MifarePlusException, IOException {
+	public void decrementTransfer(boolean macOnRsp, short srcBlockNo,
+			short dstBlockNo, int decVal) throws MifarePlusException, IOException {
 
 		Log.d(TAG, "DecrementTransfer() <-------");
 
@@ -1463,12 +1463,12 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}// if
 
-		if (!MifarePlusUtil.isValidBlock((srcSectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((srcBlockNo))) {
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
 		}// if
 
-		if (!MifarePlusUtil.isValidBlock((newSectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((dstBlockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1498,10 +1498,10 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (srcSectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((srcSectorNo >>8) & 0x00FF));
-		mfpCmdheader[i++] = ((byte) (newSectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((newSectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (srcBlockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((srcBlockNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (dstBlockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((dstBlockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 		System.arraycopy(byteArryValue, 0, mfpSamCmd, 5, byteArryValue.length);
@@ -1579,7 +1579,7 @@ public class MifarePlus {
 	 * Name : restore 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		sectorNo - Source block no 
+	 * 		blockNo - Source block no 
 	 *      
 	 * Returns : void
 	 * Description : This method sends the restore command for the given block.
@@ -1587,7 +1587,7 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public void restore(boolean macOnRsp, short sectorNo) throws MifarePlusException, IOException {
+	public void restore(boolean macOnRsp, short blockNo) throws MifarePlusException, IOException {
 
 		Log.d(TAG, "Restore() <-------");
 
@@ -1598,7 +1598,7 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((sectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((blockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1616,8 +1616,8 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (sectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((sectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (blockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((blockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 
@@ -1692,7 +1692,7 @@ public class MifarePlus {
 	 * Name : transfer 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		sectorNo - Destination block no 
+	 * 		blockNo - Destination block no 
 	 *      
 	 * Returns : void
 	 * Description : This method sends the transfer command for the given block.
@@ -1700,7 +1700,7 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public void transfer(boolean macOnRsp, short sectorNo) throws MifarePlusException, IOException {
+	public void transfer(boolean macOnRsp, short blockNo) throws MifarePlusException, IOException {
 
 		Log.d(TAG, "transfer() <-------");
 
@@ -1711,7 +1711,7 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((sectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((blockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
@@ -1728,8 +1728,8 @@ public class MifarePlus {
 		if (macOnRsp)
 			mfpCmdheader[0] |= (1 << 0);
 
-		mfpCmdheader[i++] = ((byte) (sectorNo & 0x00FF));
-		mfpCmdheader[i++] = ((byte) ((sectorNo >>8) & 0x00FF));
+		mfpCmdheader[i++] = ((byte) (blockNo & 0x00FF));
+		mfpCmdheader[i++] = ((byte) ((blockNo >>8) & 0x00FF));
 
 		System.arraycopy(mfpCmdheader, 0, mfpSamCmd, 0, i);
 
@@ -1904,7 +1904,7 @@ public class MifarePlus {
 	 * Name : isValueBlock 
 	 * Parameters: 
 	 * 		macOnRsp - If this Boolean set true, MAC on the response read data block.
-	 * 		sectorNo - Block No which we need to check is a value block. 
+	 * 		blockNo - Block No which we need to check is a value block. 
 	 *      
 	 * Returns : Boolean value
 	 * Description : This method will Check if a block is a value block or not  
@@ -1912,7 +1912,7 @@ public class MifarePlus {
 	 *      
 	 */
 
-	public boolean isValueBlock(boolean macOnRsp, short sectorNo) throws MifarePlusException, IOException {
+	public boolean isValueBlock(boolean macOnRsp, short blockNo) throws MifarePlusException, IOException {
 
 		Log.d(TAG, "isValueBlock() <-------");
 
@@ -1926,14 +1926,14 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		if (!MifarePlusUtil.isValidBlock((sectorNo))) {
+		if (!MifarePlusUtil.isValidBlock((blockNo))) {
 
 			throw new MifarePlusException(ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getCode(),
 					ErrorCode.NOT_EXISTING_BLOCK_NUMBER.getDescription());
 		}
 
 		// Read the block without encryption
-		tagResp = read(false, true, macOnRsp, sectorNo, (short) 1);
+		tagResp = read(false, true, macOnRsp, blockNo, (short) 1);
 
 		if (tagResp == null) {
 			throw new MifarePlusException(ErrorCode.INVALID_INPUT_PARAMETER.getCode(),
