@@ -1075,8 +1075,8 @@ public class MifarePlus {
 
 		}
 
-		// Negative amounts are refused. The value is sent to the SAM in the bit-reversed form
-		// produced by intToBitReversalByteArray.
+		// Negative amounts are refused. The value is sent to the SAM in the LSB-first form
+		// produced by intToLsbFirstByteArray.
 		if (increValue < 0) {
 			throw new MifarePlusException(ErrorCode.INVALID_INPUT_PARAMETER.getCode(),
 					ErrorCode.INVALID_INPUT_PARAMETER.getDescription());
@@ -1084,9 +1084,9 @@ public class MifarePlus {
 
 		byte mfpCmdheader[] = new byte[3];
 		int i = 0;
-		byte[] byteArryValue = MifarePlusUtil.intToBitReversalByteArray(increValue);
+		byte[] byteArryValue = MifarePlusUtil.intToLsbFirstByteArray(increValue);
 
-		byte mfpSamCmd[] = new byte[byteArryValue.length + 3]; // cmd + address(LSB)+ address(MSB) + bitReversalValue
+		byte mfpSamCmd[] = new byte[byteArryValue.length + 3]; // cmd + address(LSB)+ address(MSB) + lsbFirstValue
 		byte[] mfpSamRsp;
 
 		Log.i(TAG, "bitReversalValue to be incremented: " + MifarePlusUtil.getHex(byteArryValue));
@@ -1212,11 +1212,11 @@ public class MifarePlus {
 
 		byte mfpCmdheader[] = new byte[3];
 		int i = 0;
-		byte[] byteArryValue = MifarePlusUtil.intToBitReversalByteArray(decreValue);
+		byte[] byteArryValue = MifarePlusUtil.intToLsbFirstByteArray(decreValue);
 
 		byte mfpSamCmd[] = new byte[byteArryValue.length + 3]; // cmd + address(LSB) 
 														   // + address(MSB)
-														   // + bitReversalValue
+														   // + lsbFirstValue
 		byte[] mfpSamRsp;
 
 		Log.i(TAG, "Value to be Decrement: " + MifarePlusUtil.getHex(byteArryValue));
@@ -1346,11 +1346,11 @@ public class MifarePlus {
 		byte mfpCmdheader[] = new byte[5];
 		int i = 0;
 		byte[] byteArryValue = MifarePlusUtil
-				.intToBitReversalByteArray(incVal);
+				.intToLsbFirstByteArray(incVal);
 
 		byte mfpSamCmd[] = new byte[byteArryValue.length + 5]; // cmd + src address(LSB, MSB)
 														   // + dst address(LSB, MSB)
-														   // + bitReversalValue
+														   // + lsbFirstValue
 		byte[] mfpSamRsp;
 
 		// Increment-transfer uses 0xB6.
@@ -1483,11 +1483,11 @@ public class MifarePlus {
 		byte mfpCmdheader[] = new byte[5];
 		int i = 0;
 		byte[] byteArryValue = MifarePlusUtil
-				.intToBitReversalByteArray(decVal);
+				.intToLsbFirstByteArray(decVal);
 
 		byte mfpSamCmd[] = new byte[byteArryValue.length + 5]; // cmd + src address(LSB, MSB)
 														   // + dst address(LSB, MSB)
-														   // + bitReversalValue
+														   // + lsbFirstValue
 		byte[] mfpSamRsp;
 
 		Log.i(TAG, "Value to be IncrementTransfer: " + MifarePlusUtil.getHex(byteArryValue));

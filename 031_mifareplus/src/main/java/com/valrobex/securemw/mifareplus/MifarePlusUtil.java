@@ -21,7 +21,7 @@ public class MifarePlusUtil {
 	}
 
 	/** The value LSB first, as value operations carry it. */
-	public static byte[] intToBitReversalByteArray(int value) {
+	public static byte[] intToLsbFirstByteArray(int value) {
 		return new byte[] { (byte) value, (byte) (value >> 8),
 				(byte) (value >> 16), (byte) (value >> 24) };
 	}
@@ -42,7 +42,7 @@ public class MifarePlusUtil {
 	 * first), then the address, its inverse, the address and its inverse.
 	 */
 	public static byte[] BuildValueBlock(int value, byte address) {
-		byte[] v = intToBitReversalByteArray(value);
+		byte[] v = intToLsbFirstByteArray(value);
 		byte[] block = new byte[16];
 		for (int i = 0; i < 4; i++) {
 			block[i] = v[i];

@@ -617,11 +617,11 @@ public class MifarePlusSl2 {
             throw new MifarePlusSl2Exception(MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getCode(),
                     MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getDescription());
         }
-        //NOTE: convert integer to bit reversal byte array
-        byte[] bitReversalValue = MifarePlusSl2Util.intToBitReversalByteArray(value);
+        //NOTE: convert integer to LSB-first byte array
+        byte[] lsbFirstValue = MifarePlusSl2Util.intToLsbFirstByteArray(value);
         byte mfpSamCmd[] = new byte[2];
         int index = 0;
-        Log.i(TAG, "bitReversalValue to be incremented: " + MifarePlusSl2Util.getHex(bitReversalValue));
+        Log.i(TAG, "bitReversalValue to be incremented: " + MifarePlusSl2Util.getHex(lsbFirstValue));
         // Opcode 0xC1 is sent with the low byte of blockNo. The value itself goes in a second
         // frame, and only after the tag and SAM have acknowledged this one.
         mfpSamCmd[index++] = (byte) 0xC1;
@@ -670,7 +670,7 @@ public class MifarePlusSl2 {
         }
 
         try {
-            mfpSamRsp = mSamMifarePlus.samEncipherMfp(bitReversalValue);
+            mfpSamRsp = mSamMifarePlus.samEncipherMfp(lsbFirstValue);
         } catch (MifarePlusSl2Exception e3) {
             e3.printStackTrace();
             throw e3;
@@ -713,12 +713,12 @@ public class MifarePlusSl2 {
             throw new MifarePlusSl2Exception(MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getCode(),
                     MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getDescription());
         }
-        //NOTE: convert integer to bit reversal byte array
-        byte[] bitReversalValue = MifarePlusSl2Util.intToBitReversalByteArray(value);
+        //NOTE: convert integer to LSB-first byte array
+        byte[] lsbFirstValue = MifarePlusSl2Util.intToLsbFirstByteArray(value);
 
         byte mfpSamCmd[] = new byte[2];
         int index = 0;
-        Log.i(TAG, "Value to be Decrement: " + MifarePlusSl2Util.getHex(bitReversalValue));
+        Log.i(TAG, "Value to be Decrement: " + MifarePlusSl2Util.getHex(lsbFirstValue));
         // Opcode 0xC0 is sent with the low byte of blockNo. The sequence is the same as in
         // increment: the command first, and once it is acknowledged, the wrapped value.
         mfpSamCmd[index++] = (byte) 0xC0;
@@ -766,7 +766,7 @@ public class MifarePlusSl2 {
         }
 
         try {
-            mfpSamRsp = mSamMifarePlus.samEncipherMfp(bitReversalValue);
+            mfpSamRsp = mSamMifarePlus.samEncipherMfp(lsbFirstValue);
         } catch (MifarePlusSl2Exception e3) {
             e3.printStackTrace();
             throw e3;
