@@ -171,7 +171,7 @@ public class MifarePlusSl2 {
                     MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getDescription());
         }
         if (samkey == null) {
-            int errorCode = 254;
+            int errorCode = MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getCode();
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message " + message);
             throw new MifarePlusSl2Exception(errorCode, message);
@@ -293,7 +293,7 @@ public class MifarePlusSl2 {
                     MifarePlusSl2Int.ErrorCode.CONDITIONS_OF_USE_NOT_STATISFIED.getDescription());
         }
         if (samkey == null) {
-            int errorCode = 254;
+            int errorCode = MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getCode();
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message " + message);
             throw new MifarePlusSl2Exception(errorCode, message);

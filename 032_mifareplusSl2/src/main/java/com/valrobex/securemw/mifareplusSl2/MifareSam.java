@@ -91,14 +91,11 @@ public class MifareSam {
      */
     public byte[] authenticatePICCPart1(SamKey samKey, byte[] encryptedRndB, AuthenticateType authenticateType) throws MifarePlusSl2Exception {
         Log.d(TAG, "authenticatePICCPart1() <-----");
-        // The mask keeps the value at 0x80; the cast to byte is done where the value is stored.
-        final int signed80 = 0x80 & 0xFF;
-        final int signA3 = 0xA3 & 0xFF;
         // Time to send an authenticate APDU to the SAM
         byte[] samCmd = new byte[MifareSamCmd.MFP_FIX_SZE_FIRST_AUTHENTICATEPART1 + encryptedRndB.length];
 
-        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);
-        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signA3;
+        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.MFP_CLS_AUTHENTICATEPART1);
+        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.MFP_INS_AUTHENTICATEPART1;
         // P1 selects the SAM mode; anything other than FIRST_AUTHENTICATION takes the
         // following-authentication value.
         if(authenticateType == AuthenticateType.FIRST_AUTHENTICATION){
@@ -155,20 +152,18 @@ public class MifareSam {
      */
     public void authenticatePICCPart2(byte[] encryptedRndADash, AuthenticateType authenticateType) throws MifarePlusSl2Exception {
         Log.d(TAG, " authenticatePICCPart2() <-----");
-        final int signed80 = 0x80 & 0xFF;
-        final int signA3 = 0xA3 & 0xFF;
         byte[] samCmd = new byte[MifareSamCmd.MFP_FIX_SZE_FOLLOWING_AUTHENTICATEPART2 + encryptedRndADash.length];
 
-        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
-        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signA3;  // INS
+        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.MFP_CLS_AUTHENTICATEPART2);     //CLA _ xx will be logical channel
+        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.MFP_INS_AUTHENTICATEPART2;  // INS
         samCmd[MifareSamCmd.SAM_CMD_P1_POS] = MifareSamCmd.MFP_P1_AUTHENTICATEPART2; // p1
         samCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATEPART2; // p2
         // Lc is 0x20 for a first authentication and 0x10 otherwise, so the data length is expected
         // to be 32 or 16 bytes.
         if (authenticateType == AuthenticateType.FIRST_AUTHENTICATION) {
-            samCmd[MifareSamCmd.SAM_CMD_LC_POS] = 0x20;
+            samCmd[MifareSamCmd.SAM_CMD_LC_POS] = MifareSamCmd.MFP_LC_FIRST_AUTHENTICATEPART2;
         } else {
-            samCmd[MifareSamCmd.SAM_CMD_LC_POS] = 0x10;
+            samCmd[MifareSamCmd.SAM_CMD_LC_POS] = MifareSamCmd.MFP_LC_FOLLOWING_AUTHENTICATEPART2;
         }
         System.arraycopy(encryptedRndADash, 0, samCmd, 5, encryptedRndADash.length);
         samCmd[5 + encryptedRndADash.length] = MifareSamCmd.MFP_LE_FIRST_AUTHENTICATEPART2;  // le
@@ -200,17 +195,14 @@ public class MifareSam {
      */
     public byte[] authenticateMifarePart1(SamKey samKey, byte[] uid, byte[] tagResponse, KeyType keyType, short blockNo) throws MifarePlusSl2Exception {
         Log.d(TAG, "authenticateMifarePart1() <-----");
-        final int signed80 = 0x80 & 0xFF;
-        final int signed1C = 0x1C & 0xFF;
-        final int signedD = 0x0D & 0xFF;
 
         byte[] samCmd = new byte[MifareSamCmd.MFP_FIX_SZE_FIRST_AUTHENTICATEMIFARE_PART1 + 4 + tagResponse.length];
 
-        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
-        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signed1C;  // INS
+        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.MFP_CLS_AUTHENTICATE_MIFAREPART1);     //CLA _ xx will be logical channel
+        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.MFP_INS_AUTHENTICATE_MIFAREPART1;  // INS
         samCmd[MifareSamCmd.SAM_CMD_P1_POS] = MifareSamCmd.MFP_P1_AUTHENTICATE_MIFAREPART1; // p1
         samCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATE_MIFAREPART1; // p2
-        samCmd[MifareSamCmd.SAM_CMD_LC_POS] = (byte) signedD;
+        samCmd[MifareSamCmd.SAM_CMD_LC_POS] = (byte) MifareSamCmd.MFP_LC_AUTHENTICATE_MIFAREPART1;
 
         // The last four UID bytes (all of a 4-byte UID, bytes 3-6 of a 7-byte one).
         System.arraycopy(uid, uid.length - 4, samCmd, 5, 4);
@@ -259,12 +251,10 @@ public class MifareSam {
      */
     public void authenticateMifarePart2(byte[] encryptedRndADash) throws MifarePlusSl2Exception {
         Log.d(TAG, " authenticateMifarePart2() <-----");
-        final int signed80 = 0x80 & 0xFF;
-        final int signed1C = 0x1C & 0xFF;
         byte[] samCmd = new byte[MifareSamCmd.MFP_LC_AUTHENTICATE_MIFAREPART2 + encryptedRndADash.length];
 
-        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
-        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signed1C;  // INS
+        samCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.MFP_CLS_AUTHENTICATE_MIFAREPART2);     //CLA _ xx will be logical channel
+        samCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.MFP_INS_AUTHENTICATE_MIFAREPART2;  // INS
         samCmd[MifareSamCmd.SAM_CMD_P1_POS] = MifareSamCmd.MFP_P1_AUTHENTICATE_MIFAREPART2; // p1
         samCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATE_MIFAREPART2; // p2
         samCmd[MifareSamCmd.SAM_CMD_LC_POS] = MifareSamCmd.MFP_LC_AUTHENTICATE_MIFAREPART2;
@@ -294,13 +284,11 @@ public class MifareSam {
      */
     public byte[] samDecipherMfp(byte[] dataBlock) throws MifarePlusSl2Exception {
         Log.d(TAG, "samDecipherMfp <-------");
-        final int signed80 = 0x80 & 0xFF;
-        final int signedDD = 0xDD & 0xFF;
 
         byte[] transceiveCmd = new byte[MifareSamCmd.SAM_CMD_HEADER_LE_LENGTH + dataBlock.length];
 
-        transceiveCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
-        transceiveCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signedDD;  // INS
+        transceiveCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.SAM_CMD_CLA_BYTE);     //CLA _ xx will be logical channel
+        transceiveCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.SAM_CMD_DECIPHER_DATA_MFP_INS;  // INS
         transceiveCmd[MifareSamCmd.SAM_CMD_P1_POS] = MifareSamCmd.MFP_P1_AUTHENTICATE_MIFAREPART1;
         transceiveCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATE_MIFAREPART1;
         // Lc holds a single byte, so a block longer than 255 bytes wraps this value and no longer
@@ -347,13 +335,11 @@ public class MifareSam {
      */
     public byte[] samEncipherMfp(byte[] dataBlock) throws MifarePlusSl2Exception {
         Log.d(TAG, "samEncipherMfp <-------");
-        final int signed80 = 0x80 & 0xFF;
-        final int signedED = 0xED & 0xFF;
 
         byte[] transceiveCmd = new byte[MifareSamCmd.SAM_CMD_HEADER_LE_LENGTH + dataBlock.length];
 
-        transceiveCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | signed80);     //CLA _ xx will be logical channel
-        transceiveCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) signedED;  // INS
+        transceiveCmd[MifareSamCmd.SAM_CMD_CLA_POS] = (byte) (mLogicalChannel | MifareSamCmd.SAM_CMD_CLA_BYTE);     //CLA _ xx will be logical channel
+        transceiveCmd[MifareSamCmd.SAM_CMD_INS_POS] = (byte) MifareSamCmd.SAM_CMD_ENCIPHER_DATA_MFP_INS;  // INS
         transceiveCmd[MifareSamCmd.SAM_CMD_P1_POS] = MifareSamCmd.MFP_P1_AUTHENTICATE_MIFAREPART1;
         transceiveCmd[MifareSamCmd.SAM_CMD_P2_POS] = MifareSamCmd.MFP_P2_AUTHENTICATE_MIFAREPART1;
         transceiveCmd[MifareSamCmd.SAM_CMD_LC_POS] = (byte) dataBlock.length;
