@@ -154,7 +154,7 @@ public class MifarePlusSl2 {
         // is checked, so this error takes priority over NOT_CONNECTED.
         if (samDiverseParms != null) {
             Log.d(TAG, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
-            throw new MifarePlusSl2Exception((short) 0x00FA, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
+            throw new MifarePlusSl2Exception(0x00FA, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
         }
         if (!mAlreadyConnected) {
             throw new MifarePlusSl2Exception(MifarePlusSl2Int.ErrorCode.NOT_CONNECTED.getCode(),
@@ -200,7 +200,7 @@ public class MifarePlusSl2 {
 
         // The first byte of every tag reply is a status byte, and only 0x90 counts as success. Any
         // other value becomes the error code, masked to the range 0..255.
-        if ((short) (responseFromTag[0] & 0xFF) != 0x90) {
+        if ((responseFromTag[0] & 0xFF) != 0x90) {
             int errorCode = responseFromTag[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, " errorCode = " + errorCode + " message " + message);
@@ -242,7 +242,7 @@ public class MifarePlusSl2 {
         if(responseFromTag == null){
             throw new TagLostException();
         }
-        if ((short) (responseFromTag[0] & 0xFF) != 0x90) {
+        if ((responseFromTag[0] & 0xFF) != 0x90) {
             int errorCode = responseFromTag[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, " errorCode = " + errorCode + " message " + message);
@@ -282,7 +282,7 @@ public class MifarePlusSl2 {
         Log.i(TAG, "MifareAuthenication()<------");
         if (samDiverseParms != null) {
             Log.d(TAG, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
-            throw new MifarePlusSl2Exception((short) 0x00FA, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
+            throw new MifarePlusSl2Exception(0x00FA, "Unsupported parameter: samDiverseParams should be null, other values are not supported");
         }
         if (!mAlreadyConnected) {
             throw new MifarePlusSl2Exception(MifarePlusSl2Int.ErrorCode.NOT_CONNECTED.getCode(),
@@ -316,7 +316,7 @@ public class MifarePlusSl2 {
             e1.printStackTrace();
             throw e1;
         }
-        if ((short) (responseOfMFP[0] & 0xFF) != 0x90) {
+        if ((responseOfMFP[0] & 0xFF) != 0x90) {
             int errorCode = responseOfMFP[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message " + message);
@@ -351,7 +351,7 @@ public class MifarePlusSl2 {
         if(responseOfMFP == null){
             throw  new TagLostException();
         }
-        if ((short) (responseOfMFP[0] & 0xFF) != 0x90) {
+        if ((responseOfMFP[0] & 0xFF) != 0x90) {
             int errorCode = responseOfMFP[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, " errorCode = " + errorCode + " message " + message);
@@ -431,7 +431,7 @@ public class MifarePlusSl2 {
             throw  new TagLostException();
         }
         Log.i(TAG, "Response Recieve from Tag: " + MifarePlusSl2Util.getHex(tagRsp));
-        if ((short) (tagRsp[0] & 0xFF) != 0x90) {
+        if ((tagRsp[0] & 0xFF) != 0x90) {
             int errorCode = tagRsp[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
@@ -515,7 +515,7 @@ public class MifarePlusSl2 {
             throw new TagLostException();
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
-        if ((short) (tagResponse[0] & 0xFF) != 0x90) {
+        if ((tagResponse[0] & 0xFF) != 0x90) {
             int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message = " + message);
@@ -651,7 +651,7 @@ public class MifarePlusSl2 {
             throw new TagLostException();
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
-        if ((short) (tagResponse[0] & 0xFF) != 0x90) {
+        if ((tagResponse[0] & 0xFF) != 0x90) {
             int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + " message = " + message);
@@ -748,7 +748,7 @@ public class MifarePlusSl2 {
             throw new TagLostException();
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
-        if ((short) (tagResponse[0] & 0xFF) != 0x90) {
+        if ((tagResponse[0] & 0xFF) != 0x90) {
             int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
@@ -834,7 +834,7 @@ public class MifarePlusSl2 {
             throw new TagLostException();
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
-        if ((short) (tagResponse[0] & 0xFF) != 0x90) {
+        if ((tagResponse[0] & 0xFF) != 0x90) {
             int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
@@ -902,7 +902,7 @@ public class MifarePlusSl2 {
             throw new TagLostException();
         }
         Log.i(TAG, "Response receive from NfcA Transceive: " + MifarePlusSl2Util.getHex(tagResponse));
-        if ((short) (tagResponse[0] & 0x00FF) != 0x90) {
+        if ((tagResponse[0] & 0x00FF) != 0x90) {
             int errorCode = tagResponse[0] & 0xFF;
             String message = MifarePlusSl2Int.retrieveErrorMsg(errorCode);
             Log.e(TAG, "errorCode = " + errorCode + "message" + message);
