@@ -223,11 +223,10 @@ public class MifarePlusSl2 {
             throw e1;
         }
         Log.i(TAG, "followingAuthentication encryptedRandomAandB response from  SAM: " + MifarePlusSl2Util.getHex(response));
-        byte[] encRandAB = response;
-        byte[] TagCmdSecond = new byte[encRandAB.length + 1];
+        byte[] TagCmdSecond = new byte[response.length + 1];
         TagCmdSecond[0] = (byte) 0x72;
-        System.arraycopy(encRandAB, 0, TagCmdSecond, 1,
-                encRandAB.length);
+        System.arraycopy(response, 0, TagCmdSecond, 1,
+                response.length);
         Log.d(TAG, "followingAuthentication second APDU sent to tag: " + MifarePlusSl2Util.getHex(TagCmdSecond));
         try {
             responseFromTag = mNfcA.transceive(TagCmdSecond);
@@ -336,11 +335,10 @@ public class MifarePlusSl2 {
             throw e2;
         }
         Log.i(TAG, " mifareAuthentication response from  SAM: " + MifarePlusSl2Util.getHex(response));
-        byte[] encRandAB = response;
         //AUTHENTICATION PART 2
         try {
             // The SAM output is sent to the tag as is, without an opcode prefix.
-            responseOfMFP = mNfcA.transceive(encRandAB);
+            responseOfMFP = mNfcA.transceive(response);
         } catch (TagLostException e) {
             e.printStackTrace();
             throw e;
@@ -417,9 +415,8 @@ public class MifarePlusSl2 {
         }
         Log.i(TAG, "Response from Sam: " + MifarePlusSl2Util.getHex(mfpSamRsp));
         byte[] tagRsp = null;
-        byte[] tagCmd = mfpSamRsp;
         try {
-            tagRsp = mNfcA.transceive(tagCmd);
+            tagRsp = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e) {
             e.printStackTrace();
             throw e;
@@ -500,10 +497,9 @@ public class MifarePlusSl2 {
             throw e;
         }
         Log.i(TAG, "response recive from the Sam: " + MifarePlusSl2Util.getHex(mfpSamRsp));
-        byte[] tagCmd = mfpSamRsp;
         byte[] tagResponse = null;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e1) {
             e1.printStackTrace();
             throw e1;
@@ -564,10 +560,9 @@ public class MifarePlusSl2 {
             e3.printStackTrace();
             throw e3;
         }
-        tagCmd = mfpSamRsp;
         tagResponse = null;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e4) {
             e4.printStackTrace();
             throw e4;
@@ -628,7 +623,6 @@ public class MifarePlusSl2 {
         mfpSamCmd[index++] = (byte) blockNo;
         Log.d(TAG, "mfpSamCmd sent to the Sam: " + MifarePlusSl2Util.getHex(mfpSamCmd));
         byte[] mfpSamRsp;
-        byte[] tagCmd;
         byte[] tagResponse = null;
         try {
             mfpSamRsp = mSamMifarePlus.samEncipherMfp(mfpSamCmd);
@@ -637,9 +631,8 @@ public class MifarePlusSl2 {
             throw e;
         }
         Log.d(TAG, "tagCmd : command sent to NfcA Transceive: " + MifarePlusSl2Util.getHex(mfpSamRsp));
-        tagCmd = mfpSamRsp;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e1) {
             e1.printStackTrace();
             throw e1;
@@ -675,10 +668,9 @@ public class MifarePlusSl2 {
             e3.printStackTrace();
             throw e3;
         }
-        tagCmd = mfpSamRsp;
         try {
             // The reply to the value frame is discarded.
-            mNfcA.transceive(tagCmd);
+            mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e4) {
             e4.printStackTrace();
             throw e4;
@@ -725,7 +717,6 @@ public class MifarePlusSl2 {
         mfpSamCmd[index++] = (byte) blockNo;
         Log.d(TAG, "mfpSamCmd sent to the Sam: " + MifarePlusSl2Util.getHex(mfpSamCmd));
         byte[] mfpSamRsp;
-        byte[] tagCmd;
         byte[] tagResponse = null;
         try {
             mfpSamRsp = mSamMifarePlus.samEncipherMfp(mfpSamCmd);
@@ -734,9 +725,8 @@ public class MifarePlusSl2 {
             throw e;
         }
         Log.d(TAG, "tagCmd : command sent to NfcA Transceive: " + MifarePlusSl2Util.getHex(mfpSamRsp));
-        tagCmd = mfpSamRsp;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e1) {
             e1.printStackTrace();
             throw e1;
@@ -771,10 +761,9 @@ public class MifarePlusSl2 {
             e3.printStackTrace();
             throw e3;
         }
-        tagCmd = mfpSamRsp;
         try {
             // The reply to the value frame is discarded.
-            mNfcA.transceive(tagCmd);
+            mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e4) {
             e4.printStackTrace();
             throw e4;
@@ -811,7 +800,6 @@ public class MifarePlusSl2 {
         mfpSamCmd[index++] = (byte) blockNo;
         Log.d(TAG, "mfpSamCmd sent to the Sam: " + MifarePlusSl2Util.getHex(mfpSamCmd));
         byte[] mfpSamRsp;
-        byte[] tagCmd;
         byte[] tagResponse = null;
         try {
             mfpSamRsp = mSamMifarePlus.samEncipherMfp(mfpSamCmd);
@@ -820,9 +808,8 @@ public class MifarePlusSl2 {
             throw e;
         }
         Log.d(TAG, "tagCmd : command sent to NfcA Transceive: " + MifarePlusSl2Util.getHex(mfpSamRsp));
-        tagCmd = mfpSamRsp;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e1) {
             e1.printStackTrace();
             throw e1;
@@ -879,7 +866,6 @@ public class MifarePlusSl2 {
         mfpSamCmd[index++] = (byte) blockNo;
         Log.d(TAG, "mfpSamCmd sent to the Sam: " + MifarePlusSl2Util.getHex(mfpSamCmd));
         byte[] mfpSamRsp;
-        byte[] tagCmd;
         byte[] tagResponse = null;
         try {
             mfpSamRsp = mSamMifarePlus.samEncipherMfp(mfpSamCmd);
@@ -888,9 +874,8 @@ public class MifarePlusSl2 {
             throw e;
         }
         Log.d(TAG, "tagCmd : command sent to NfcA Transceive: " + MifarePlusSl2Util.getHex(mfpSamRsp));
-        tagCmd = mfpSamRsp;
         try {
-            tagResponse = mNfcA.transceive(tagCmd);
+            tagResponse = mNfcA.transceive(mfpSamRsp);
         } catch (TagLostException e1) {
             e1.printStackTrace();
             throw e1;
@@ -1020,10 +1005,9 @@ public class MifarePlusSl2 {
                     MifarePlusSl2Int.ErrorCode.CONDITIONS_OF_USE_NOT_STATISFIED.getDescription());
         }
         byte[] datablock;
-        int size = 1;
         // A block that is readable but not in value block format returns false rather than
         // throwing.
-        datablock = read(blockNo, (byte) size);
+        datablock = read(blockNo, (byte) 1);
         if (datablock == null) {
             throw new MifarePlusSl2Exception(MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getCode(),
                     MifarePlusSl2Int.ErrorCode.INVALID_INPUT_PARAMETER.getDescription());
