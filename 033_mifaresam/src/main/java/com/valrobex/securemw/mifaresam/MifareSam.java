@@ -806,8 +806,8 @@ public class MifareSam {
 
         mSw1 = (short)(samResponse[(samResponse.length)-2] & 0xff);
         mSw2 = (short)(samResponse[(samResponse.length)-1] & 0xff);
-        Log.d(moduleName, "extractResponseStatusWords(): mSw1 = " + Integer.toHexString((int)mSw1));
-        Log.d(moduleName, "extractResponseStatusWords(): mSw2 = " + Integer.toHexString((int)mSw2));
+        Log.d(moduleName, "extractResponseStatusWords(): mSw1 = " + Integer.toHexString(mSw1));
+        Log.d(moduleName, "extractResponseStatusWords(): mSw2 = " + Integer.toHexString(mSw2));
         Log.d(moduleName, "extractResponseStatusWords() <---");
     }
 
@@ -996,7 +996,7 @@ public class MifareSam {
             }
         } //end switch
 
-        Log.d(moduleName, "getRandomNumLength(): randomNumLength = " + Integer.toHexString((int)randomNumLength));
+        Log.d(moduleName, "getRandomNumLength(): randomNumLength = " + Integer.toHexString(randomNumLength));
         Log.d(moduleName, "getRandomNumLength() <---");
         return randomNumLength;
     }
@@ -1038,7 +1038,7 @@ public class MifareSam {
             }
         } //end switch
 
-        Log.d(moduleName, "getBlockLength(): blockLength = " + Integer.toHexString((int)blockLength));
+        Log.d(moduleName, "getBlockLength(): blockLength = " + Integer.toHexString(blockLength));
         Log.d(moduleName, "getBlockLength() <---");
         return blockLength;
     }
@@ -1101,8 +1101,8 @@ public class MifareSam {
      * status words differs between AV1 and AV2.
      */
     private String getErrorMessage(short statusWord1, short statusWord2) {
-        Log.d(moduleName, "getErrorMessage(): statusWord1 =  " + Integer.toHexString((int)statusWord1));
-        Log.d(moduleName, "getErrorMessage(): statusWord2 =  " + Integer.toHexString((int)statusWord2));
+        Log.d(moduleName, "getErrorMessage(): statusWord1 =  " + Integer.toHexString(statusWord1));
+        Log.d(moduleName, "getErrorMessage(): statusWord2 =  " + Integer.toHexString(statusWord2));
         String errorMessage;
 
         if ((0x65 == statusWord1) && (0x81 == statusWord2)) {
@@ -1457,7 +1457,7 @@ public class MifareSam {
 
         short cla = (short)(SAM_CMD_CLASS_BYTE | mLogicalChannelNum);
         byte ins = INS_GET_KEY_ENTRY;
-        short p1 = (short)keyNum;
+        short p1 = keyNum;
         short p2 = 0x00;
         byte[] data = null;
         byte[] le = {(byte)0x00};
@@ -2088,7 +2088,7 @@ public class MifareSam {
         mAuthKey = mRandomNumA = new byte[authKey.length];
         System.arraycopy(authKey, 0, mAuthKey, 0, authKey.length);
         mRandomNumLength = getRandomNumLength(mKeySettings.keyType);
-        Log.i(moduleName, "av1AuthenticateHost(): mRandomNumLength = " + Integer.toHexString((int)mRandomNumLength));
+        Log.i(moduleName, "av1AuthenticateHost(): mRandomNumLength = " + Integer.toHexString(mRandomNumLength));
 
         /* Part 1 of host authentication */
         try {
@@ -2103,7 +2103,7 @@ public class MifareSam {
 
         /* Decryption of received randomNumBEncryptedLength */
         mInitVectorLength = getBlockLength(mKeySettings.keyType);
-        Log.i(moduleName, "av1AuthenticateHost(): mInitVectorLength = " + Integer.toHexString((int)mInitVectorLength));
+        Log.i(moduleName, "av1AuthenticateHost(): mInitVectorLength = " + Integer.toHexString(mInitVectorLength));
         // The IV starts as zeros of the block length: 8 bytes for DES types, 16 for AES.
         mInitVector = new byte[mInitVectorLength];
 
@@ -2137,7 +2137,7 @@ public class MifareSam {
         Log.i(moduleName, "av1AuthenticateHost(): mRandomNumA = " + byteArrayToHexString(mRandomNumA));
 
         try {
-            cyclicRotateBytes(mRandomNumB, mRandomNumBDash, (byte)CYCLIC_ROTATE_LEFT, 1);
+            cyclicRotateBytes(mRandomNumB, mRandomNumBDash, CYCLIC_ROTATE_LEFT, 1);
         } catch (MifareSamException ex)  {
             Log.e(moduleName, "av1AuthenticateHost(): Generation of RndB' failed");
         throw new MifareSamException((short)0x00FF, (short)0x00FF, "AV1 host authentication failed");
@@ -2203,7 +2203,7 @@ public class MifareSam {
         mReceivedRandomNumA = new byte[mRandomNumLength];
 
         try {
-            cyclicRotateBytes(mReceivedRandomNumADash, mReceivedRandomNumA, (byte)CYCLIC_ROTATE_RIGHT, 1);
+            cyclicRotateBytes(mReceivedRandomNumADash, mReceivedRandomNumA, CYCLIC_ROTATE_RIGHT, 1);
         } catch (MifareSamException ex) {
             Log.e(moduleName, "av1AuthenticateHost(): Generation of RndA' failed");
             throw new MifareSamException((short)0x00FF, (short)0x00FF, "AV1 host authentication failed");
@@ -2917,9 +2917,9 @@ public class MifareSam {
     // mRandomNumLength must be set before Part 2, because that method checks the response length
     // against 8 + mRandomNumLength. For an AES key this is 8 + 16 = 24 bytes.
     mRandomNumLength = getRandomNumLength(mKeySettings.keyType);
-    Log.i(moduleName, "av2AuthenticateHost(): mRandomNumLength = " + Integer.toHexString((int)mRandomNumLength));
+    Log.i(moduleName, "av2AuthenticateHost(): mRandomNumLength = " + Integer.toHexString(mRandomNumLength));
     mInitVectorLength = getBlockLength(mKeySettings.keyType);
-    Log.i(moduleName, "av2AuthenticateHost(): mInitVectorLength = " + Integer.toHexString((int)mInitVectorLength));
+    Log.i(moduleName, "av2AuthenticateHost(): mInitVectorLength = " + Integer.toHexString(mInitVectorLength));
     // A fresh all-zero IV of the block length. It must exist before the Cmac init and the
     // session-key encryption, which both read mInitVector.
     mInitVector = new byte[mInitVectorLength];
@@ -3027,7 +3027,7 @@ public class MifareSam {
     mRandomNumBDash = new byte[mRandomNumLength];
 
     try {
-        cyclicRotateBytes(mRandomNumB, mRandomNumBDash, (byte)CYCLIC_ROTATE_LEFT, 2);
+        cyclicRotateBytes(mRandomNumB, mRandomNumBDash, CYCLIC_ROTATE_LEFT, 2);
     } catch (MifareSamException ex)  {
         Log.e(moduleName, "av2AuthenticateHost(): Generation of RndB'' failed");
         throw new MifareSamException((short)0x00FF, (short)0x00FF, "AV2 host authentication failed");
@@ -3080,7 +3080,7 @@ public class MifareSam {
     // Undoes the SAM's two-byte left rotation of RndA so the result can be compared with the
     // locally generated RndA.
     try {
-        cyclicRotateBytes(mReceivedRandomNumADash, mReceivedRandomNumA, (byte)CYCLIC_ROTATE_RIGHT, 2);
+        cyclicRotateBytes(mReceivedRandomNumADash, mReceivedRandomNumA, CYCLIC_ROTATE_RIGHT, 2);
     } catch (MifareSamException ex)  {
         Log.e(moduleName, "av2AuthenticateHost(): Generation of RndA failed");
         throw new MifareSamException((short)0x00FF, (short)0x00FF, "AV2 host authentication failed");
