@@ -66,7 +66,7 @@ public class DesfireCard extends Card {
     public final Map<String, App> apps = new LinkedHashMap<>();
 
     private App selected = picc;
-    private int authKey = -1;
+    private int authenticatedKeyNo = -1;
     private byte[] rndB, session;
     private int authKeyNo;
     private boolean authPending;
@@ -169,7 +169,7 @@ public class DesfireCard extends Card {
                     }
                     abort();
                     selected = app;
-                    authKey = -1;
+                    authenticatedKeyNo = -1;
                     return frame(OK, new byte[0]);
                 case 0x45:
                     return frame(OK, new byte[] {(byte) selected.keySettings, (byte) selected.keys.length});
@@ -307,7 +307,7 @@ public class DesfireCard extends Card {
     /** Whether the current authentication grants the access right at bit shift (12 read, 8 write, 4 read-write, 0 change) or read-write. */
     private boolean may(File f, int shift) {
         int key = f.access >> shift & 0xF, rw = f.access >> 4 & 0xF;
-        return key == 0xE || rw == 0xE || authKey >= 0 && (key == authKey || rw == authKey);
+        return key == 0xE || rw == 0xE || authenticatedKeyNo >= 0 && (key == authenticatedKeyNo || rw == authenticatedKeyNo);
     }
 
     /** Continues an answer in frames or a write with the data of an AF frame (enciphered in mode 3: the data, CRC and padding). */
@@ -382,7 +382,7 @@ public class DesfireCard extends Card {
 
     /** Native authentication: AF ek(RndB); then ek(RndA | RndB rotated) in, 00 ek(RndA rotated) out. */
     private byte[] authenticate(byte[] c) throws GeneralSecurityException {
-        authKey = -1;
+        authenticatedKeyNo = -1;
         authKeyNo = c[1] & 0xFF;
         if (authKeyNo >= selected.keys.length) {
             return frame(NO_SUCH_KEY, new byte[0]);
@@ -399,7 +399,7 @@ public class DesfireCard extends Card {
         if (!Arrays.equals(range(plain, 8, 16), SCService.rotate(rndB, 1))) {
             return frame(AUTH, new byte[0]);
         }
-        authKey = authKeyNo;
+        authenticatedKeyNo = authKeyNo;
         session = sessionKey(range(plain, 0, 8), rndB);
         return frame(OK, crypt(Cipher.ENCRYPT_MODE, SCService.rotate(range(plain, 0, 8), 1)));
     }
@@ -410,7 +410,7 @@ public class DesfireCard extends Card {
 
     /** Whether a file's data goes enciphered: communication mode 3 under an authentication. */
     private boolean enciphered(File f) {
-        return f.comm == 3 && authKey >= 0;
+        return f.comm == 3 && authenticatedKeyNo >= 0;
     }
 
     /** The session key of a native authentication: RndA[0..4] | RndB[0..4] | RndA[4..8] | RndB[4..8]. */
