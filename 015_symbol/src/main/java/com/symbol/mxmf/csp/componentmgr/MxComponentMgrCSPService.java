@@ -39,7 +39,7 @@ public class MxComponentMgrCSPService extends Service {
 
 	private final static String LOG_TAG = "MxComponentMgrCSPService";
 	/**
-	 * With no comment or use shown, this value stays unexplained.
+	 * The lowest Android version on which the ComponentMgr characteristic is supported.
 	 */
 	static int minSdk = Build.VERSION_CODES.KITKAT;
 	
