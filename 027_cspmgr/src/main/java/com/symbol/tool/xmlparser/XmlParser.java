@@ -1064,8 +1064,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					boolean tt = co.getParmStatusError(charType, parmName);
-					result = tt;
+					result = co.getParmStatusError(charType, parmName);
 				}
 				node = doc.getNextCharacteristic(node);
 			}
@@ -1091,8 +1090,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					boolean tt = co.getParmStatusQuery(charType, parmName);
-					result = tt;
+					result = co.getParmStatusQuery(charType, parmName);
 				}
 				node = doc.getNextCharacteristic(node);
 			}
@@ -1118,8 +1116,7 @@ public class XmlParser
 				if (s.equalsIgnoreCase(charType))
 				{
 					CharacteristicObject co = new CharacteristicObject(this, node);
-					boolean tt = co.getParmStatusQueryError(charType, parmName);
-					result = tt;
+					result = co.getParmStatusQueryError(charType, parmName);
 				}
 				node = doc.getNextCharacteristic(node);
 			}

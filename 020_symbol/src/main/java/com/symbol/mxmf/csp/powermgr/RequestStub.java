@@ -44,10 +44,8 @@ class RequestStub extends MxFrameworkServiceStub
             Log.i("MxPowerMgrCSPService", "processXmlRequest reapply = " + reapplyFlag);
             // New handlers are created for every request, so no value state carries over from an
             // earlier call.
-            final PowerMgrProvider processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
-            this.service.processor = processor;
-            final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(this.service);
-            this.service.fileDetailsHandler = fileDetailsHandler;
+            this.service.processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
+            this.service.fileDetailsHandler = new FileDetailsHandler(this.service);
             if (this.service.fileDetailsHandler != null) {
                 this.service.processor.updateSource = this.service.fileDetailsHandler;
             }
@@ -71,10 +69,8 @@ class RequestStub extends MxFrameworkServiceStub
         // returns the processed XML without narrowing it to the version node.
         this.service.bindServices();
         this.service.waitForServices();
-        final PowerMgrProvider processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
-        this.service.processor = processor;
-        final FileDetailsHandler fileDetailsHandler = new FileDetailsHandler(this.service);
-        this.service.fileDetailsHandler = fileDetailsHandler;
+        this.service.processor = new PowerMgrProvider(this.service, this.service.addonService, this.service.multiUserService);
+        this.service.fileDetailsHandler = new FileDetailsHandler(this.service);
         if (this.service.fileDetailsHandler != null) {
             this.service.processor.updateSource = this.service.fileDetailsHandler;
         }
