@@ -320,7 +320,7 @@ public class XmlUtil {
 			if (doc != null) {
 				if (doc.isValid()) {
 					XmlEditor e = new XmlEditor(doc);
-					out = e.getChildValues(name);
+					out = e.getChildNames(name);
 				}
 			}
 		} catch (Exception ex) {
@@ -337,9 +337,7 @@ public class XmlUtil {
 			if (doc != null) {
 				if (doc.isValid()) {
 					XmlEditor e = new XmlEditor(doc);
-					// Despite the wrapper's name, this returns the child names of the first
-					// matching member, while getChildNames above returns child values.
-					out = e.getChildNames(name);
+					out = e.getChildValues(name);
 				}
 			}
 		} catch (Exception ex) {
