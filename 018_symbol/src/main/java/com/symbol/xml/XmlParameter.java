@@ -39,7 +39,7 @@ public class XmlParameter {
                 isMethod = owner.owner.hasMethodFlag(node);
                 // The if has no braces, so it guards only the desc lookup; every line below runs
                 // for any element node.
-                if( value || isMethod )
+                if( (value || isMethod) && node.getAttributes().getNamedItem("desc") != null )
                     desc = node.getAttributes().getNamedItem("desc").getNodeValue();
                     isInner = owner.owner.isInnerNode(node);
                     defaultValue = owner.owner.getDefaultValue(node);
