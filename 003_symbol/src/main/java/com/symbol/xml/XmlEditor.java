@@ -44,7 +44,10 @@ public class XmlEditor {
                         op.setValue(replacement);
                     // Every root child is rendered with no subject, so only the value set above
                     // differs from the source.
-                    tempDoc.append(op.render(null, null));
+                    String rendered = op.render(null, null);
+                    if (rendered == null)
+                        return null;
+                    tempDoc.append(rendered);
                     opNode = document.getNextElement(opNode);
                 }
                 cmt = XmlDocument.documentEnd();
@@ -69,6 +72,8 @@ public class XmlEditor {
                 String body = char_.render(attributes, value);
                 // The subject is matched case-sensitively inside render, unlike the
                 // case-insensitive lookups elsewhere in this class.
+                if (body == null)
+                    return null;
                 marked += body;
                 operational = doc.getNextElement(operational);
             }
@@ -89,15 +94,19 @@ public class XmlEditor {
             String marked = XmlDocument.documentStart();
             Node operational = doc.getFirstElement(null);
             while (operational != null) {
+                String body;
                 // Only a root child whose type matches, ignoring case, is rendered with
                 // renderFull; all others are rendered unchanged.
                 if (doc.getCharacteristicType(operational).equalsIgnoreCase(subject)) {
                     XmlElement char_ = new XmlElement(this, operational);
-                    marked += char_.renderFull(arena, vals, vals2);
+                    body = char_.renderFull(arena, vals, vals2);
                 } else {
                     XmlElement char_ = new XmlElement(this, operational);
-                    marked += char_.render(null, null);
+                    body = char_.render(null, null);
                 }
+                if (body == null)
+                    return null;
+                marked += body;
                 operational = doc.getNextElement(operational);
             }
             marked += XmlDocument.documentEnd();

@@ -227,7 +227,10 @@ public class XmlElement {
                                 (XmlElement)children.get(d);
                             // The same subject and replacement are passed down, so a matching tag
                             // at any depth is replaced.
-                            marked.append(char_.render(subject, replacement));
+                            String rendered = char_.render(subject, replacement);
+                            if (rendered == null)
+                                return null;
+                            marked.append(rendered);
                             break;
                         }
                     }
@@ -337,8 +340,11 @@ public class XmlElement {
                         if (((XmlElement)children.get(d)).index == i) {
                             XmlElement char_ =
                                 (XmlElement)children.get(d);
-                            marked.append(char_.renderFull(subject, replacement,
-                                                       ultra));
+                            String rendered = char_.renderFull(subject, replacement,
+                                                       ultra);
+                            if (rendered == null)
+                                return null;
+                            marked.append(rendered);
                             break;
                         }
                     }
@@ -419,6 +425,8 @@ public class XmlElement {
                 marked.append(XmlDocument.documentStart());
                 opt = ((XmlElement)children.get(i)).render(subject,
                                                                replacement);
+                if (opt == null)
+                    return null;
                 marked.append(opt);
                 marked.append(XmlDocument.documentEnd());
                 opt = marked.toString();
