@@ -160,8 +160,8 @@ public class MifarePlus {
 					ErrorCode.NOT_CONNECTED.getDescription());
 		}
 
-		// Only the tag link is closed here. The flag is cleared only after a successful close, so
-		// a thrown IOException leaves the object marked connected.
+		// The tag link is closed first, then the SAM. The flag is cleared only after both close,
+		// so a thrown exception leaves the object marked connected.
 		if (mIsoDep.isConnected()) {
 
 			try {
@@ -174,6 +174,7 @@ public class MifarePlus {
 				throw e;
 			}
 		}
+		mSamMifarePlus.close();
 		mAlreadyConnected = false;
 		Log.i(TAG, "close------>");
 	}

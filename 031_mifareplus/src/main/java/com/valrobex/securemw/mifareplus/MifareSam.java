@@ -45,6 +45,15 @@ public class MifareSam {
 		}
 	}
 
+	public void close() throws MifarePlusException {
+		try {
+			mSam.close();
+		} catch (SmartcardException e) {
+			Log.e(TAG, "SAM close failed: " + e.msg);
+			throw samError();
+		}
+	}
+
 	/**
 	 * Part 1: the tag's encrypted RndB goes to the SAM with the key; the SAM
 	 * reply is returned with its two status bytes, which must be 90 AF.

@@ -65,6 +65,7 @@ public class MifarePlusTest {
         mfp.resetAuthentication();
         assertCode(0x06, () -> mfp.read(false, false, false, (short) 8, (short) 1));
         mfp.close();
+        assertCode(0xF3, () -> mfp.mSamMifarePlus.authenticatePICCPart1(samKey(3), new byte[16], MifareSam.AuthenticateType.FIRST_AUTHENTICATION));
     }
 
     @Test
