@@ -1483,30 +1483,30 @@ public class MifareDesfire {
         keySettings.appkeySettings.numOfKey = (byte) (appKey & 0x0F);
 
         keySettings.masterkeySettings = new MasterKeySettingsType();
-        // The high nibble is kept in place without a shift, so a settings byte of 0x2F gives
-        // changeKeyAccessRights 0x20, not 0x02.
-        keySettings.masterkeySettings.changeKeyAccessRights = (byte) (masterKey & 0xF0);
+        // The high nibble is shifted down, as createApplication shifts it up, so a settings byte
+        // of 0x2F gives changeKeyAccessRights 0x02.
+        keySettings.masterkeySettings.changeKeyAccessRights = (byte) ((masterKey & 0xF0) >> 4);
 
-        if ((masterKey & 1) == 1) {
+        if ((masterKey & 8) == 8) {
             keySettings.masterkeySettings.configChangeable = true;
         } else {
             keySettings.masterkeySettings.configChangeable = false;
         }
 
 
-        if ((masterKey & 2) == 2) {
+        if ((masterKey & 4) == 4) {
             keySettings.masterkeySettings.freeCreateDelete = true;
         } else {
             keySettings.masterkeySettings.freeCreateDelete = false;
         }
 
-        if ((masterKey & 4) == 4) {
+        if ((masterKey & 2) == 2) {
             keySettings.masterkeySettings.freeDirList = true;
         } else {
             keySettings.masterkeySettings.freeDirList = false;
         }
 
-        if ((masterKey & 8) == 8) {
+        if ((masterKey & 1) == 1) {
             keySettings.masterkeySettings.masterKeyChangeable = true;
         } else {
             keySettings.masterkeySettings.masterKeyChangeable = false;

@@ -88,8 +88,9 @@ public class MifareDesfireTest {
         app.keySettings = 0x24;
         MifareDesfire.KeySettings settings = desfire.getKeySettings();
         assertEquals(2, settings.appkeySettings.numOfKey);
-        assertEquals(0x20, settings.masterkeySettings.changeKeyAccessRights);
-        assertTrue(settings.masterkeySettings.freeDirList);
+        assertEquals(2, settings.masterkeySettings.changeKeyAccessRights);
+        assertTrue(settings.masterkeySettings.freeCreateDelete);
+        assertFalse(settings.masterkeySettings.freeDirList);
         assertFalse(settings.masterkeySettings.masterKeyChangeable);
         assertEquals(7, desfire.getKeyVersion((byte) 1));
         assertError("No such key", () -> desfire.getKeyVersion((byte) 2));
