@@ -2342,7 +2342,8 @@ public class MifareDesfire {
 
             } else {
                 // The card signals more data to follow; request the next frame
-                if (tagResponse[0] == CommandCode.ADDITIONAL_FRAME.code) {
+                if ((tagResponse[0] & 0xff) == CommandCode.ADDITIONAL_FRAME.code) {
+                    byte[] firstFrame = tagResponse;
                     tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     commandToBeSent = formCommand(tagCommand, null);
                     try {
@@ -2360,6 +2361,11 @@ public class MifareDesfire {
                     if (responseCode != 0) {
                         throwException(responseCode, tagResponse, functionName);
                     }
+                    // The IDs of both frames follow the final status byte.
+                    byte[] allFrames = new byte[firstFrame.length + tagResponse.length - 1];
+                    System.arraycopy(firstFrame, 1, allFrames, 1, firstFrame.length - 1);
+                    System.arraycopy(tagResponse, 1, allFrames, firstFrame.length, tagResponse.length - 1);
+                    tagResponse = allFrames;
                 } else {
                     Log.d(LOG, "Tag response  " + mUtils.getHex(tagResponse));
                     int responseCode = (tagResponse[0]) & 0xff;

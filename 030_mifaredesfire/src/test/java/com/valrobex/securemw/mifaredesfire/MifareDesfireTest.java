@@ -149,6 +149,13 @@ public class MifareDesfireTest {
         assertEquals(1000, desfire.getFileSettings((byte) 2).typeSpecificSettings.valueFileSettings.upperLimit);
         assertEquals(3, desfire.getFileSettings((byte) 3).typeSpecificSettings.recordfilesettings.maxNumOfRecords);
         assertError("File not found", () -> desfire.getFileSettings((byte) 9));
+        for (int fid = 2; fid < 32; fid++) {
+            app.files.putIfAbsent(fid, DesfireCard.dataFile(0xEEEE, new byte[1]));
+            app.files.get(fid).isoFid = new byte[] {(byte) fid, (byte) 0xE1};
+        }
+        byte[] isoIds = desfire.getFileIDs(MifareDesfire.FileIDType.FILE_ID_TYPE_ISO7816);
+        assertEquals(63, isoIds.length);
+        assertEquals(31, isoIds[61]);
     }
 
     @Test

@@ -191,7 +191,7 @@ public class DesfireCard extends Card {
                             isoFids.write(f.isoFid, 0, 2);
                         }
                     }
-                    return frame(OK, isoFids.toByteArray());
+                    return chunks(file(0, 0), isoFids.toByteArray());
                 case 0xC7:
                     commit();
                     return frame(OK, new byte[0]);
