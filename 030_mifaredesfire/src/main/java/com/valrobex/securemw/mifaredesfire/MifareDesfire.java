@@ -2622,13 +2622,12 @@ public class MifareDesfire {
         byte[] data = new byte[3];
         data[0] = newFileSettings.commSettings;
         // accessRights is not null-checked, so a null field throws NullPointerException here.
-        data[1] = (byte)((newFileSettings.accessRights.changeAccessRights & 0xF0) | (newFileSettings.accessRights.readWrite & 0x0F));
-        data[2] = (byte)((newFileSettings.accessRights.write & 0xF0) | (newFileSettings.accessRights.read & 0x0F));
+        data[1] = (byte)(((newFileSettings.accessRights.readWrite & 0x0F) << 4) | (newFileSettings.accessRights.changeAccessRights & 0x0F));
+        data[2] = (byte)(((newFileSettings.accessRights.read & 0x0F) << 4) | (newFileSettings.accessRights.write & 0x0F));
         byte [] encriptedSettings;
-        // The three bytes are comm settings, then the access-rights pairs packed high/low nibble:
-        // changeAccessRights keeps its high nibble and readWrite its low one, write keeps its high
-        // nibble and read its low one, so each field must already sit in the nibble it is masked
-        // to.
+        // The three bytes are comm settings, then the access-rights pairs packed as createFile
+        // packs them: readWrite in the high nibble and changeAccessRights in the low one, then
+        // read in the high nibble and write in the low one.
         encriptedSettings = mSamMifareDesfire.encipherData(LastFrameIndicatorType.LFIT_MACED_PLAIN_DATA, data, auth_type);
         if (encriptedSettings == null) {
             Log.e(LOG, "inside changeFileSettings().... Tag lost");
