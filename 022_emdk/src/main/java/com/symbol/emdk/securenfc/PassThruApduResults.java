@@ -99,15 +99,12 @@ public enum PassThruApduResults {
     }
 
     /**
-     * An unknown code comes back as the shared UNDEFINED constant after its id is overwritten with
-     * that code, so UNDEFINED.getValue() stops returning 0xFFFF for every caller afterwards.
+     * An unknown code comes back as the shared UNDEFINED constant, which keeps its own value 0xFFFF.
      */
     public static PassThruApduResults getResult(int id) {
         PassThruApduResults result = map.get(id);
         if (null == result) {
             result = PassThruApduResults.UNDEFINED;
-            // An empty description lets getDescription fall back to the built-in text.
-            result.setValue(id, "");
         }
         return result;
     }

@@ -133,6 +133,8 @@ public class SecureNfcTest {
         assertEquals(PassThruApduResults.TOO_SHORT_APDU, assertThrows(PassThruApduException.class, () -> passThru.process(new byte[] {0}, (short) 0, false)).getResult());
         passThru.disable();
         assertEquals(PassThruApduResults.NOT_ENABLED, assertThrows(PassThruApduException.class, passThru::disable).getResult());
+        assertEquals(PassThruApduResults.UNDEFINED, PassThruApduResults.getResult(0x55));
+        assertEquals(0xFFFF, PassThruApduResults.UNDEFINED.getValue());
     }
 
     @Test
