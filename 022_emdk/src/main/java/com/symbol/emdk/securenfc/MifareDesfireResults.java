@@ -109,18 +109,13 @@ public enum MifareDesfireResults
     }
 	    
     /**
-     * Unknown codes map to the single shared UNDEFINED constant, which is rewritten with the
-     * caller's code and an empty description. Because enum constants are shared, every later
-     * holder of UNDEFINED sees the last code stored, e.g. getResult(300) then getResult(301)
-     * leaves UNDEFINED.getValue() at 301 for both.
+     * Unknown codes map to the single shared UNDEFINED constant, left unchanged; the exception
+     * keeps the code itself.
      */
     static MifareDesfireResults getResult(int id) {
     	MifareDesfireResults results = mifareResultsLookUp.get(id);
 		if(results == null) {
 			results = MifareDesfireResults.UNDEFINED;
-			// An empty description lets getDescription fall back to the text from
-			// getErrorDescription for any UNDEFINED produced here.
-			results.setValue(id,"");
 		}
 		return results;
 	}
@@ -130,8 +125,6 @@ public enum MifareDesfireResults
      */
     public int getValue() 
     {
-        // After getResult stores an unknown code in UNDEFINED, this returns that stored code
-        // rather than 0xFFFF.
         return this.id;
     }
     

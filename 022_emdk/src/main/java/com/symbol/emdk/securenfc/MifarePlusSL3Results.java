@@ -69,13 +69,9 @@ public enum MifarePlusSL3Results {
      */
     public static MifarePlusSL3Results getResult(int value) {
         MifarePlusSL3Results result = map.get(value);
-        // Enum constants are singletons, so this mutates the shared UNDEFINED. For example,
-        // getResult(0x55) sets its id to 0x55, and a later getValue on UNDEFINED anywhere returns
-        // 0x55. The map is not updated, so a repeated lookup of 0x55 takes this path again.
+        // An unknown code gives the shared UNDEFINED unchanged; the exception keeps the code itself.
         if (result == null) {
             result = MifarePlusSL3Results.UNDEFINED;
-            // An empty description lets getDescription fall back to "Error code not defined".
-            result.setValue(value, "");
         }
         return result;
     }

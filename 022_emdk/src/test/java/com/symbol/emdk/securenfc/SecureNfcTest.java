@@ -135,6 +135,8 @@ public class SecureNfcTest {
         assertEquals(PassThruApduResults.NOT_ENABLED, assertThrows(PassThruApduException.class, passThru::disable).getResult());
         assertEquals(PassThruApduResults.UNDEFINED, PassThruApduResults.getResult(0x55));
         assertEquals(0xFFFF, PassThruApduResults.UNDEFINED.getValue());
+        assertEquals(0xFFFF, MifareDesfireResults.getResult(0x55).getValue());
+        assertEquals(0xFFFF, MifarePlusSL3Results.getResult(0x55).getValue());
     }
 
     @Test
