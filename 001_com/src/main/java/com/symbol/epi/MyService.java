@@ -229,9 +229,9 @@ public class MyService extends Service {
             {
                 error = new SSButtonError(702, " height is not between " + 0 + " and " + windowHeight);
             }
-            else if(setting.width<0 || setting.width>Math.min(setting.height/2,windowWidth))
+            else if(setting.width<1 || setting.width>Math.min(setting.height/2,windowWidth))
             {
-                error = new SSButtonError(702, " width is not between " + 0 + " and " + Math.min(setting.height/2,windowWidth));
+                error = new SSButtonError(702, " width is not between " + 1 + " and " + Math.min(setting.height/2,windowWidth));
             }
             else if(setting.maximizedHeight<setting.height || setting.maximizedHeight>(maxHeight =  (windowHeight>windowWidth? windowHeight : windowWidth)))
             {

@@ -82,8 +82,8 @@ public class SoftScanButtonTest {
 	@Test
 	public void settingsOutOfTheWindowAreAnsweredWithTheirErrorAndChangeNothing() {
 		String[] answers = { " orientation is not Gravity.END or Gravity.START", " state is not STATE_MINIMIZED or STATE_MAXIMIZED",
-				" height is not between 0 and 446", " width is not between 0 and 80", " maximizedHeight is not between 160 and 446",
-				" yPos is not between 0 and 286" };
+				" height is not between 0 and 446", " width is not between 1 and 80", " maximizedHeight is not between 160 and 446",
+				" yPos is not between 0 and 286", " width is not between 1 and 80" };
 		for (int i = 0; i < answers.length; i++) {
 			SSButtonSettings settings = new SSButtonSettings(Gravity.START, 50, 60, 160, true, 300, Color.BLUE, SSButtonSettings.STATE_MINIMIZED);
 			if (i == 0) settings.orientation = Gravity.TOP;
@@ -92,6 +92,7 @@ public class SoftScanButtonTest {
 			if (i == 3) settings.width = 81;
 			if (i == 4) settings.maximizedHeight = 159;
 			if (i == 5) settings.yPos = 287;
+			if (i == 6) settings.width = 0;
 			assertEquals(183, send(settings).yPos);
 			assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
 		}
