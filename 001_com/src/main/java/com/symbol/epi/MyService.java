@@ -409,6 +409,9 @@ public class MyService extends Service {
     public void onDestroy() {
         stopForeground(true);
 
+        unregisterReceiver(mDeviceEventReceiver);
+        unregisterForScreenRotation();
+
         // manager is dereferenced directly, so onDestroy expects onCreate to have built one.
         manager.cleanUp();
         manager = null;

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
+import com.symbol.epi.MyService;
 import com.symbol.epi.SSButtonSettings;
 import com.zalvidor.emdk.datawedge.plugins.dwSSBPrefs;
 import com.zalvidor.emdk.scanning.Scanner;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalvidor.emdk.datawedge.SsbHost.hold;
@@ -134,6 +136,17 @@ public class SoftScanButtonTest {
 		Thread.sleep(300);
 		idle();
 		assertEquals(Scanner.ScanStatus.SCAN_STATUS_ENABLED, imager.getScanStatus());
+	}
+
+	@Test
+	public void aDestroyedButtonServiceNoLongerListensForTheScreenOrTheSensor() {
+		int receivers = shadowOf(app()).getRegisteredReceivers().size();
+		ServiceController<MyService> other = Robolectric.buildService(MyService.class).create();
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		other.destroy();
+		assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
