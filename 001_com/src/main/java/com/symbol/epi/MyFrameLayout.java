@@ -178,10 +178,10 @@ public class MyFrameLayout extends FrameLayout {
 			// Restores the state saved before opening, then resets the saved state to minimized
 			// for the next cycle.
 			status = MyFrameLayout.this.myServiceInstance.getLastState();
+			MyService.currentSettings.state=STATE_MINIMIZED;
 			MyService.sendToAll(Message.obtain(null, SETTINGS_CURRENT, new SSButtonSettings(MyService.currentSettings)));
 			MyService.manager.hideFull();
 			MyFrameLayout.this.myServiceInstance.setLastState(STATE_MINIMIZED);
-			MyService.currentSettings.state=STATE_MINIMIZED;
 		}
 
 		@Override

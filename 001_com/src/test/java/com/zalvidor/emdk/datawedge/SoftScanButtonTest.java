@@ -3,6 +3,7 @@ package com.zalvidor.emdk.datawedge;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.zalvidor.emdk.datawedge.SsbHost.hold;
 import static com.zalvidor.emdk.datawedge.SsbHost.looks;
@@ -185,5 +188,21 @@ public class SoftScanButtonTest {
 		assertEquals(View.VISIBLE, window(true).getVisibility());
 		assertEquals(View.INVISIBLE, window(false).getVisibility());
 		hold(window(true).findViewById(100), imager);
+	}
+
+	@Test
+	public void theDrawerSwipedShutReportsTheButtonMinimized() throws Exception {
+		SSButtonSettings open = new SSButtonSettings(service.getLatestSettings());
+		open.state = SSButtonSettings.STATE_MAXIMIZED;
+		send(open);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		View drawer = window(true);
+		long t = SystemClock.uptimeMillis();
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 250, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 250, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 250, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(View.INVISIBLE, drawer.getVisibility());
+		assertEquals(SSButtonSettings.STATE_MINIMIZED, service.getLatestSettings().state);
 	}
 }
