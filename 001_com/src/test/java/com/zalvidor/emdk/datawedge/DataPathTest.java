@@ -150,6 +150,15 @@ public class DataPathTest {
     }
 
     @Test
+    public void advancedFormattingReplacesWithTheTextAsWritten() throws Exception {
+        set(AdvancedFormattingPlugin.PLUGIN_ID, KEYS, AdvancedFormattingPlugin.PLUGIN_ENABLE_PARAM, "true");
+        rule(KEYS, "7", 0, 0, null, "Skip ahead=2", "Replace string=USD=$", "Send remaining");
+        start();
+        assertTrue(scan(imager, "7-USD-5"));
+        assertEquals(Arrays.asList("$-5\n"), typed);
+    }
+
+    @Test
     public void cardSwipeIsTyped() throws Exception {
         ShadowSystemProperties.override("ro.motosln.hwconfig.msr", "MSR");
         ScanningService.MSRCheck.determineMSR();
@@ -282,7 +291,8 @@ public class DataPathTest {
 
     /**
      * Adds a rule to the default profile's output as the rules screens do: the string at a position, the data length,
-     * the scanner's decoder (null: any input), then actions named as in the adf_actions list ("name" or "name=param").
+     * the scanner's decoder (null: any input), then actions named as in the adf_actions list ("name", "name=param" or
+     * "name=param=param2").
      */
     private static void rule(String output, String string, int pos, int length, String decoder, String... actions) {
         dwRulesDbAdapter rules = new dwRulesDbAdapter(app()).open();
@@ -300,13 +310,14 @@ public class DataPathTest {
         long first = c.getLong(0);
         c.close();
         for (int i = 0; i < actions.length; i++) {
-            String[] a = actions[i].split("=", 2);
+            String[] a = actions[i].split("=", 3);
             dwActionsDbAdapter.actionRow row = new dwActionsDbAdapter.actionRow();
             row.ruleId = id;
             row.index = i;
             row.type = a[0];
             long action = i == 0 && db.updateAction(first, row) ? first : db.createAction(row);
             if (a.length > 1) db.setParamValue((int) action, AdvancedFormattingPlugin.ACTION_PARAM_1_KEY, a[1]);
+            if (a.length > 2) db.setParamValue((int) action, AdvancedFormattingPlugin.ACTION_PARAM_2_KEY, a[2]);
         }
         db.close();
         if (decoder != null) {

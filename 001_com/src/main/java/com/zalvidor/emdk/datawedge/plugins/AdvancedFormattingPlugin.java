@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AdvancedFormattingPlugin extends DWPlugin {
@@ -453,11 +454,11 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         if (param1 != null && param1.length() > 0
                                 && param2 != null) {
                             // The search text goes through CharacterSetConverter but the
-                            // replacement does not. The replacement is a regex replacement string,
-                            // so "$" and "\" in param2 are treated specially.
+                            // replacement does not. Both are taken literally, so "$" and "\" in
+                            // param2 are inserted as they are.
                             modified = modified.replaceAll(Pattern
                                     .quote(CharacterSetConverter.evaluateString(param1)),
-                                    param2);
+                                    Matcher.quoteReplacement(param2));
                         }
                         break;
                     case ADF_CMD_TRIMLEFTZEROS:
