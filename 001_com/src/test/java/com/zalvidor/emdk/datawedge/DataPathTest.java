@@ -150,12 +150,12 @@ public class DataPathTest {
     }
 
     @Test
-    public void advancedFormattingReplacesWithTheTextAsWritten() throws Exception {
+    public void advancedFormattingMovesBackToTheTextBeforeTheCursorAndReplacesWithTheTextAsWritten() throws Exception {
         set(AdvancedFormattingPlugin.PLUGIN_ID, KEYS, AdvancedFormattingPlugin.PLUGIN_ENABLE_PARAM, "true");
-        rule(KEYS, "7", 0, 0, null, "Skip ahead=2", "Replace string=USD=$", "Send remaining");
+        rule(KEYS, "7", 0, 0, null, "Skip ahead=4", "Move back to=-", "Replace string=USD=$", "Send remaining");
         start();
         assertTrue(scan(imager, "7-USD-5"));
-        assertEquals(Arrays.asList("$-5\n"), typed);
+        assertEquals(Arrays.asList("-$-5\n"), typed);
     }
 
     @Test
@@ -306,6 +306,8 @@ public class DataPathTest {
         int id = (int) rules.createRule(r);
         rules.close();
         dwActionsDbAdapter db = new dwActionsDbAdapter(app()).open();
+        // an imported profile's action that the screens do not offer
+        dwActionsDbAdapter.mapActionCommands.put("Move back to", AdvancedFormattingPlugin.ADF_CMD_MOVEBACKTO);
         Cursor c = db.fetchAllActionsByRule(id);
         long first = c.getLong(0);
         c.close();

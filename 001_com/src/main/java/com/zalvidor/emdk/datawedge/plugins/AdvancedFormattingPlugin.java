@@ -645,10 +645,10 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                         break;
                     case ADF_CMD_MOVEBACKTO:
                         if (param1 != null) {
-                            number = mCurrentData.lastIndexOf(CharacterSetConverter.evaluateString(param1));
-                            // This takes the last occurrence in the whole data. If that lies after
-                            // the cursor, or there is none, the cursor goes to 0, even when an
-                            // earlier occurrence before the cursor exists.
+                            number = mCurrentData.lastIndexOf(CharacterSetConverter.evaluateString(param1),
+                                    mCursor);
+                            // This takes the last occurrence at or before the cursor. If there is
+                            // none, the cursor goes to 0.
                             if (number < 0 || number > mCursor) {
                                 mCursor = 0;
                             } else {
