@@ -108,9 +108,9 @@ public class MxCSPClockService extends Service
   final boolean isCallerMxmf()
   {
     final int callerUid = Binder.getCallingUid();
-    // The caller's package name must equal "com.symbol.mxmf", ignoring case; getNameForUid can
-    // return null, which would throw here.
-    if (getPackageManager().getNameForUid(callerUid).equalsIgnoreCase("com.symbol.mxmf"))
+    // The caller's package name must equal "com.symbol.mxmf"; getNameForUid can return null,
+    // which is refused.
+    if ("com.symbol.mxmf".equals(getPackageManager().getNameForUid(callerUid)))
     {
       return true;
     }

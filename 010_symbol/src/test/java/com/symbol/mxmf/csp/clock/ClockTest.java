@@ -161,6 +161,10 @@ public class ClockTest {
         answer = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.clock", MxCSPClockService.class.getName()))
                 .processXml("<wap-provisioningdoc><characteristic type=\"Clock\">" + parm("MilitaryTime", "1") + "</characteristic></wap-provisioningdoc>");
         assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        answer = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.clock", MxCSPClockService.class.getName()))
+                .processXml("<wap-provisioningdoc><characteristic type=\"Clock\">" + parm("MilitaryTime", "1") + "</characteristic></wap-provisioningdoc>");
+        assertTrue(answer, answer.contains("Caller is Unauthorized"));
         assertEquals(null, settings(Settings.System.TIME_12_24));
     }
 }
