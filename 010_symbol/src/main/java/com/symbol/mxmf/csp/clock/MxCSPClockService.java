@@ -73,7 +73,9 @@ public class MxCSPClockService extends Service
     }
     // Expects a version string with at least three parts joined by "_" and takes the first three
     // characters of the third part. If systemInfo is null or the remote call fails, versionInfo is null and
-    // split throws a NullPointerException.
+    // null is returned.
+    if (versionInfo == null)
+      return null;
     String[] parts = versionInfo.split("_");
     String mxVersion = parts[2];
     return mxVersion.substring(0,3);

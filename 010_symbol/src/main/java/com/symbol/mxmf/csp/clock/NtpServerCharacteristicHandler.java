@@ -243,8 +243,9 @@ public class NtpServerCharacteristicHandler extends ClockTask {
 						break;
 					case 2: // initiate sync
 						// Throws NumberFormatException if the reported MX version is not a plain
-						// number.
-						if(Float.parseFloat(MxCSPClockService.getMxVersion()) >= 4.4)
+						// number; a device that reports none is unsupported.
+						String mxVersion = MxCSPClockService.getMxVersion();
+						if(mxVersion != null && Float.parseFloat(mxVersion) >= 4.4)
 						{
 							// "0" leaves the result pending without starting a sync.
 							if(value.equalsIgnoreCase("0"))

@@ -37,7 +37,9 @@ public class ClockTest {
         MxCSPClockService.addonManager = null;
         MxCSPClockService.systemInfo = null;
         addon = MxAddonServiceManagerService.install();
-        SystemInformationReportingService.install(mxVersion);
+        if (mxVersion != null) {
+            SystemInformationReportingService.install(mxVersion);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Class<?> alarms = Class.forName("android.app.IAlarmManager");
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
@@ -149,6 +151,13 @@ public class ClockTest {
         String answer = clock(sync);
         assertTrue(answer, answer.contains("desc=\"Parm is Unsupported\""));
         assertEquals(0, addon.ntpSyncs);
+    }
+
+    @Test
+    public void initiateSyncIsUnsupportedWithoutTheSystemInformationService() throws Exception {
+        mx = boot(null);
+        String answer = clock("<characteristic type=\"AutoTimeDetails\">" + parm("InitiateSync", "1") + "</characteristic>");
+        assertTrue(answer, answer.contains("desc=\"Parm is Unsupported\""));
     }
 
     @Test
