@@ -57,7 +57,7 @@ public class IntentBuilder extends ParamHandler {
 	private void applyClassName(Intent launchIntent) {
 		if (className != null && !className.isEmpty()) {
 			// Example: package "a.b" with class ".Main" gives "a.b.Main". If no package was set,
-			// packageName is null here.
+			// packageName is null here and setClassName throws, which send answers as an error.
 			launchIntent.setClassName(packageName,
 					className.startsWith(".") ? packageName + className
 							: className);
@@ -66,8 +66,8 @@ public class IntentBuilder extends ParamHandler {
 
 	public int send(XmlDocument xml) {
 		status = STATUS_OK3;
-		applyClassName(launchIntent);
 		try {
+			applyClassName(launchIntent);
 			switch (launchMode) {
 			case 3:
 				if (context.startService(launchIntent) == null) {

@@ -87,6 +87,9 @@ public class IntentTest {
 		assertEquals('x', started.getCharExtra("c", ' '));
 		assertEquals("seq", started.getCharSequenceExtra("q"));
 		assertEquals("text", started.getStringExtra("t"));
+		String answer = mx.processXml(intent("", parm("Action", "StartActivity") + parm("Class", "a.b.Main")));
+		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" version=\"4.3\" desc=\"Wrong value\">"));
+		assertNull(app.getNextStartedActivity());
 	}
 
 	@Test
