@@ -37,7 +37,7 @@ public class MxCertManagerService extends Service {
     private boolean isCallerAuthorized() {
         int nCallerUID = MxFrameworkServiceStub.getCallingUid();
         String callerPackageName = getPackageManager().getNameForUid(nCallerUID);
-        return callerPackageName.equalsIgnoreCase("com.symbol.mxmf");
+        return "com.symbol.mxmf".equals(callerPackageName);
     }
 
 

@@ -210,6 +210,8 @@ public class CertMgrTest {
         ServiceHost.callerIs("com.example");
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxCertManagerService.class.getName()));
         assertTrue(csp.executeWithParams(request("4", "KeystorePassword", "ks"), new HashMap()).contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.executeWithParams(request("4", "KeystorePassword", "ks"), new HashMap()).contains("desc=\"Caller is Unauthorized\""));
         assertTrue(store.enableCertificate("any"));
     }
 }

@@ -83,9 +83,8 @@ public class MxVersionCSPService extends Service {
         // uid.
         int uid = Binder.getCallingUid();
         String pkgName = this.getPackageManager().getNameForUid(uid);
-        // getNameForUid can return null for an unknown uid, which would throw here instead of
-        // rejecting.
-        if (pkgName.equalsIgnoreCase("com.symbol.mxmf")) {
+        // getNameForUid can return null for an unknown uid, which is rejected.
+        if ("com.symbol.mxmf".equals(pkgName)) {
             return true;
         }
         String sPermissionError = XmlUtils.buildCharacteristic(null, "Permission Error", TAG + pkgName + " is Unauthorized!", new String[0], new String[0], new String[0]);

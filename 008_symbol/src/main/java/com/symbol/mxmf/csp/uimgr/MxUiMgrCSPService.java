@@ -73,9 +73,8 @@ public class MxUiMgrCSPService extends Service {
 	// Only the MX framework itself may call into this CSP
 	final boolean isCallerFramework() {
         int callingUid = Binder.getCallingUid();
-        // getNameForUid can return null for an unknown uid, and this call then throws rather than
-        // returning false.
-        return getPackageManager().getNameForUid(callingUid).equalsIgnoreCase("com.symbol.mxmf");
+        // getNameForUid can return null for an unknown uid, which is refused.
+        return "com.symbol.mxmf".equals(getPackageManager().getNameForUid(callingUid));
     }
 	ServiceConnection frameworkConnection = new FrameworkServiceConnection(this);
 	private final MxFrameworkServiceStub binder = new XmlRequestProcessor(this) {

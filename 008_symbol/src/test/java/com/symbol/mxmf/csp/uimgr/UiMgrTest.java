@@ -252,6 +252,9 @@ public class UiMgrTest {
         ServiceHost.callerIs("com.example.other");
         answer = csp.processXml(doc(parms("ClipBoardUsage", "2")));
         assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        answer = csp.processXml(doc(parms("ClipBoardUsage", "2")));
+        assertTrue(answer, answer.contains("Caller is Unauthorized"));
         assertTrue(addon.clipboard);
     }
 }

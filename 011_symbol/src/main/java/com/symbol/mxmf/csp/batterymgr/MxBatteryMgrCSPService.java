@@ -368,8 +368,8 @@ public class MxBatteryMgrCSPService extends Service {
     
 
     /**
-     * Accepts only calls from the com.symbol.mxmf package, compared without regard to case;
-     * getNameForUid can return null for an unknown uid, and that would throw here.
+     * Accepts only calls from the com.symbol.mxmf package, compared exactly;
+     * getNameForUid can return null for an unknown uid, which is refused.
      */
     final boolean isCallerFramework() {
         int callingUid = android.os.Binder.getCallingUid();
@@ -377,7 +377,7 @@ public class MxBatteryMgrCSPService extends Service {
         String callingPackage = pmgr.getNameForUid(callingUid);
         // For a shared uid the returned name is not a plain package name, so this comparison
         // fails.
-        if (callingPackage.equalsIgnoreCase("com.symbol.mxmf")) {
+        if ("com.symbol.mxmf".equals(callingPackage)) {
             return true;
         }
         

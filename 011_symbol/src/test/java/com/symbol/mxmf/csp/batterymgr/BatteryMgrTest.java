@@ -162,6 +162,9 @@ public class BatteryMgrTest {
 		ServiceHost.callerIs("com.other.app");
 		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxBatteryMgrCSPService.class.getName())).processXml(doc("", parm(USAGE, "1")));
 		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxBatteryMgrCSPService.class.getName())).processXml(doc("", parm(USAGE, "1")));
+		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
 	}
 
 	@Test

@@ -224,12 +224,11 @@ public class MxUsbMgrCSPService extends Service {
 	
 	/**
 	 * Only a caller whose uid maps to the framework package passes. A uid with no name makes
-	 * getNameForUid return null, which throws here.
+	 * getNameForUid return null, which is refused.
 	 */
 	final boolean isCalledByFramework( ){
 		boolean bVal = false;
-		if (getPackageManager().getNameForUid(Binder.getCallingUid())
-				.equalsIgnoreCase("com.symbol.mxmf")) {
+		if ("com.symbol.mxmf".equals(getPackageManager().getNameForUid(Binder.getCallingUid()))) {
 			bVal = true;
 		}
 		return bVal;

@@ -111,6 +111,9 @@ public class UsbMgrTest {
         ServiceHost.callerIs("com.example.app");
         assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxUsbMgrCSPService.class.getName())).processXml(doc(parm("UsbADBUsage", "1")))
                 .contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxUsbMgrCSPService.class.getName())).processXml(doc(parm("UsbADBUsage", "1")))
+                .contains("desc=\"Caller is Unauthorized\""));
     }
 
     @Test

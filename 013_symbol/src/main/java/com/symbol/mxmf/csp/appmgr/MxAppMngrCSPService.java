@@ -237,7 +237,7 @@ public class MxAppMngrCSPService extends Service {
 
 	final boolean isCallerMxmf() {
 		int callingUid = Binder.getCallingUid();
-		return getPackageManager().getNameForUid(callingUid).equalsIgnoreCase("com.symbol.mxmf");
+		return "com.symbol.mxmf".equals(getPackageManager().getNameForUid(callingUid));
 	}
 
 	/**

@@ -119,9 +119,8 @@ extends
     PackageManager pm = getPackageManager();
     String apkName = pm.getNameForUid(uid);
     
-    // getNameForUid may return null for an unknown uid, which would throw here instead of
-    // returning false.
-    if(apkName.equalsIgnoreCase("com.symbol.mxmf")) {
+    // getNameForUid may return null for an unknown uid, which is refused.
+    if("com.symbol.mxmf".equals(apkName)) {
       return true;
     }
     

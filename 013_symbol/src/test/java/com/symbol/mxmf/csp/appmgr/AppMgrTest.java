@@ -243,5 +243,7 @@ public class AppMgrTest {
                 MxAppMngrCSPService.class.getName()));
         ServiceHost.callerIs("com.example.other");
         assertTrue(csp.processXml(action("Uninstall", "Package", APP)).contains("Caller is Unauthorized"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.processXml(action("Uninstall", "Package", APP)).contains("Caller is Unauthorized"));
     }
 }

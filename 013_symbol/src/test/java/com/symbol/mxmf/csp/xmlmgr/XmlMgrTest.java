@@ -73,5 +73,7 @@ public class XmlMgrTest {
         ServiceHost.callerIs("com.example.other");
         assertEquals("0", csp.getValue("ProcessingMode"));
         assertTrue(csp.processXml(doc(mode(2))).contains("com.example.other is Unauthorized!"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.processXml(doc(mode(2))).contains("com.symbol.MXMF is Unauthorized!"));
     }
 }

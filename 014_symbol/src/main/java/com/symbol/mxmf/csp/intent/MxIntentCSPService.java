@@ -113,12 +113,11 @@ public class MxIntentCSPService extends Service {
 
 	/**
 	 * Only the UID whose package name is "com.symbol.mxmf" may call. getNameForUid can return
-	 * null, and this line then throws.
+	 * null, which is refused.
 	 */
 	final boolean isCallerAuthorized() {
-		return getPackageManager()
-				.getNameForUid(Binder.getCallingUid())
-				.equalsIgnoreCase("com.symbol.mxmf");
+		return "com.symbol.mxmf".equals(getPackageManager()
+				.getNameForUid(Binder.getCallingUid()));
 	}
 
 	final boolean isVersionSupported(XmlDocument doc) {

@@ -148,5 +148,8 @@ public class IntentTest {
 		ServiceHost.callerIs("com.other.app");
 		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
 		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
+		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
 	}
 }

@@ -76,7 +76,7 @@ public class MxWirelessMgrCSPService extends Service {
 			} catch (NumberFormatException e) {
 				return XmlUtil.applyReplacement(document, "WirelessMgr", "The DSD version is not a valid number").toString();
 			}
-			if (!"com.symbol.mxmf".equalsIgnoreCase(getPackageManager().getNameForUid(Binder.getCallingUid()))) {
+			if (!"com.symbol.mxmf".equals(getPackageManager().getNameForUid(Binder.getCallingUid()))) {
 				return XmlUtil.applyReplacement(document, "WirelessMgr", "Caller is Unauthorized").toString();
 			}
 			bindProxyServices();

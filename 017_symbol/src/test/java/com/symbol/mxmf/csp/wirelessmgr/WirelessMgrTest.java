@@ -141,5 +141,8 @@ public class WirelessMgrTest {
 		ServiceHost.callerIs("com.other.app");
 		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxWirelessMgrCSPService.class.getName())).processXml(doc("", query("Version")));
 		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxWirelessMgrCSPService.class.getName())).processXml(doc("", query("Version")));
+		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
 	}
 }

@@ -78,9 +78,9 @@ public class MxPersistCSPService extends Service {
         int callingUid = Binder.getCallingUid();
         PackageManager pm = getPackageManager();
         String callingApp = pm.getNameForUid(callingUid);
-        // getNameForUid can return null for an unknown uid, which would throw here. The package
-        // name is compared without regard to case.
-        return callingApp.equalsIgnoreCase("com.symbol.mxmf");
+        // getNameForUid can return null for an unknown uid, which is refused. The package
+        // name must match exactly.
+        return "com.symbol.mxmf".equals(callingApp);
     }
 
     //Bind to the mx framework service to receive AIDL commands

@@ -235,6 +235,9 @@ public class PersistMgrTest {
         ServiceHost.callerIs("com.example.mdm");
         assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxPersistCSPService.class.getName())).processXml(doc(addMx("Mx", "true")))
                 .contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxPersistCSPService.class.getName())).processXml(doc(addMx("Mx", "true")))
+                .contains("desc=\"Caller is Unauthorized\""));
     }
 
     @Test

@@ -305,7 +305,7 @@ public class MxPowerMgrCSPService extends Service {
 		int uid = Binder.getCallingUid();
 
 		String packageName = getPackageManager().getNameForUid(uid);
-		if (packageName.equalsIgnoreCase("com.symbol.mxmf")) {
+		if ("com.symbol.mxmf".equals(packageName)) {
 		
 			return true;
 		}

@@ -194,6 +194,9 @@ public class PowerMgrTest {
         ServiceHost.callerIs("com.example.other");
         answer = csp.processXml(reset("1"));
         assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        answer = csp.processXml(reset("1"));
+        assertTrue(answer, answer.contains("Caller is Unauthorized"));
         assertFalse(users.suspended);
     }
 }

@@ -64,6 +64,8 @@ public class FrameworkTest {
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.mx", MxVersionCSPService.class.getName()));
         ServiceHost.callerIs("com.example.mdm");
         assertTrue(csp.processXml(MX_QUERY).contains("MxVersionCSPServicecom.example.mdm is Unauthorized!"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.processXml(MX_QUERY).contains("MxVersionCSPServicecom.symbol.MXMF is Unauthorized!"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class Characteristic {
 	public String processRequest( String callerPackage, String charType, String request ) {
 		XmlDoc doc = new XmlDoc(request);
 		String dsdVersion = XmlHelper.getDSDVersion(doc, charType);
-		if (!"com.symbol.mxmf".equalsIgnoreCase(callerPackage)) {
+		if (!"com.symbol.mxmf".equals(callerPackage)) {
 			return XmlHelper.createCharErrorDoc(doc, charType, "Caller is Unauthorized").toString();
 		} else if (dsdVersion != null && Float.valueOf(dsdVersion) > Float.valueOf(DSD_VERSION)) {
 			return XmlHelper.createCharErrorDoc(doc, charType, "The DSD version is higher than current supported DSD " + DSD_VERSION).toString();

@@ -92,6 +92,10 @@ public class TouchMgrTest {
 		String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.touchmgr", TouchMngrCSPService.class.getName()))
 				.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(direct.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.touchmgr", TouchMngrCSPService.class.getName()))
+				.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
+		assertTrue(direct.contains("desc=\"Caller is Unauthorized\""));
 		assertEquals("", mode());
 	}
 }
