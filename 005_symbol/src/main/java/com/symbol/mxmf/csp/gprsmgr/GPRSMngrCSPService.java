@@ -260,7 +260,7 @@ public class GPRSMngrCSPService extends Service
 	     
         // Only the framework package may drive this CSP. getNameForUid may return a shared-uid
         // name with a suffix, which will not match.
-        return packageName.equalsIgnoreCase(MX_FRAMEWORK_PKG);	
+        return MX_FRAMEWORK_PKG.equals(packageName);	
 	}
 
 	// Android API that allow application components to connect to this service will invoke these binder APIs

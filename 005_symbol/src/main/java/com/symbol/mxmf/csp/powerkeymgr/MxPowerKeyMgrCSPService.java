@@ -310,13 +310,13 @@ public class MxPowerKeyMgrCSPService extends Service {
     }
 
     /**
-     * Only the MX framework package may call, compared without regard to case. getNameForUid can
-     * return null for an unknown uid, and that would throw here.
+     * Only the MX framework package may call, compared exactly. getNameForUid can
+     * return null for an unknown uid, which is refused.
      */
     private boolean validateCaller() {
         int callingUid = Binder.getCallingUid();
         String callingPackage = getPackageManager().getNameForUid(callingUid);
-        return callingPackage.equalsIgnoreCase(MX_FRAMEWORK_PKG);
+        return MX_FRAMEWORK_PKG.equals(callingPackage);
     }
 
     /**

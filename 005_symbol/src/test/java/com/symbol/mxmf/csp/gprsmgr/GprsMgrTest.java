@@ -122,5 +122,9 @@ public class GprsMgrTest {
 		String direct = FrameworkHost.bind(ServiceHost.component(GprsMgrApp.PKG, GPRSMngrCSPService.class.getName()))
 				.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		direct = FrameworkHost.bind(ServiceHost.component(GprsMgrApp.PKG, GPRSMngrCSPService.class.getName()))
+				.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
+		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
 	}
 }

@@ -97,6 +97,10 @@ public class PowerKeyMgrTest {
 		String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.powerkeymgr", MxPowerKeyMgrCSPService.class.getName()))
 				.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.powerkeymgr", MxPowerKeyMgrCSPService.class.getName()))
+				.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
+		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
 		assertFalse(addon.safeMode);
 	}
 }

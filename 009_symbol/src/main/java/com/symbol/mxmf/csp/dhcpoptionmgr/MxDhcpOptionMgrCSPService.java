@@ -270,9 +270,9 @@ public class MxDhcpOptionMgrCSPService
         private boolean validateCaller(){
         	int callingUid = Binder.getCallingUid();
         	// This only passes when the calling UID maps to the package com.symbol.mxmf, compared
-        	// without regard to case.
-        	return getPackageManager().getNameForUid(callingUid).equalsIgnoreCase(
-        			"com.symbol.mxmf");
+        	// exactly.
+        	return "com.symbol.mxmf".equals(
+        			getPackageManager().getNameForUid(callingUid));
         }
         
         /**

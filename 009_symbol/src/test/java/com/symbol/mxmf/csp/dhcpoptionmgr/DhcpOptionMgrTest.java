@@ -152,5 +152,7 @@ public class DhcpOptionMgrTest {
         ServiceHost.callerIs("com.example");
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxDhcpOptionMgrCSPService.class.getName()));
         assertTrue(csp.processXml(VERSION).contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.processXml(VERSION).contains("desc=\"Caller is Unauthorized\""));
     }
 }

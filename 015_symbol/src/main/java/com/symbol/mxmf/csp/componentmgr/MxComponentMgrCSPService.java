@@ -223,10 +223,10 @@ public class MxComponentMgrCSPService extends Service {
 		
 		//verify the calling package
         int callingUid = Binder.getCallingUid();
-        // getNameForUid can return null for an unknown uid, and the call below would then throw.
+        // getNameForUid can return null for an unknown uid, which is refused below.
         String callingPackage = getPackageManager().getNameForUid(callingUid);
         
-        if( callingPackage.equalsIgnoreCase( "com.symbol.mxmf" ) ) 
+        if( "com.symbol.mxmf".equals( callingPackage ) ) 
         	result = true;
         else
         	result = false;

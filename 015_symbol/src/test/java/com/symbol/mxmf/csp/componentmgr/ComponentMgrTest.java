@@ -107,6 +107,9 @@ public class ComponentMgrTest {
 		ServiceHost.callerIs("com.other.app");
 		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxComponentMgrCSPService.class.getName())).processXml(doc("", query("Version")));
 		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		ServiceHost.callerIs("com.symbol.MXMF");
+		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxComponentMgrCSPService.class.getName())).processXml(doc("", query("Version")));
+		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
 	}
 
 	@Test

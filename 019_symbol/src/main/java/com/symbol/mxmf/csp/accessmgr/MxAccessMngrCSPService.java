@@ -248,7 +248,7 @@ public class MxAccessMngrCSPService extends Service
         int callingUid = Binder.getCallingUid();
         String name = getPackageManager().getNameForUid( callingUid );
 
-        return name.equalsIgnoreCase( "com.symbol.mxmf" );
+        return "com.symbol.mxmf".equals( name );
 
     }
 

@@ -217,5 +217,7 @@ public class AccessMgrTest {
         ServiceHost.callerIs(MDM);
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxAccessMngrCSPService.class.getName()));
         assertTrue(csp.processXml(VERSION).contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(csp.processXml(VERSION).contains("desc=\"Caller is Unauthorized\""));
     }
 }

@@ -315,14 +315,14 @@ public class MxAudioVolUICSPService extends Service {
     }
   
     /**
-     * The caller's package name must equal the framework package, ignoring case; msError is set
+     * The caller's package name must equal the framework package; msError is set
      * only when it does not.
      */
     private boolean validateCaller() {
         // Only allow Mx Framework package to call this service
         int callingUid = Binder.getCallingUid();
         String sCallerName = getPackageManager().getNameForUid(callingUid);
-        if (sCallerName.equalsIgnoreCase(MX_FRAMEWORK_PKG)) {
+        if (MX_FRAMEWORK_PKG.equals(sCallerName)) {
           return true;  
         } 
         else {

@@ -141,6 +141,9 @@ public class AudioVolUIMgrTest {
         ServiceHost.callerIs("com.example.other");
         answer = csp.processXml(profile("1", "Quiet"));
         assertTrue(answer, answer.contains("Permission Error"));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        answer = csp.processXml(profile("1", "Quiet"));
+        assertTrue(answer, answer.contains("Permission Error"));
         assertFalse(new File(folder, "Quiet.xml").exists());
     }
 

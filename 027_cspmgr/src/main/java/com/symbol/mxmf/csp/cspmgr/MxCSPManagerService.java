@@ -132,7 +132,7 @@ public class MxCSPManagerService extends Service {
         PackageManager pm = MxCSPManagerService.this.getPackageManager();
         String pkgName = pm.getNameForUid(callingUid);
         
-        if (pkgName.equalsIgnoreCase(MX_FRAMEWORK_PKG)) {
+        if (MX_FRAMEWORK_PKG.equals(pkgName)) {
         	return true;
         }
         return false;

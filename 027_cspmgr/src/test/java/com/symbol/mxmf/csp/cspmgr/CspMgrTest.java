@@ -88,6 +88,8 @@ public class CspMgrTest {
         ServiceHost.callerIs("com.example.mdm");
         assertEquals("AllBuiltInCsps", cspMgr.getValue("AllBuiltInCsps"));
         assertTrue(cspMgr.executeWithParams(LIST, new HashMap()).contains("desc=\"Caller is Unauthorized\""));
+        ServiceHost.callerIs("com.symbol.MXMF");
+        assertTrue(cspMgr.executeWithParams(LIST, new HashMap()).contains("desc=\"Caller is Unauthorized\""));
     }
 
     @Test
