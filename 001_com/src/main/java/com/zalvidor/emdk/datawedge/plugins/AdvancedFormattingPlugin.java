@@ -649,7 +649,7 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                                     mCursor);
                             // This takes the last occurrence at or before the cursor. If there is
                             // none, the cursor goes to 0.
-                            if (number < 0 || number > mCursor) {
+                            if (number < 0) {
                                 mCursor = 0;
                             } else {
                                 mCursor = number;
