@@ -118,13 +118,11 @@ public class GprsMgrTest {
 	public void onlyTheFrameworkAndKnownDsdVersionsAreServed() throws Exception {
 		String newer = mx.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\" version=\"4.3\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(newer, newer.contains("desc=\"The DSD version is higher than current supported DSD 4.2\""));
-		ServiceHost.callerIs("com.example.app");
-		String direct = FrameworkHost.bind(ServiceHost.component(GprsMgrApp.PKG, GPRSMngrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		direct = FrameworkHost.bind(ServiceHost.component(GprsMgrApp.PKG, GPRSMngrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		for (String caller : new String[] {"com.example.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String direct = FrameworkHost.bind(ServiceHost.component(GprsMgrApp.PKG, GPRSMngrCSPService.class.getName()))
+					.processXml("<wap-provisioningdoc><characteristic type=\"GprsMgr\"><parm name=\"GprsAction\" value=\"3\"/></characteristic></wap-provisioningdoc>");
+			assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		}
 	}
 }

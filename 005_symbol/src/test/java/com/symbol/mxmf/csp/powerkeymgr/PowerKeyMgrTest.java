@@ -93,14 +93,12 @@ public class PowerKeyMgrTest {
 		MxAddonServiceManagerService addon = boot(true);
 		String newer = mx.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\" version=\"4.4\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(newer, newer.contains("desc=\"The DSD version is higher than current supported DSD 4.3\""));
-		ServiceHost.callerIs("com.example.app");
-		String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.powerkeymgr", MxPowerKeyMgrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.powerkeymgr", MxPowerKeyMgrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		for (String caller : new String[] {"com.example.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.powerkeymgr", MxPowerKeyMgrCSPService.class.getName()))
+					.processXml("<wap-provisioningdoc><characteristic type=\"PowerKeyMgr\"><parm name=\"SafeMode\" value=\"1\"/></characteristic></wap-provisioningdoc>");
+			assertTrue(direct, direct.contains("desc=\"Caller is Unauthorized\""));
+		}
 		assertFalse(addon.safeMode);
 	}
 }

@@ -249,12 +249,11 @@ public class UiMgrTest {
         assertTrue(answer, answer.contains("The DSD version is higher than current supported DSD 4.3"));
 
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxUiMgrCSPService.class.getName()));
-        ServiceHost.callerIs("com.example.other");
-        answer = csp.processXml(doc(parms("ClipBoardUsage", "2")));
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        answer = csp.processXml(doc(parms("ClipBoardUsage", "2")));
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        for (String caller : new String[] {"com.example.other", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            answer = csp.processXml(doc(parms("ClipBoardUsage", "2")));
+            assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        }
         assertTrue(addon.clipboard);
     }
 }

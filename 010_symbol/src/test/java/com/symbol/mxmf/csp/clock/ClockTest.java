@@ -166,14 +166,12 @@ public class ClockTest {
         String answer = mx.processXml("<wap-provisioningdoc><characteristic type=\"Clock\" version=\"5.0\">" + parm("MilitaryTime", "1")
                 + "</characteristic></wap-provisioningdoc>");
         assertTrue(answer, answer.contains("The DSD version is higher than current supported DSD 4.4"));
-        ServiceHost.callerIs("com.example.app");
-        answer = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.clock", MxCSPClockService.class.getName()))
-                .processXml("<wap-provisioningdoc><characteristic type=\"Clock\">" + parm("MilitaryTime", "1") + "</characteristic></wap-provisioningdoc>");
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        answer = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.clock", MxCSPClockService.class.getName()))
-                .processXml("<wap-provisioningdoc><characteristic type=\"Clock\">" + parm("MilitaryTime", "1") + "</characteristic></wap-provisioningdoc>");
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        for (String caller : new String[] {"com.example.app", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            answer = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.clock", MxCSPClockService.class.getName()))
+                    .processXml("<wap-provisioningdoc><characteristic type=\"Clock\">" + parm("MilitaryTime", "1") + "</characteristic></wap-provisioningdoc>");
+            assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        }
         assertEquals(null, settings(Settings.System.TIME_12_24));
     }
 }

@@ -159,12 +159,11 @@ public class BatteryMgrTest {
 		assertTrue(ask(parm("SetCapacity", "1")).contains("<parm-error name=\"SetCapacity\" value=\"1\" desc=\"Parm type is not supported\"/>"));
 		assertTrue(ask("<parm-query name=\"Capacity\"/>").contains("desc=\"Parm query is not supported\""));
 		assertTrue(mx.processXml(doc(" version=\"5.0\"", parm(USAGE, "1"))).contains("desc=\"The DSD version is higher than current supported DSD 4.4\""));
-		ServiceHost.callerIs("com.other.app");
-		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxBatteryMgrCSPService.class.getName())).processXml(doc("", parm(USAGE, "1")));
-		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxBatteryMgrCSPService.class.getName())).processXml(doc("", parm(USAGE, "1")));
-		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		for (String caller : new String[] {"com.other.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxBatteryMgrCSPService.class.getName())).processXml(doc("", parm(USAGE, "1")));
+			assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		}
 	}
 
 	@Test

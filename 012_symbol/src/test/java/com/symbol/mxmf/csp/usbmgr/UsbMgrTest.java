@@ -108,12 +108,11 @@ public class UsbMgrTest {
             assertTrue(answer, answer.contains(c[1]));
         }
         // The CSP answers the framework alone.
-        ServiceHost.callerIs("com.example.app");
-        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxUsbMgrCSPService.class.getName())).processXml(doc(parm("UsbADBUsage", "1")))
-                .contains("desc=\"Caller is Unauthorized\""));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxUsbMgrCSPService.class.getName())).processXml(doc(parm("UsbADBUsage", "1")))
-                .contains("desc=\"Caller is Unauthorized\""));
+        for (String caller : new String[] {"com.example.app", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxUsbMgrCSPService.class.getName())).processXml(doc(parm("UsbADBUsage", "1")))
+                    .contains("desc=\"Caller is Unauthorized\""));
+        }
     }
 
     @Test

@@ -241,9 +241,9 @@ public class AppMgrTest {
 
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.appmgr",
                 MxAppMngrCSPService.class.getName()));
-        ServiceHost.callerIs("com.example.other");
-        assertTrue(csp.processXml(action("Uninstall", "Package", APP)).contains("Caller is Unauthorized"));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        assertTrue(csp.processXml(action("Uninstall", "Package", APP)).contains("Caller is Unauthorized"));
+        for (String caller : new String[] {"com.example.other", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            assertTrue(csp.processXml(action("Uninstall", "Package", APP)).contains("Caller is Unauthorized"));
+        }
     }
 }

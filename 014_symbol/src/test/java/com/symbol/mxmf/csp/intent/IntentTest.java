@@ -145,11 +145,10 @@ public class IntentTest {
 				mx.processXml(intent("", parm("Flavour", "1"))));
 		String newer = mx.processXml(intent(" version=\"4.4\"", parm("Action", "Broadcast")));
 		assertTrue(newer, newer.contains("desc=\"The DSD version is higher than current supported DSD 4.3\""));
-		ServiceHost.callerIs("com.other.app");
-		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
-		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
-		assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
+		for (String caller : new String[] {"com.other.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxIntentCSPService.class.getName())).processXml(intent("", parm("Action", "Broadcast")));
+			assertTrue(answer, answer.contains("<characteristic-error type=\"Intent\" desc=\"Caller is Unauthorized\">"));
+		}
 	}
 }

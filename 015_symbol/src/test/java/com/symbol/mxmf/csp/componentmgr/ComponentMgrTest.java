@@ -104,12 +104,11 @@ public class ComponentMgrTest {
 		assertTrue(ask(parm("Speed", "1")).contains("<parm-error name=\"Speed\" value=\"1\" desc=\"Param type is not supported\"/>"));
 		assertTrue(ask(query("Speed")).contains("desc=\"Param query is not supported\""));
 		assertTrue(mx.processXml(doc(" version=\"5.0\"", query("Version"))).contains("desc=\"The DSD version is higher than current supported DSD 4.4\""));
-		ServiceHost.callerIs("com.other.app");
-		String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxComponentMgrCSPService.class.getName())).processXml(doc("", query("Version")));
-		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		answer = FrameworkHost.bind(ServiceHost.component(PKG, MxComponentMgrCSPService.class.getName())).processXml(doc("", query("Version")));
-		assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		for (String caller : new String[] {"com.other.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String answer = FrameworkHost.bind(ServiceHost.component(PKG, MxComponentMgrCSPService.class.getName())).processXml(doc("", query("Version")));
+			assertTrue(answer, answer.contains("desc=\"Caller is Unauthorized\""));
+		}
 	}
 
 	@Test

@@ -232,12 +232,11 @@ public class PersistMgrTest {
             assertTrue(c[1], mx.processXml(c[0]).contains("desc=\"" + c[1] + "\""));
         }
         // The CSP answers the framework alone.
-        ServiceHost.callerIs("com.example.mdm");
-        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxPersistCSPService.class.getName())).processXml(doc(addMx("Mx", "true")))
-                .contains("desc=\"Caller is Unauthorized\""));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxPersistCSPService.class.getName())).processXml(doc(addMx("Mx", "true")))
-                .contains("desc=\"Caller is Unauthorized\""));
+        for (String caller : new String[] {"com.example.mdm", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            assertTrue(FrameworkHost.bind(ServiceHost.component(PKG, MxPersistCSPService.class.getName())).processXml(doc(addMx("Mx", "true")))
+                    .contains("desc=\"Caller is Unauthorized\""));
+        }
     }
 
     @Test

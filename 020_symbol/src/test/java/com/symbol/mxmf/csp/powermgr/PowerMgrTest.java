@@ -191,12 +191,11 @@ public class PowerMgrTest {
         assertTrue(answer, answer.contains("The DSD version is higher than current supported DSD 4.2"));
 
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxPowerMgrCSPService.class.getName()));
-        ServiceHost.callerIs("com.example.other");
-        answer = csp.processXml(reset("1"));
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        answer = csp.processXml(reset("1"));
-        assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        for (String caller : new String[] {"com.example.other", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            answer = csp.processXml(reset("1"));
+            assertTrue(answer, answer.contains("Caller is Unauthorized"));
+        }
         assertFalse(users.suspended);
     }
 }

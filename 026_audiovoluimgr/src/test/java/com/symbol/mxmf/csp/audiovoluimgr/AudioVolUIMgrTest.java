@@ -138,12 +138,11 @@ public class AudioVolUIMgrTest {
         assertFalse(new File(folder, "Quiet.xml").exists());
 
         IMxFrameworkService2 csp = FrameworkHost.bind(ServiceHost.component(PKG, MxAudioVolUICSPService.class.getName()));
-        ServiceHost.callerIs("com.example.other");
-        answer = csp.processXml(profile("1", "Quiet"));
-        assertTrue(answer, answer.contains("Permission Error"));
-        ServiceHost.callerIs("com.symbol.MXMF");
-        answer = csp.processXml(profile("1", "Quiet"));
-        assertTrue(answer, answer.contains("Permission Error"));
+        for (String caller : new String[] {"com.example.other", "com.symbol.MXMF"}) {
+            ServiceHost.callerIs(caller);
+            answer = csp.processXml(profile("1", "Quiet"));
+            assertTrue(answer, answer.contains("Permission Error"));
+        }
         assertFalse(new File(folder, "Quiet.xml").exists());
     }
 

@@ -88,14 +88,12 @@ public class TouchMgrTest {
 		String newer = mx.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\" version=\"4.3\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
 		assertTrue(newer.contains("desc=\"The DSD version is higher than current supported DSD 4.2\""));
 		assertEquals("", mode());
-		ServiceHost.callerIs("com.example.app");
-		String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.touchmgr", TouchMngrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct.contains("desc=\"Caller is Unauthorized\""));
-		ServiceHost.callerIs("com.symbol.MXMF");
-		direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.touchmgr", TouchMngrCSPService.class.getName()))
-				.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
-		assertTrue(direct.contains("desc=\"Caller is Unauthorized\""));
+		for (String caller : new String[] {"com.example.app", "com.symbol.MXMF"}) {
+			ServiceHost.callerIs(caller);
+			String direct = FrameworkHost.bind(ServiceHost.component("com.symbol.mxmf.csp.touchmgr", TouchMngrCSPService.class.getName()))
+					.processXml("<wap-provisioningdoc><characteristic type=\"TouchMgr\"><parm name=\"TouchAction\" value=\"Glove and Finger\"/></characteristic></wap-provisioningdoc>");
+			assertTrue(direct.contains("desc=\"Caller is Unauthorized\""));
+		}
 		assertEquals("", mode());
 	}
 }
