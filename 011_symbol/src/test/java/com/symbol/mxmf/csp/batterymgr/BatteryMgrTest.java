@@ -144,13 +144,15 @@ public class BatteryMgrTest {
 
 	@Test
 	public void outOfRangeValuesGiveTheirParmError() throws Exception {
+		// The refused requests go first: once a value is set, the CSP's persist round trip through the framework
+		// runs beside any later request.
+		assertTrue(ask(parm(PERCENT, "101")).contains("<parm-error name=\"" + PERCENT + "\" value=\"" + PERCENT + "\" desc=\"Parm value is unsupported\"/>"));
+		assertTrue(ask(parm(USAGE, "-1")).contains("desc=\"Parm value is unsupported\""));
 		String answer = ask(parm(USAGE, "65536") + parm(PERCENT, "20"));
 		assertTrue(answer, answer.contains("<parm-error name=\"" + USAGE + "\" value=\"" + USAGE + "\" desc=\"Parm value is unsupported\"/>"));
 		assertNotEquals("65536", node("batteryusage_decommission_threshold"));
 		assertEquals("20", node("percent_decommission_threshold"));
 		assertTrue(persisted().contains(parm(USAGE, "0") + parm(PERCENT, "20")));
-		assertTrue(ask(parm(PERCENT, "101")).contains("<parm-error name=\"" + PERCENT + "\" value=\"" + PERCENT + "\" desc=\"Parm value is unsupported\"/>"));
-		assertTrue(ask(parm(USAGE, "-1")).contains("desc=\"Parm value is unsupported\""));
 	}
 
 	@Test
