@@ -333,30 +333,13 @@ public class SettingsMgrCharacteristic extends Characteristic {
 		            		return EXCEPTION;
 				        }
 		            	break;
-		            // Every outcome for this parameter returns ERROR or EXCEPTION, never SUCCESS.
-		            // This includes the case where the setting was applied successfully. Any
-		            // caller relying on the result must account for this.
 		            case 4:// Attribute name - ACCESSAPPSSECTION
 		            	if(parmValue.equalsIgnoreCase(ZERO)){
 		            		returnVal = SUCCESS;
-		            		/*
-		            		 * Parm-value 0 for ACCESSAPPSSECTION is reported as an error.
-		            		 */
-		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
-		            		String detailsStr =  "Wrong value of parm-name";
-		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
-		            		return ERROR;
 			            }else if(parmValue.equalsIgnoreCase(ONE)){
 			            	if(!mIMxAddonServiceManager.getAppSectionSettingUIStatus()){
 			            		if(mIMxAddonServiceManager.setAppSectionSettingUI(true)){
 			            			returnVal = SUCCESS;
-			            			/*
-			    		            * Even after the setting is applied, parm-value 1 is reported as an error.
-			            			 */
-			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
-				            		String detailsStr =  "Wrong value of parm-name";
-				            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
-			            			return ERROR;
 			            		}else{
 			            			XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			            			String detailsStr =  "Error in enabling App Mode UI Status";
@@ -364,24 +347,10 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			    			    	return EXCEPTION;
 			            		}
 			            	}
-			            	/*
-			    		     * Already enabled: parm-value 1 is reported as an error.
-			            	 */
-			            	XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
-				    		String detailsStr =  "Wrong value of parm-name";
-				    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
-				    		return ERROR;
 				        }else if(parmValue.equalsIgnoreCase(TWO)){
 			        		if(mIMxAddonServiceManager.getAppSectionSettingUIStatus()){
 			        			if(mIMxAddonServiceManager.setAppSectionSettingUI(false)){
 			        				returnVal = SUCCESS;
-			        				/*
-				    		         * Even after the setting is applied, parm-value 2 is reported as an error.
-			        				*/
-			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
-				    	    		String detailsStr =  "Wrong value of parm-name";
-				    	    		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
-			        				return ERROR;
 			        			}else{
 			        				XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_EXCEPTION);
 			        				String detailsStr =  "Error in disabling App Mode UI status";
@@ -389,19 +358,13 @@ public class SettingsMgrCharacteristic extends Characteristic {
 			    			    	return EXCEPTION;
 			        			}
 			        		}
-			        		/*
-		    		         * Already disabled: parm-value 2 is reported as an error.
-			        		*/
-			        		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNKNOWN);
-			        		String detailsStr =  "Wrong value of parm-name";
-			        		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
-			        		return ERROR;
 			        	}else{
 		            		XmlDoc errDoc =  XmlHelper.createCharErrorDoc(doc, "SettingsMgr", XmlDoc.ERR_UNSUPPORTED);
 		            		String detailsStr =  "Wrong value of parm";
 		            		lastError = XmlHelper.createParmErrorString(errDoc, "SettingsMgr", parmName, parmValue, detailsStr);
 		            		return EXCEPTION;
 		            	}
+		            	break;
 		            // Unreachable for names found in validParmNames unless that array grows beyond
 		            // five entries.
 		            default:
@@ -413,7 +376,7 @@ public class SettingsMgrCharacteristic extends Characteristic {
             	}
             }
         }
-		// Reached only from the paths that break out of the switch, that is cases 0 through 3.
+		// Reached only from the paths that break out of the switch, that is cases 0 through 4.
 		return returnVal;
     }
   

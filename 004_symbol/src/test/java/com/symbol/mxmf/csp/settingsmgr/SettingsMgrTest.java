@@ -90,14 +90,16 @@ public class SettingsMgrTest {
 		assertFalse(airplaneMode());
 	}
 
-	/** The code answers every AccessAppsSection value with an error, the setting applied or not. */
 	@Test
-	public void accessAppsSectionIsHidden() throws Exception {
-		assertTrue(settings("<parm name=\"AccessAppsSection\" value=\"2\"/>").contains("desc=\"Wrong value of parm-name\""));
+	public void accessAppsSectionIsHiddenAndShown() throws Exception {
+		assertEquals("<wap-provisioningdoc><characteristic type=\"SettingsMgr\" version=\"4.2\"><parm name=\"AccessAppsSection\" value=\"2\"/>"
+				+ "</characteristic></wap-provisioningdoc>", settings("<parm name=\"AccessAppsSection\" value=\"2\"/>"));
 		assertFalse(addon.appSection);
 		assertTrue(settings("<parm-query name=\"AccessAppsSection\"/>").contains("value=\"2\""));
-		assertTrue(settings("<parm name=\"AccessAppsSection\" value=\"0\"/>").contains("desc=\"Wrong value of parm-name\""));
-		assertFalse(addon.appSection);
+		assertFalse(settings("<parm name=\"AccessAppsSection\" value=\"1\"/>").contains("error"));
+		assertTrue(addon.appSection);
+		assertFalse(settings("<parm name=\"AccessAppsSection\" value=\"0\"/>").contains("error"));
+		assertTrue(addon.appSection);
 	}
 
 	/** A wrong value is noted and the next parm still runs; an unknown name or an empty value stops the request. */
