@@ -133,9 +133,9 @@ public class DataPathTest {
         set(INTENT, INTENT, "intent_output_enabled", "true", "intent_action", SCAN, "intent_delivery", "2");
         set(AdvancedFormattingPlugin.PLUGIN_ID, KEYS, AdvancedFormattingPlugin.PLUGIN_ENABLE_PARAM, "true");
         set(AdvancedFormattingPlugin.PLUGIN_ID, INTENT, AdvancedFormattingPlugin.PLUGIN_ENABLE_PARAM, "false");
-        rule(KEYS, "40", 0, 13, "EAN13", "Skip ahead=2", "Pad left with zeros=6", "Send next=4", "Send pause=10",
+        int ean = rule(KEYS, "40", 0, 13, "EAN13", "Skip ahead=2", "Pad left with zeros=6", "Send next=4", "Send pause=10",
                 "Stop padding zeros", "Send string=-", "Send remaining");
-        rule(KEYS, "9", 2, 0, null, "Crunch spaces", "Send remaining");
+        int spaces = rule(KEYS, "9", 2, 0, null, "Crunch spaces", "Send remaining");
         start();
         assertTrue(scan(imager, "4006381333931"));
         assertEquals(Arrays.asList("000638\n", "-1333931\n"), typed);
@@ -147,6 +147,14 @@ public class DataPathTest {
         assertEquals(new ArrayList<String>(), typed);
         assertTrue(scan(imager, "  9  a  "));
         assertEquals(Arrays.asList("9 a\n"), typed);
+
+        dwRulesDbAdapter rules = new dwRulesDbAdapter(app()).open();
+        rules.deleteRule(ean);
+        rules.deleteRule(spaces);
+        rules.close();
+        typed.clear();
+        assertTrue(scan(imager, "400638133393"));
+        assertEquals(Arrays.asList("400638133393\n"), typed);
     }
 
     @Test
@@ -292,9 +300,9 @@ public class DataPathTest {
     /**
      * Adds a rule to the default profile's output as the rules screens do: the string at a position, the data length,
      * the scanner's decoder (null: any input), then actions named as in the adf_actions list ("name", "name=param" or
-     * "name=param=param2").
+     * "name=param=param2"); answers its id.
      */
-    private static void rule(String output, String string, int pos, int length, String decoder, String... actions) {
+    private static int rule(String output, String string, int pos, int length, String decoder, String... actions) {
         dwRulesDbAdapter rules = new dwRulesDbAdapter(app()).open();
         dwRulesDbAdapter.ruleRow r = new dwRulesDbAdapter.ruleRow();
         r.profile_id = 1;
@@ -328,6 +336,7 @@ public class DataPathTest {
             criteria.createDecoderForCriteria(id, "plugin_input_scanner", decoder, true);
             criteria.close();
         }
+        return id;
     }
 
     private static byte[] read(Socket s) throws Exception {

@@ -830,8 +830,9 @@ public class AdvancedFormattingPlugin extends DWPlugin {
                 Cursor ruleCursor = rulesDbAdapter
                         .fetchAllRulesByProfileSortedByPriority(mProfileId,
                                 mOutPlugInId);
-                // mRules is replaced only when the query returns rows. With no rows, earlier
-                // rules, or null, are kept.
+                // mRules is replaced by the rows the query returns; with no rows it is null again,
+                // so once every rule is deleted the data passes unchanged.
+                mRules = null;
                 if (ruleCursor != null && ruleCursor.getCount() > 0) {
 
                     mRules = new ArrayList<ADFRule>();
