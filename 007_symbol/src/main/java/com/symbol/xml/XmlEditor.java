@@ -1,5 +1,7 @@
 package com.symbol.xml;
 
+import java.util.regex.Matcher;
+
 import org.w3c.dom.Node;
 
 /**
@@ -110,14 +112,14 @@ public class XmlEditor {
 		String text = null;
 		try {
 			// The two arrays must have equal lengths, otherwise the result is null. Replacements
-			// run in order, so a later pattern sees the output of earlier ones. replaceAll treats
-			// '$' and '\' in the replacement as special.
+			// run in order, so a later pattern sees the output of earlier ones. The replacement is
+			// quoted, so '$' and '\' in a value are copied literally.
 			if(document != null && tokens.length == replacements.length) {
 				text = document.toString();
 				for(int i = 0; i < tokens.length; i++) {
 					String value1 = tokens[i];
 					String value2 = replacements[i];
-					text = text.replaceAll(XmlDocument.tokenPattern(value1), XmlDocument.valueTag(value1, value2));
+					text = text.replaceAll(XmlDocument.tokenPattern(value1), Matcher.quoteReplacement(XmlDocument.valueTag(value1, value2)));
 				}
 			}
 		} catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.symbol.xmlutil;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -233,10 +234,10 @@ public class XmlEditor {
 					String value = values[i];
 					String oPen = XmlDocument.getTokenPattern(token);
 					String clOse = XmlDocument.getTokenReplacement(token,value);
-					// The pattern is treated as a regular expression and the replacement follows
-					// replaceAll's rules for $ and backslash, with each pass running on the output
-					// of the previous one, so earlier values can be matched by later tokens.
-					doc = doc.replaceAll(oPen, clOse);
+					// The pattern is treated as a regular expression and the replacement is quoted,
+					// so a $ or backslash in a value is copied literally; each pass runs on the
+					// output of the previous one, so earlier values can be matched by later tokens.
+					doc = doc.replaceAll(oPen, Matcher.quoteReplacement(clOse));
 				}
 				ret = doc;
 			}

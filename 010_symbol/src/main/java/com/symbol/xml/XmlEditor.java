@@ -1,6 +1,7 @@
 package com.symbol.xml;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -158,7 +159,7 @@ public class XmlEditor{
 					// null.
 					String documentToStr=document.toString();
 					for (int i=0;i<oldValues.length;i++){
-						documentToStr=documentToStr.replaceAll(XmlDocument.parmPattern(oldValues[i]),XmlDocument.parmElement(oldValues[i],newValues[i]));
+						documentToStr=documentToStr.replaceAll(XmlDocument.parmPattern(oldValues[i]),Matcher.quoteReplacement(XmlDocument.parmElement(oldValues[i],newValues[i])));
 					}
 					return documentToStr;
 				}

@@ -1,6 +1,7 @@
 package com.symbol.xmlutil;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -196,7 +197,7 @@ public class XmlEditor
 		  {
 			  String result = document.toString();
 			  for (int i = 0; i < search.length; i++)
-				  result = result.replaceAll(XmlDocument.tokenPattern(search[i]), XmlDocument.tokenReplacement(search[i], replace[i]));
+				  result = result.replaceAll(XmlDocument.tokenPattern(search[i]), Matcher.quoteReplacement(XmlDocument.tokenReplacement(search[i], replace[i])));
 			  rendered = result;
 		  }
 	  }

@@ -1,6 +1,7 @@
 package com.symbol.xmlutil;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -193,7 +194,7 @@ public class XmlEditor {
                 // Tokens are applied in array order, and each pass runs on the previous result. A
                 // replacement value that contains a later token gets replaced again. Example:
                 // "%A%" becomes "%B%", and a later "%B%" becomes "3437".
-                String newString = result.replaceAll(XmlDocument.tokenPattern(replacements[i]), XmlDocument.tokenReplacement(replacements[i], replacements_data[i]));
+                String newString = result.replaceAll(XmlDocument.tokenPattern(replacements[i]), Matcher.quoteReplacement(XmlDocument.tokenReplacement(replacements[i], replacements_data[i])));
                 result = newString;
                 i++;
         	}
