@@ -387,6 +387,7 @@ public class MifareDesfire {
 			// Not fatal
 		}
 
+		boolean tagConnected = false;
 		try {
 			// A tag that is already connected is treated as a connect failure rather than being
 			// reused.
@@ -396,6 +397,7 @@ public class MifareDesfire {
 				throwException(status, tagRsponse, functionName);
 			}
 			mIsoDep.connect();
+			tagConnected = true;
 			Log.i(LOG, "MifareDesfire-connect successfull");
 		} catch (IOException e) {
 
@@ -403,6 +405,15 @@ public class MifareDesfire {
 			byte[] tagRsponse = new byte[1];
 			tagRsponse[0] = (byte) ErroCode.CONNECT_FAILED.code;
 			throwException(status, tagRsponse, functionName);
+		} finally {
+			// A tag that does not connect leaves no SAM session open: the SAM is closed again.
+			if (!tagConnected) {
+				try {
+					mSam.close();
+				} catch (SmartcardException e) {
+					Log.e(LOG, "SAM close failed");
+				}
+			}
 		}
 		{
 			// The connected flag is set only after both the SAM and the tag are open, and every
@@ -1669,7 +1680,7 @@ public class MifareDesfire {
         fileSet.fileType = tagResponse[1];
         Log.d(LOG, "getFileSettings()....fileType = " + fileSet.fileType);
 
-        if (fileSet.fileType == FILE_TYPE_STANDARD_DATA_FILE) {
+        if (fileSet.fileType == FILE_TYPE_STANDARD_DATA_FILE || fileSet.fileType == FILE_TYPE_BACKUP_DATA_FILE) {
             fileSet.commSettings = tagResponse[2];
             byte bAccessRights = tagResponse[3];
             // The low nibble holds changeAccessRights and the high nibble, shifted down, holds
@@ -2064,13 +2075,13 @@ public class MifareDesfire {
                     throwException(exceptionCode, errorCode, functionName);
                 }
 
-                // The four limit bytes are copied in the order intIntoByteArray returns them,
-                // without the reversal used for the 3-byte sizes.
+                // intIntoByteArray returns the most significant byte first; the four limit bytes
+                // go to the card reversed, least significant first, as getFileSettings reads them.
                 byte[] lowerLimitBytes = mUtils.intIntoByteArray(lowerLimit, 4);
-                commandTobesent[5] = lowerLimitBytes[0];
-                commandTobesent[6] = lowerLimitBytes[1];
-                commandTobesent[7] = lowerLimitBytes[2];
-                commandTobesent[8] = lowerLimitBytes[3];
+                commandTobesent[5] = lowerLimitBytes[3];
+                commandTobesent[6] = lowerLimitBytes[2];
+                commandTobesent[7] = lowerLimitBytes[1];
+                commandTobesent[8] = lowerLimitBytes[0];
 
                 // The upper limit also has to cover the initial value. For example, lower 0, upper
                 // 100, value 150 is rejected here.
@@ -2084,10 +2095,10 @@ public class MifareDesfire {
                 }
 
                 byte upperLimitBytes[] = mUtils.intIntoByteArray(upperLimit, 4);
-                commandTobesent[9] = upperLimitBytes[0];
-                commandTobesent[10] = upperLimitBytes[1];
-                commandTobesent[11] = upperLimitBytes[2];
-                commandTobesent[12] = upperLimitBytes[3];
+                commandTobesent[9] = upperLimitBytes[3];
+                commandTobesent[10] = upperLimitBytes[2];
+                commandTobesent[11] = upperLimitBytes[1];
+                commandTobesent[12] = upperLimitBytes[0];
 
                 if ((initval < lowerLimit) || (initval > upperLimit)) {
                     byte[] errorCode = new byte[1];
@@ -2099,10 +2110,10 @@ public class MifareDesfire {
                 }
 
                 byte initvalue[] = mUtils.intIntoByteArray(initval, 4);
-                commandTobesent[13] = initvalue[0];
-                commandTobesent[14] = initvalue[1];
-                commandTobesent[15] = initvalue[2];
-                commandTobesent[16] = initvalue[3];
+                commandTobesent[13] = initvalue[3];
+                commandTobesent[14] = initvalue[2];
+                commandTobesent[15] = initvalue[1];
+                commandTobesent[16] = initvalue[0];
 
                 // In the flag byte, bit 1 is free GetValue and bit 0 is limited credit. Both true
                 // gives 0x03, free GetValue only gives 0x02, and limited credit only gives 0x01.
@@ -2149,9 +2160,8 @@ public class MifareDesfire {
                 }
 
                 // The frame is 11 bytes: command, file ID, comm settings, access rights (2),
-                // record size (3), record count (3). Each 3-byte field takes only the low byte
-                // from the settings. For example, recordSize 32 becomes 20 00 00, so values above
-                // 255 lose their upper bits.
+                // record size (3), record count (3), each 3-byte field least significant byte
+                // first. For example, recordSize 288 becomes 20 01 00.
                 commandTobesent = new byte[11];
                 commandTobesent[0] = command;
                 commandTobesent[1] = fileID;
@@ -2173,11 +2183,11 @@ public class MifareDesfire {
                 commandTobesent[4] = byteReaWrite;
 
                 commandTobesent[5] = (byte) fileSettings.typeSpecificSettings.recordfilesettings.recordSize;
-                commandTobesent[6] = (byte) 0x00;
-                commandTobesent[7] = (byte) 0x00;
+                commandTobesent[6] = (byte) (fileSettings.typeSpecificSettings.recordfilesettings.recordSize >>> 8);
+                commandTobesent[7] = (byte) (fileSettings.typeSpecificSettings.recordfilesettings.recordSize >>> 16);
                 commandTobesent[8] = (byte) fileSettings.typeSpecificSettings.recordfilesettings.maxNumOfRecords;
-                commandTobesent[9] = (byte) 0x00;
-                commandTobesent[10] = (byte) 0x00;
+                commandTobesent[9] = (byte) (fileSettings.typeSpecificSettings.recordfilesettings.maxNumOfRecords >>> 8);
+                commandTobesent[10] = (byte) (fileSettings.typeSpecificSettings.recordfilesettings.maxNumOfRecords >>> 16);
 
                 Log.d(LOG, "createFile() APDU sent: " + mUtils.getHex(commandTobesent));
                 try {
@@ -2633,18 +2643,18 @@ public class MifareDesfire {
             Log.e(LOG, "inside changeFileSettings().... Tag lost");
             throw new MifareDesfireException("06", "Tag lost");
         }
-        // One extra byte at the front holds the file number; unlike changeMasterKeySettings, the
-        // SAM answer is copied whole, status word included.
-        byte [] encriptedData = new byte[encriptedSettings.length + 1];
-        // A SAM answer shorter than two bytes makes these indexes negative and throws
-        // ArrayIndexOutOfBoundsException.
+        // One extra byte at the front holds the file number; the SAM answer follows without its
+        // status word, as in changeMasterKeySettings.
+        byte [] encriptedData = new byte[encriptedSettings.length - 1];
+        // A SAM answer shorter than two bytes makes the size above or these indexes negative and
+        // throws.
         byte status_byte1 = encriptedSettings[encriptedSettings.length-2];
         byte status_byte2 = encriptedSettings[encriptedSettings.length-1];
         // the SAM answer ends with status word 90 00 on success
         if(status_byte1 == STATUS_BYTE_OK_FROM_SAM && status_byte2 == (byte) 0x00 )
         {
             encriptedData[0] = fileID;
-            for (int i=0; i< encriptedSettings.length; i++) {
+            for (int i=0; i< encriptedSettings.length-2; i++) {
                 encriptedData[i+1] = encriptedSettings[i];
             }
 
@@ -2863,8 +2873,7 @@ public class MifareDesfire {
         }
     }
     /**
-     * cardKeyNum and keyDiverseParams are not read; the key number byte sent to the tag is always
-     * 0x01.
+     * keyDiverseParams is not read; the key number byte sent to the tag is cardKeyNum.
      */
     private void changeAppKey(byte cardKeyNum, SamKey oldSamKey, SamKey newSamKey, SamDiverseParams keyDiverseParams) throws MifareDesfireException {
         Log.d(LOG, "changeAppKey() <------");
@@ -2888,7 +2897,7 @@ public class MifareDesfire {
         System.arraycopy(responsefromSam, 0, datafromSam, 0, datafromSam.length);
 
         byte[] data = new byte[datafromSam.length+1];
-        data[0] = (byte)(0x01);
+        data[0] = cardKeyNum;
         System.arraycopy(datafromSam, 0, data, 1, datafromSam.length);
 
         byte[] commandToBeSent = formCommand(tagCommand, data);
@@ -3225,8 +3234,8 @@ public class MifareDesfire {
             if(tagResponse.length >= 59) {     // 60 (Tgcl Buffer) - 1(status byte)
                 tagResponseIndex = 59;
                 // Sends the bare continuation command 0xAF until the status is no longer the
-                // additional-frame code. In this branch, a non-OK status in a later frame is not
-                // checked before its data is copied.
+                // additional-frame code. A later frame with an error status throws, as in the
+                // branch below.
                 while (status == CommandCode.ADDITIONAL_FRAME.code) {
                     tagCommand[0] = (byte) CommandCode.ADDITIONAL_FRAME.code;
                     try {
@@ -3236,6 +3245,9 @@ public class MifareDesfire {
                         throw new MifareDesfireException("06", "Tag lost");
                     }
                     status = responseStatus(tagResponse);
+                    if (status != ErroCode.OPERATION_Ok.code && status != CommandCode.ADDITIONAL_FRAME.code) {
+                        throwException(status, tagResponse, functionName);
+                    }
                     copyTagData(tagResponse, finalData, tagResponseIndex);
                     tagResponseIndex += tagResponse.length - 1;
                 }
@@ -4211,6 +4223,8 @@ public class MifareDesfire {
                     // Advancing by a fixed 224 assumes each intermediate SAM response carries
                     // exactly 224 bytes before its status word.
                     encriptedLength = encriptedLength + 224;
+                } else {
+                    throw new MifareDesfireException("07", "Error from SAM");
                 }
             }
             // encritedData is created before the loop, so it is never null at this point.
@@ -4716,6 +4730,10 @@ public class MifareDesfire {
                         // size used for every chunk that is not the last.
                         encriptedLength = encriptedLength + 224;
                         continue;
+                    }
+                    else
+                    {
+                        throw new MifareDesfireException("07", "Error from SAM");
                     }
 
                 }

@@ -33,12 +33,19 @@ public class MifareDesfireTest {
     private DesfireCard card;
     private DesfireCard.App app;
     private MifareDesfire desfire;
+    /** Whether the card's EEPROM fails while it sends the further frames of an answer. */
+    private boolean eepromFails;
 
     @Before
     public void setUp() throws Exception {
         sam = CardSam.install(sys.getRoot());
         sam.putKey(5, SCService.KEY_2KTDES_DESFIRE4, KEY);
-        card = new DesfireCard(new byte[] {4, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66});
+        card = new DesfireCard(new byte[] {4, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66}) {
+            @Override
+            public byte[] answer(byte[] c) {
+                return eepromFails && (c[0] & 0xFF) == MORE ? new byte[] {(byte) 0xEE} : super.answer(c);
+            }
+        };
         app = card.addApp(1, 2, 3, 2);
         app.keys[1] = KEY;
         app.keyVersions[1] = 7;
@@ -118,8 +125,10 @@ public class MifareDesfireTest {
         records.comm = 3;
         app.files.put(6, records);
         desfire.selectApplication(0x010203);
-        desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(5), null);
         byte[] data = "a text longer than a frame and than a SAM part goes enciphered to the card and comes back deciphered. ".repeat(3).getBytes();
+        assertError("Error from SAM", () -> { desfire.writeDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data); return null; });
+        assertError("Error from SAM", () -> { desfire.writeRecord((byte) 6, FileCommSettingsType.COMM_ENCIPHERED, 0, 20, Arrays.copyOf(data, 20)); return null; });
+        desfire.authenticate(MifareDesfire.AuthenticateType.AUTH_NATIVE, 1, samKey(5), null);
         desfire.writeDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data);
         assertArrayEquals(data, Arrays.copyOfRange(file.data, 8, 8 + data.length));
         assertArrayEquals(data, desfire.readDataFile((byte) 5, FileCommSettingsType.COMM_ENCIPHERED, 8, data.length));
@@ -148,6 +157,10 @@ public class MifareDesfireTest {
         assertEquals(80, desfire.getFileSettings((byte) 1).typeSpecificSettings.dataFileSettings);
         assertEquals(1000, desfire.getFileSettings((byte) 2).typeSpecificSettings.valueFileSettings.upperLimit);
         assertEquals(3, desfire.getFileSettings((byte) 3).typeSpecificSettings.recordfilesettings.maxNumOfRecords);
+        DesfireCard.File backup = DesfireCard.dataFile(0xEEEE, new byte[32]);
+        backup.type = 1;
+        app.files.put(5, backup);
+        assertEquals(32, desfire.getFileSettings((byte) 5).typeSpecificSettings.dataFileSettings);
         assertError("File not found", () -> desfire.getFileSettings((byte) 9));
         for (int fid = 2; fid < 32; fid++) {
             app.files.putIfAbsent(fid, DesfireCard.dataFile(0xEEEE, new byte[1]));
@@ -195,5 +208,13 @@ public class MifareDesfireTest {
         desfire.clearRecord((byte) 3);
         desfire.commitTransaction();
         assertError("Boundary error", () -> desfire.readRecord((byte) 3, PLAIN, 0, 1));
+
+        app.files.put(6, DesfireCard.recordFile(false, 0xEEEE, 20, 4));
+        for (int i = 0; i < 4; i++) {
+            desfire.writeRecord((byte) 6, PLAIN, 0, 20, new byte[20]);
+            desfire.commitTransaction();
+        }
+        eepromFails = true;
+        assertError("EEPROM error", () -> desfire.readRecord((byte) 6, PLAIN, 0, 4));
     }
 }
